@@ -1,0 +1,11 @@
+package com.belnonex.hidrive.activity.filebrowser.done_button_strategy;
+
+import java.util.List;
+
+/**
+ * Checks whether the selected source paths may be dropped into the current directory.
+ */
+public interface DoneButtonAvailabilityStrategy {
+
+    DoneButtonAvailabilityResult enabled(List<String> files, String currentPath);
+}

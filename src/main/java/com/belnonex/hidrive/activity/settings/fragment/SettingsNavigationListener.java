@@ -1,0 +1,5 @@
+package com.belnonex.hidrive.activity.settings.fragment;
+
+public interface SettingsNavigationListener {
+    void onSettingsScreenOpen(BaseSettingsFragment fragment);
+}

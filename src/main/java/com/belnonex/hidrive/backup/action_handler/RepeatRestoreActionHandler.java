@@ -1,0 +1,116 @@
+package com.belnonex.hidrive.backup.action_handler;
+
+import android.app.Notification;
+import android.content.Context;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.backup.action_handler.model.RepeatBackupModel;
+import com.belnonex.hidrive.core.annotations.availability.MobileInternet;
+import com.belnonex.hidrive.core.annotations.availability.Wifi;
+import com.belnonex.hidrive.core.message.MessageBuilderFactory;
+import com.belnonex.hidrive.core.notification.DisplayNotificationActionFactory;
+import com.belnonex.hidrive.core.utils.availability.Availability;
+import com.belnonex.hidrive.dialogs.wrappers.SingleMessageDialogWrapper;
+import com.belnonex.hidrive.message.BottomToastMessage;
+import com.belnonex.hidrive.utils.notifications.BackupNotificationFactory;
+import com.belnonex.hidrive.utils.notifications.BackupNotificationObserver;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import javax.inject.Inject;
+
+import roboguice.RoboGuice;
+
+/**
+ * Repeats a regular restore. With Wi-Fi it runs immediately; with only mobile data it posts an
+ * approval notification; offline it shows a message.
+ */
+public class RepeatRestoreActionHandler extends BackupActionHandlerWithInternetCheck {
+
+    @Inject
+    @BottomToastMessage
+    private MessageBuilderFactory messageBuilderFactory;
+    @Inject
+    private DisplayNotificationActionFactory displayNotificationActionFactory;
+    @Inject
+    @Wifi
+    private Availability wifiAvailability;
+    @Inject
+    @MobileInternet
+    private Availability mobileInternetAvailability;
+    @Inject
+    private RepeatBackupModel repeatBackupModel;
+
+    private SingleMessageDialogWrapper singleMessageDialogWrapper;
+
+    public RepeatRestoreActionHandler(Context context) {
+        super(context);
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
+    }
+
+    @Override
+    public boolean handle(String action) {
+        if (action.equals(getAction())) {
+            if (!isInternetAvailable()) {
+                showMessage(R.string.err_no_internet);
+            } else if (onlyMobileInternetAvailable()) {
+                // With only mobile data the restore is not started here; the restore approval
+                // notification is posted instead.
+                Notification notification = BackupNotificationFactory.INSTANCE.createApproveRestoreNotificationWithoutWifi(context);
+                displayNotificationActionFactory.create(context, notification,
+                        BackupNotificationObserver.BACKUP_INSISTENCE_NOTIFICATION_ID).execute();
+            } else {
+                handleAction();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void showMessage(int text) {
+        messageBuilderFactory.create()
+                .setText(text)
+                .build(context)
+                .show();
+    }
+
+    private boolean onlyMobileInternetAvailable() {
+        return !wifiAvailability.available() && mobileInternetAvailability.available();
+    }
+
+    private boolean isInternetAvailable() {
+        // Either Wi-Fi or mobile data counts. The base class's @Network check is bypassed because
+        // handle is overridden.
+        return wifiAvailability.available() || mobileInternetAvailability.available();
+    }
+
+    private void displayBackupPackageIsPreparingNotification() {
+        displayNotificationActionFactory.create(context,
+                BackupNotificationFactory.INSTANCE.createPreviewProcessingNotification(context),
+                BackupNotificationObserver.BACKUP_INSISTENCE_NOTIFICATION_ID)
+                .execute();
+    }
+
+    @Override
+    public void handleAction() {
+        displayBackupPackageIsPreparingNotification();
+        // The restore is started through the same repeatBackup call as a backup. The preparing
+        // notification is posted before it.
+        repeatBackupModel.repeatBackup();
+        // Only a failed repeat posts the restore failure notification, using the same id as the
+        // preparing one. Each call adds a new subscription.
+        repeatBackupModel.getState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
+            if (!state.getBackupSuccessfullyRepeated()) {
+                displayNotificationActionFactory.create(context,
+                        BackupNotificationFactory.INSTANCE.createFailNotificationForRegularRestore(context, context.getString(R.string.restore_was_failed),
+                                context.getString(R.string.try_again)), BackupNotificationObserver.BACKUP_INSISTENCE_NOTIFICATION_ID)
+                        .execute();
+            }
+        });    }
+
+    @Override
+    public String getAction() {
+        return "REGULAR_REPEAT_RESTORE_ACTION";
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.belnonex.hidrive.bll.files_loader;
+
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.belnonex.hidrive.core.dal.decor.IFileInfoDecorator;
+import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
+import com.belnonex.hidrive.core.optional.Optional;
+import com.belnonex.hidrive.core.utils.availability.Availability;
+
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Loads a directory listing from the delegate when it may, and otherwise falls back to the cached
+ * copy.
+ */
+public class CachedFilesLoader implements FilesLoader {
+
+    private final FilesLoader delegate;
+    private final Availability networkAvailability;
+    private final IFileInfoDecorator fileInfoDecorator;
+    private final ICachedRemoteFileMgr cachedRemoteFileMgr;
+
+    public CachedFilesLoader(FilesLoader delegate, Availability networkAvailability,
+                             ICachedRemoteFileMgr cachedRemoteFileMgr, IFileInfoDecorator fileInfoDecorator) {
+        this.delegate = delegate;
+        this.networkAvailability = networkAvailability;
+        this.cachedRemoteFileMgr = cachedRemoteFileMgr;
+        this.fileInfoDecorator = fileInfoDecorator;
+    }
+
+    @Override
+    public Single<List<FileInfo>> load(final String path) {
+        // An empty cache stream becomes an absent Optional through single's default. More than one
+        // emission ends in an error instead.
+        return RxJavaInterop.toV2Observable(cachedRemoteFileMgr.getDirFromCacheObservable(path))
+                .single(Optional.absent())
+                .flatMap(new Function<Optional<RemoteFileInfo>, Single<List<FileInfo>>>() {
+                    @Override
+                    public Single<List<FileInfo>> apply(Optional<RemoteFileInfo> remoteFileInfo) {
+                        // The delegate is used only when the network is available and the folder
+                        // is not encrypted. Otherwise the cached children are returned, or an
+                        // empty list when nothing is cached.
+                        if (networkAvailability.available() && !fileInfoDecorator.isEncryptedFolder(remoteFileInfo.get())) {
+                            return delegate.load(path);
+                        } else {
+                            return Single.just(
+                                    remoteFileInfo.isPresent() ? remoteFileInfo.get().getChilds()
+                                            : Collections.emptyList());
+                        }
+                    }
+                });
+    }
+
+}

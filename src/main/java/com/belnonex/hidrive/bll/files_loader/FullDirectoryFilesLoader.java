@@ -1,0 +1,35 @@
+package com.belnonex.hidrive.bll.files_loader;
+
+import com.google.inject.Inject;
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+
+import io.reactivex.Single;
+
+import java.util.Collections;
+import java.util.List;
+
+public class FullDirectoryFilesLoader implements FilesLoader {
+
+    private final ApiClientWrapper apiClientWrapper;
+
+    @Inject
+    public FullDirectoryFilesLoader(@Default ApiClientWrapper apiClientWrapper) {
+        this.apiClientWrapper = apiClientWrapper;
+    }
+
+    @Override
+    public Single<List<FileInfo>> load(String dirPath) {
+        // Any failure yields an empty list, including a failed cast or a result count other than
+        // one. Callers cannot tell a failure from an empty folder.
+        return new GetDirectoryGatewayFactoryImpl(apiClientWrapper)
+                .create(dirPath, true)
+                .execute()
+                .map(it -> ((RemoteFileInfo) it.getResult()).getChilds())
+                .singleOrError()
+                .onErrorReturnItem(Collections.emptyList());
+    }
+}

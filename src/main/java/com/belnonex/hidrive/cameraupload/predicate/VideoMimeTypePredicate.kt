@@ -1,0 +1,13 @@
+package com.belnonex.hidrive.cameraupload.predicate
+
+import com.belnonex.hidrive.cameraupload.base.document_file.DocumentFileContract
+
+class VideoMimeTypePredicate : MimeTypePredicate {
+
+    /**
+     * A null file or null type is false. Prefix match, so any "video/..." subtype passes.
+     */
+    override fun satisfied(value: DocumentFileContract?): Boolean {
+        return value?.type?.startsWith("video/") ?: false
+    }
+}

@@ -1,0 +1,17 @@
+package com.belnonex.hidrive.chromecast.provider;
+
+import android.graphics.Bitmap;
+
+import com.belnonex.hidrive.chromecast.MediaProviderFactory;
+import com.belnonex.hidrive.player.TitleFactory;
+
+/**
+ * Builds a VideoProvider. The base URL is used unchanged as the cast content URL.
+ */
+public class VideoProviderFactory implements MediaProviderFactory {
+
+    @Override
+    public MediaProvider createProvider(String baseUrl, TitleFactory titleFactory, Bitmap previewBitmap) {
+        return new VideoProvider(baseUrl, titleFactory, previewBitmap);
+    }
+}

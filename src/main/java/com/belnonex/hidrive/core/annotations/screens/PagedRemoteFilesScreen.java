@@ -1,0 +1,17 @@
+package com.belnonex.hidrive.core.annotations.screens;
+
+import com.google.inject.BindingAnnotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Qualifier usable on fields and parameters, so constructors may request this binding.
+ */
+@BindingAnnotation
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PagedRemoteFilesScreen {
+}

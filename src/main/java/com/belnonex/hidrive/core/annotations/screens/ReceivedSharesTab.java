@@ -1,0 +1,17 @@
+package com.belnonex.hidrive.core.annotations.screens;
+
+import com.google.inject.BindingAnnotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Guice qualifier limited to field injection points.
+ */
+@BindingAnnotation
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ReceivedSharesTab {
+}

@@ -1,0 +1,34 @@
+package com.belnonex.hidrive.core.api.bll.features
+
+import com.belnonex.hidrive.api.bll.features.FeaturesResponse
+import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTransformer
+import com.belnonex.hidrive.api.response.normalization.NormalizationStrategy
+import com.belnonex.hidrive.api.response.normalization.NormalizationStrategyImpl
+import com.belnonex.hidrive.core.api.dal.Features
+
+class FeaturesResponseTransformer(
+    private val normalizationStrategy: NormalizationStrategy = NormalizationStrategyImpl()
+) : ResponseTransformer<FeaturesResponse, Features> {
+
+    /**
+     * Every field goes through the normalization strategy before it is read.
+     */
+    override fun transform(response: FeaturesResponse): Features = with(normalizationStrategy) {
+        Features(
+            sharelinkPassword = normalize(response.sharelink_password),
+            sharelinkTtl = normalize(response.sharelink_ttl),
+            sharelinkDownloads = normalize(response.sharelink_downloads),
+            backup = normalize(response.backup),
+            encryption = normalize(response.encryption),
+            isPremiumAccount = normalize(response.nag).contains(PREMIUM_ACCOUNT_KEY, ignoreCase = true)
+        )
+    }
+
+    companion object {
+        /**
+         * An upper- or lower-case 'P' anywhere in the normalized nag value marks a premium
+         * account.
+         */
+        private const val PREMIUM_ACCOUNT_KEY = 'P'
+    }
+}

@@ -1,0 +1,9 @@
+package com.belnonex.hidrive.core.api.dal
+
+/**
+ * This is a data class, so equals and copy() cover both lists.
+ */
+data class DeleteFs(
+    val done: List<RemoteFileInfo>,
+    val failedException: List<FSDeleteFail>
+)

@@ -1,0 +1,16 @@
+package com.belnonex.hidrive.core.api.dal
+
+import com.belnonex.hidrive.core.api.dal.interfaces.IQuota
+
+/**
+ * used and available are returned as given; neither is computed from quota.
+ */
+data class Quota(override val name: String,
+                  override val quota: Long,
+                  val used: Long,
+                  val available: Long,
+                  val usedBySnapshots: Long) : IQuota {
+    override fun getUsedSpace(): Long = used
+    override fun getAvailableSpace(): Long = available
+
+}

@@ -1,0 +1,11 @@
+package com.belnonex.hidrive.core.api.oath.gateway
+
+import com.belnonex.hidrive.api.oauth.gateway.GetAccessTokenGateway
+import com.belnonex.hidrive.core.api.dal.TokenEntity
+
+/**
+ * Lets callers pick which query-params builder the token request uses.
+ */
+interface GetAccessTokenGatewayFactory {
+    fun create(): GetAccessTokenGateway<TokenEntity>
+}

@@ -1,0 +1,11 @@
+package com.belnonex.hidrive.core.backup;
+
+import rx.Single;
+
+/**
+ * Emits the remote folder path used for backups.
+ */
+public interface BackupPathProvider {
+
+    Single<String> getBackupDirPath();
+}

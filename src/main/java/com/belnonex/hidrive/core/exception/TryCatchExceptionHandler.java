@@ -1,0 +1,20 @@
+package com.belnonex.hidrive.core.exception;
+
+import com.belnonex.hidrive.core.interfaces.actions.Action;
+
+public abstract class TryCatchExceptionHandler {
+
+    protected abstract void handleException(Exception e);
+
+    /**
+     * Any Exception from the action goes to handleException; Errors still propagate.
+     */
+    public final void handle(Action action){
+        try {
+            action.execute();
+        } catch (Exception e) {
+            handleException(e);
+        }
+    }
+
+}

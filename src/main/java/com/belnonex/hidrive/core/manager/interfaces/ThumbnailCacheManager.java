@@ -1,0 +1,20 @@
+package com.belnonex.hidrive.core.manager.interfaces;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+/**
+ * Thumbnails are keyed by entity and size; load and check with matching dimensions.
+ */
+public interface ThumbnailCacheManager <Entity> {
+    Bitmap loadThumbnail(Entity file, int thumbWidth, int thumbHeight);
+
+    void cacheThumbnail(Entity file, Bitmap thumbnail, int thumbWidth, int thumbHeight);
+
+    boolean hasThumbnail(Entity file, int thumbWidth, int thumbHeight);
+
+    File getThumbnailFile(Entity file, int width, int height);
+
+    void removeThumbnail(Entity file);
+}

@@ -1,0 +1,13 @@
+package com.belnonex.hidrive.core.predicate.hidrivesdk
+
+import com.belnonex.hidrive.api.connection.gateway.exceptions.ApiException
+import com.belnonex.hidrive.api.connection.gateway.exceptions.ErrorCode
+import com.belnonex.hidrive.core.interfaces.predicate.Predicate
+
+class ConflictApiExceptionPredicate : Predicate<Throwable> {
+    /**
+     * Non-ApiException throwables never match; only the CONFLICT error code counts.
+     */
+    override fun satisfied(error: Throwable): Boolean =
+        error is ApiException && error.errorCode == ErrorCode.CONFLICT
+}

@@ -1,0 +1,14 @@
+package com.belnonex.hidrive.core.predicate.hidrivesdk
+
+import com.belnonex.hidrive.api.connection.gateway.exceptions.ApiException
+import com.belnonex.hidrive.api.connection.gateway.exceptions.ErrorCode
+import com.belnonex.hidrive.core.interfaces.predicate.Predicate
+
+class ForbiddenApiExceptionPredicate : Predicate<Throwable> {
+
+    /**
+     * False for any throwable that is not an ApiException with FORBIDDEN.
+     */
+    override fun satisfied(error: Throwable): Boolean =
+        error is ApiException && error.errorCode == ErrorCode.FORBIDDEN
+}

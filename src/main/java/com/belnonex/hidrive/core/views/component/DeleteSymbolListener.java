@@ -1,0 +1,5 @@
+package com.belnonex.hidrive.core.views.component;
+
+public interface DeleteSymbolListener{
+    void  onDeleteClicked();
+}

@@ -1,0 +1,10 @@
+package com.belnonex.hidrive.dialogs.stylized.selection;
+
+/**
+ * Text range to select. The indexes are only meaningful when hasSelection is true.
+ */
+public interface SelectionBundle {
+    int getStartIndex();
+    int getEndIndex();
+    boolean hasSelection();
+}

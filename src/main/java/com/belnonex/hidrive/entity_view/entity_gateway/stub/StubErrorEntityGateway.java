@@ -1,0 +1,20 @@
+package com.belnonex.hidrive.entity_view.entity_gateway.stub;
+
+import com.sellalin.zuzik.itemsview.gateway.Gateway;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * Each subscription gets only an error and never emits a list.
+ */
+class StubErrorEntityGateway implements Gateway<List<FileInfo>> {
+
+    @Override
+    public Observable<List<FileInfo>> execute() {
+        return Observable.error(new RuntimeException("StubErrorEntityGateway error"));
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.belnonex.hidrive.repository
+
+import androidx.paging.DataSource
+
+import com.belnonex.hidrive.db.dal.RemoteFileDBInfo
+
+interface FavoritesFileInfoRepository {
+
+    /**
+     * Int-keyed paging factory of RemoteFileDBInfo rows for a paged favorites list.
+     */
+    fun getEntitiesFactory(): DataSource.Factory<Int, RemoteFileDBInfo>
+}

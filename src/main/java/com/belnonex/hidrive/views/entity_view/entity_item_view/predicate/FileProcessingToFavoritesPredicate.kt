@@ -1,0 +1,20 @@
+package com.belnonex.hidrive.views.entity_view.entity_item_view.predicate
+
+import com.belnonex.hidrive.core.api.dal.FileInfo
+import com.belnonex.hidrive.core.api.dal.interfaces.IGalleryInfo
+import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate
+import com.belnonex.hidrive.core.manager.interfaces.IFavoritesController
+
+import io.reactivex.Single
+
+class FileProcessingToFavoritesPredicate(
+        private val favoritesController: IFavoritesController
+) : RxPredicate<FileInfo> {
+    /**
+     * True only while the file is in favorites but not yet loaded, i.e. still being processed.
+     */
+    override fun satisfied(value: FileInfo): Single<Boolean> =
+            favoritesController.isInFavoritesSingle(value as IGalleryInfo).flatMap {
+                Single.just(it && !favoritesController.isFileLoaded(value))
+            }
+}

@@ -1,0 +1,8 @@
+package com.belnonex.hidrive.views.entity_view.screen.favorite
+
+import com.belnonex.hidrive.core.views.filemanager.entity_view.IFilesViewModel
+
+/**
+ * Adds nothing to IFilesViewModel; T is unused and only gives this screen its own type.
+ */
+interface ILocalFilesViewModel<in T> : IFilesViewModel

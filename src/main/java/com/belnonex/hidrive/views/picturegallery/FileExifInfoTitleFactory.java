@@ -1,0 +1,35 @@
+package com.belnonex.hidrive.views.picturegallery;
+
+import android.content.Context;
+
+import com.belnonex.hidrive.core.utils.FileUtils;
+import com.belnonex.hidrive.provider.HidrivePathProvider;
+import com.belnonex.hidrive.utils.HiDriveSpecificStringUtils;
+
+import java.io.File;
+
+/**
+ * The title is the root-folder form of the path with the file name removed.
+ */
+public class FileExifInfoTitleFactory implements ExifInfoTitleFactory {
+
+	private HidrivePathProvider hidrivePathProvider;
+
+	public FileExifInfoTitleFactory(HidrivePathProvider hidrivePathProvider) {
+		this.hidrivePathProvider = hidrivePathProvider;
+	}
+
+	@Override
+	public String create(Context context, String path) {
+		return removeFileNameFromPath(HiDriveSpecificStringUtils.getRootFolderNameForPath(context, path, hidrivePathProvider));
+	}
+
+	/**
+	 * String.replace removes every occurrence of "/" plus the name. For example, "/Photos/a.jpg"
+	 * becomes "/Photos".
+	 */
+	private String removeFileNameFromPath(String parentFileInfoPath) {
+		String fileName = File.separator + FileUtils.extractFileName(parentFileInfoPath);
+		return parentFileInfoPath.replace(fileName, "");
+	}
+}

@@ -1,0 +1,17 @@
+package com.belnonex.hidrive.views.progress_bar_type;
+
+/**
+ * Kinds of running operation; DEFAULT covers anything without a dedicated message.
+ */
+public enum ProgressBarType {
+    COPY,
+    DELETE,
+    MOVE,
+    RENAME,
+    CREATE_SHARE_LINK,
+    DELETE_SHARE_LINK,
+    DELETE_SHARE_LINKS,
+    LOAD_ALBUMS,
+    UPLOAD,
+    DEFAULT
+}

@@ -1,0 +1,46 @@
+package com.belnonex.himedia.bll.delete.albums
+
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper
+import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult
+import com.belnonex.hidrive.api.connection.gateway.interfaces.Gateway
+import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTransformer
+import com.belnonex.himedia.bll.AlbumService
+import com.belnonex.himedia.bll.delete.DeleteOperationResult
+import com.belnonex.himedia.bll.delete.DeleteOperationResultResponse
+import com.belnonex.himedia.bll.delete.DeleteOperationResultResponseTransformer
+
+import io.reactivex.Observable
+
+/**
+ * All ids go out in one request as a single comma-joined value, e.g. ["a", "b"] becomes "a,b".
+ */
+private const val DELETING_SEPARATOR = ","
+
+class DeleteAlbumsGateway @JvmOverloads constructor(
+        private val albumsIds: List<String>,
+        private val apiClientWrapper: ApiClientWrapper,
+        private val responseTransformer:
+        ResponseTransformer<List<DeleteOperationResultResponse>, DeleteOperationResult> =
+                DeleteOperationResultResponseTransformer()) :
+        Gateway<DeleteOperationResult> {
+
+    /**
+     * Failures come back as a result holding the throwable, so subscribers get one item instead of
+     * onError.
+     */
+    override fun execute(): Observable<DomainGatewayResult<DeleteOperationResult>> {
+        return createRequest()
+                .map {
+                    DomainGatewayResult(responseTransformer.transform(it))
+                }
+                .onErrorReturn { DomainGatewayResult(it) }
+    }
+
+    /**
+     * A new service proxy is created on every call.
+     */
+    private fun createRequest(): Observable<List<DeleteOperationResultResponse>> {
+        return apiClientWrapper.client.create(AlbumService::class.java)
+                .deleteAlbums(albumsIds.joinToString(DELETING_SEPARATOR))
+    }
+}

@@ -1,0 +1,57 @@
+package com.dorrero.develop.scanbotlibrary.util
+
+import android.graphics.Bitmap
+import android.graphics.PointF
+import android.util.Pair
+
+import com.dorrero.develop.scanbotlibrary.entity.SelectedContour
+
+import net.syvodor.snap.lib.detector.ContourDetector
+import net.syvodor.snap.lib.detector.DetectionResult
+
+class GalleroContourUtil {
+
+    /**
+     * Runs detection once; any result other than the four OK variants keeps the full-frame default
+     * polygon.
+     */
+    fun detect(detector: ContourDetector, image: Bitmap): SelectedContour {
+        val detectionResult = detector.detect(image)
+
+        // Read before the result check, so a failed detection still returns the lines the detector
+        // currently holds.
+        var horizontalLines = detector.horizontalLines
+        var verticalLines = detector.verticalLines
+        var documentPolygon: List<PointF> = getDefaultPolygon()
+
+        if (detectionResult != null) {
+            when (detectionResult) {
+
+                DetectionResult.OK,
+                DetectionResult.OK_BUT_BAD_ANGLES,
+                DetectionResult.OK_BUT_TOO_SMALL,
+                DetectionResult.OK_BUT_BAD_ASPECT_RATIO -> {
+                    horizontalLines = detector.horizontalLines
+                    verticalLines = detector.verticalLines
+                    documentPolygon = detector.polygonF
+                }
+
+                else -> {
+                    // Do nothing
+                }
+
+            }
+        }
+
+        return SelectedContour(
+                Pair(horizontalLines, verticalLines),
+                documentPolygon
+        )
+    }
+
+    /**
+     * Corners of the 0..1 unit square, clockwise from top-left, covering the whole image.
+     */
+    fun getDefaultPolygon() =
+            listOf(PointF(0f, 0f), PointF(1f, 0f), PointF(1f, 1f), PointF(0f, 1f))
+}

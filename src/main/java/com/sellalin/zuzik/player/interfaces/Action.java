@@ -1,0 +1,8 @@
+package com.sellalin.zuzik.player.interfaces;
+
+/**
+ * No-argument callback. PlaybackBroadcastReceiver uses it to pause.
+ */
+public interface Action {
+    void execute();
+}

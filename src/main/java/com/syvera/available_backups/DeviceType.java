@@ -1,0 +1,6 @@
+package com.syvera.available_backups;
+
+public enum DeviceType {
+    PHONE,
+    TABLET
+}

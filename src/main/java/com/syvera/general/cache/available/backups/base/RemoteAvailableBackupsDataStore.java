@@ -1,0 +1,14 @@
+package com.syvera.general.cache.available.backups.base;
+
+import de.belnonex.backupsdk.Backup.Models.Backup;
+
+import java.util.List;
+
+import rx.Single;
+
+/**
+ * Uncached source that the repository falls back to and refreshes from.
+ */
+public interface RemoteAvailableBackupsDataStore {
+    Single<List<Backup>> getAvailableBackups();
+}

@@ -1,0 +1,6 @@
+package io.gallero.sdk.ocr
+
+/**
+ * Language not found exception.
+ */
+class LanguageNotFoundException(msg: String) : IllegalArgumentException(msg)

@@ -1,0 +1,13 @@
+package io.gallero.sdk.util.log
+
+/**
+ * Logger Provider
+ */
+object LoggerProvider {
+
+    /**
+     * This is global and replaceable, and StubLogger is used until a logger is assigned.
+     */
+    @JvmStatic
+    var logger: Logger = StubLogger()
+}
