@@ -858,6 +858,26 @@ final class DriveApi {
         r.json(200, o);
     }
 
+    /**
+     * The web address a share link's "uri" names (/lnk/<id>): the file itself, after a password
+     * form when the link has a password.
+     */
+    void handleLink(Http r) throws IOException {
+        Storage.Share s = st.share(r.path, false);
+        if (!s.status().equals("valid")) throw Http.error(410, "share link " + s.status());
+        Path p = st.existing(s.path);
+        if (Files.isDirectory(p)) throw Http.error(400, "a directory");
+        if (s.password != null && !s.password.equals(r.param("password"))) {
+            boolean tried = r.param("password") != null;
+            r.html(tried ? 403 : 401, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Shared file</title></head><body>"
+                    + (tried ? "<p>Wrong password.</p>" : "") + "<form method=\"post\"><p><label>Password "
+                    + "<input name=\"password\" type=\"password\"></label> <button type=\"submit\">Download</button></p></form></body></html>");
+            return;
+        }
+        s.count++;
+        sendFile(r, p);
+    }
+
     private void sharelinkDownload(Http r) throws IOException {
         expect(r, "POST", "GET");
         Storage.Share s = openLink(r, true);

@@ -2,7 +2,8 @@
  * Local stand-in for the servers the app talks to but that can't be reached here: the cloud
  * storage REST API (under /api/), its OAuth server (/oauth2/), the media/album API (the access
  * token exchange under /himedia/, the album API under /gallery-api/) and the scanner's licence
- * file host (/licence/, which always refuses). Written from the app's own Retrofit interfaces
+ * file host (/licence/, which always refuses); /lnk/<id> serves the files behind share links.
+ * Written from the app's own Retrofit interfaces
  * and gateways. It works on real files kept in a folder on disk; ids, tokens, share links, shares
  * and albums live in memory while it runs. It listens on 127.0.0.1 only.
  *
@@ -83,6 +84,7 @@ public final class StandInServer {
         DriveApi api = new DriveApi(this);
         Media media = new Media(this);
         http.createContext("/oauth2/", wrap("/oauth2/", oauth::handle));
+        http.createContext("/lnk/", wrap("/lnk/", api::handleLink));
         http.createContext("/api/", wrap("/api/", api::handle));
         http.createContext("/himedia/", wrap("/himedia/", media::handleToken));
         http.createContext("/gallery-api/", wrap("/gallery-api/", media::handle));
@@ -148,6 +150,11 @@ public final class StandInServer {
     /** How long access tokens issued from now on stay valid. */
     public void setAccessTokenLifetime(Duration lifetime) {
         this.accessTokenLifetime = lifetime;
+    }
+
+    /** The storage quota in bytes (10 GiB unless set). */
+    public void setQuota(long bytes) {
+        storage.quota = bytes;
     }
 
     /** Lets every access token issued so far run out now, so the app's next call gets 401. */
