@@ -85,6 +85,7 @@ final class DriveApi {
             case "fs/delete": fsDelete(r); return;
             case "meta": meta(r); return;
             case "search": search(r); return;
+            case "permission": permission(r); return;
             case "sharelink": shares(r, false); return;
             case "share": shares(r, true); return;
             case "sharelink/invite": invite(r, false); return;
@@ -420,7 +421,7 @@ final class DriveApi {
         }
         String length = r.header("Content-Length");
         if (length != null && st.used() + Long.parseLong(length) > st.quota) throw Http.error(507, "quota exceeded");
-        Path temp = Files.createTempFile(dir, ".upload-", ".part");
+        Path temp = Files.createTempFile(st.temp, "upload-", ".part");
         try {
             try (InputStream in = r.bodyStream()) {
                 Files.copy(in, temp, StandardCopyOption.REPLACE_EXISTING);
@@ -707,6 +708,17 @@ final class DriveApi {
         expect(r, "GET");
         Path p = st.existing(st.target(r, "path", "pid"));
         r.json(200, st.info(p, fields(r, Storage.DEFAULT_FIELDS), ""));
+    }
+
+    private void permission(Http r) throws IOException {
+        expect(r, "GET");
+        String remote = st.target(r, "path", "pid");
+        st.existing(remote);
+        JsonObject o = new JsonObject();
+        o.addProperty("path", remote);
+        o.addProperty("readable", true);
+        o.addProperty("writable", st.isWritable(remote));
+        r.json(200, o);
     }
 
     /**

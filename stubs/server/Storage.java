@@ -95,6 +95,8 @@ final class Storage {
     final Path base;
     final Path root;
     final String alias;
+    /** Uploads land here first (same disk as root, so they move into place in one step). */
+    final Path temp;
     volatile long quota = 10L * 1024 * 1024 * 1024;
     /** e.g. http://127.0.0.1:8089, set once the server is bound. */
     volatile String baseUrl = "";
@@ -108,6 +110,7 @@ final class Storage {
         this.root = base.resolve("root");
         this.alias = alias;
         Files.createDirectories(root.resolve("users").resolve(alias));
+        this.temp = Files.createDirectories(base.resolve("tmp"));
     }
 
     String home() {
