@@ -63,7 +63,10 @@ final class DriveApi {
     void handle(Http r) throws IOException {
         boolean open = (r.path.equals("file") && r.param("ticket") != null)
                 || r.path.equals("sharelink/info") || r.path.equals("sharelink/download") || r.path.equals("sharelink/thumbnail");
-        if (!open) server.authorize(r);
+        if (!open) {
+            server.authorize(r);
+            if (appScoped(r.token)) confine(r);
+        }
         switch (r.path) {
             case "user/me": userMe(r); return;
             case "features": features(r); return;
@@ -170,14 +173,48 @@ final class DriveApi {
         return o;
     }
 
+    /** The private folder of the app a token was issued to. */
+    private String privateFolder(StandInServer.Token t) {
+        return st.home() + "/.apps/" + t.clientId.replaceAll("[^A-Za-z0-9_.-]", "_");
+    }
+
+    /** A token asked for with the "app" scope (e.g. "app,rw") reaches only its app's private folder. */
+    static boolean appScoped(StandInServer.Token t) {
+        if (t.scope == null) return false;
+        for (String s : t.scope.split("[ ,]")) if (s.equals("app")) return true;
+        return false;
+    }
+
+    /**
+     * Refuses (403) the share calls and any path or id outside the private folder. Values that
+     * are not absolute paths are relative to a base or id checked here, or are refused later.
+     */
+    private void confine(Http r) throws IOException {
+        String folder = privateFolder(r.token);
+        Files.createDirectories(st.local(folder));
+        if (r.path.startsWith("share")) throw Http.error(403, "shares are outside the app's scope");
+        List<String> paths = new ArrayList<>();
+        for (String key : new String[]{"path", "dir", "base", "src", "dst"})
+            for (String v : r.all(key)) {
+                if (v.startsWith("root") || v.startsWith("/root")) paths.add(v);
+                else if (key.equals("dst") && !v.isEmpty()) paths.add(st.pathOf(v));
+            }
+        for (String key : new String[]{"pid", "dir_id", "src_id", "dst_id"})
+            for (String v : r.all(key)) if (!v.isEmpty()) paths.add(st.pathOf(v));
+        for (String p : paths) {
+            String n = Storage.normalize(p);
+            if (!n.equals(folder) && !n.startsWith(folder + "/")) throw Http.error(403, n + " is outside the app's folder");
+        }
+    }
+
     /** The calling app: its private folder (made on first use) and its refresh token. */
     private void appMe(Http r) throws IOException {
         expect(r, "GET");
         StandInServer.Token t = r.token;
-        String folder = st.home() + "/.apps/" + t.clientId.replaceAll("[^A-Za-z0-9_.-]", "_");
+        String folder = privateFolder(t);
         Files.createDirectories(st.local(folder));
         JsonObject o = new JsonObject();
-        o.addProperty("id", t.clientId);
+        o.addProperty("id", Math.floorMod(t.clientId.hashCode(), 1_000_000));
         o.addProperty("name", t.clientId);
         o.addProperty("created", 0);
         JsonObject developer = new JsonObject();
@@ -614,7 +651,7 @@ final class DriveApi {
 
     private static JsonObject failure(Http.Error e, String key, String value) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", String.valueOf(e.status));
+        o.addProperty("code", e.status);
         o.addProperty("msg", e.getMessage());
         o.addProperty(key, value);
         return o;
@@ -728,7 +765,8 @@ final class DriveApi {
     private void search(Http r) throws IOException {
         expect(r, "GET");
         String remote = r.param("path");
-        Path base = st.existing(remote == null || remote.isEmpty() ? st.home() : remote);
+        Path base = st.existing(remote == null || remote.isEmpty()
+                ? (appScoped(r.token) ? privateFolder(r.token) : st.home()) : remote);
         String pattern = r.required("pattern");
         int limit = (int) r.number("limit", 1000);
         Pattern re;

@@ -1,7 +1,8 @@
 /*
  * Part of the local stand-in for the app's servers (see StandInServer): one request as the
  * handlers see it, with the query and form parameters decoded, the body, the cookies, and the
- * ways to answer (JSON, bytes, files, redirects, errors in the shape the app's error parser reads).
+ * ways to answer (JSON, bytes, redirects, and errors in the shapes the app's ErrorResponseParser
+ * reads: {"code": <status>, "msg": "..."} from the API, {"error", "error_description"} from OAuth).
  */
 package server;
 
@@ -27,13 +28,23 @@ final class Http {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** An answer other than 2xx; the body becomes {"code": "<status>", "msg": "..."}. */
-    static final class Error extends RuntimeException {
+    /** An answer other than 2xx; the body becomes {"code": <status>, "msg": "..."}. */
+    static class Error extends RuntimeException {
         final int status;
 
         Error(int status, String msg) {
             super(msg);
             this.status = status;
+        }
+    }
+
+    /** An OAuth endpoint's error: {"error": "invalid_grant", "error_description": "..."}. */
+    static final class OAuthError extends Error {
+        final String error;
+
+        OAuthError(int status, String error, String description) {
+            super(status, description);
+            this.error = error;
         }
     }
 
@@ -205,8 +216,13 @@ final class Http {
 
     void fail(Error e) throws IOException {
         JsonObject o = new JsonObject();
-        o.addProperty("code", String.valueOf(e.status));
-        o.addProperty("msg", e.getMessage());
+        if (e instanceof OAuthError) {
+            o.addProperty("error", ((OAuthError) e).error);
+            o.addProperty("error_description", e.getMessage());
+        } else {
+            o.addProperty("code", e.status);
+            o.addProperty("msg", e.getMessage());
+        }
         if (e.status == 401) setHeader("WWW-Authenticate", "Bearer error=\"invalid_token\"");
         json(e.status, o);
     }

@@ -116,31 +116,35 @@ final class OAuth {
         r.redirect(CALLBACK + "?code=" + enc(code) + (scope == null ? "" : "&scope=" + enc(scope)));
     }
 
-    private static Http.Error oauthError(int status, String error) {
-        return Http.error(status, error);
+    private static Http.Error oauthError(int status, String error, String description) {
+        return new Http.OAuthError(status, error, description);
     }
 
     private void token(Http r) throws IOException {
-        if (!r.method.equals("POST")) throw Http.error(405, "POST");
-        String grantType = r.required("grant_type");
-        String clientId = r.required("client_id");
+        if (!r.method.equals("POST")) throw oauthError(405, "invalid_request", "POST");
+        String grantType = r.param("grant_type");
+        String clientId = r.param("client_id");
+        if (grantType == null || clientId == null || clientId.isEmpty())
+            throw oauthError(400, "invalid_request", "grant_type and client_id are needed");
         StandInServer.Token refresh;
         String scope;
         if (grantType.equals("authorization_code")) {
-            Grant grant = codes.remove(r.required("code"));
+            String code = r.param("code");
+            Grant grant = code == null ? null : codes.remove(code);
             if (grant == null || grant.expiresAt < System.currentTimeMillis() || !grant.clientId.equals(clientId))
-                throw oauthError(400, "invalid_grant");
+                throw oauthError(400, "invalid_grant", "unknown, used or expired authorization code");
             scope = grant.scope;
             refresh = server.issueRefresh(server.user, clientId, scope);
         } else if (grantType.equals("refresh_token")) {
-            refresh = server.tokens.get(r.required("refresh_token"));
+            String value = r.param("refresh_token");
+            refresh = value == null ? null : server.tokens.get(value);
             if (refresh == null || !refresh.refresh || refresh.revoked || !refresh.clientId.equals(clientId))
-                throw oauthError(400, "invalid_grant");
+                throw oauthError(400, "invalid_grant", "unknown or revoked refresh token");
             // A refresh may ask for a narrower scope (the app does so for its private folder token).
             String asked = r.param("scope");
             scope = asked == null || asked.isEmpty() ? refresh.scope : asked;
         } else {
-            throw oauthError(400, "unsupported_grant_type");
+            throw oauthError(400, "unsupported_grant_type", "grant_type is authorization_code or refresh_token");
         }
         StandInServer.Token access = server.issueAccess(refresh.alias, clientId, scope, refresh.value);
         JsonObject o = new JsonObject();
@@ -162,7 +166,7 @@ final class OAuth {
             t = server.authorize(r);
         } else {
             t = server.tokens.get(value);
-            if (t == null || t.refresh || !t.valid()) throw Http.error(401, "invalid access token");
+            if (t == null || t.refresh || !t.valid()) throw oauthError(401, "invalid_token", "unknown, expired or revoked access token");
         }
         JsonObject o = new JsonObject();
         o.addProperty("expires_in", Math.max(0, (t.expiresAtMillis - System.currentTimeMillis()) / 1000));
@@ -174,10 +178,10 @@ final class OAuth {
 
     /** Revokes a refresh token (and with it its access tokens) or a single access token. */
     private void revoke(Http r) throws IOException {
-        if (!r.method.equals("POST")) throw Http.error(405, "POST");
-        String value = r.required("token");
-        StandInServer.Token t = server.tokens.get(value);
-        if (t == null) throw Http.error(400, "invalid_token");
+        if (!r.method.equals("POST")) throw oauthError(405, "invalid_request", "POST");
+        String value = r.param("token");
+        StandInServer.Token t = value == null ? null : server.tokens.get(value);
+        if (t == null) throw oauthError(400, "invalid_request", "unknown token");
         t.revoked = true;
         if (t.refresh)
             for (StandInServer.Token other : server.tokens.values())
