@@ -66,6 +66,8 @@ final class DriveApi {
         if (!open) {
             server.authorize(r);
             if (appScoped(r.token)) confine(r);
+            if (OAuth.hasScope(r.token.scope, "ro") && !OAuth.hasScope(r.token.scope, "rw") && !reading(r))
+                throw Http.error(403, "the token is read-only");
         }
         switch (r.path) {
             case "user/me": userMe(r); return;
@@ -99,6 +101,11 @@ final class DriveApi {
             case "share/info": shareInfo(r); return;
             default: throw Http.error(404, "no such endpoint: " + r.path);
         }
+    }
+
+    /** Calls that change nothing (the POSTs among them only carry their parameters in a form). */
+    private static boolean reading(Http r) {
+        return r.method.equals("GET") || r.method.equals("HEAD") || r.path.equals("file/archive/download");
     }
 
     private static void expect(Http r, String... methods) {

@@ -70,6 +70,12 @@ final class OAuth {
         return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
+    static boolean hasScope(String scope, String part) {
+        if (scope == null) return false;
+        for (String s : scope.split("[ ,]")) if (s.equals(part)) return true;
+        return false;
+    }
+
     private void loginPage(Http r, String error) throws IOException {
         String clientId = r.param("client_id");
         String scope = r.param("scope");
@@ -85,6 +91,8 @@ final class OAuth {
                 + "<p><label>User name<br><input name=\"username\" autocomplete=\"username\" value=\""
                 + esc(r.param("username")) + "\"></label></p>"
                 + "<p><label>Password<br><input name=\"password\" type=\"password\" autocomplete=\"current-password\"></label></p>"
+                + (hasScope(scope, "rw") ? "<p><label><input type=\"checkbox\" name=\"write\" value=\"yes\" checked> "
+                + "Allow the app to change files</label></p>" : "")
                 + "<p><button type=\"submit\" name=\"action\" value=\"grant\">Sign in</button> "
                 + "<button type=\"submit\" name=\"action\" value=\"deny\">Cancel</button></p>"
                 + "</form></body></html>";
@@ -111,6 +119,8 @@ final class OAuth {
             loginPage(r, "Wrong user name or password.");
             return;
         }
+        // Without the write permission the grant is read-only: "rw" becomes "ro".
+        if (hasScope(scope, "rw") && r.param("write") == null) scope = scope.replaceAll("(?<![A-Za-z])rw(?![A-Za-z])", "ro");
         String code = StandInServer.randomToken(18);
         codes.put(code, new Grant(clientId, scope));
         r.redirect(CALLBACK + "?code=" + enc(code) + (scope == null ? "" : "&scope=" + enc(scope)));
