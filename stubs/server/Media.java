@@ -1,8 +1,10 @@
 /*
  * Part of the local stand-in for the app's servers (see StandInServer): the media (album) API,
  * written from the app's AlbumService. /himedia/accesstoken trades the storage API's bearer token
- * for a media token; /gallery-api/auth/login trades that for a session cookie; the album and image
- * calls then work on albums kept in memory, whose pictures are copied into <folder>/gallery/.
+ * for a media token (also served as /api/himedia/accesstoken, should the auth base be the API's);
+ * /gallery-api/auth/login trades that for a session cookie (the media token as a bearer token
+ * works too); the album and image calls then work on albums kept in memory, whose pictures are
+ * copied into <folder>/gallery/.
  */
 package server;
 
@@ -97,9 +99,7 @@ final class Media {
             login(r);
             return;
         }
-        String session = r.cookie(COOKIE);
-        Long expires = session == null ? null : sessions.get(session);
-        if (expires == null || expires < System.currentTimeMillis()) throw Http.error(401, "log in first");
+        if (!sessionValid(r)) throw Http.error(401, "log in first");
         String[] parts = r.path.split("/");
         synchronized (this) {
             if (r.path.equals("gallery") && r.method.equals("GET")) gallery(r);
@@ -115,6 +115,26 @@ final class Media {
             else if (parts[0].equals("image") && parts.length == 3 && parts[2].equals("download") && r.method.equals("GET")) downloadImages(r, parts[1]);
             else throw Http.error(404, "no such endpoint: " + r.method + " gallery-api/" + r.path);
         }
+    }
+
+    /** The session cookie from auth/login, or the media token itself as a bearer token. */
+    private boolean sessionValid(Http r) {
+        long now = System.currentTimeMillis();
+        String session = r.cookie(COOKIE);
+        Long expires = session == null ? null : sessions.get(session);
+        if (expires != null && expires >= now) return true;
+        String header = r.header("Authorization");
+        if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) return false;
+        String value = header.substring(7).trim();
+        expires = mediaTokens.get(value);
+        if (expires == null) {
+            try {
+                expires = mediaTokens.get(new String(java.util.Base64.getDecoder().decode(value), StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException ignored) {
+                // not Base64: unknown
+            }
+        }
+        return expires != null && expires >= now;
     }
 
     private void login(Http r) throws IOException {

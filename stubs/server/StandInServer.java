@@ -87,6 +87,7 @@ public final class StandInServer {
         http.createContext("/lnk/", wrap("/lnk/", api::handleLink));
         http.createContext("/api/", wrap("/api/", api::handle));
         http.createContext("/himedia/", wrap("/himedia/", media::handleToken));
+        http.createContext("/api/himedia/", wrap("/api/himedia/", media::handleToken));
         http.createContext("/gallery-api/", wrap("/gallery-api/", media::handle));
         http.createContext("/licence/", wrap("/licence/", r -> {
             throw Http.error(403, "licence files are not handed out here");
