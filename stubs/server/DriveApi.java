@@ -463,8 +463,8 @@ final class DriveApi {
             target = Storage.autoname(dir, name);
             existed = false;
         }
-        String length = r.header("Content-Length");
-        if (length != null && st.used() + Long.parseLong(length) > st.quota) throw Http.error(507, "quota exceeded");
+        long length = contentLength(r);
+        if (length > 0 && st.used() + length > st.quota) throw Http.error(507, "quota exceeded");
         Path temp = Files.createTempFile(st.temp, "upload-", ".part");
         try {
             try (InputStream in = r.bodyStream()) {
@@ -478,6 +478,15 @@ final class DriveApi {
         r.json(existed ? 200 : 201, st.info(target, fields(r, Storage.DEFAULT_FIELDS + ",teamfolder"), ""));
     }
 
+    private static long contentLength(Http r) {
+        try {
+            String length = r.header("Content-Length");
+            return length == null ? -1 : Long.parseLong(length.trim());
+        } catch (NumberFormatException e) {
+            throw Http.error(400, "bad Content-Length");
+        }
+    }
+
     /** PATCH file?pid|path&offset: writes the body at offset (at most the current size). */
     private void patch(Http r) throws IOException {
         Path p = st.existing(st.target(r, "path", "pid"));
@@ -486,8 +495,8 @@ final class DriveApi {
         long offset = r.number("offset", 0);
         long size = Files.size(p);
         if (offset < 0 || offset > size) throw Http.error(416, "offset " + offset + " beyond the file's size " + size);
-        String length = r.header("Content-Length");
-        if (length != null && st.used() + Math.max(0, offset + Long.parseLong(length) - size) > st.quota)
+        long length = contentLength(r);
+        if (length > 0 && st.used() + Math.max(0, offset + length - size) > st.quota)
             throw Http.error(507, "quota exceeded");
         try (RandomAccessFile out = new RandomAccessFile(p.toFile(), "rw"); InputStream in = r.bodyStream()) {
             out.seek(offset);

@@ -418,7 +418,7 @@ final class Storage {
                 }
             }
             if (f.has(prefix + "image.exif")) image.add("exif", Images.exif(p));
-            o.add("image", image);
+            if (image.size() > 0) o.add("image", image);
         }
         if (f.any(prefix + "rshare")) {
             JsonArray list = new JsonArray();
