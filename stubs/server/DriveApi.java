@@ -899,7 +899,7 @@ final class DriveApi {
     /** A share link as its recipient sees it; a password-protected link needs the password. */
     private Storage.Share openLink(Http r, boolean needPassword) throws IOException {
         Storage.Share s = st.share(r.required("id"), false);
-        if (!s.status().equals("valid")) throw Http.error(410, "share link " + s.status());
+        if (!s.status().equals("valid")) throw Http.error(404, "share link " + s.status());
         if (needPassword && s.password != null && !s.password.equals(r.param("password")))
             throw Http.error(403, "wrong password");
         return s;
@@ -930,7 +930,7 @@ final class DriveApi {
      */
     void handleLink(Http r) throws IOException {
         Storage.Share s = st.share(r.path, false);
-        if (!s.status().equals("valid")) throw Http.error(410, "share link " + s.status());
+        if (!s.status().equals("valid")) throw Http.error(404, "share link " + s.status());
         Path p = st.existing(s.path);
         if (Files.isDirectory(p)) throw Http.error(400, "a directory");
         if (s.password != null && !s.password.equals(r.param("password"))) {
