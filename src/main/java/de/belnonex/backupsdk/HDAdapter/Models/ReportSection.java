@@ -16,11 +16,23 @@ public class ReportSection {
     public final long overallBytes;
     public final long successBytes;
     public final long failedBytes;
+    /**
+     * Media items of the run that were copies of another item, and their size. They are counted
+     * apart from success and failed.
+     */
+    public final int duplicates;
+    public final long duplicatesBytes;
 
     /**
      * Example: (3, 1, 300, 50) gives overall 4 and overallBytes 350.
      */
     public ReportSection(int success, int failed, long successBytes, long failedBytes) {
+        this(success, failed, successBytes, failedBytes, 0, 0);
+    }
+
+    public ReportSection(int success, int failed, long successBytes, long failedBytes, int duplicates, long duplicatesBytes) {
+        this.duplicates = duplicates;
+        this.duplicatesBytes = duplicatesBytes;
         overall = success + failed;
         this.success = success;
         this.failed = failed;
@@ -56,7 +68,9 @@ public class ReportSection {
                 this.success + other.success,
                 this.failed + other.failed,
                 this.successBytes + other.successBytes,
-                this.failedBytes + other.failedBytes
+                this.failedBytes + other.failedBytes,
+                this.duplicates + other.duplicates,
+                this.duplicatesBytes + other.duplicatesBytes
         );
     }
 

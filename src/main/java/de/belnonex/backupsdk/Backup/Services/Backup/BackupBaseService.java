@@ -5,6 +5,7 @@ import de.belnonex.backupsdk.Backup.Models.Backup;
 import de.belnonex.backupsdk.Backup.Repositories.FileIO.IFileIOService;
 import de.belnonex.backupsdk.Backup.Services.Caching.ICachingService;
 import de.belnonex.backupsdk.Backup.Services.DeviceUID.IDeviceService;
+import de.belnonex.backupsdk.Backup.Services.DuplicateColletor.IDuplicateCollector;
 import de.belnonex.backupsdk.Backup.Services.Notification.INotificationService;
 import de.belnonex.backupsdk.Backup.Services.Zip.IZipService;
 import de.belnonex.backupsdk.Backup.Services.Zip.Zip;
@@ -34,8 +35,14 @@ abstract class BackupBaseService {
     IZipService zipService;
     ICachingService cachingService;
     ILogger logger;
+    IDuplicateCollector _duplicateCollector;
 
     String uid;
+
+    protected BackupBaseService(IDeviceService deviceService, IRemoteIOService remoteIOService, INotificationService notificationService, IFileIOService fileIOService, IZipService zipService, ICachingService cachingService, IDuplicateCollector duplicateCollector, ILogger logger) {
+        this(deviceService, remoteIOService, notificationService, fileIOService, zipService, cachingService, logger);
+        this._duplicateCollector = duplicateCollector;
+    }
 
     protected BackupBaseService(IDeviceService deviceService, IRemoteIOService remoteIOService, INotificationService notificationService, IFileIOService fileIOService, IZipService zipService, ICachingService cachingService, ILogger logger) {
         this.deviceService = deviceService;

@@ -17,6 +17,7 @@ import de.belnonex.backupsdk.Utils.PromiseUtils;
 import java.io.IOException;
 
 import me.tatarka.ipromise.CancelToken;
+import de.belnonex.backupsdk.Backup.Services.DuplicateColletor.IDuplicateCollector;
 import me.tatarka.ipromise.Promise;
 import me.tatarka.ipromise.Result;
 import me.tatarka.ipromise.func.Chain;
@@ -26,9 +27,9 @@ import me.tatarka.ipromise.func.Chain;
  */
 public class BackupItemsMetaDataService extends BackupBaseService implements IBackupItemsMetaDataService {
 
-    public BackupItemsMetaDataService(IDeviceService deviceService,IRemoteIOService remoteIOService, INotificationService notificationService, IFileIOService fileIOService, IZipService zipService, ILogger logger) {
+    public BackupItemsMetaDataService(IDeviceService deviceService,IRemoteIOService remoteIOService, INotificationService notificationService, IFileIOService fileIOService, IZipService zipService, IDuplicateCollector duplicateCollector, ILogger logger) {
         // No caching service is passed; nothing in this class reads it.
-        super(deviceService, remoteIOService,notificationService, fileIOService, zipService, null, logger);
+        super(deviceService, remoteIOService,notificationService, fileIOService, zipService, null, duplicateCollector, logger);
 
     }
 
@@ -67,10 +68,10 @@ public class BackupItemsMetaDataService extends BackupBaseService implements IBa
 
                 switch (item_type) {
                     case Contact:
-                        backup.contactsMetaData = new ItemsMetaData<>(items);
+                        backup.contactsMetaData = new ItemsMetaData(items);
                         break;
                     case Calendar:
-                        backup.calendarsMetaData = new ItemsMetaData<>(items);
+                        backup.calendarsMetaData = new ItemsMetaData(items);
                         break;
                 }
 

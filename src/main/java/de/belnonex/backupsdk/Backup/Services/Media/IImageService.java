@@ -1,0 +1,4 @@
+package de.belnonex.backupsdk.Backup.Services.Media;
+
+public interface IImageService extends IMediaService {
+}

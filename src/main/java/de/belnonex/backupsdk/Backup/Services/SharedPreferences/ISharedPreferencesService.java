@@ -1,0 +1,7 @@
+package de.belnonex.backupsdk.Backup.Services.SharedPreferences;
+
+/**
+ * The SDK's own preferences on the device.
+ */
+public interface ISharedPreferencesService {
+}
