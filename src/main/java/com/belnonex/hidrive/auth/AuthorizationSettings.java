@@ -10,6 +10,8 @@ public interface AuthorizationSettings {
 
     String getApiUrl();
 
+    String getScope();
+
     String getClientId();
 
     String getClientSecret();

@@ -16,13 +16,13 @@ import javax.inject.Inject;
  * folder token. Both are saved.
  */
 public class LoginTokenResolverImpl implements LoginTokenResolver {
-    private AccessTokenGatewayFactory<TokenEntity> accessTokenGatewayFactory;
+    private AccessTokenGatewayFactory accessTokenGatewayFactory;
     private PrivateTokenGatewayFactory privateTokenGatewayFactory;
     private OAuthRefreshTokenRepository<TokenEntity> refreshTokenRepository;
     private OAuthRefreshTokenRepository<PrivateTokenEntity> privateTokenEntityRepository;
 
     @Inject
-    public LoginTokenResolverImpl(AccessTokenGatewayFactory<TokenEntity> accessTokenGatewayFactory,
+    public LoginTokenResolverImpl(AccessTokenGatewayFactory accessTokenGatewayFactory,
                                   PrivateTokenGatewayFactory privateTokenGatewayFactory,
                                   OAuthRefreshTokenRepository<TokenEntity> refreshTokenRepository,
                                   OAuthRefreshTokenRepository<PrivateTokenEntity> privateTokenEntityRepository) {

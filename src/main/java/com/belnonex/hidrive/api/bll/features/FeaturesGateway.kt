@@ -18,6 +18,6 @@ class FeaturesGateway<out Entity>(private val apiClientWrapper: ApiClientWrapper
 		.onErrorReturn { error -> DomainGatewayResult(error) }
 
 	private fun createRequest(): Observable<FeaturesResponse> {
-		return apiClientWrapper.getClient().create(FeaturesService::class.java).features()
+		return apiClientWrapper.client.create(FeaturesService::class.java).features()
 	}
 }

@@ -10,9 +10,9 @@ public interface ILoginSettings {
     String getMinimalScope();
 
     /**
-     * Key and value form an optional leading query pair in the login URL.
+     * The login page address with the login parameters as its query.
      */
-    String getLoginUrl(String queryStringKey, String value);
+    String getLoginUrl();
 
     String getLoginPageDefaultLanguage();
 

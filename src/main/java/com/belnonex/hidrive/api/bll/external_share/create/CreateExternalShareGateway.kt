@@ -30,7 +30,7 @@ class CreateExternalShareGateway<Entity>(
                     .toObservable()
 
     private fun createRequest(): Single<ExternalShareEntityResponse> =
-            apiClientWrapper.getClient().create(ExternalShareService::class.java)
+            apiClientWrapper.client.create(ExternalShareService::class.java)
                     .createExternalShare(id, type, createRequestParameters())
 
     /**

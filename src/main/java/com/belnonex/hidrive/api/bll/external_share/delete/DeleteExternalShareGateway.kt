@@ -25,7 +25,7 @@ class DeleteExternalShareGateway(private val id: String,
                    .toObservable()
 
 
-    private fun createRequest(): Completable = apiClientWrapper.getClient()
+    private fun createRequest(): Completable = apiClientWrapper.client
             .create(ExternalShareService::class.java)
             .deleteExternalShare(id, type)
 }

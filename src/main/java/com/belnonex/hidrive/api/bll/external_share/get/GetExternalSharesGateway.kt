@@ -27,7 +27,7 @@ class GetExternalSharesGateway<Entity>(private val apiClientWrapper: ApiClientWr
 
 
     private fun createRequest(): Single<List<ExternalShareEntityResponse>> =
-            apiClientWrapper.getClient()
+            apiClientWrapper.client
                     .create(ExternalShareService::class.java)
                     .getExternalShares()
 }

@@ -32,7 +32,7 @@ class UpdateExternalShareGateway<out Entity>(private val id: String,
 
 	private fun createRequest(): Single<ExternalShareEntityResponse> {
 		return apiClientWrapper
-			.getClient()
+			.client
 			.create(ExternalShareService::class.java)
 			.updateExternalShare(id, type, password, label)
 	}

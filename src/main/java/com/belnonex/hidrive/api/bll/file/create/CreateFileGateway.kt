@@ -61,13 +61,13 @@ internal class CreateFileGateway<Entity>(
         // here.
         return when (onExist) {
             OnExistBehavior.AutoName -> fileService.createWithAutoname(
-                parentPath = path,
-                fileName = name,
-                modificationTime = createModificaitonParameters())
+                path = path,
+                name = name,
+                queryMap = createModificaitonParameters())
             OnExistBehavior.Overwrite -> fileService.createWithOverwrite(
-                parentPath = path,
-                fileName = name,
-                modificationTime = createModificaitonParameters())
+                path = path,
+                name = name,
+                queryMap = createModificaitonParameters())
         }
     }
 

@@ -41,6 +41,6 @@ class PutFileGateway<Entity>(private val dir: String,
         // The body is the entire array sent as octet-stream. An empty array sends a zero-length
         // body.
         val reqFile = RequestBody.create(MediaType.parse(MEDIA_TYPE), data)
-        return apiClientWrapper.getClient().create(FileService::class.java).putFile(dir, fileName, reqFile)
+        return apiClientWrapper.client.create(FileService::class.java).putFile(dir, fileName, reqFile)
     }
 }

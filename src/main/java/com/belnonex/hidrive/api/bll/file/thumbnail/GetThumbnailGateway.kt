@@ -38,6 +38,6 @@ open class GetThumbnailGateway<Entity>(val filePath: String,
 
     private fun createRequest():Observable<ResponseBody> {
         // mode is sent as its value field, which is the API's mode parameter.
-        return apiClientWrapper.getClient().create(FileService::class.java).thumbnail(filePath, width, height,mode.value)
+        return apiClientWrapper.client.create(FileService::class.java).thumbnail(filePath, width, height,mode.value)
     }
 }

@@ -33,7 +33,7 @@ class CopyGateway<Entity>(private val sourcePath: ArrayList<String>,
 
     private fun createRequest(): Observable<CopyEntityResponse> {
         // All source paths go in one request, and onExist.behavior is posted as on_exist.
-        return apiClientWrapper.getClient().create(FilesystemService::class.java).copy(sourcePath, destinationPath, onExist.behavior)
+        return apiClientWrapper.client.create(FilesystemService::class.java).copy(sourcePath, destinationPath, onExist.behavior)
     }
 
 }

@@ -29,7 +29,7 @@ class CreateDirectoryShareGateway<Entity> @JvmOverloads constructor(
     private fun createRequest(): io.reactivex.Observable<ShareEntityResponse> {
 
         // A new service proxy is created on each call.
-        return apiClientWrapper.getClient().create(ShareService::class.java)
+        return apiClientWrapper.client.create(ShareService::class.java)
                 .createShareDirectory(createRequestParameters())
     }
 

@@ -16,7 +16,7 @@ class DeleteShareGateway(private val linkId: String,
 
     private fun createRequest(): io.reactivex.Completable {
 
-        return apiClientWrapper.getClient().create(ShareService::class.java)
+        return apiClientWrapper.client.create(ShareService::class.java)
                 .deleteShare(linkId)
     }
 

@@ -22,7 +22,7 @@ open class DeleteShareTokenGateway<Entity>(
      * The request has no parameters; nothing in this call names the token being deleted.
      */
     private fun createRequest(): Single<DeleteShareTokenEntityResponse> {
-        return apiClientWrapper.getClient().create(ShareService::class.java)
+        return apiClientWrapper.client.create(ShareService::class.java)
                 .deleteShareToken()
     }
 

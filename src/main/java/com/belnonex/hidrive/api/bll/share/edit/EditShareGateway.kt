@@ -52,7 +52,7 @@ class EditShareGateway<Entity>(private val linkId: String,
     }
 
     private fun createRequest(): Observable<ShareEntityResponse> =
-        apiClientWrapper.getClient()
+        apiClientWrapper.client
             .create(ShareService::class.java)
             .editShare(createRequestParameters())
 

@@ -36,7 +36,7 @@ open class GetShareTokenGateway<Entity>(
      * The password and salt are passed through unchanged, including when null.
      */
     private fun createRequest(): Single<ShareTokenEntityResponse> =
-        apiClientWrapper.getClient()
+        apiClientWrapper.client
             .create(ShareService::class.java)
             .getShareToken(id, password, salt)
 }

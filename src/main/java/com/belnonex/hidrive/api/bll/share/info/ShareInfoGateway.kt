@@ -30,7 +30,7 @@ class ShareInfoGateway<Entity>(private val id: String,
     private fun createRequest()
             : Single<ShareInfoResponse> {
         // A service instance is created from the current client on every call.
-        return apiClientWrapper.getClient()
+        return apiClientWrapper.client
             .create(ShareService::class.java)
             .getShareInfo(id)
     }

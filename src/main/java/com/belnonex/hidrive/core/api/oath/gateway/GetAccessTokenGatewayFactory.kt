@@ -6,6 +6,6 @@ import com.belnonex.hidrive.core.api.dal.TokenEntity
 /**
  * Lets callers pick which query-params builder the token request uses.
  */
-interface GetAccessTokenGatewayFactory {
-    fun create(): GetAccessTokenGateway<TokenEntity>
+interface GetAccessTokenGatewayFactory<T : TokenEntity> {
+    fun create(): GetAccessTokenGateway<T>
 }
