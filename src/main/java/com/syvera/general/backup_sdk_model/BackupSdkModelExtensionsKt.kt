@@ -1,3 +1,5 @@
+@file:JvmName("BackupSdkModelExtensionsKt")
+
 package com.syvera.general.backup_sdk_model
 
 import com.syvera.general.backup_sdk_model.exceptions.SdkIsProcessingException
@@ -29,8 +31,8 @@ fun BackupSdkModel.getAvailableBackups(): Single<List<Backup>> {
             )
             .subscribe { state ->
                 when (state) {
-                    is BackupSdkModel.State.LoadAvailableBackups.Loaded -> checkedOnSuccess(emitter, state.backups)
-                    is BackupSdkModel.State.LoadAvailableBackups.Failed -> checkedOnError(emitter, state.error)
+                    is BackupSdkModel.State.LoadAvailableBackups.Loaded -> emitter.checkedOnSuccess(state.backups)
+                    is BackupSdkModel.State.LoadAvailableBackups.Failed -> emitter.checkedOnError(state.error)
                 }
             })
         // Started only after the subscription is in place, so a state emitted during this call is
@@ -66,8 +68,8 @@ fun BackupSdkModel.getBackupPreview(backupSettings: BackupSettings): Single<Back
             )
             .subscribe { state ->
                 when (state) {
-                    is BackupSdkModel.State.CreatePreview.Created -> checkedOnSuccess(emitter, state.backup)
-                    is BackupSdkModel.State.CreatePreview.Failed -> checkedOnError(emitter, state.error)
+                    is BackupSdkModel.State.CreatePreview.Created -> emitter.checkedOnSuccess(state.backup)
+                    is BackupSdkModel.State.CreatePreview.Failed -> emitter.checkedOnError(state.error)
                 }
             })
         startBackupPreview(backupSettings)
@@ -98,8 +100,8 @@ fun BackupSdkModel.deleteBackup(backup: Backup): Single<Boolean> {
             )
             .subscribe { state ->
                 when (state) {
-                    is BackupSdkModel.State.DeleteBackup.Deleted -> checkedOnSuccess(emitter, true)
-                    is BackupSdkModel.State.DeleteBackup.Failed -> checkedOnError(emitter, state.error)
+                    is BackupSdkModel.State.DeleteBackup.Deleted -> emitter.checkedOnSuccess(true)
+                    is BackupSdkModel.State.DeleteBackup.Failed -> emitter.checkedOnError(state.error)
                 }
             })
         startDeletingBackup(backup)
@@ -128,8 +130,8 @@ fun BackupSdkModel.createBackup(backupSettings: BackupSettings, backupOperationT
             .mergeWith(failedStateFlowable)
             .subscribe { state ->
                 when (state) {
-                    is BackupSdkModel.State.CreateBackup.Created -> checkedOnComplete(emitter)
-                    is BackupSdkModel.State.CreateBackup.Failed -> checkedOnError(emitter, state.error)
+                    is BackupSdkModel.State.CreateBackup.Created -> emitter.checkedOnComplete()
+                    is BackupSdkModel.State.CreateBackup.Failed -> emitter.checkedOnError(state.error)
                 }
             })
         // Called last, as in the other helpers, so completion or failure raised during the call
