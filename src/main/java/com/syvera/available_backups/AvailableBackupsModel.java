@@ -5,7 +5,7 @@ import com.syvera.backup_details.BackupInformation;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public interface AvailableBackupsModel {
     void loadAvailableBackups();

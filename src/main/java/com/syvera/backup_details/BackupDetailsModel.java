@@ -1,6 +1,6 @@
 package com.syvera.backup_details;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public interface BackupDetailsModel {
     void loadBackupInfo(BackupInformation information);

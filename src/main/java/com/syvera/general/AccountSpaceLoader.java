@@ -1,6 +1,6 @@
 package com.syvera.general;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Implementations deliver the amount asynchronously, so callers subscribe to receive it.

@@ -1,6 +1,6 @@
 package com.syvera.general;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Emits the battery level as an Integer; implementations define its range.

@@ -1,6 +1,6 @@
 package com.syvera.general;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Device-side counterpart of AccountSpaceLoader; both report free space as a Long.

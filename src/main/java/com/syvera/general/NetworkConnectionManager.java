@@ -1,6 +1,6 @@
 package com.syvera.general;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Each availability check is reported asynchronously as an Observable of Boolean.

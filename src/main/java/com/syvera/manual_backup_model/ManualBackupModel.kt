@@ -27,8 +27,8 @@ interface ManualBackupModel {
     /**
      * Errors have two channels: State.Error inside this stream and the separate error observable.
      */
-    fun getStateObservable(): Observable<State>
-    fun getErrorObservable(): Observable<Throwable>
+    val stateObservable: Observable<State>
+    val errorObservable: Observable<Throwable>
 
     fun setAudiosState(checked: Boolean)
     fun setContactsState(checked: Boolean)

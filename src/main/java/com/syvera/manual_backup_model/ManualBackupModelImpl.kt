@@ -125,13 +125,13 @@ internal class ManualBackupModelImpl(
                             .map { it as State.BackupPreviewLoaded }) { includeImage, state ->
                         State.BackupPreviewLoaded(
                             BackupSettings(
-                                contacts = state.backupSettings.contacts,
-                                calendars = state.backupSettings.calendars,
-                                videos = state.backupSettings.videos,
-                                images = includeImage,
-                                audios = state.backupSettings.audios,
-                                name = state.backupSettings.name,
-                                keepDeletedItems = state.backupSettings.keepDeletedItems
+                                state.backupSettings.contacts,
+                                state.backupSettings.calendars,
+                                state.backupSettings.videos,
+                                includeImage,
+                                state.backupSettings.audios,
+                                state.backupSettings.name,
+                                state.backupSettings.keepDeletedItems
                             ),
                             state.backupPreview
                         )
@@ -155,13 +155,13 @@ internal class ManualBackupModelImpl(
                             .map { it as State.BackupPreviewLoaded }) { includeVideo, state ->
                         State.BackupPreviewLoaded(
                             BackupSettings(
-                                contacts = state.backupSettings.contacts,
-                                calendars = state.backupSettings.calendars,
-                                videos = includeVideo,
-                                images = state.backupSettings.images,
-                                audios = state.backupSettings.audios,
-                                name = state.backupSettings.name,
-                                keepDeletedItems = state.backupSettings.keepDeletedItems
+                                state.backupSettings.contacts,
+                                state.backupSettings.calendars,
+                                includeVideo,
+                                state.backupSettings.images,
+                                state.backupSettings.audios,
+                                state.backupSettings.name,
+                                state.backupSettings.keepDeletedItems
                             ),
                             state.backupPreview
                         )
@@ -181,13 +181,13 @@ internal class ManualBackupModelImpl(
                             .map { it as State.BackupPreviewLoaded }) { includeAudio, state ->
                         State.BackupPreviewLoaded(
                             BackupSettings(
-                                contacts = state.backupSettings.contacts,
-                                calendars = state.backupSettings.calendars,
-                                videos = state.backupSettings.videos,
-                                images = state.backupSettings.images,
-                                audios = includeAudio,
-                                name = state.backupSettings.name,
-                                keepDeletedItems = state.backupSettings.keepDeletedItems
+                                state.backupSettings.contacts,
+                                state.backupSettings.calendars,
+                                state.backupSettings.videos,
+                                state.backupSettings.images,
+                                includeAudio,
+                                state.backupSettings.name,
+                                state.backupSettings.keepDeletedItems
                             ),
                             state.backupPreview
                         )
@@ -207,13 +207,13 @@ internal class ManualBackupModelImpl(
                             .map { it as State.BackupPreviewLoaded }) { includeContact, state ->
                         State.BackupPreviewLoaded(
                             BackupSettings(
-                                contacts = includeContact,
-                                calendars = state.backupSettings.calendars,
-                                videos = state.backupSettings.videos,
-                                images = state.backupSettings.images,
-                                audios = state.backupSettings.audios,
-                                name = state.backupSettings.name,
-                                keepDeletedItems = state.backupSettings.keepDeletedItems
+                                includeContact,
+                                state.backupSettings.calendars,
+                                state.backupSettings.videos,
+                                state.backupSettings.images,
+                                state.backupSettings.audios,
+                                state.backupSettings.name,
+                                state.backupSettings.keepDeletedItems
                             ),
                             state.backupPreview
                         )
@@ -233,13 +233,13 @@ internal class ManualBackupModelImpl(
                             .map { it as State.BackupPreviewLoaded }) { includeCalendar, state ->
                         State.BackupPreviewLoaded(
                             BackupSettings(
-                                contacts = state.backupSettings.contacts,
-                                calendars = includeCalendar,
-                                videos = state.backupSettings.videos,
-                                images = state.backupSettings.images,
-                                audios = state.backupSettings.audios,
-                                name = state.backupSettings.name,
-                                keepDeletedItems = state.backupSettings.keepDeletedItems
+                                state.backupSettings.contacts,
+                                includeCalendar,
+                                state.backupSettings.videos,
+                                state.backupSettings.images,
+                                state.backupSettings.audios,
+                                state.backupSettings.name,
+                                state.backupSettings.keepDeletedItems
                             ),
                             state.backupPreview
                         )
@@ -259,13 +259,13 @@ internal class ManualBackupModelImpl(
                             .map { it as State.BackupPreviewLoaded }) { keepDeletedFiles, state ->
                         State.BackupPreviewLoaded(
                             BackupSettings(
-                                contacts = state.backupSettings.contacts,
-                                calendars = state.backupSettings.calendars,
-                                videos = state.backupSettings.videos,
-                                images = state.backupSettings.images,
-                                audios = state.backupSettings.audios,
-                                name = state.backupSettings.name,
-                                keepDeletedItems = keepDeletedFiles
+                                state.backupSettings.contacts,
+                                state.backupSettings.calendars,
+                                state.backupSettings.videos,
+                                state.backupSettings.images,
+                                state.backupSettings.audios,
+                                state.backupSettings.name,
+                                keepDeletedFiles
                             ),
                             state.backupPreview
                         )
@@ -278,13 +278,13 @@ internal class ManualBackupModelImpl(
                             .map { it as State.BackupPreviewLoaded }) { backupName, state ->
                         State.BackupPreviewLoaded(
                             BackupSettings(
-                                contacts = state.backupSettings.contacts,
-                                calendars = state.backupSettings.calendars,
-                                videos = state.backupSettings.videos,
-                                images = state.backupSettings.images,
-                                audios = state.backupSettings.audios,
-                                name = backupName,
-                                keepDeletedItems = state.backupSettings.keepDeletedItems
+                                state.backupSettings.contacts,
+                                state.backupSettings.calendars,
+                                state.backupSettings.videos,
+                                state.backupSettings.images,
+                                state.backupSettings.audios,
+                                backupName,
+                                state.backupSettings.keepDeletedItems
                             ),
                             state.backupPreview
                         )
@@ -356,13 +356,13 @@ internal class ManualBackupModelImpl(
     private fun mergeUserBackupSettingsWithPreviewBackupSettings(updatedPreview: Backup, previewBackupSettings: BackupSettings): BackupSettings {
         val backupSettings = backupSettingsProvider.backupSettings
         return BackupSettings(
-            contacts = isItemEnabled(updatedPreview.contactsMetaData, backupSettings.contacts, previewBackupSettings.contacts),
-            calendars = isItemEnabled(updatedPreview.calendarsMetaData, backupSettings.calendars, previewBackupSettings.calendars),
-            videos = backupSettings.videos && previewBackupSettings.videos,
-            images = backupSettings.images && previewBackupSettings.images,
-            audios = backupSettings.audios && previewBackupSettings.audios,
-            name = backupSettings.name,
-            keepDeletedItems = backupSettings.keepDeletedItems && previewBackupSettings.keepDeletedItems
+            isItemEnabled(updatedPreview.contactsMetaData, backupSettings.contacts, previewBackupSettings.contacts),
+            isItemEnabled(updatedPreview.calendarsMetaData, backupSettings.calendars, previewBackupSettings.calendars),
+            backupSettings.videos && previewBackupSettings.videos,
+            backupSettings.images && previewBackupSettings.images,
+            backupSettings.audios && previewBackupSettings.audios,
+            backupSettings.name,
+            backupSettings.keepDeletedItems && previewBackupSettings.keepDeletedItems
         )
     }
 
@@ -440,13 +440,13 @@ internal class ManualBackupModelImpl(
     private fun createBackupSettingsWithAllFields(): BackupSettings {
         val backupSettings = backupSettingsProvider.backupSettings
         return BackupSettings(
-            contacts = true,
-            calendars = true,
-            videos = true,
-            images = true,
-            audios = true,
-            name = backupSettings.name,
-            keepDeletedItems = backupSettings.keepDeletedItems
+            true,
+            true,
+            true,
+            true,
+            true,
+            backupSettings.name,
+            backupSettings.keepDeletedItems
         )
     }
 
@@ -457,13 +457,13 @@ internal class ManualBackupModelImpl(
         val backupSettings = backupSettingsProvider.backupSettings
         val storagePermissionsGranted = permissionsManager.isStoragePermissionsGranted()
         return BackupSettings(
-            contacts = permissionsManager.isContactsPermissionsGranted(),
-            calendars = permissionsManager.isCalendarPermissionsGranted(),
-            videos = storagePermissionsGranted,
-            images = storagePermissionsGranted,
-            audios = storagePermissionsGranted,
-            name = backupSettings.name,
-            keepDeletedItems = backupSettings.keepDeletedItems
+            permissionsManager.isContactsPermissionsGranted(),
+            permissionsManager.isCalendarPermissionsGranted(),
+            storagePermissionsGranted,
+            storagePermissionsGranted,
+            storagePermissionsGranted,
+            backupSettings.name,
+            backupSettings.keepDeletedItems
         )
     }
 

@@ -33,6 +33,7 @@ fun BackupSdkModel.getAvailableBackups(): Single<List<Backup>> {
                 when (state) {
                     is BackupSdkModel.State.LoadAvailableBackups.Loaded -> emitter.checkedOnSuccess(state.backups)
                     is BackupSdkModel.State.LoadAvailableBackups.Failed -> emitter.checkedOnError(state.error)
+                    else -> {}
                 }
             })
         // Started only after the subscription is in place, so a state emitted during this call is
@@ -70,6 +71,7 @@ fun BackupSdkModel.getBackupPreview(backupSettings: BackupSettings): Single<Back
                 when (state) {
                     is BackupSdkModel.State.CreatePreview.Created -> emitter.checkedOnSuccess(state.backup)
                     is BackupSdkModel.State.CreatePreview.Failed -> emitter.checkedOnError(state.error)
+                    else -> {}
                 }
             })
         startBackupPreview(backupSettings)
@@ -102,6 +104,7 @@ fun BackupSdkModel.deleteBackup(backup: Backup): Single<Boolean> {
                 when (state) {
                     is BackupSdkModel.State.DeleteBackup.Deleted -> emitter.checkedOnSuccess(true)
                     is BackupSdkModel.State.DeleteBackup.Failed -> emitter.checkedOnError(state.error)
+                    else -> {}
                 }
             })
         startDeletingBackup(backup)
@@ -132,6 +135,7 @@ fun BackupSdkModel.createBackup(backupSettings: BackupSettings, backupOperationT
                 when (state) {
                     is BackupSdkModel.State.CreateBackup.Created -> emitter.checkedOnComplete()
                     is BackupSdkModel.State.CreateBackup.Failed -> emitter.checkedOnError(state.error)
+                    else -> {}
                 }
             })
         // Called last, as in the other helpers, so completion or failure raised during the call

@@ -2,7 +2,7 @@ package com.syvera.general.validators.backup_validator
 
 import de.belnonex.backupsdk.Backup.Models.Backup
 import de.belnonex.backupsdk.Backup.Models.BackupSettings
-import rx.Observable
+import io.reactivex.Observable
 
 interface BackupCreationValidator {
     /**

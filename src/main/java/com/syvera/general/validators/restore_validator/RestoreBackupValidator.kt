@@ -1,6 +1,6 @@
 package com.syvera.general.validators.restore_validator
 
-import rx.Observable
+import io.reactivex.Observable
 
 interface RestoreBackupValidator {
     /**

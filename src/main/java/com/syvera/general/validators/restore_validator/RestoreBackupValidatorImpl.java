@@ -10,7 +10,7 @@ import com.syvera.general.exceptions.NoWifiAvailableBackupException;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.Observable;
+import io.reactivex.Observable;
 import rx.functions.Func1;
 
 /**

@@ -7,7 +7,7 @@ import de.belnonex.backupsdk.Backup.Models.Backup;
 
 import java.util.List;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Cache-first repository: it serves the cached list when one is present, otherwise it loads

@@ -7,7 +7,7 @@ import de.belnonex.backupsdk.Backup.Models.Backup;
 
 import java.util.List;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Shares its simple name with the base interface it implements, so that interface is written fully

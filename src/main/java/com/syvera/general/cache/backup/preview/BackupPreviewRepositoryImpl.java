@@ -8,7 +8,7 @@ import com.syvera.general.cache.backup.preview.base.RemoteBackupPreviewDataStore
 import de.belnonex.backupsdk.Backup.Models.Backup;
 import de.belnonex.backupsdk.Backup.Models.BackupSettings;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Cache-first preview lookup: a cached preview is reused when the settings it was built for cover

@@ -7,7 +7,7 @@ import com.syvera.general.cache.backup.preview.base.RemoteBackupPreviewDataStore
 import de.belnonex.backupsdk.Backup.Models.Backup;
 import de.belnonex.backupsdk.Backup.Models.BackupSettings;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Uncached remote source: each call passes the given settings to the SDK, and

@@ -4,7 +4,7 @@ import de.belnonex.backupsdk.Backup.Models.Backup;
 
 import java.util.List;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * In AvailableBackupsRepositoryImpl, the forceReload method bypasses the cache and then refreshes

@@ -4,7 +4,7 @@ import de.belnonex.backupsdk.Backup.Models.Backup;
 
 import java.util.List;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Uncached source that the repository falls back to and refreshes from.

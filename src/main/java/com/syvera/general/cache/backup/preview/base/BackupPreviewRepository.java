@@ -3,7 +3,7 @@ package com.syvera.general.cache.backup.preview.base;
 import de.belnonex.backupsdk.Backup.Models.Backup;
 import de.belnonex.backupsdk.Backup.Models.BackupSettings;
 
-import rx.Single;
+import io.reactivex.Single;
 
 public interface BackupPreviewRepository {
 

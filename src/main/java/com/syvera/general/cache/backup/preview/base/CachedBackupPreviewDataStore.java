@@ -5,7 +5,7 @@ import com.annimon.stream.Optional;
 import de.belnonex.backupsdk.Backup.Models.Backup;
 import de.belnonex.backupsdk.Backup.Models.BackupSettings;
 
-import rx.Single;
+import io.reactivex.Single;
 
 public interface CachedBackupPreviewDataStore {
 
