@@ -104,15 +104,15 @@ class AvailableBackupsModelImpl(
 
     private fun pushEmptyState() {
         AvailableBackupsModel.State(
-                isLoading = false,
-                backups = emptyList()
+                false,
+                emptyList()
         ).pushState()
     }
 
     private fun pushLoadedState(backups: List<Backup>) {
         AvailableBackupsModel.State(
-                isLoading = false,
-                backups = backups
+                false,
+                backups
                         .sortedWith(BackupByModificationDateSortComparator())
                         .map(::BackupInformation)
         ).pushState()
@@ -125,8 +125,8 @@ class AvailableBackupsModelImpl(
     private fun pushLoadingState(): Disposable {
         return singleStateObservable.subscribe { state ->
             AvailableBackupsModel.State(
-                    isLoading = true,
-                    backups = state.backups
+                    true,
+                    state.backups
             ).pushState()
         }
     }
@@ -134,8 +134,8 @@ class AvailableBackupsModelImpl(
     private fun pushIdleState(): Disposable {
         return singleStateObservable.subscribe { state ->
             AvailableBackupsModel.State(
-                    isLoading = false,
-                    backups = state.backups
+                    false,
+                    state.backups
             ).pushState()
         }
     }

@@ -20,7 +20,7 @@ fun CompletableEmitter.checkedOnError(error: Throwable) {
     }
 }
 
-fun <T> SingleEmitter<T>.checkedOnSuccess(value: T) {
+fun <T : Any> SingleEmitter<T>.checkedOnSuccess(value: T) {
     if (!isDisposed) {
         onSuccess(value)
     }
@@ -32,7 +32,7 @@ fun <T> SingleEmitter<T>.checkedOnError(error: Throwable) {
     }
 }
 
-fun <T> ObservableEmitter<T>.checkedOnNext(value: T) {
+fun <T : Any> ObservableEmitter<T>.checkedOnNext(value: T) {
     if (!isDisposed) {
         onNext(value)
     }

@@ -27,9 +27,9 @@ class BackupActionFactory(
                 .toObservable()
                 .flatMap { backup ->
                     backupCreationValidator.backupCanBeCreated(
-                        checkStorageSpace = true,
+                        suppressWifiCheck = false,
                         backup = backup,
-                        backupSettings = settings
+                        settings = settings
                     )
                 }
                 .subscribeOn(Schedulers.computation())

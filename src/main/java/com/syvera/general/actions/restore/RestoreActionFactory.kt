@@ -25,7 +25,7 @@ class RestoreActionFactory(
     ): () -> Unit {
         return {
             restoreBackupValidator.backupCanBeRestored(
-                checkStorageSpace = true,
+                suppressWifiCheck = false,
                 totalBackupSize = backupCalculator.getTotalSize(backup, settings)
             )
                 .subscribeOn(Schedulers.computation())

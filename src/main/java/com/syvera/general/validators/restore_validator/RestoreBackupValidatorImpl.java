@@ -11,7 +11,7 @@ import com.syvera.general.exceptions.NoWifiAvailableBackupException;
 import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.Observable;
-import rx.functions.Func1;
+import io.reactivex.functions.Function;
 
 /**
  * Runs the restore preconditions as one Rx chain. The first failing check throws its own
@@ -46,9 +46,9 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
 
         return batteryLevelProvider.getBatteryLevel()
                 .flatMap(checkMinBatteryLevelFunc)
-                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
+                .flatMap(new Function<Boolean, Observable<Boolean>>() {
                     @Override
-                    public Observable<Boolean> call(Boolean aBoolean) {
+                    public Observable<Boolean> apply(Boolean aBoolean) {
                         return networkConnectionManager.isInternetConnectionAvailable();
                     }
                 })
@@ -57,9 +57,9 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
                 .flatMap(checkWifiNetworkAvailabilityFunc(suppressWifiCheck));
     }
 
-    private final Func1<Integer, Observable<Boolean>> checkMinBatteryLevelFunc = new Func1<Integer, Observable<Boolean>>() {
+    private final Function<Integer, Observable<Boolean>> checkMinBatteryLevelFunc = new Function<Integer, Observable<Boolean>>() {
         @Override
-        public Observable<Boolean> call(Integer batteryLevel) {
+        public Observable<Boolean> apply(Integer batteryLevel) {
             // A level equal to the minimum also fails: 30 is rejected and 31 passes.
             if (batteryLevel <= MIN_BATTERY_LEVEL) {
                 throw new LowBatteryLevelBackupException();
@@ -69,9 +69,9 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
         }
     };
 
-    private final Func1<Boolean, Observable<Boolean>> checkInternetConnectionFunc = new Func1<Boolean, Observable<Boolean>>() {
+    private final Function<Boolean, Observable<Boolean>> checkInternetConnectionFunc = new Function<Boolean, Observable<Boolean>>() {
         @Override
-        public Observable<Boolean> call(Boolean isInternetAvailable) {
+        public Observable<Boolean> apply(Boolean isInternetAvailable) {
             if (!isInternetAvailable) {
                 throw new NoInternetAvailableBackupException();
             }
@@ -80,14 +80,14 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
         }
     };
 
-    private final Func1<Boolean, Observable<Boolean>> checkFreeDeviceSpace =
-            new Func1<Boolean, Observable<Boolean>>() {
+    private final Function<Boolean, Observable<Boolean>> checkFreeDeviceSpace =
+            new Function<Boolean, Observable<Boolean>>() {
                 @Override
-                public Observable<Boolean> call(final Boolean aBoolean) {
+                public Observable<Boolean> apply(final Boolean aBoolean) {
                     // The incoming Boolean is ignored; this step looks only at free space.
-                    return deviceSpaceLoader.getDeviceFreeSpace().flatMap(new Func1<Long, Observable<Boolean>>() {
+                    return deviceSpaceLoader.getDeviceFreeSpace().flatMap(new Function<Long, Observable<Boolean>>() {
                         @Override
-                        public Observable<Boolean> call(Long freeSpace) {
+                        public Observable<Boolean> apply(Long freeSpace) {
                             // Equal space is not enough: 500 free for a backup of 500 fails. On
                             // success, Wi-Fi availability is passed on to the next step.
                             if (freeSpace <= totalBackupSize) {
@@ -99,12 +99,12 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
                 }
             };
 
-    private Func1<Boolean, Observable<Boolean>> checkWifiNetworkAvailabilityFunc(
+    private Function<Boolean, Observable<Boolean>> checkWifiNetworkAvailabilityFunc(
             final boolean suppressWifiCheck
     ) {
-        return new Func1<Boolean, Observable<Boolean>>() {
+        return new Function<Boolean, Observable<Boolean>>() {
             @Override
-            public Observable<Boolean> call(Boolean isWifiNetworkAvailable) {
+            public Observable<Boolean> apply(Boolean isWifiNetworkAvailable) {
                 // Fails only when Wi-Fi is missing and the check is not suppressed.
                 if (!isWifiNetworkAvailable && !suppressWifiCheck) {
                     throw new NoWifiAvailableBackupException();
