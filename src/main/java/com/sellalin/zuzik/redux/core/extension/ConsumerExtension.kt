@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  */
 fun <T> Consumer<T>.asObserver(): Observer<T> {
     return object : Observer<T> {
-        override fun onNext(t: T) {
+        override fun onNext(t: T & Any) {
             accept(t)
         }
 

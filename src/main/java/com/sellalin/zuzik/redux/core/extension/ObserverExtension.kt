@@ -8,6 +8,6 @@ fun <T> Observer<T>.asConsumer(): Consumer<T> {
         /**
          * Calls onNext without onSubscribe first, and never completes or errors.
          */
-        override fun accept(t: T) = onNext(t)
+        override fun accept(t: T) = onNext(t!!)
     }
 }

@@ -11,6 +11,9 @@ abstract class ReduxPresenter<out V : Redux.View> : Redux.Presenter<V> {
         compositeDisposable.add(disposable)
     }
 
+    @JvmName("intentExtension")
+    protected fun Disposable.intent() = intent(this)
+
     final override fun onStop() {
         // clear(), unlike dispose(), leaves the container reusable, so intents added after onStop
         // still work.
