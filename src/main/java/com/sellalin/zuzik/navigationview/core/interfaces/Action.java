@@ -1,0 +1,5 @@
+package com.sellalin.zuzik.navigationview.core.interfaces;
+
+public interface Action {
+    void execute();
+}

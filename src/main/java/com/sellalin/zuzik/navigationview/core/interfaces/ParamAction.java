@@ -1,0 +1,5 @@
+package com.sellalin.zuzik.navigationview.core.interfaces;
+
+public interface ParamAction<T> {
+    void execute(T param);
+}

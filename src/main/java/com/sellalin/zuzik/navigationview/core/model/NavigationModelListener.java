@@ -1,0 +1,7 @@
+package com.sellalin.zuzik.navigationview.core.model;
+
+import com.sellalin.zuzik.navigationview.core.interfaces.NavigationView;
+
+public interface NavigationModelListener<NavigationViewEntity extends NavigationView> {
+    void onUpdate(NavigationModelState<NavigationViewEntity> state);
+}

@@ -1,0 +1,7 @@
+package com.sellalin.zuzik.navigationview.core.transaction.action;
+
+/**
+ * One step of a transaction.
+ */
+public interface TransactionAction {
+}
