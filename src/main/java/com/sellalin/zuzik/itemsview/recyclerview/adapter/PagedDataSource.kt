@@ -3,6 +3,7 @@ package com.sellalin.zuzik.itemsview.recyclerview.adapter
 import androidx.paging.PagedList
 import androidx.paging.RxPagedListBuilder
 import com.sellalin.zuzik.itemsview.gateway.Gateway
+import hu.akarnokd.rxjava.interop.RxJavaInterop
 import io.reactivex.Observable
 
 class PagedDataSource<Item>(private val dataSourceFactory: androidx.paging.DataSource.Factory<Int, Item>,
@@ -19,7 +20,7 @@ class PagedDataSource<Item>(private val dataSourceFactory: androidx.paging.DataS
      * Bypasses paging and the factory; items come straight from the gateway.
      */
     fun loadAll(): Observable<List<Item>> {
-        return gateway.execute()
+        return RxJavaInterop.toV2Observable(gateway.execute())
     }
 
     fun status(): Observable<Status> {

@@ -1,0 +1,5 @@
+package com.sellalin.zuzik.itemsview.recyclerview.adapter;
+
+public interface DataSourceable<DS> {
+    void setDataSource(DS dataSource);
+}
