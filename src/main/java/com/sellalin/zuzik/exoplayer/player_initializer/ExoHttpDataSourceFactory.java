@@ -35,21 +35,24 @@ public final class ExoHttpDataSourceFactory implements HttpDataSource.Factory {
      * The header set is fixed at construction, so the default-property setters below change
      * nothing.
      */
-    @Override
     public void setDefaultRequestProperty(String name, String value) {
     }
 
-    @Override
     public void clearDefaultRequestProperty(String name) {
     }
 
-    @Override
     public void clearAllDefaultRequestProperties() {
     }
 
     @Override
+    public HttpDataSource.Factory setDefaultRequestProperties(Map<String, String> defaultRequestProperties) {
+        return this;
+    }
+
+    @Override
     public DefaultHttpDataSource createDataSource() {
-        DefaultHttpDataSource defaultHttpDataSource = new DefaultHttpDataSource(this.userAgent, null, new DefaultBandwidthMeter(), this.connectTimeoutMillis, this.readTimeoutMillis);
+        DefaultHttpDataSource defaultHttpDataSource = new DefaultHttpDataSource(this.userAgent, this.connectTimeoutMillis, this.readTimeoutMillis);
+        defaultHttpDataSource.addTransferListener(new DefaultBandwidthMeter());
 
         // Headers are copied onto each new data source; a null map fails here.
         for (Map.Entry<String, String> entry : headers.entrySet()) {

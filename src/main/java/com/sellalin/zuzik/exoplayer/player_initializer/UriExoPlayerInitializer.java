@@ -13,7 +13,7 @@ import com.sellalin.zuzik.player.interfaces.HeadersFactory;
 import com.sellalin.zuzik.player.null_object.NullHeadersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -44,11 +44,11 @@ public class UriExoPlayerInitializer implements ExoPlayerInitializer {
     @Override
     public void initializePlayerWithSource(Context context, ExoPlayer exoPlayer) throws PlayerInitializeException {
 
-        ExtractorMediaSource.Factory factory = new ExtractorMediaSource.Factory(getDataSourceFactory(context));
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(getDataSourceFactory(context));
         factory.setExtractorsFactory(new DefaultExtractorsFactory());
 
         // True when no file exists at this path. In that case the string is parsed as a URI.
-        boolean isNetworkAvailable = !new LocalFileUriPredicate().evaluate(uri);
+        boolean isNetworkAvailable = !new LocalFileUriPredicate().apply(uri);
 
         // When a file exists, the path is wrapped with Uri.fromFile instead of being parsed.
         MediaSource mediaSource = isNetworkAvailable ? factory.createMediaSource(Uri.parse(uri)) : factory.createMediaSource(Uri.fromFile(new File(uri)));

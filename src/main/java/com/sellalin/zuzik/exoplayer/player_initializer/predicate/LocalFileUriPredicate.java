@@ -1,12 +1,12 @@
 package com.sellalin.zuzik.exoplayer.player_initializer.predicate;
 
-import com.google.android.exoplayer2.util.Predicate;
+import com.google.common.base.Predicate;
 
 import java.io.File;
 
 public class LocalFileUriPredicate implements Predicate<String>{
     @Override
-    public boolean evaluate(String path) {
+    public boolean apply(String path) {
         return new File(path).exists();
     }
 }

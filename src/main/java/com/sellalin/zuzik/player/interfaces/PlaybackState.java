@@ -1,0 +1,30 @@
+package com.sellalin.zuzik.player.interfaces;
+
+import com.fernandocejas.arrow.optional.Optional;
+
+/**
+ * A snapshot of one playback: its state, position and duration in milliseconds (the duration is
+ * absent until known), whether it repeats, its source and the size of its video, if any.
+ */
+public class PlaybackState<SourceInfo> {
+    public final State state;
+    public final int position;
+    public final Optional<Integer> duration;
+    public final boolean repeat;
+    public final SourceInfo sourceInfo;
+    public final Optional<VideoSize> videoSize;
+
+    public PlaybackState(State state,
+                         int position,
+                         Optional<Integer> duration,
+                         boolean repeat,
+                         SourceInfo sourceInfo,
+                         Optional<VideoSize> videoSize) {
+        this.state = state;
+        this.position = position;
+        this.duration = duration;
+        this.repeat = repeat;
+        this.sourceInfo = sourceInfo;
+        this.videoSize = videoSize;
+    }
+}
