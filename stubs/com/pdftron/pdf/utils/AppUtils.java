@@ -1,0 +1,22 @@
+// Stand-in for the PDF SDK (com.pdftron), which no registry serves. A plain stand-in written from
+// the app's callers: documents are opened and their pages shown with android.graphics.pdf.PdfRenderer;
+// nothing is edited, annotated or converted beyond what the class says.
+package com.pdftron.pdf.utils;
+
+import android.content.Context;
+
+import com.pdftron.common.PDFNetException;
+
+/**
+ * Initialisation of the SDK; the stand-in needs no key and keeps nothing.
+ */
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    public static void initializePDFNetApplication(Context applicationContext, String licenseKey) throws PDFNetException {
+        if (applicationContext == null) {
+            throw new PDFNetException("A context is required");
+        }
+    }
+}
