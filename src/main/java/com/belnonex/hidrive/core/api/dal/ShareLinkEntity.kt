@@ -12,8 +12,8 @@ class ShareLinkEntity(
     val createdTimestampInSeconds: Long,
     val path: String?,
     val timeToLiveInSeconds: Long,
-    val downloadMaxCount: Int,
-    val downloadsCount: Int,
+    val downloadMaxCount: Long,
+    val downloadsCount: Long,
     val downloadUri: String?,
     val id: String?,
     val lastModifiedTimestampInSeconds: Long,
@@ -24,7 +24,7 @@ class ShareLinkEntity(
     val remoteFileInfoId: String?,
     val validUntilInSeconds: Long,
     val readable: Boolean,
-    val remaining: Int,
+    val remaining: Long,
     private val hasPasswordProtection: Boolean,
     val remoteFileInfoName: String?,
     val remoteFileInfoContentLength: Long,
@@ -56,9 +56,9 @@ class ShareLinkEntity(
 
     fun isUnlimitedTimeToLive(): Boolean = timeToLiveInSeconds == 0L
 
-    fun isUnlimitedDownloads(): Boolean = downloadMaxCount == 0
+    fun isUnlimitedDownloads(): Boolean = downloadMaxCount == 0L
 
-    fun getDownloadRemaining(): Int = remaining
+    fun getDownloadRemaining(): Long = remaining
 
     /**
      * Days left before the share expires, counting a started day as a whole one: 0 once it has

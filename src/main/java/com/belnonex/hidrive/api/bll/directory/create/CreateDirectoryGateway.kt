@@ -17,7 +17,7 @@ import io.reactivex.Observable
  * @property apiClientWrapper the [ApiClientWrapper] instance for the API calls.
  * @property responseTransformer the [ResponseTransformer] instance for responses' data transforming.
  */
-internal open class CreateDirectoryGateway<Entity>(@JvmField var path: String,
+open class CreateDirectoryGateway<Entity>(@JvmField var path: String,
         private val apiClientWrapper: ApiClientWrapper,
         private val responseTransformer: ResponseTransformer<RemoteFileInfoResponse, Entity>) : Gateway<Entity> {
 

@@ -20,13 +20,13 @@ class GetAccessTokenResponseTransformer(private val normalizationStrategy: Norma
     override fun transform(response: GetAccessTokenResponse): TokenEntity {
         with(normalizationStrategy) {
             return TokenEntity(
-                    response.access_token.normalize(),
-                    response.token_type.normalize(),
-                    response.expires_in.normalize(),
-                    response.refresh_token.normalize(),
-                    response.scope.normalize(),
-                    response.alias.normalize(),
-                    response.userid.normalize()
+                    normalize(response.access_token),
+                    normalize(response.token_type),
+                    normalize(response.expires_in),
+                    normalize(response.refresh_token),
+                    normalize(response.scope),
+                    normalize(response.alias),
+                    normalize(response.userid)
             )
         }
     }

@@ -20,8 +20,8 @@ class PrivateGetAccessTokenResponseTransformer(private val refreshToken: String,
     override fun transform(response: GetAccessTokenResponse) =
             with(normalizationStrategy) {
                 PrivateTokenEntity(
-                        response.access_token.normalize(),
-                        refreshToken.normalize()
+                        normalize(response.access_token),
+                        normalize(refreshToken)
                 )
             }
 

@@ -14,5 +14,5 @@ class EmailRecipientEntityResponseTransformer(
      * default NormalizationStrategyImpl is used.
      */
     override fun transform(response: EmailRecipientEntityResponse): EmailRecipient =
-        EmailRecipient(to = normalizationStrategy.normalize(response.to))
+        EmailRecipient(recipientEmail = normalizationStrategy.normalize(response.to))
 }

@@ -14,11 +14,11 @@ class ShareLinkPublicInfoResponseTransformer(var normalizationStrategy: Normaliz
     ResponseTransformer<ShareLinkPublicInfoResponse, ShareLinkPublicInfo> {
 
     override fun transform(response: ShareLinkPublicInfoResponse): ShareLinkPublicInfo {
-        // with brings the strategy's normalize() extensions into scope for both response fields.
+        // with brings the strategy's normalize functions into scope for both response fields.
         return with(normalizationStrategy) {
             ShareLinkPublicInfo(
-                response.has_password.normalize(),
-                response.id.normalize()
+                normalize(response.has_password),
+                normalize(response.id)
             )
         }
     }
