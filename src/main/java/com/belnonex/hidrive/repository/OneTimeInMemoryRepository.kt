@@ -2,7 +2,7 @@ package com.belnonex.hidrive.repository
 
 import com.belnonex.hidrive.core.optional.Optional
 
-class OneTimeInMemoryRepository<T> : Repository<T> {
+class OneTimeInMemoryRepository<T : Any> : Repository<T> {
     private var data: Optional<T> = Optional.absent()
 
     override fun write(data: T) {

@@ -47,7 +47,7 @@ class EncryptionFeatureAvailabilityImpl @JvmOverloads constructor(
     }
 
     private fun parseResult(result: DomainGatewayResult<Features>, singleSubscriber: SingleEmitter<Boolean>) {
-        val error = result.error
+        val error = result.getError()
         val data = result.result
         if (error != null) {
             // Emitting after the subscriber has disposed would hand the error to the global RxJava

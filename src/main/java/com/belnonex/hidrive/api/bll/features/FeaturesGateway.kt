@@ -7,7 +7,7 @@ import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTra
 
 import io.reactivex.Observable
 
-class FeaturesGateway<out Entity>(private val apiClientWrapper: ApiClientWrapper,
+class FeaturesGateway<Entity>(private val apiClientWrapper: ApiClientWrapper,
                                   private val responseTransformer: ResponseTransformer<FeaturesResponse, Entity>) : Gateway<Entity> {
 	/**
 	 * Failures from the request or from transform are emitted as a DomainGatewayResult holding the

@@ -94,7 +94,7 @@ interface FileService {
 	@FormUrlEncoded
 	@POST("file/archive/download")
 	@Streaming
-	fun downloadArchive(@Field("base") baseDirectory: String, @Field("src") files: MutableList<String>): Observable<ResponseBody>
+	fun downloadArchive(@Field("base") baseDirectory: String, @Field("src") files: List<String>): Observable<ResponseBody>
 
 	/**
 	 * Returns a Call so the caller chooses when to execute it and must close the response.

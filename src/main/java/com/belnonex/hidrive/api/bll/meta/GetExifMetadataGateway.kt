@@ -17,7 +17,7 @@ constructor(private val path: String,
     override fun execute() =
             createRequest()
                     .map { DomainGatewayResult(responseTransformer.transform(it)) }
-                    .onErrorReturn { DomainGatewayResult<Entity>(error = it) }
+                    .onErrorReturn { DomainGatewayResult<Entity>(it) }
 
     /**
      * Builds a new service proxy on every execute call.

@@ -18,7 +18,7 @@ constructor(private val path: String,
     override fun execute() =
             createRequest()
                     .map { DomainGatewayResult(responseTransformer.transform(it)) }
-                    .onErrorReturn { DomainGatewayResult<Entity>(error = it) }
+                    .onErrorReturn { DomainGatewayResult<Entity>(it) }
 
     /**
      * Retrofit creates a fresh service proxy here on each execute call.

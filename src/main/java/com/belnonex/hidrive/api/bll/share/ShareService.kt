@@ -27,7 +27,7 @@ interface ShareService {
      * @param fields comma-separated list of fields.
      */
     @GET("share")
-    fun readListShare(@Query("fields") fields: String): io.reactivex.Observable<MutableList<ShareEntityResponse>>
+    fun readListShare(@Query("fields") fields: String): io.reactivex.Observable<List<ShareEntityResponse>>
 
     /**
      * Fetch shared directory with provided ID.
@@ -77,7 +77,7 @@ interface ShareService {
     @FormUrlEncoded
     fun sendDirectoryShareViaEmail(@Field("id") shareId: String,
                                    @Field("msg") message: String?,
-                                   @Field("recipient") address: MutableList<String>?
+                                   @Field("recipient") address: List<String>?
     ): io.reactivex.Observable<EmailEntityResponse>
 
     /**
@@ -90,8 +90,8 @@ interface ShareService {
     @FormUrlEncoded
     fun getShareToken(
             @Field("id") shareId: String,
-            @Field("password") password: String,
-            @Field("resp") salt: String
+            @Field("password") password: String?,
+            @Field("resp") salt: String?
     ): Single<ShareTokenEntityResponse>
 
     /**

@@ -61,7 +61,7 @@ interface SharelinkService {
     @POST("sharelink/info")
     fun getShareLinkInfo(
         @Field("id") id: String,
-        @Field("password") password: String
+        @Field("password") password: String?
     ): Single<ShareLinkInfoResponse>
 
     @Streaming
@@ -69,7 +69,7 @@ interface SharelinkService {
     @POST("sharelink/download")
     fun downloadShareLink(
         @Field("id") id: String,
-        @Field("password") password: String
+        @Field("password") password: String?
     ): Observable<ResponseBody>
 
     /**
@@ -80,7 +80,7 @@ interface SharelinkService {
     @POST("sharelink/thumbnail")
     fun getShareLinkThumbnail(
         @Field("id") shareId: String,
-        @Field("password") password: String,
+        @Field("password") password: String?,
         @Field("width") width: Int?,
         @Field("height") height: Int?,
         @Query("mode") mode: String?

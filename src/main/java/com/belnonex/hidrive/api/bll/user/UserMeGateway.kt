@@ -22,7 +22,7 @@ class UserMeGateway<Entity>(
      */
     override fun execute() = createRequest()
             .map { DomainGatewayResult(responseTransformer.transform(it)) }
-            .onErrorReturn { DomainGatewayResult(error = it) }
+            .onErrorReturn { DomainGatewayResult(it) }
 
     /**
      * Builds a fresh service proxy per call. The user request takes no arguments.

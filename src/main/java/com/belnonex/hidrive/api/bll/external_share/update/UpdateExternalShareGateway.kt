@@ -14,7 +14,7 @@ import io.reactivex.Single
  * Sends one update of an external share and passes the reply through responseTransformer to build
  * the domain entity.
  */
-class UpdateExternalShareGateway<out Entity>(private val id: String,
+class UpdateExternalShareGateway<Entity>(private val id: String,
                                              private val type: String,
                                              private val password: String,
                                              private val label: String,

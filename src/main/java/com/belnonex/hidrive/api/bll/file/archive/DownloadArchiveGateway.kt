@@ -26,7 +26,7 @@ internal class DownloadArchiveGateway(
         private val apiClientWrapper: ApiClientWrapper
 ) : StreamReadingGateway<Boolean> {
 
-    override val isDownloading get() = isDownloading_
+    override fun isDownloading() = isDownloading_
     private var isDownloading_ = false
 
     private var isDownloaded = false
@@ -41,16 +41,16 @@ internal class DownloadArchiveGateway(
             // The value reflects isDownloaded, so a stopped or short download yields false rather
             // than an error.
             save(it)
-            DomainGatewayResult(value = isDownloaded)
+            DomainGatewayResult(isDownloaded)
         }.onErrorReturn {
-            DomainGatewayResult(error = it)
+            DomainGatewayResult(it)
         }
     }
 
     private fun createRequest(): Observable<ResponseBody> {
 
         return apiClientWrapper.client.create(FileService::class.java).downloadArchive(
-                path = baseDirectory,
+                baseDirectory = baseDirectory,
                 files = files
         )
     }

@@ -50,8 +50,8 @@ internal class CreateFileGateway<Entity>(
      */
     override fun execute(): Observable<DomainGatewayResult<Entity>> =
         createRequest()
-            .map { DomainGatewayResult(value = responseTransformer.transform(it)) }
-            .onErrorReturn { DomainGatewayResult(error = it) }
+            .map { DomainGatewayResult(responseTransformer.transform(it)) }
+            .onErrorReturn { DomainGatewayResult(it) }
 
     private fun createRequest(): Observable<CreateFileResponse> {
 

@@ -53,7 +53,7 @@ class GetFullDirectoryGateway(
                         else -> getDirInfo(offset + limit, limit, dirContent + childs)
                     }
                 }
-                else -> Observable.error<RemoteFileInfo>(result.error)
+                else -> Observable.error<RemoteFileInfo>(result.getError())
             }
         }
 

@@ -31,7 +31,7 @@ class CreateFileResponseTransformer(
             size,
             modificationDate
         )
-        // This entry is always built as a non-stub with no metadata.
+        // A new file has no members and no image info yet.
         return RemoteFileInfo(
             id,
             normalizedPathFromResponse,
@@ -40,12 +40,12 @@ class CreateFileResponseTransformer(
             modificationDate,
             creationTime,
             size,
-            isStub = false,
-            readable = readable,
-            writeable = writeable,
-            teamfolder = teamfolder,
-            lowLevelHash = lowLevelHash,
-            metadata = null
+            isReadable = readable,
+            isWritable = writeable,
+            isTeamFolder = teamfolder,
+            nMembers = 0,
+            mHash = lowLevelHash,
+            image = null
         )
     }
 
