@@ -1,6 +1,6 @@
 package com.belnonex.hidrive.core.exception;
 
-import com.belnonex.hidrive.core.interfaces.actions.Action;
+import com.belnonex.hidrive.core.interfaces.actions.ThrowableAction;
 
 public abstract class TryCatchExceptionHandler {
 
@@ -9,7 +9,7 @@ public abstract class TryCatchExceptionHandler {
     /**
      * Any Exception from the action goes to handleException; Errors still propagate.
      */
-    public final void handle(Action action){
+    public final void handle(ThrowableAction action){
         try {
             action.execute();
         } catch (Exception e) {

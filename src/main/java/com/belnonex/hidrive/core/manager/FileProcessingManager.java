@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.manager.predicate.AllowedAudioFormatPredicate;
 import com.belnonex.hidrive.core.manager.predicate.AllowedChromecastMediaFormatPredicate;
-import com.belnonex.hidrive.core.manager.predicate.AllowedStreamedVideoFormatPredicate;
+import com.belnonex.hidrive.core.manager.predicate.AllowedVideoFormatPredicate;
 import com.belnonex.hidrive.core.manager.predicate.AllowedTextFormatPredicate;
 import com.belnonex.hidrive.core.manager.predicate.AllowedWebPageFormatPredicate;
 import com.belnonex.hidrive.core.manager.predicate.AllowedWebViewFormatPredicate;
@@ -36,7 +36,7 @@ public class FileProcessingManager {
 	private static ExtendedImageFormatPredicate extendedImageFormatPredicate = new ExtendedImageFormatPredicate();
 	private static PdfFormatPredicate pdfFormatPredicate = new PdfFormatPredicate();
 	private static AllowedAudioFormatPredicate allowedAudioFormatPredicate = new AllowedAudioFormatPredicate();
-	private static AllowedStreamedVideoFormatPredicate allowedStreamedVideoFormatPredicate = new AllowedStreamedVideoFormatPredicate();
+	private static AllowedVideoFormatPredicate allowedStreamedVideoFormatPredicate = new AllowedVideoFormatPredicate();
 	private static AllowedChromecastMediaFormatPredicate allowedChromecastMediaFormatPredicate = new AllowedChromecastMediaFormatPredicate();
 	private static AllowedWebViewFormatPredicate allowedWebViewFormatPredicate = new AllowedWebViewFormatPredicate();
 	private static AllowedTextFormatPredicate allowedTextFormatPredicate = new AllowedTextFormatPredicate();

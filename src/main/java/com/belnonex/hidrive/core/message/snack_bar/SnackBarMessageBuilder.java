@@ -112,9 +112,9 @@ public class SnackBarMessageBuilder implements MessageBuilder {
         // Coordinatable is checked before Activity, so a context that is both attaches to its
         // coordinator view.
         if (context instanceof Coordinatable) {
-            return new SnackbarMessage(snackBarDurationTransformer, prepareSnackBar(context, ((Coordinatable) context).getCoordinatorView()));
+            return new SnackBarMessage(snackBarDurationTransformer, prepareSnackBar(context, ((Coordinatable) context).getCoordinatorView()));
         } else if (context instanceof Activity) {
-            return new SnackbarMessage(snackBarDurationTransformer, prepareSnackBar(context, ((Activity) context).findViewById(android.R.id.content)));
+            return new SnackBarMessage(snackBarDurationTransformer, prepareSnackBar(context, ((Activity) context).findViewById(android.R.id.content)));
         }
         // This fallback keeps only text and duration; the action, dismiss callback, colours and
         // typeface are dropped.

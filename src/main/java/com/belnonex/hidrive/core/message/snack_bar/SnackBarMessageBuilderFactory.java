@@ -4,6 +4,7 @@ import androidx.annotation.IdRes;
 
 import com.belnonex.hidrive.core.message.MessageBuilder;
 import com.belnonex.hidrive.core.message.MessageBuilderFactory;
+import com.belnonex.hidrive.core.message.snack_bar.duration_transformer.SnackBarDurationTransformer;
 
 /**
  * Makes a fresh builder per call, so settings never carry over. Builders from here keep the
@@ -21,6 +22,6 @@ public class SnackBarMessageBuilderFactory implements MessageBuilderFactory {
 
     @Override
     public MessageBuilder create() {
-        return new SnackBarMessageBuilder(alternativeMessageBuilderFactory, snackBarTextId);
+        return new SnackBarMessageBuilder(new SnackBarDurationTransformer(), alternativeMessageBuilderFactory, snackBarTextId);
     }
 }

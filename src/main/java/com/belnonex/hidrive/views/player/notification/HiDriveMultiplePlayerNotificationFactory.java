@@ -15,7 +15,7 @@ import com.fernandocejas.arrow.functions.Function;
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.PlayerActivity;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
-import com.belnonex.hidrive.core.manager.predicate.AllowedStreamedVideoFormatPredicate;
+import com.belnonex.hidrive.core.manager.predicate.AllowedVideoFormatPredicate;
 import com.belnonex.hidrive.core.utils.FileUtils;
 import com.belnonex.hidrive.core.utils.LocaleUtils;
 import com.belnonex.hidrive.notification.NotificationCompatBuilderExtKt;
@@ -237,7 +237,7 @@ public class HiDriveMultiplePlayerNotificationFactory implements MultiplePlayerN
             String ext = FileUtils.getExtension(playbackState.currentPlaybackState.get().sourceInfo);
             // Lowercased so the format check does not depend on the case of the file extension.
             ext = ext.toLowerCase(LocaleUtils.getDefault());
-            return new AllowedStreamedVideoFormatPredicate().satisfied(ext);
+            return new AllowedVideoFormatPredicate().satisfied(ext);
         }
         return false;
     }
