@@ -9,7 +9,7 @@ import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTra
  * Gateway
  * Represents domain service.
  */
-internal class UserMeGateway<Entity>(
+class UserMeGateway<Entity>(
 
         private val apiClientWrapper: ApiClientWrapper,
         private val responseTransformer: ResponseTransformer<UserResponse, Entity>

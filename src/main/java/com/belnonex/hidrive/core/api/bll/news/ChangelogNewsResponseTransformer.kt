@@ -16,7 +16,7 @@ internal class ChangelogNewsResponseTransformer(
             // MILLISECONDS_IN_SECONDS to turn seconds into milliseconds, so a response value of 5
             // becomes 5000.
             return ChangelogNews(
-                created = normalize(response.t_create) * MILLISECONDS_IN_SECONDS,
+                createdTimestamp = normalize(response.t_create) * MILLISECONDS_IN_SECONDS,
                 subject = normalize(response.subject),
                 teaser = normalize(response.teaser),
                 content = normalize(response.content),
