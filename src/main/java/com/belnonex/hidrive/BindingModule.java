@@ -357,7 +357,7 @@ import com.belnonex.hidrive.core.views.filemanager.external_resource_availabilit
 import com.belnonex.hidrive.core.views.filemanager.item_selection_availability.OnlyFilesItemSelectionAvailability;
 import com.belnonex.hidrive.core.views.navigationpanel.interfaces.NavigationPanelItemsFactory;
 import com.belnonex.hidrive.core.views.stylized.resource_bundle.StylizedButtonResourceBundle;
-import com.belnonex.hidrive.core.views.uploadstatus.IJobAdapterFactory;
+import com.belnonex.hidrive.views.uploadstatus.adapter.IJobAdapterFactory;
 import com.belnonex.hidrive.dal.FileInfoCollectionOperations;
 import com.belnonex.hidrive.dal.FileInfoCollectionOperationsImpl;
 import com.belnonex.hidrive.dal.decor.AlbumDecorator;

@@ -11,7 +11,7 @@ public enum  MainMenuItems {
     SHARE_GALLERY(3),
     UPLOAD(4),
     SETTINGS(5),
-    PUBLIC_FOLDER(6),
+    TEAM_FOLDER(6),
     UPDATE(8),
     LOGOUT(9),
     QUOTA(10),

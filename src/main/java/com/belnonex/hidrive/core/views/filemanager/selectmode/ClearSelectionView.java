@@ -1,0 +1,8 @@
+package com.belnonex.hidrive.core.views.filemanager.selectmode;
+
+/**
+ * A list whose selection can be cleared from outside.
+ */
+public interface ClearSelectionView {
+    void clearSelection();
+}
