@@ -42,10 +42,21 @@ public class HiDriveLayoutModeStrategy<Entity> implements LayoutModeStrategy<Ent
      */
     private static final int LOADING_ITEM_TYPE = 99;
     private static final int DEFAULT_SPAN_SIZE = 1;
+    private static final int DEFAULT_PORTRAIT_COLUMN_COUNT = 3;
+    private static final int DEFAULT_LANDSCAPE_COLUMN_COUNT = 5;
 
     private final ViewFactory<EntityItemView<Entity>> listItemViewFactory;
     private final ViewFactory<EntityItemView<Entity>> gridItemViewFactory;
     private final GridModeConfig gridModeConfig;
+
+    /**
+     * A grid of 3 columns in portrait and 5 in landscape.
+     */
+    public HiDriveLayoutModeStrategy(ViewFactory<EntityItemView<Entity>> listItemViewFactory,
+                                     ViewFactory<EntityItemView<Entity>> gridItemViewFactory) {
+        this(listItemViewFactory, gridItemViewFactory,
+                new GridModeConfig(DEFAULT_PORTRAIT_COLUMN_COUNT, DEFAULT_LANDSCAPE_COLUMN_COUNT));
+    }
 
     public HiDriveLayoutModeStrategy(ViewFactory<EntityItemView<Entity>> listItemViewFactory,
                                      ViewFactory<EntityItemView<Entity>> gridItemViewFactory,
