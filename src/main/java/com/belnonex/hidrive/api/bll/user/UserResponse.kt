@@ -3,7 +3,7 @@ package com.belnonex.hidrive.api.bll.user
 /**
  * Transport response model.
  */
-internal data class UserResponse(
+data class UserResponse(
 
         val account: String?,
         val alias: String?,

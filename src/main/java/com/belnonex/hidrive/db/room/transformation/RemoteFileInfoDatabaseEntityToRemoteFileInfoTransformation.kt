@@ -16,6 +16,6 @@ class RemoteFileInfoDatabaseEntityToRemoteFileInfoTransformation :
         it.exportedDirectoryKey = from.exportedDirectoryKey
         // The reverse transformation stores an empty string when there is no decoded name, so a
         // blank value is skipped and decodedName is left as the constructor set it.
-        if (from.decodedName.isNotBlank()) it.decodedName = from.decodedName
+        if (from.decodedName.isNotBlank()) it.setDecodedName(from.decodedName)
     }
 }

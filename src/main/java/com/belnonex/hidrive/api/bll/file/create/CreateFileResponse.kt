@@ -13,7 +13,7 @@ package com.belnonex.hidrive.api.bll.file.create
  * @param teamfolder is the file a team folder
  * @param size the size of the file
  */
-internal data class CreateFileResponse(
+data class CreateFileResponse(
     val name: String?,
     val path: String?,
     val id: String?,

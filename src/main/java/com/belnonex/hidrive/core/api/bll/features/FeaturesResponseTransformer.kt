@@ -16,19 +16,12 @@ class FeaturesResponseTransformer(
     override fun transform(response: FeaturesResponse): Features = with(normalizationStrategy) {
         Features(
             sharelinkPassword = normalize(response.sharelink_password),
-            sharelinkTtl = normalize(response.sharelink_ttl),
+            sharelinkTimeToLive = normalize(response.sharelink_ttl),
             sharelinkDownloads = normalize(response.sharelink_downloads),
-            backup = normalize(response.backup),
-            encryption = normalize(response.encryption),
-            isPremiumAccount = normalize(response.nag).contains(PREMIUM_ACCOUNT_KEY, ignoreCase = true)
+            shareGalleryEnabled = normalize(response.gallery),
+            backupAndRestoreEnabled = normalize(response.backup),
+            encryptionFeatureEnabled = normalize(response.encryption)
         )
     }
 
-    companion object {
-        /**
-         * An upper- or lower-case 'P' anywhere in the normalized nag value marks a premium
-         * account.
-         */
-        private const val PREMIUM_ACCOUNT_KEY = 'P'
-    }
 }

@@ -14,7 +14,7 @@ internal class ChangelogResponseTransformer(
     override fun transform(response: ChangelogResponse): Changelog {
         // A null entries list yields an empty news list, never null. Otherwise each entry is
         // transformed in order by changelogNewsResponseTransformer.
-        return Changelog(changelogNews = ((response.entries?.map { changelogNewsResponse ->
+        return Changelog(news = ((response.entries?.map { changelogNewsResponse ->
             changelogNewsResponseTransformer.transform(changelogNewsResponse)
         } ?: emptyList())))
     }

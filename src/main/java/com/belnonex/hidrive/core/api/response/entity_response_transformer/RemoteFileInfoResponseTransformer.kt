@@ -12,7 +12,7 @@ import com.belnonex.hidrive.core.api.dal.RemoteFileInfo
 import com.belnonex.hidrive.core.api.dal.ShareLinkEntity
 import java.io.File
 
-class RemoteFileInfoResponseTransformer(
+class RemoteFileInfoResponseTransformer internal constructor(
     private val rshareResponseTransformerFactory: RshareResponseTransformerFactory = RshareResponseTransformerFactory(),
     private val normalizationStrategy: NormalizationStrategy = NormalizationStrategyImpl()
 ) : ResponseTransformer<RemoteFileInfoResponse, RemoteFileInfo> {
@@ -115,7 +115,7 @@ class RemoteFileInfoResponseTransformer(
                 // it; a missing rshare gives an empty list.
                 transformShares(it, remoteFileInfo)
             } ?: emptyList()
-            remoteFileInfo.shares = nullabilityAwareCollectionTransformer
+            remoteFileInfo.setShares(nullabilityAwareCollectionTransformer)
         }
     }
 

@@ -47,13 +47,13 @@ class GetFullDirectoryGateway(
                         childs.size < limit -> {
                             // Only the last page's directory is kept, so fields other than
                             // children come from the final response.
-                            dir.childs = dirContent + childs
+                            dir.setChilds(dirContent + childs)
                             Observable.just(dir)
                         }
                         else -> getDirInfo(offset + limit, limit, dirContent + childs)
                     }
                 }
-                else -> Observable.error<RemoteFileInfo>(result.getError())
+                else -> Observable.error<RemoteFileInfo>(result.error)
             }
         }
 

@@ -62,9 +62,9 @@ class CopyEntityResponseTransformer(
                     failed.message +
                     "\nSource: " +
                     failed.source
-            // The code is converted to Int before lookup; the lookup result is nullable and is
-            // passed into ApiException as is.
-            val errorCode: ErrorCode? =
+            // The code is converted to Int before lookup; a code the API does not name maps to
+            // UNKNOWN_ERROR.
+            val errorCode: ErrorCode =
                 ErrorCode.byCode(failed.code.toInt())
             DomainGatewayResult<RemoteFileInfo>(
                 ApiException(

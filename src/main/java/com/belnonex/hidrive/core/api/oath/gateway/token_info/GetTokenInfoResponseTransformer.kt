@@ -18,7 +18,7 @@ class GetTokenInfoResponseTransformer(private val normalizationStrategy: Normali
     override fun transform(response: TokenInfoResponse) =
             with(normalizationStrategy) {
                 TokenInfo(
-                        response.expires_in.normalize()
+                        normalize(response.expires_in)
                 )
             }
 
