@@ -110,7 +110,7 @@ class HiDriveRefreshTokenGatawey implements RefreshTokenGateway<TokenEntity> {
     }
 
     private TokenEntity getAccessTokenEntityWithGatewayIfAuthorized(
-            final GetAccessTokenGateway<TokenEntity> gateway
+            final GetAccessTokenGateway<? extends TokenEntity> gateway
     ) {
         // Runs before each of the two requests, so clearing authorization between them fails the
         // second one.
@@ -121,11 +121,11 @@ class HiDriveRefreshTokenGatawey implements RefreshTokenGateway<TokenEntity> {
     }
 
     private TokenEntity getAccessTokenEntityWithGateway(
-            final GetAccessTokenGateway<TokenEntity> gateway
+            final GetAccessTokenGateway<? extends TokenEntity> gateway
     ) {
         // Waits for the first emission; an error carried in the result becomes a
         // RefreshTokenException.
-        DomainGatewayResult<TokenEntity> gatewayResult = gateway.execute().blockingFirst();
+        DomainGatewayResult<? extends TokenEntity> gatewayResult = gateway.execute().blockingFirst();
         if (gatewayResult.getError() != null) {
             throw new RefreshTokenException(gatewayResult.getError().toString());
         }
