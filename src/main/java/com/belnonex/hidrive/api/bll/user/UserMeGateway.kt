@@ -9,7 +9,7 @@ import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTra
  * Gateway
  * Represents domain service.
  */
-internal class UserMeGateway<Entity>(
+class UserMeGateway<Entity>(
 
         private val apiClientWrapper: ApiClientWrapper,
         private val responseTransformer: ResponseTransformer<UserResponse, Entity>
@@ -22,7 +22,7 @@ internal class UserMeGateway<Entity>(
      */
     override fun execute() = createRequest()
             .map { DomainGatewayResult(responseTransformer.transform(it)) }
-            .onErrorReturn { DomainGatewayResult(error = it) }
+            .onErrorReturn { DomainGatewayResult(it) }
 
     /**
      * Builds a fresh service proxy per call. The user request takes no arguments.

@@ -7,12 +7,11 @@ import com.belnonex.hidrive.api.oauth.refresh_token.Token
  * UnsupportedOperationException.
  */
 class HimediaToken(private val token:String): Token {
-    override val accessToken: String
-        get() = token
-    override val accessTokenForPrivateFolder: String
-        get() = throw UnsupportedOperationException()
-    override val refreshToken: String
-        get() = throw UnsupportedOperationException()
+    override fun getAccessToken(): String = token
+
+    override fun getAccessTokenForPrivateFolder(): String = throw UnsupportedOperationException()
+
+    override fun getRefreshToken(): String = throw UnsupportedOperationException()
 
     override fun copy(): Token {
         return HimediaToken(token)

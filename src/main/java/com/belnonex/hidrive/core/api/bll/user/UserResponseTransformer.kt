@@ -20,9 +20,9 @@ class UserResponseTransformer(
             // response field descr ends up in info.
             User(
                 alias = normalize(response.alias),
-                home = normalizeUrl(response.home),
+                homeDirectory = normalizeUrl(response.home),
                 email = normalize(response.email),
-                info = normalize(response.descr),
+                description = normalize(response.descr),
                 isAdmin = normalize(response.is_admin),
                 isOwner = normalize(response.is_owner),
                 account = normalize(response.account)
