@@ -23,6 +23,18 @@ public class SystemVersion {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
+    public static boolean greaterOrEqualToKitKatWatch() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
+    }
+
+    public static boolean lessOrEqualToKitKatWatch() {
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH;
+    }
+
+    public static boolean greaterOrEqualToLollipop() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
     /**
      * Exact match: true only on API 21, not on 22.
      */

@@ -24,7 +24,7 @@ public final class TrackerConfiguration<Page, Event> {
      * Absent when the page is unconfigured or has no key for the event.
      */
     public Optional<String> getEventKey(Page page, Event event) {
-        PageConfiguration configuration = pages.get(page);
+        PageConfiguration<Event> configuration = pages.get(page);
         return configuration != null ?
                 Optional.fromNullable(configuration.events.get(event)) : Optional.<String>absent();
     }
