@@ -8,8 +8,8 @@ import io.gallero.sdk.process.PDFPageSize
 import java.io.File
 import java.io.IOException
 
-import net.syvodor.snap.entity.Language
-import net.syvodor.snap.process.OcrResult
+import io.gallero.sdk.entity.Language
+import io.gallero.sdk.ocr.process.OcrResult
 
 /**
  * Runs OCR on images, optionally building a PDF as well; every call takes the set of languages to

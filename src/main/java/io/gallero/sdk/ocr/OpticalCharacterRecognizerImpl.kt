@@ -14,7 +14,7 @@ import java.util.UUID
 
 import javax.inject.Inject
 
-import net.syvodor.snap.blob.BlobManager
+import io.gallero.sdk.blob.BlobManager
 import net.syvodor.snap.entity.Document
 import net.syvodor.snap.entity.Language
 import net.syvodor.snap.entity.OcrStatus

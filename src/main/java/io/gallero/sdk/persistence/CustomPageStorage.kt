@@ -8,7 +8,7 @@ import java.io.IOException
 
 import javax.inject.Inject
 
-import net.syvodor.snap.util.FileUtils
+import io.gallero.sdk.util.FileUtils
 
 class CustomPageStorage
 @Inject constructor(val application: Application,

@@ -6,7 +6,7 @@ import java.io.IOException
 
 import javax.inject.Inject
 
-import net.syvodor.snap.lib.detector.PageAspectRatio
+import io.gallero.sdk.core.contourdetector.PageAspectRatio
 
 class DraftPagesRepository
 @Inject constructor(private val pageStorageProcessor: PageStorageProcessor) {
@@ -18,7 +18,7 @@ class DraftPagesRepository
                         imageScale: Float,
                         requiredAspectRatios: List<PageAspectRatio>,
                         rectOfInterest: RectF,
-                        documentImageSizeLimit: PageStorageProcessor.Configuration.Size) : Page {
+                        documentImageSizeLimit: Page.Size) : Page {
         val cfg = PageStorageProcessor.Configuration(
                 detectDocument = true,
                 documentImageSizeLimit = documentImageSizeLimit,

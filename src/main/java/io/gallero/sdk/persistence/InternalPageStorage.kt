@@ -7,7 +7,7 @@ import java.io.IOException
 
 import javax.inject.Inject
 
-import net.syvodor.snap.util.FileUtils
+import io.gallero.sdk.util.FileUtils
 
 class InternalPageStorage
 @Inject constructor(val application: Application,val pageStorageSettings: PageStorageSettings)

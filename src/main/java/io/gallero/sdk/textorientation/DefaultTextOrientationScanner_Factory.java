@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import net.syvodor.snap.blob.BlobManager;
+import io.gallero.sdk.blob.BlobManager;
 
 /**
  * Each get() builds a new DefaultTextOrientationScanner around the BlobManager the provider

@@ -3,7 +3,7 @@ package com.dorrero.develop.scanbotlibrary.entity
 import android.graphics.PointF
 import android.util.Pair
 
-import net.syvodor.snap.lib.detector.Line2D
+import io.gallero.sdk.core.contourdetector.Line2D
 
 /**
  * Either field may be null, so lines and polygon can be set independently.

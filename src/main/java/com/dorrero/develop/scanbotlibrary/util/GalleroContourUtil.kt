@@ -6,8 +6,8 @@ import android.util.Pair
 
 import com.dorrero.develop.scanbotlibrary.entity.SelectedContour
 
-import net.syvodor.snap.lib.detector.ContourDetector
-import net.syvodor.snap.lib.detector.DetectionResult
+import io.gallero.sdk.core.contourdetector.ContourDetector
+import io.gallero.sdk.core.contourdetector.DetectionResult
 
 class GalleroContourUtil {
 

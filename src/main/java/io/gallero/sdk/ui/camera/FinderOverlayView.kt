@@ -23,11 +23,11 @@ import androidx.core.content.ContextCompat
 import io.gallero.sdk.persistence.PolygonHelper
 
 import net.syvodor.snap.R
-import net.syvodor.snap.camera.CameraPreviewMode
-import net.syvodor.snap.camera.ContourDetectorFrameHandler
+import io.gallero.sdk.camera.CameraPreviewMode
+import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
 import net.syvodor.snap.camera.IFinderView
-import net.syvodor.snap.lib.detector.DetectionResult
-import net.syvodor.snap.lib.detector.PageAspectRatio
+import io.gallero.sdk.core.contourdetector.DetectionResult
+import io.gallero.sdk.core.contourdetector.PageAspectRatio
 
 open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayout(context, attr),
     ContourDetectorFrameHandler.ResultHandler, IFinderView {

@@ -9,5 +9,9 @@ object LoggerProvider {
      * This is global and replaceable, and StubLogger is used until a logger is assigned.
      */
     @JvmStatic
+    @get:JvmName("currentLogger")
     var logger: Logger = StubLogger()
+
+    @JvmStatic
+    fun getLogger(): Logger = logger
 }

@@ -1,0 +1,11 @@
+package io.gallero.sap
+
+/**
+ * State of the SDK licence.
+ */
+enum class Status {
+    StatusOkay,
+    StatusTrial,
+    StatusFailureNotSet,
+    StatusFailureCorrupted
+}

@@ -1,0 +1,8 @@
+package io.gallero.sdk.camera
+
+interface CameraStateCallback {
+
+    fun onResume()
+
+    fun onPause()
+}

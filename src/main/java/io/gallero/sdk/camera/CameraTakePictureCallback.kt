@@ -1,0 +1,8 @@
+package io.gallero.sdk.camera
+
+interface CameraTakePictureCallback {
+
+    fun onTakePictureRequested()
+
+    fun onTakePictureCancelled()
+}

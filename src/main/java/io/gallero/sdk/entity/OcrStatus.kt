@@ -1,0 +1,7 @@
+package io.gallero.sdk.entity
+
+enum class OcrStatus {
+    NOT_SCHEDULED,
+    PENDING,
+    DONE
+}
