@@ -816,6 +816,8 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
     companion object {
         private const val MAX_FRAMES_IN_PROCESSING = 1
 
+        private const val AREA_WEIGHT = 1000
+
         /**
          * Together with MAX_AREA_COORD this gives the Camera.Area coordinate range of -1000..1000.
          */
@@ -829,8 +831,6 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         // Wait some time before continuous focus is enabled
         private const val DELAY_ENABLE_CONTINUOUS_FOCUS_MS = 1000
         private const val DELAY_HIDE_TOUCH_FOCUS_MS = 1000
-
-        private const val AREA_WEIGHT = 1000
 
         private const val DEFAULT_FOCUS_AREA_SIZE = 75
 

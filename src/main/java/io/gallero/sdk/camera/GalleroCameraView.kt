@@ -88,7 +88,7 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView {
     }
 
     val previewBuffer: PreviewBuffer
-        get() = cameraView.previewBuffer
+        get() = cameraView.getPreviewBuffer()
 
     fun onResume() {
         ExecutionUtils.ensureMainThread()
@@ -316,7 +316,7 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView {
 
     override fun setPreviewMode(mode: CameraPreviewMode) {
         logger.logMethod()
-        cameraHost.setPreviewMode(mode)
+        cameraHost.previewMode = mode
     }
 
     override fun lockToPortrait(lockPicture: Boolean) {
@@ -335,11 +335,11 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView {
     }
 
     override fun addFrameHandler(frameHandler: FrameHandler) {
-        cameraView.previewBuffer.addFrameHandler(frameHandler)
+        cameraView.getPreviewBuffer().addFrameHandler(frameHandler)
     }
 
     override fun removeFrameHandler(frameHandler: FrameHandler) {
-        cameraView.previewBuffer.removeFrameHandler(frameHandler)
+        cameraView.getPreviewBuffer().removeFrameHandler(frameHandler)
     }
 
     internal inner class AutofocusCallbackImpl : CameraView.AutofocusCallback {

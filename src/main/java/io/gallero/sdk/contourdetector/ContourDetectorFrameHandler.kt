@@ -85,7 +85,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
         }
         // The polygon is read from the detector after `detect`. A null polygon becomes an empty
         // list.
-        var polygon: List<PointF>? = contourDetector.polygonF
+        var polygon: List<PointF>? = contourDetector.getPolygonF()
         if (polygon == null) {
             polygon = emptyList()
         }
@@ -96,7 +96,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
                 previewFrame.frameOrientation,
                 previewFrame.width,
                 previewFrame.height,
-                contourDetector.detectionScore,
+                contourDetector.getDetectionScore(),
                 previewFrame.finderRect,
                 requiredPageAspectRatios)
         // Every licensed frame notifies handlers, including frames where nothing was detected.
@@ -112,7 +112,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
                         detectionResult != DetectionResult.OK_BUT_TOO_SMALL && detectionResult != DetectionResult.OK_BUT_BAD_ANGLES)) {
             return detectionResult
         }
-        val polygonRotated = PolygonHelper.rotatePolygon(polygon, previewFrame.frameOrientation)
+        val polygonRotated = PolygonHelper.rotatePolygon(polygon, previewFrame.frameOrientation.toFloat())
         // At 90 or 270 degrees, width and height swap. For example, a 1920x1080 frame becomes 1080
         // wide and 1920 tall.
         val homogeneousRotation = previewFrame.frameOrientation % 180 == 0

@@ -60,7 +60,7 @@ class DocumentAutoSnappingController private constructor(
         if (result is FrameHandlerResult.Success) {
             val detectedFrame = result.value as ContourDetectorFrameHandler.DetectedFrame
             // While paused, frames are still detected but never trigger a snap.
-            if (isResumed.get()) {
+            if (isResumed().get()) {
                 trySnap(BaseContourAutoSnappingController.Param(detectedFrame.detectionResult, detectedFrame.polygon))
             }
         }

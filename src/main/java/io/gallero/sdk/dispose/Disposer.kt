@@ -15,4 +15,6 @@ class Disposer(owner: Any, private val disposable: Disposable) : Disposable {
             disposable.dispose()
         }
     }
+
+    fun isDisposed(): Boolean = disposed.get()
 }

@@ -22,7 +22,7 @@ import java.util.UUID
  * Runs OCR through the given TextRecognition. Before any image is decoded or stored, every entry
  * point fails if a requested language has no installed data.
  */
-class GalleroOpticalCharacterRecognizer(private val context: Context,
+internal class GalleroOpticalCharacterRecognizer(private val context: Context,
                                         private val textRecognition: TextRecognition,
                                         private val blobManager: BlobManager,
                                         private val pageFileStorage: PageFileStorage) : OpticalCharacterRecognizer {

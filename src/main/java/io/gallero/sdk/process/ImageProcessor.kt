@@ -119,7 +119,7 @@ class ImageProcessor : Disposable {
         synchronized(mutex) {
             // Rebuilt when never created or already disposed. The check and the use share one
             // lock, so dispose cannot slip in between.
-            if (coreImageProcessor == null || coreImageProcessor!!.isDisposed) {
+            if (coreImageProcessor == null || coreImageProcessor!!.isDisposed()) {
                 coreImageProcessor = io.gallero.sdk.core.processor.ImageProcessor()
             }
             val ops = adapter.toJson(operations)
@@ -146,7 +146,7 @@ class ImageProcessor : Disposable {
     ): Bitmap {
         synchronized(mutex) {
             // Same lazy rebuild as processBitmap.
-            if (coreImageProcessor == null || coreImageProcessor!!.isDisposed) {
+            if (coreImageProcessor == null || coreImageProcessor!!.isDisposed()) {
                 coreImageProcessor = io.gallero.sdk.core.processor.ImageProcessor()
             }
 
@@ -173,7 +173,7 @@ class ImageProcessor : Disposable {
         synchronized(mutex) {
             // Same lazy rebuild as processBitmap. Serialization and processing both stay inside
             // the lock.
-            if (coreImageProcessor == null || coreImageProcessor!!.isDisposed) {
+            if (coreImageProcessor == null || coreImageProcessor!!.isDisposed()) {
                 coreImageProcessor = io.gallero.sdk.core.processor.ImageProcessor()
             }
             val ops = adapter.toJson(operations)

@@ -169,33 +169,33 @@ class ContourDetector(modelPath: String?) : Disposable {
         disposer.dispose()
     }
 
-    private external fun ctor(modelPath: String): Long
+    private fun ctor(modelPath: String): Long = NativeContourDetector.ctor(modelPath)
 
-    private external fun detect(ptr: Long, image: Bitmap): DetectionResult
+    private fun detect(ptr: Long, image: Bitmap): DetectionResult = NativeContourDetector.detect(ptr, image)
 
-    private external fun detectNV21(ptr: Long, data: ByteArray, width: Int, height: Int): DetectionResult
+    private fun detectNV21(ptr: Long, data: ByteArray, width: Int, height: Int): DetectionResult = NativeContourDetector.detectNV21(ptr, data, width, height)
 
-    private external fun getPolygon(ptr: Long): List<Point>
+    private fun getPolygon(ptr: Long): List<Point> = NativeContourDetector.getPolygon(ptr)
 
-    private external fun getPolygonF(ptr: Long): List<PointF>
+    private fun getPolygonF(ptr: Long): List<PointF> = NativeContourDetector.getPolygonF(ptr)
 
-    private external fun getDetectionScore(ptr: Long): Double
+    private fun getDetectionScore(ptr: Long): Double = NativeContourDetector.getDetectionScore(ptr)
 
-    private external fun getVerticalLines(ptr: Long): List<Line2D>
+    private fun getVerticalLines(ptr: Long): List<Line2D> = NativeContourDetector.getVerticalLines(ptr)
 
-    private external fun getHorizontalLines(ptr: Long): List<Line2D>
+    private fun getHorizontalLines(ptr: Long): List<Line2D> = NativeContourDetector.getHorizontalLines(ptr)
 
-    private external fun setAcceptedAngleScore(ptr: Long, acceptedAngleScore: Double)
+    private fun setAcceptedAngleScore(ptr: Long, acceptedAngleScore: Double) = NativeContourDetector.setAcceptedAngleScore(ptr, acceptedAngleScore)
 
-    private external fun setAcceptedSizeScore(ptr: Long, acceptedSizeScore: Double)
+    private fun setAcceptedSizeScore(ptr: Long, acceptedSizeScore: Double) = NativeContourDetector.setAcceptedSizeScore(ptr, acceptedSizeScore)
 
-    private external fun setRequiredAspectRatios(ptr: Long, requiredAspectRatios: List<PageAspectRatio>)
+    private fun setRequiredAspectRatios(ptr: Long, requiredAspectRatios: List<PageAspectRatio>) = NativeContourDetector.setRequiredAspectRatios(ptr, requiredAspectRatios)
 
-    private external fun setRectOfInterest(ptr: Long, xOffset: Double, yOffset: Double, selectedWidth: Double, selectedHeight: Double)
+    private fun setRectOfInterest(ptr: Long, xOffset: Double, yOffset: Double, selectedWidth: Double, selectedHeight: Double) = NativeContourDetector.setRectOfInterest(ptr, xOffset, yOffset, selectedWidth, selectedHeight)
 
-    private external fun resetPolygonHistory(ptr: Long)
+    private fun resetPolygonHistory(ptr: Long) = NativeContourDetector.resetPolygonHistory(ptr)
 
-    external fun dtor(ptr: Long)
+    fun dtor(ptr: Long) = NativeContourDetector.dtor(ptr)
 
     /**
      * An inner class, so it can call this instance's external dtor. It keeps its own copy of the

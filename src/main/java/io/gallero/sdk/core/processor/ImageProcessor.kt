@@ -53,11 +53,11 @@ class ImageProcessor : Disposable {
         return disposer.isDisposed()
     }
 
-    private external fun ctor() : Long
-    private external fun dtor(ptr: Long) : Unit
-    private external fun processImage(ptr: Long, image: Bitmap, operations: String, forceCpu: Boolean = false) : Bitmap
-    private external fun processNv21(ptr: Long, nv21: ByteArray, width: Int, height: Int, operations: String, forceCpu: Boolean = false) : Bitmap
-    private external fun processJpeg(ptr: Long, jpeg: ByteArray, operations: String, forceCpu: Boolean = false) : Bitmap
+    private fun ctor() : Long = NativeImageProcessor.ctor()
+    private fun dtor(ptr: Long) : Unit = NativeImageProcessor.dtor(ptr)
+    private fun processImage(ptr: Long, image: Bitmap, operations: String, forceCpu: Boolean) : Bitmap = NativeImageProcessor.processImage(ptr, image, operations, forceCpu)
+    private fun processNv21(ptr: Long, nv21: ByteArray, width: Int, height: Int, operations: String, forceCpu: Boolean) : Bitmap = NativeImageProcessor.processNv21(ptr, nv21, width, height, operations, forceCpu)
+    private fun processJpeg(ptr: Long, jpeg: ByteArray, operations: String, forceCpu: Boolean) : Bitmap = NativeImageProcessor.processJpeg(ptr, jpeg, operations, forceCpu)
 
     /**
      * Holds the processor and pointer so that dispose can call the private native dtor.

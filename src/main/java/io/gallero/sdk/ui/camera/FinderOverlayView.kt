@@ -22,10 +22,10 @@ import androidx.core.content.ContextCompat
 
 import io.gallero.sdk.persistence.PolygonHelper
 
-import net.syvodor.snap.R
+import io.gallero.sdk.base.R
 import io.gallero.sdk.camera.CameraPreviewMode
 import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
-import net.syvodor.snap.camera.IFinderView
+import io.gallero.sdk.camera.IFinderView
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.core.contourdetector.PageAspectRatio
 

@@ -1,0 +1,14 @@
+package io.gallero.sdk.docprocessing.compose
+
+import io.gallero.sdk.entity.Document
+import io.gallero.sdk.persistence.Page
+import java.io.IOException
+
+/**
+ * Writes the file of a document from its pages.
+ */
+interface Composer {
+
+    @Throws(IOException::class)
+    fun composeDocument(document: Document, pages: List<Page>, config: ComposerConfig)
+}
