@@ -73,10 +73,10 @@ class GalleroSDK {
             // Using the application context means the component holds no Activity or Service. The
             // cast throws if applicationContext is not an Application.
             val application = context.applicationContext as Application
-            sdkComponent = DaggerSdkComponent.builder()
-                    .systemServicesModule(SystemServicesModule(application))
-                    .pageStorageModule(PageStorageModule(application))
-                    .galleroModule(GalleroModule())
+            sdkComponent = DaggerSdkComponent.newBuilder()
+                    .setAppModule(SystemServicesModule(application))
+                    .setSdkDependencies(PageStorageModule(application))
+                    .setSdkModule(GalleroModule())
                     .build()
         }
 

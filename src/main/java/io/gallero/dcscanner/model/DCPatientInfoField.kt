@@ -1,13 +1,12 @@
 package io.gallero.dcscanner.model
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
  * This DTO class includes the main information about the recognized field: its type, text value and corresponding
  * confidence score
  */
-@Parcelize
 data class DCPatientInfoField(
         /**
          * Type of the Patient Information field
@@ -34,7 +33,23 @@ data class DCPatientInfoField(
     /** Textual representation of the [DCPatientInfoField] properties: type, value and confidence score*/
     override fun toString() = "DCPatientInfoField(patientInfoFieldType=$patientInfoFieldType, value=$value, confidenceValue=$confidenceValue)"
 
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(patientInfoFieldType.name)
+        parcel.writeString(value)
+        parcel.writeDouble(confidenceValue)
+    }
+
     companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DCPatientInfoField> = object : Parcelable.Creator<DCPatientInfoField> {
+            override fun createFromParcel(source: Parcel): DCPatientInfoField = DCPatientInfoField(
+                DCPatientInfoFieldType.valueOf(source.readString()!!), source.readString()!!, source.readDouble())
+
+            override fun newArray(size: Int): Array<DCPatientInfoField?> = arrayOfNulls(size)
+        }
+
         /**
          * This lives in the companion because a delegating this(...) call cannot use instance
          * members.

@@ -1,13 +1,12 @@
 package io.gallero.dcscanner.model
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
  * This DTO class includes the main information about the recognized [DateRecord] record: low level string representation
  * of the date value, the type of the date, recognition and validation confidence scores.
  */
-@Parcelize
 class DateRecord (
         /**
          * Date string value
@@ -41,7 +40,25 @@ class DateRecord (
             validationConfidenceValue: Double
     ) : this(dateString, dateRecordTypeFromInt(dateRecordType), recognitionConfidenceValue, validationConfidenceValue)
 
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(dateString)
+        parcel.writeString(type.name)
+        parcel.writeDouble(recognitionConfidenceValue)
+        parcel.writeDouble(validationConfidenceValue)
+    }
+
     companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DateRecord> = object : Parcelable.Creator<DateRecord> {
+            override fun createFromParcel(source: Parcel): DateRecord = DateRecord(
+                source.readString()!!, DateRecordType.valueOf(source.readString()!!),
+                source.readDouble(), source.readDouble())
+
+            override fun newArray(size: Int): Array<DateRecord?> = arrayOfNulls(size)
+        }
+
         // This lives in the companion because a delegating this(...) call cannot use instance
         // members.
         @JvmStatic

@@ -38,12 +38,12 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
      */
     init {
         val detectionBlobPath = try {
-            blobManager.barcodeDetectionModelFile.path
+            blobManager.getBarcodeDetectionModelFile().path
         } catch (err: IOException) {
             throw RuntimeException("Barcode scanner model blob is not available.")
         }
         val binarizationBlobPath = try {
-            blobManager.barcodeBinarizationModelFile.path
+            blobManager.getBarcodeBinarizationModelFile().path
         } catch (err: IOException) {
             throw RuntimeException("Barcode scanner model blob is not available.")
         }
@@ -252,7 +252,7 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
                     it.rawString ?: "", it.rawBytes,
                     null,
                     getAppFormat(it.type),
-                    it.getFormattedResult(),
+                    it.formattedResult,
                     null,
                     it.image
                 )

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.EnumSet
 
-internal class BlobManager constructor(
+class BlobManager internal constructor(
   private val blobStoreStrategy: BlobStoreStrategy,
   private val assetManager: AssetManager,
   private val blobFactory: BlobFactory,

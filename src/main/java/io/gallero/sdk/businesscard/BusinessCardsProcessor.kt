@@ -25,7 +25,7 @@ internal class BusinessCardsProcessor @Inject constructor(
     val bitmap: Bitmap = BitmapFactory.decodeFile(
       pageFileStorage.getImageURI(
         pageId = page.pageId,
-        fileType = PageFileStorage.PageFileType.DOCUMENT
+        type = PageFileStorage.PageFileType.DOCUMENT
       ).path
     )
     // Unrecognized and low-confidence results leave the page unchanged, so only a confident

@@ -14,7 +14,7 @@ internal class DefaultChequeScanner(blobManager: BlobManager): ChequeScanner {
         // An IOException while resolving the digit model file is turned into an unchecked
         // exception. Construction then fails instead of leaving the recognizer unset.
         val digitPredictionModelPath = try {
-            blobManager.chequeDigitPredictionModelFile.path
+            blobManager.getChequeDigitPredictionModelFile().path
         } catch (e: IOException) {
             throw RuntimeException("Cheque blob is not available.")
         }

@@ -17,8 +17,8 @@ class DefaultDCScanner(blobManager: BlobManager) : DCScanner {
     val dcTraineddataPath: String
     val dcModelsFolderPath: String
     try {
-      dcTraineddataPath = blobManager.ocrBlobsDirectory.path
-      dcModelsFolderPath = blobManager.dcModelsFolderFile.path
+      dcTraineddataPath = blobManager.getOcrBlobsDirectory().path
+      dcModelsFolderPath = blobManager.getDcModelsFolderFile().path
     } catch (e: IOException) {
       throw RuntimeException("DC blob is not available.")
     }

@@ -27,7 +27,7 @@ import kotlin.math.abs
  * Page processor class
  * Provides the transformations applied to a Page object
  */
-internal class PageProcessor(
+class PageProcessor(
     private var context: Context,
     private val pageFileStorage: PageFileStorage,
     private val contourDetector: ContourDetector,
@@ -95,7 +95,7 @@ internal class PageProcessor(
         val imageFromPage = MediaStore.Images.Media.getBitmap(context.contentResolver, imageURI)
         val detectionResult = contourDetector.detect(imageFromPage)
         if (detectionResult != null){
-            val quad = contourDetector.polygonF ?: emptyList()
+            val quad = contourDetector.getPolygonF() ?: emptyList()
 
             val filteredWithOriginalColorsImage = cropApplyFiltersTunesFromPage(imageProcessor, imageFromPage, quad, page)
             // Int.MAX_VALUE in either dimension means no size limit, so scaling is skipped.
@@ -158,7 +158,7 @@ internal class PageProcessor(
         val oldPolygon = page.polygon
         // An empty polygon stays empty. Otherwise it is rotated to stay aligned with the rotated
         // ORIGINAL.
-        val polygon = if(oldPolygon.isEmpty()) oldPolygon else PolygonHelper.rotatePolygon(page.polygon, rotationDegree)
+        val polygon = if(oldPolygon.isEmpty()) oldPolygon else PolygonHelper.rotatePolygon(page.polygon, rotationDegree.toFloat())
         return page.copy(polygon = polygon)
     }
 
@@ -194,7 +194,7 @@ internal class PageProcessor(
         imageFromPage.recycle()
         pageFileStorage.removeFilteredPreviewImages(pageId)
 
-        val polygonNew = if(polygon.isEmpty()) polygon else PolygonHelper.rotatePolygon(polygon, rotationDegree)
+        val polygonNew = if(polygon.isEmpty()) polygon else PolygonHelper.rotatePolygon(polygon, rotationDegree.toFloat())
         return page.copy(polygon = polygonNew)
     }
 

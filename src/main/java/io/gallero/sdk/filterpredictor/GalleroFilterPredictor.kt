@@ -14,7 +14,7 @@ class GalleroFilterPredictor(blobManager: BlobManager) : FilterPredictor {
     private val filterPredictor: io.gallero.filterpredictor.FilterPredictor =
             io.gallero.filterpredictor.FilterPredictor(
                     try {
-                        blobManager.filterPredictionModelFile.path
+                        blobManager.getFilterPredictionModelFile().path
                     } catch (e: IOException) {
                         // The checked IOException is rethrown as an unchecked RuntimeException, so
                         // callers constructing this class get no checked exception to handle.

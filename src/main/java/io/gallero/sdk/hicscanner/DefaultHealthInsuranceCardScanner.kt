@@ -26,7 +26,7 @@ class DefaultHealthInsuranceCardScanner(blobManager: BlobManager) : HealthInsura
         // The OCR directory is resolved once, here. An unavailable blob makes construction throw a
         // RuntimeException rather than failing later on the first scan.
         try {
-            ocrBlobFolderPath = blobManager.ocrBlobsDirectory.path
+            ocrBlobFolderPath = blobManager.getOcrBlobsDirectory().path
             traineddataPath = ocrBlobFolderPath
         } catch (e: IOException) {
             throw RuntimeException("HIC scanner OCR blob is not available.")

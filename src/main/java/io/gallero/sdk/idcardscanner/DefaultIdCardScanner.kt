@@ -17,13 +17,13 @@ class DefaultIdCardScanner(blobManager: BlobManager) : IdCardScanner {
     init {
         nativeIdCardScanner = NativeIdCardScanner(
                 try {
-                    blobManager.idCardScannerModelsFolderFile.path
+                    blobManager.getIdCardScannerModelsFolderFile().path
                 } catch (e: IOException) {
                     throw RuntimeException("IdCard scanner trained data is not available.")
                 },
 
                 try {
-                    blobManager.ocrBlobsDirectory.path
+                    blobManager.getOcrBlobsDirectory().path
                 } catch (e: IOException) {
                     throw RuntimeException("OCR trained data is not available.")
                 }

@@ -23,13 +23,13 @@ class DefaultMRZScanner(
         // one becomes an unchecked RuntimeException, so construction fails instead of producing a
         // scanner with no data.
         val ocrDataPath = try {
-            blobManager.ocrBlobsDirectory.path
+            blobManager.getOcrBlobsDirectory().path
         } catch (error: IOException) {
             throw RuntimeException("MRZ blob is not available.")
         }
 
         val cascadeFilePath = try {
-            blobManager.mrzCascadeFile.path
+            blobManager.getMrzCascadeFile().path
         } catch (error: IOException) {
             throw RuntimeException("MRZ cascade file blob is not available.")
         }

@@ -109,10 +109,10 @@ class OpticalCharacterRecognizerImpl @Inject constructor(
     }
 
     @Throws(IOException::class)
-    override fun getLanguageDataPath(): File = blobManager.ocrBlobsDirectory
+    override fun getLanguageDataPath(): File = blobManager.getOcrBlobsDirectory()
 
     @Throws(IOException::class)
-    override fun getInstalledLanguages(): Set<Language> = blobManager.allLanguagesWithAvailableOcrBlobs
+    override fun getInstalledLanguages(): Set<Language> = blobManager.getAllLanguagesWithAvailableOcrBlobs()
 
     /**
      * The name comes from the random id, e.g. "<uuid>.pdf". PENDING marks OCR as not yet run.

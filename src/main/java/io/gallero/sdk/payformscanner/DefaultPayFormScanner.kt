@@ -18,13 +18,13 @@ class DefaultPayFormScanner(blobManager: BlobManager) : PayFormScanner {
         // A failed lookup becomes an unchecked RuntimeException, so the constructor fails rather
         // than leaving the scanner half configured.
         val ocrBlobsFolder = try {
-            blobManager.ocrBlobsDirectory.path
+            blobManager.getOcrBlobsDirectory().path
         } catch (e: IOException) {
             throw RuntimeException("OCR blobs directory is not available.")
         }
 
         val bankDataPath = try {
-            blobManager.banksDataFile.path
+            blobManager.getBanksDataFile().path
         } catch (e: IOException) {
             throw RuntimeException("Banks data file is not available.")
         }

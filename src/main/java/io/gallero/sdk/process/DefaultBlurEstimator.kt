@@ -12,7 +12,7 @@ internal class DefaultBlurEstimator(blobManager: BlobManager) : BlurEstimator {
         // Resolving the model file can throw IOException. It is rethrown unchecked, so
         // construction fails outright instead of leaving blurEstimator unset.
         try {
-            blobPath = blobManager.blurEstimatorModelFile.path
+            blobPath = blobManager.getBlurEstimatorModelFile().path
         } catch (ex: IOException) {
             throw RuntimeException("Blur Estimator blob is not available.")
         }

@@ -17,7 +17,7 @@ class DefaultTextOrientationScanner(blobManager: BlobManager) : TextOrientationS
     private val textOrientationRecognizer: TextOrientationRecognizer = run {
         val ocrEngineDir =
                 try {
-                    blobManager.ocrBlobsDirectory
+                    blobManager.getOcrBlobsDirectory()
                 } catch (e: IOException) {
                     throw RuntimeException("OCR blob is not available.")
                 }

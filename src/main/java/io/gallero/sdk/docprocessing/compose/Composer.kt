@@ -2,6 +2,7 @@ package io.gallero.sdk.docprocessing.compose
 
 import io.gallero.sdk.entity.Document
 import io.gallero.sdk.persistence.Page
+import io.gallero.sdk.process.PDFPageSize
 import java.io.IOException
 
 /**
@@ -10,5 +11,5 @@ import java.io.IOException
 interface Composer {
 
     @Throws(IOException::class)
-    fun composeDocument(document: Document, pages: List<Page>, config: ComposerConfig)
+    fun composeDocument(document: Document, pages: List<Page>, config: ComposerConfig = PdfConfig(PDFPageSize.FROM_IMAGE))
 }

@@ -106,8 +106,8 @@ internal class SandwichingPdfOcrPerformer(
 
                 // Each call advances the iterator by one page, so ocrPages follows render order.
                 while (renderNextPage()) {
-                    logger.d("OCR", "Page rendered: $detectedText")
-                    ocrPages += OCRPage(detectedText, detectedParagraphs, detectedLines, detectedWords)
+                    logger.d("OCR", "Page rendered: ${getDetectedText()}")
+                    ocrPages += OCRPage(getDetectedText(), getDetectedParagraphs(), getDetectedLines(), getDetectedWords())
                 }
 
                 val file = documentStoreStrategy.getDocumentFile(document.id, document.name)

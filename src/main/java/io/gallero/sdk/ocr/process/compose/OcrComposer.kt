@@ -43,7 +43,7 @@ class OcrComposer(
             val ocrStartedMillis = SystemClock.elapsedRealtime()
 
             val availableLanguages =
-                blobManager.allLanguagesWithAvailableOcrBlobs
+                blobManager.getAllLanguagesWithAvailableOcrBlobs()
 
             // Abort OCR if no languages are available
             if (availableLanguages.isEmpty()) {
@@ -99,10 +99,10 @@ class OcrComposer(
         // The finally block recycles the renderer even when renderNextPage throws.
         try {
             while (iterator.renderNextPage()) {
-                logger.d(TAG, "Page rendered: " + iterator.detectedText)
+                logger.d(TAG, "Page rendered: " + iterator.getDetectedText())
             }
             // Read once renderNextPage reports no further page.
-            return iterator.detectedText
+            return iterator.getDetectedText()
         } finally {
             iterator.recycle()
         }

@@ -1,0 +1,9 @@
+package io.gallero.dcscanner.model
+
+/**
+ * Kinds of boxes on a disability certificate.
+ */
+enum class DCInfoBoxType {
+    DCRectCheckbox,
+    DCRectPatientInfoBox
+}
