@@ -257,7 +257,7 @@ public final class DaggerSdkComponent implements SdkComponent {
    * instead of sharing one.
    */
   private CombinedDocumentDraftExtractor combinedDocumentDraftExtractor() {
-    return CombinedDocumentDraftExtractorFactory.provideCombinedDocumentDraftExtractor(appModule, documentStoreStrategy(), sharedPreferencesProvider.get());
+    return CombinedDocumentDraftExtractorFactory.proxyCombinedDocumentDraftExtractor(appModule, documentStoreStrategy(), sharedPreferencesProvider.get());
   }
 
   private ComposerFactory composerFactory() {
@@ -268,15 +268,15 @@ public final class DaggerSdkComponent implements SdkComponent {
 
   private DocumentDraftExtractor documentDraftExtractor() {
     // Builds two extractors, each with its own DocumentStoreStrategy.
-    return DocumentDraftExtractorFactory.provideDocumentDraftExtractor(appModule, combinedDocumentDraftExtractor(), multipleDocumentsDraftExtractor());
+    return DocumentDraftExtractorFactory.proxyDocumentDraftExtractor(appModule, combinedDocumentDraftExtractor(), multipleDocumentsDraftExtractor());
   }
 
   private DocumentStoreStrategy documentStoreStrategy() {
-    return DocumentStoreStrategyFactory.provideDocumentStoreStrategy(appModule, contextProvider.get(), sharedPreferencesProvider.get());
+    return DocumentStoreStrategyFactory.proxyDocumentStoreStrategy(appModule, contextProvider.get(), sharedPreferencesProvider.get());
   }
 
   private MultipleDocumentsDraftExtractor multipleDocumentsDraftExtractor() {
-    return MultipleDocumentsDraftExtractorFactory.provideMultipleDocumentsDraftExtractor(appModule, documentStoreStrategy(), sharedPreferencesProvider.get());
+    return MultipleDocumentsDraftExtractorFactory.proxyMultipleDocumentsDraftExtractor(appModule, documentStoreStrategy(), sharedPreferencesProvider.get());
   }
 
   /**
@@ -288,7 +288,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   }
 
   private ProcessorMonitor<Document> processorMonitor() {
-    return ProcessorMonitorFactory.provideProcessorMonitor(appModule, documentStoreStrategy());
+    return ProcessorMonitorFactory.proxyProcessorMonitor(appModule, documentStoreStrategy());
   }
 
   private TextRecognition textRecognition() {
@@ -333,12 +333,12 @@ public final class DaggerSdkComponent implements SdkComponent {
   @Override
   public Cleaner cleaner() {
     // One call builds a DocumentStoreStrategy plus a full PageStorageProcessor chain.
-    return CleanerFactory.provideCleaner(appModule, documentStoreStrategy(), pageStorageProcessor());
+    return CleanerFactory.proxyCleaner(appModule, documentStoreStrategy(), pageStorageProcessor());
   }
 
   @Override
   public ContourDetector contourDetector() {
-    return ContourDetectorFactory.provideContourDetector(appModule, blobManger());
+    return ContourDetectorFactory.proxyContourDetector(appModule, blobManger());
   }
 
   @Override
@@ -350,12 +350,12 @@ public final class DaggerSdkComponent implements SdkComponent {
   public DocumentProcessor documentProcessor() {
     // Each call builds a new DocumentProcessor with its own ComposerFactory and monitor. Only
     // SapManager and the bitmap cache are shared.
-    return DocumentProcessorFactory.provideDocumentProcessor(appModule, sapManagerProvider.get(), documentStoreStrategy(), bitmapLruCacheProvider.get(), composerFactory(), processorMonitor());
+    return DocumentProcessorFactory.proxyDocumentProcessor(appModule, sapManagerProvider.get(), documentStoreStrategy(), bitmapLruCacheProvider.get(), composerFactory(), processorMonitor());
   }
 
   @Override
   public DraftPagesRepository draftPagesRepository() {
-    return DraftPagesRepositoryFactory.provideDraftPagesRepository(appModule, pageStorageProcessor());
+    return DraftPagesRepositoryFactory.proxyDraftPagesRepository(appModule, pageStorageProcessor());
   }
 
   @Override
@@ -370,7 +370,7 @@ public final class DaggerSdkComponent implements SdkComponent {
 
   @Override
   public IdCardFileStorage idCardFileStorage() {
-    return IdCardFileStorageFactory.provideIdCardFileStorage(appModule, applicationProvider.get());
+    return IdCardFileStorageFactory.proxyIdCardFileStorage(appModule, applicationProvider.get());
   }
 
   @Override
@@ -397,7 +397,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   public OpticalCharacterRecognizer ocrRecogniser() {
     // Unlike ocrRecogniserFactory used in initialize(), this goes through the textRecognition()
     // and blobManger() helpers. Each call returns a new recognizer.
-    return OpticalCharacterRecognizerFactory.provideOpticalCharacterRecognizer(appModule, contextProvider.get(), sapManagerProvider.get(), textRecognition(), blobManger(), pageFileStorageProvider.get());
+    return OpticalCharacterRecognizerFactory.proxyOpticalCharacterRecognizer(appModule, contextProvider.get(), sapManagerProvider.get(), textRecognition(), blobManger(), pageFileStorageProvider.get());
   }
 
   @Override
@@ -414,7 +414,7 @@ public final class DaggerSdkComponent implements SdkComponent {
   public PDFRenderer pdfRenderer() {
     // Builds a draft extractor, document processor and cleaner afresh on each call, each with its
     // own strategy objects.
-    return PdfRendererFactory.providePdfRenderer(appModule, contextProvider.get(), documentDraftExtractor(), documentProcessor(), pageFileStorageProvider.get(), cleaner(), sapManagerProvider.get());
+    return PdfRendererFactory.proxyPdfRenderer(appModule, contextProvider.get(), documentDraftExtractor(), documentProcessor(), pageFileStorageProvider.get(), cleaner(), sapManagerProvider.get());
   }
 
   @Override

@@ -20,10 +20,16 @@ import kotlin.math.roundToInt
 /**
  * Creates pages in the page storage from taken pictures and writes their image files.
  */
-class PageStorageProcessor @Inject constructor(
+class PageStorageProcessor(
+    private val contourDetector: ContourDetector,
     private val pageStorage: PageStorage,
-    private val pageStorageSettings: PageStorageSettings
+    private val pageStorageSettings: PageStorageSettings,
+    private val imageProcessor: ImageProcessor
 ) {
+
+    @Inject
+    constructor(pageStorage: PageStorage, pageStorageSettings: PageStorageSettings) :
+        this(ContourDetector(null), pageStorage, pageStorageSettings, ImageProcessor())
 
     /**
      * How a picture becomes a page: its orientation, an optional scale, and whether the document
@@ -78,36 +84,26 @@ class PageStorageProcessor @Inject constructor(
     }
 
     private fun detectDocument(page: Page, image: Bitmap, configuration: Configuration): Page {
-        val detector = ContourDetector(null)
-        try {
-            if (configuration.requiredAspectRatios.isNotEmpty()) {
-                detector.setRequiredAspectRatios(configuration.requiredAspectRatios)
-            }
-            configuration.rectOfInterest?.let { detector.setRectOfInterest(it) }
-            val result = detector.detect(image)
-            val polygon: List<PointF> = detector.getPolygonF()
+        synchronized(contourDetector) {
+            contourDetector.setRequiredAspectRatios(configuration.requiredAspectRatios)
+            contourDetector.setRectOfInterest(configuration.rectOfInterest ?: RectF(0f, 0f, 1f, 1f))
+            val result = contourDetector.detect(image)
+            val polygon: List<PointF> = contourDetector.getPolygonF()
             if (result == DetectionResult.ERROR_NOTHING_DETECTED || polygon.size != 4) {
                 return page.copy(detectionResult = result)
             }
-            val imageProcessor = ImageProcessor()
-            try {
-                val cropped = imageProcessor.processBitmap(image, CropOperation(polygon))
-                val limit = configuration.documentImageSizeLimit
-                val document = BitmapUtils.scaleIfNeeded(cropped, limit.height, limit.width)
-                saveBitmapTo(pageStorage.getDocumentImage(page.pageId), document)
-                createPreviewTo(pageStorage.getDocumentImagePreview(page.pageId), document).recycle()
-                saveBitmapTo(pageStorage.getUnfilteredDocumentImage(page.pageId), document)
-                createPreviewTo(pageStorage.getUnfilteredDocumentImagePreview(page.pageId), document).recycle()
-                if (document !== cropped) {
-                    document.recycle()
-                }
-                cropped.recycle()
-            } finally {
-                imageProcessor.dispose()
+            val cropped = imageProcessor.processBitmap(image, CropOperation(polygon))
+            val limit = configuration.documentImageSizeLimit
+            val document = BitmapUtils.scaleIfNeeded(cropped, limit.height, limit.width)
+            saveBitmapTo(pageStorage.getDocumentImage(page.pageId), document)
+            createPreviewTo(pageStorage.getDocumentImagePreview(page.pageId), document).recycle()
+            saveBitmapTo(pageStorage.getUnfilteredDocumentImage(page.pageId), document)
+            createPreviewTo(pageStorage.getUnfilteredDocumentImagePreview(page.pageId), document).recycle()
+            if (document !== cropped) {
+                document.recycle()
             }
+            cropped.recycle()
             return page.copy(polygon = polygon, detectionResult = result)
-        } finally {
-            detector.dispose()
         }
     }
 
