@@ -20,8 +20,8 @@ class GalleroContourUtil {
 
         // Read before the result check, so a failed detection still returns the lines the detector
         // currently holds.
-        var horizontalLines = detector.horizontalLines
-        var verticalLines = detector.verticalLines
+        var horizontalLines = detector.getHorizontalLines()
+        var verticalLines = detector.getVerticalLines()
         var documentPolygon: List<PointF> = getDefaultPolygon()
 
         if (detectionResult != null) {
@@ -31,9 +31,9 @@ class GalleroContourUtil {
                 DetectionResult.OK_BUT_BAD_ANGLES,
                 DetectionResult.OK_BUT_TOO_SMALL,
                 DetectionResult.OK_BUT_BAD_ASPECT_RATIO -> {
-                    horizontalLines = detector.horizontalLines
-                    verticalLines = detector.verticalLines
-                    documentPolygon = detector.polygonF
+                    horizontalLines = detector.getHorizontalLines()
+                    verticalLines = detector.getVerticalLines()
+                    documentPolygon = detector.getPolygonF()
                 }
 
                 else -> {
