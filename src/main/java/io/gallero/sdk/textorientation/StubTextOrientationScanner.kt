@@ -12,6 +12,8 @@ import io.gallero.textorientation.model.TextOrientation
  */
 class StubTextOrientationScanner(private val sapManager: SapManager?) : TextOrientationScanner {
 
+    constructor() : this(null)
+
     override fun recognizeBitmap(bitmap: Bitmap, requestedConfidence: Float): TextOrientation {
         sapManager?.checkLicenseStatus(SdkFeature.OCR)
         return TextOrientation.TEXT_ORIENTATION_NOTRECOGNIZED
