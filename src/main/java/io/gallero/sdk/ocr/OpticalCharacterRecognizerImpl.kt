@@ -14,7 +14,7 @@ import java.util.UUID
 
 import javax.inject.Inject
 
-import net.syvodor.snap.blob.BlobManager
+import io.gallero.sdk.blob.BlobManager
 import net.syvodor.snap.entity.Document
 import net.syvodor.snap.entity.Language
 import net.syvodor.snap.entity.OcrStatus
@@ -109,10 +109,10 @@ class OpticalCharacterRecognizerImpl @Inject constructor(
     }
 
     @Throws(IOException::class)
-    override fun getLanguageDataPath(): File = blobManager.ocrBlobsDirectory
+    override fun getLanguageDataPath(): File = blobManager.getOcrBlobsDirectory()
 
     @Throws(IOException::class)
-    override fun getInstalledLanguages(): Set<Language> = blobManager.allLanguagesWithAvailableOcrBlobs
+    override fun getInstalledLanguages(): Set<Language> = blobManager.getAllLanguagesWithAvailableOcrBlobs()
 
     /**
      * The name comes from the random id, e.g. "<uuid>.pdf". PENDING marks OCR as not yet run.
