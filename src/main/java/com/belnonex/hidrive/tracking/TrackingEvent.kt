@@ -215,6 +215,8 @@ sealed class TrackingEvent : Event<ActionParams> {
     class DELETE_SHARE_PASSWORD : TrackingEvent()
     class CREATE_PASSWORD : TrackingEvent()
     class EDIT_PASSWORD : TrackingEvent()
+    class SHARE_FOLDER_WRITABLE : TrackingEvent()
+    class SHARE_FOLDER_READ_ONLY : TrackingEvent()
 
     class SWIPE_TO_REFRESH : TrackingEvent()
 

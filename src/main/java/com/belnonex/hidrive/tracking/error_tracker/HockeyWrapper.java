@@ -35,4 +35,15 @@ public class HockeyWrapper implements ErrorTracker {
         // Runs whatever the error-report setting is.
         Tracking.stopUsage(activity);
     }
+
+    @Override
+    public void setEnabled() {
+        // HockeyApp is registered per session, so the switch takes effect at the next startSession.
+        PreferenceSettingsManager.setSendErrorReports(true);
+    }
+
+    @Override
+    public void setDisabled() {
+        PreferenceSettingsManager.setSendErrorReports(false);
+    }
 }
