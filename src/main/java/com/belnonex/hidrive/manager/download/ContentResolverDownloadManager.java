@@ -12,7 +12,7 @@ import com.belnonex.hidrive.core.interfaces.actions.ParamAction;
 import com.belnonex.hidrive.core.manager.ProgressInfo;
 import com.belnonex.hidrive.manager.download.file_shift.factory.FileShiftStrategyFactory;
 import com.belnonex.hidrive.manager.download.file_shift.factory.IFileShiftStrategyFactory;
-import com.belnonex.hidrive.utils.AndroidHelper;
+import com.belnonex.hidrive.core.utils.AndroidHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

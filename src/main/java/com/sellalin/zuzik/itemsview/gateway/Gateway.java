@@ -1,6 +1,6 @@
 package com.sellalin.zuzik.itemsview.gateway;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Source of results of type T, delivered through the returned Observable.

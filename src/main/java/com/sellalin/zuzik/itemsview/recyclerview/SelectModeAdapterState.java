@@ -89,6 +89,6 @@ class SelectModeAdapterState<Item, ExternalResource, V extends View & ItemView<I
     }
 
     private boolean isSelectable(Item item) {
-        return context.getItemSelectionAvailability().isAvailable(item);
+        return context.getItemSelectionAvailability().available(item);
     }
 }

@@ -1380,7 +1380,7 @@ public class BaseCABController implements IClipboardListener {
             if (cachedFile != null) {
                 // createFile returns null when the document cannot be created, and the user is
                 // then told the location is unusable.
-                DocumentFile tempOutputFile = destinationFolder.createFile(AndroidHelper.getMimeType(cachedFile.getName()), cachedFile.getName());
+                DocumentFile tempOutputFile = destinationFolder.createFile(com.belnonex.hidrive.core.utils.AndroidHelper.getMimeType(cachedFile.getName()), cachedFile.getName());
                 if (tempOutputFile != null) {
                     performSimpleCopyFromCache(selectedFiles.get(0), tempOutputFile.getUri(), activity.getContentResolver(), successCopyAction);
                 } else {

@@ -19,7 +19,7 @@ public class AllAvailableItemSelectionAvailability<Item> implements ItemSelectio
     }
 
     @Override
-    public boolean isAvailable(Item item) {
+    public boolean available(Item item) {
         return true;
     }
 }

@@ -19,7 +19,7 @@ public class AllUnavailableItemSelectionAvailability<Item> implements ItemSelect
     }
 
     @Override
-    public boolean isAvailable(Item item) {
+    public boolean available(Item item) {
         return false;
     }
 }

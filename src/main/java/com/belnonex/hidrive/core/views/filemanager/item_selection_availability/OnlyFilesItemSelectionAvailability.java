@@ -11,7 +11,7 @@ public class OnlyFilesItemSelectionAvailability implements ItemSelectionAvailabi
     /**
      * The name the list's items view asks by.
      */
-    public boolean isAvailable(FileInfo item) {
+    public boolean available(FileInfo item) {
         return available(item);
     }
 
