@@ -1,6 +1,6 @@
 package com.sellalin.zuzik.itemsview.gateway;
 
-import io.reactivex.Observable;
+import rx.Observable;
 
 /**
  * Source of results of type T, delivered through the returned Observable.

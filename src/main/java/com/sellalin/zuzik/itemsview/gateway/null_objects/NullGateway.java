@@ -2,7 +2,7 @@ package com.sellalin.zuzik.itemsview.gateway.null_objects;
 
 import com.sellalin.zuzik.itemsview.gateway.Gateway;
 
-import io.reactivex.Observable;
+import rx.Observable;
 
 /**
  * Stateless shared gateway that completes at once without a result.

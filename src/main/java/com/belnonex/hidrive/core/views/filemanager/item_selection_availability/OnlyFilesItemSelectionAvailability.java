@@ -9,13 +9,6 @@ import com.belnonex.hidrive.core.api.dal.FileInfo;
 public class OnlyFilesItemSelectionAvailability implements ItemSelectionAvailability<FileInfo> {
 
     /**
-     * The name the list's items view asks by.
-     */
-    public boolean available(FileInfo item) {
-        return available(item);
-    }
-
-    /**
      * The name the file list and its item views ask by.
      */
     public boolean available(FileInfo item) {

@@ -9,6 +9,7 @@ import com.belnonex.hidrive.core.utils.file_view_display_params.SortType;
 import com.belnonex.hidrive.core.utils.file_view_display_params.Sorter;
 import com.belnonex.hidrive.core.utils.file_view_display_params.repository.EntityViewDisplayParamsRepository;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -74,9 +75,9 @@ public class EntityViewModel<Item> implements IEntityViewModel<Item, DataSource<
         listener.onBeganLoadItems();
         // Cancels a load still running so its late results cannot overwrite those of this one.
         stopLoadingItems();
-        itemGatewaySubscription = itemsGatewayFactory
+        itemGatewaySubscription = RxJavaInterop.toV2Observable(itemsGatewayFactory
                 .create()
-                .execute()
+                .execute())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Consumer<Throwable>() {
