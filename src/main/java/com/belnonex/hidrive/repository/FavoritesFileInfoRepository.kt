@@ -1,6 +1,7 @@
 package com.belnonex.hidrive.repository
 
 import androidx.paging.DataSource
+import androidx.sqlite.db.SupportSQLiteQuery
 
 import com.belnonex.hidrive.db.dal.RemoteFileDBInfo
 
@@ -9,5 +10,5 @@ interface FavoritesFileInfoRepository {
     /**
      * Int-keyed paging factory of RemoteFileDBInfo rows for a paged favorites list.
      */
-    fun getEntitiesFactory(): DataSource.Factory<Int, RemoteFileDBInfo>
+    fun getEntitiesFactory(query: SupportSQLiteQuery): DataSource.Factory<Int, RemoteFileDBInfo>
 }

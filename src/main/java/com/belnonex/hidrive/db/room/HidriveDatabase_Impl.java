@@ -7,6 +7,10 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.belnonex.hidrive.db.room.entity.auto_upload.AutoUploadFoldersDao;
+import com.belnonex.hidrive.db.room.entity.auto_upload.AutoUploadFoldersDao_Impl;
+import com.belnonex.hidrive.db.room.entity.auto_upload.AutoUploadLoadedFileDao;
+import com.belnonex.hidrive.db.room.entity.auto_upload.AutoUploadLoadedFileDao_Impl;
 import com.belnonex.hidrive.db.room.entity.favorite.FavoritesDao;
 import com.belnonex.hidrive.db.room.entity.favorite.FavoritesDao_Impl;
 import com.belnonex.hidrive.db.room.entity.remote_file_info.RemoteFileInfoDatabaseEntityDao;
@@ -32,28 +36,35 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
 
   private volatile UploadHistoryDao _uploadHistoryDao;
 
+  private volatile AutoUploadFoldersDao _autoUploadFoldersDao;
+
+  private volatile AutoUploadLoadedFileDao _autoUploadLoadedFileDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 1. Any change to the tables below needs a higher version and a migration, or
-    // Room's checks on open will fail.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    // Schema version 5, the end state of the migrations v1 to v5 in HidriveDatabaseFactory. Any change
+    // to the tables below needs a higher version and a migration, or Room's checks on open will fail.
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `ShareLinkDatabaseEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createdTimestamp` INTEGER NOT NULL, `timeToLive` INTEGER NOT NULL, `lastModifiedTimestamp` INTEGER NOT NULL, `downloadMaxCount` INTEGER NOT NULL, `downloadsCount` INTEGER NOT NULL, `downloadUri` TEXT NOT NULL, `path` TEXT NOT NULL, `entityId` TEXT NOT NULL, `password` TEXT NOT NULL, `status` INTEGER NOT NULL, `writable` INTEGER NOT NULL, `fileType` INTEGER NOT NULL, `pid` TEXT NOT NULL, `valid_until` INTEGER NOT NULL, `readable` INTEGER NOT NULL, `remaining` INTEGER NOT NULL, `has_password` INTEGER NOT NULL, `fileName` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `parentRemoteFileInfoId` INTEGER NOT NULL)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `RemoteFileInfoDatabaseEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entityId` TEXT NOT NULL, `path` TEXT NOT NULL, `name` TEXT NOT NULL, `isDirectory` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `creationTime` INTEGER NOT NULL, `contentLength` INTEGER NOT NULL, `sizeWasCalculated` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `isReadOnly` INTEGER NOT NULL, `membersCount` INTEGER NOT NULL, `decodedName` TEXT NOT NULL, `exportedDirectoryKey` TEXT, `parentId` INTEGER NOT NULL, `nameCollationKey` BLOB NOT NULL)");
-        // At most one row may exist per (path, parentId) pair. How a duplicate insert is handled
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ShareLinkDatabaseEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createdTimestamp` INTEGER NOT NULL, `timeToLive` INTEGER NOT NULL, `lastModifiedTimestamp` INTEGER NOT NULL, `downloadMaxCount` INTEGER NOT NULL, `downloadsCount` INTEGER NOT NULL, `downloadUri` TEXT NOT NULL, `path` TEXT NOT NULL, `entityId` TEXT NOT NULL, `password` TEXT NOT NULL, `status` INTEGER NOT NULL, `writable` INTEGER NOT NULL, `fileType` INTEGER NOT NULL, `pid` TEXT NOT NULL, `valid_until` INTEGER NOT NULL, `readable` INTEGER NOT NULL, `remaining` INTEGER NOT NULL, `has_password` INTEGER NOT NULL, `fileName` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `parentRemoteFileInfoId` INTEGER NOT NULL, `image_width` INTEGER, `image_height` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RemoteFileInfoDatabaseEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entityId` TEXT NOT NULL, `path` TEXT NOT NULL, `name` TEXT NOT NULL, `isDirectory` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `creationTime` INTEGER NOT NULL, `contentLength` INTEGER NOT NULL, `sizeWasCalculated` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `isReadOnly` INTEGER NOT NULL, `membersCount` INTEGER NOT NULL, `decodedName` TEXT NOT NULL, `exportedDirectoryKey` TEXT, `parentId` INTEGER NOT NULL, `nameCollationKey` BLOB NOT NULL, `isWritable` INTEGER NOT NULL, `isTeamfolder` INTEGER NOT NULL, `image_width` INTEGER, `image_height` INTEGER, `mHash` TEXT NOT NULL)");
+        // At most one row may exist per (path, parentId, mHash). How a duplicate insert is handled
         // depends on the conflict strategy of the DAO method.
-        _db.execSQL("CREATE UNIQUE INDEX `index_RemoteFileInfoDatabaseEntity_path_parentId` ON `RemoteFileInfoDatabaseEntity` (`path`, `parentId`)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_RemoteFileInfoDatabaseEntity_path_parentId_mHash` ON `RemoteFileInfoDatabaseEntity` (`path`, `parentId`, `mHash`)");
         // path is the primary key, so there is one favorite per path. There is no generated id,
         // and path can never be null.
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`hidriveId` TEXT, `path` TEXT NOT NULL, `name` TEXT, `isDirectory` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `creationTime` INTEGER NOT NULL, `contentLength` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `isReadOnly` INTEGER NOT NULL, `decodedName` TEXT, PRIMARY KEY(`path`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `favorites` (`hidriveId` TEXT, `path` TEXT NOT NULL, `name` TEXT, `isDirectory` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `creationTime` INTEGER NOT NULL, `contentLength` INTEGER NOT NULL, `isHidden` INTEGER NOT NULL, `isReadOnly` INTEGER NOT NULL, `decodedName` TEXT, `nameCollationKey` BLOB, `isWritable` INTEGER NOT NULL, `isTeamfolder` INTEGER NOT NULL, `image_width` INTEGER, `image_height` INTEGER, `mHash` TEXT NOT NULL, PRIMARY KEY(`path`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `UploadHistoryFile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `path` TEXT, `name` TEXT, `date` INTEGER)");
         _db.execSQL("CREATE  INDEX `index_UploadHistoryFile_id` ON `UploadHistoryFile` (`id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `AutoUploadFolderDatabaseEntity` (`folderUri` TEXT NOT NULL, `folderName` TEXT NOT NULL, `selectionDate` INTEGER NOT NULL, PRIMARY KEY(`folderUri`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `AutoUploadLoadedFileDatabaseEntity` (`uri` TEXT NOT NULL, `mHash` TEXT NOT NULL, PRIMARY KEY(`uri`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The single row with id 42 stores the schema identity hash. It must equal the first hash
         // passed to RoomOpenHelper after the delegate. On open, Room compares the two and refuses
-        // a database whose stored hash differs.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"444f795e4b139d7609728049b34c8138\")");
+        // a database whose stored hash differs. For version 5 it is the MD5 of the CREATE
+        // statements above, set by hand as no annotation processor runs.
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8ea66ab3a255a91d2f38fb5d634f4a27\")");
       }
 
       @Override
@@ -64,6 +75,8 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `RemoteFileInfoDatabaseEntity`");
         _db.execSQL("DROP TABLE IF EXISTS `favorites`");
         _db.execSQL("DROP TABLE IF EXISTS `UploadHistoryFile`");
+        _db.execSQL("DROP TABLE IF EXISTS `AutoUploadFolderDatabaseEntity`");
+        _db.execSQL("DROP TABLE IF EXISTS `AutoUploadLoadedFileDatabaseEntity`");
       }
 
       @Override
@@ -94,8 +107,8 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
       // position or index throws, so these maps must change together with the CREATE statements.
       @Override
       protected void validateMigration(SupportSQLiteDatabase _db) {
-        // The initial capacity of 21 matches the number of columns put below.
-        final HashMap<String, TableInfo.Column> _columnsShareLinkDatabaseEntity = new HashMap<String, TableInfo.Column>(21);
+        // The initial capacity of 23 matches the number of columns put below.
+        final HashMap<String, TableInfo.Column> _columnsShareLinkDatabaseEntity = new HashMap<String, TableInfo.Column>(23);
         // The fourth argument is the column's position in the primary key. Here 1 means the first
         // key column and 0 means not part of the key.
         _columnsShareLinkDatabaseEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
@@ -119,6 +132,8 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
         _columnsShareLinkDatabaseEntity.put("fileName", new TableInfo.Column("fileName", "TEXT", true, 0));
         _columnsShareLinkDatabaseEntity.put("fileSize", new TableInfo.Column("fileSize", "INTEGER", true, 0));
         _columnsShareLinkDatabaseEntity.put("parentRemoteFileInfoId", new TableInfo.Column("parentRemoteFileInfoId", "INTEGER", true, 0));
+        _columnsShareLinkDatabaseEntity.put("image_width", new TableInfo.Column("image_width", "INTEGER", false, 0));
+        _columnsShareLinkDatabaseEntity.put("image_height", new TableInfo.Column("image_height", "INTEGER", false, 0));
         // No foreign keys are declared anywhere. parentRemoteFileInfoId is a plain number, and
         // deleting the referenced file row leaves the share link row in place.
         final HashSet<TableInfo.ForeignKey> _foreignKeysShareLinkDatabaseEntity = new HashSet<TableInfo.ForeignKey>(0);
@@ -130,7 +145,7 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
                   + " Expected:\n" + _infoShareLinkDatabaseEntity + "\n"
                   + " Found:\n" + _existingShareLinkDatabaseEntity);
         }
-        final HashMap<String, TableInfo.Column> _columnsRemoteFileInfoDatabaseEntity = new HashMap<String, TableInfo.Column>(16);
+        final HashMap<String, TableInfo.Column> _columnsRemoteFileInfoDatabaseEntity = new HashMap<String, TableInfo.Column>(21);
         _columnsRemoteFileInfoDatabaseEntity.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
         _columnsRemoteFileInfoDatabaseEntity.put("entityId", new TableInfo.Column("entityId", "TEXT", true, 0));
         _columnsRemoteFileInfoDatabaseEntity.put("path", new TableInfo.Column("path", "TEXT", true, 0));
@@ -144,16 +159,21 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
         _columnsRemoteFileInfoDatabaseEntity.put("isReadOnly", new TableInfo.Column("isReadOnly", "INTEGER", true, 0));
         _columnsRemoteFileInfoDatabaseEntity.put("membersCount", new TableInfo.Column("membersCount", "INTEGER", true, 0));
         _columnsRemoteFileInfoDatabaseEntity.put("decodedName", new TableInfo.Column("decodedName", "TEXT", true, 0));
-        // The only nullable column in this table, matching the missing NOT NULL on
+        // Nullable like image_width and image_height, matching the missing NOT NULL on
         // exportedDirectoryKey in the CREATE statement.
         _columnsRemoteFileInfoDatabaseEntity.put("exportedDirectoryKey", new TableInfo.Column("exportedDirectoryKey", "TEXT", false, 0));
         _columnsRemoteFileInfoDatabaseEntity.put("parentId", new TableInfo.Column("parentId", "INTEGER", true, 0));
         _columnsRemoteFileInfoDatabaseEntity.put("nameCollationKey", new TableInfo.Column("nameCollationKey", "BLOB", true, 0));
+        _columnsRemoteFileInfoDatabaseEntity.put("isWritable", new TableInfo.Column("isWritable", "INTEGER", true, 0));
+        _columnsRemoteFileInfoDatabaseEntity.put("isTeamfolder", new TableInfo.Column("isTeamfolder", "INTEGER", true, 0));
+        _columnsRemoteFileInfoDatabaseEntity.put("image_width", new TableInfo.Column("image_width", "INTEGER", false, 0));
+        _columnsRemoteFileInfoDatabaseEntity.put("image_height", new TableInfo.Column("image_height", "INTEGER", false, 0));
+        _columnsRemoteFileInfoDatabaseEntity.put("mHash", new TableInfo.Column("mHash", "TEXT", true, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysRemoteFileInfoDatabaseEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRemoteFileInfoDatabaseEntity = new HashSet<TableInfo.Index>(1);
-        // The unique flag and the column order (path, parentId) must match the CREATE UNIQUE INDEX
-        // statement exactly, or validation fails.
-        _indicesRemoteFileInfoDatabaseEntity.add(new TableInfo.Index("index_RemoteFileInfoDatabaseEntity_path_parentId", true, Arrays.asList("path","parentId")));
+        // The unique flag and the column order (path, parentId, mHash) must match the CREATE UNIQUE
+        // INDEX statement exactly, or validation fails.
+        _indicesRemoteFileInfoDatabaseEntity.add(new TableInfo.Index("index_RemoteFileInfoDatabaseEntity_path_parentId_mHash", true, Arrays.asList("path","parentId","mHash")));
         final TableInfo _infoRemoteFileInfoDatabaseEntity = new TableInfo("RemoteFileInfoDatabaseEntity", _columnsRemoteFileInfoDatabaseEntity, _foreignKeysRemoteFileInfoDatabaseEntity, _indicesRemoteFileInfoDatabaseEntity);
         final TableInfo _existingRemoteFileInfoDatabaseEntity = TableInfo.read(_db, "RemoteFileInfoDatabaseEntity");
         if (! _infoRemoteFileInfoDatabaseEntity.equals(_existingRemoteFileInfoDatabaseEntity)) {
@@ -161,7 +181,7 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
                   + " Expected:\n" + _infoRemoteFileInfoDatabaseEntity + "\n"
                   + " Found:\n" + _existingRemoteFileInfoDatabaseEntity);
         }
-        final HashMap<String, TableInfo.Column> _columnsFavorites = new HashMap<String, TableInfo.Column>(10);
+        final HashMap<String, TableInfo.Column> _columnsFavorites = new HashMap<String, TableInfo.Column>(16);
         _columnsFavorites.put("hidriveId", new TableInfo.Column("hidriveId", "TEXT", false, 0));
         _columnsFavorites.put("path", new TableInfo.Column("path", "TEXT", true, 1));
         _columnsFavorites.put("name", new TableInfo.Column("name", "TEXT", false, 0));
@@ -172,6 +192,12 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
         _columnsFavorites.put("isHidden", new TableInfo.Column("isHidden", "INTEGER", true, 0));
         _columnsFavorites.put("isReadOnly", new TableInfo.Column("isReadOnly", "INTEGER", true, 0));
         _columnsFavorites.put("decodedName", new TableInfo.Column("decodedName", "TEXT", false, 0));
+        _columnsFavorites.put("nameCollationKey", new TableInfo.Column("nameCollationKey", "BLOB", false, 0));
+        _columnsFavorites.put("isWritable", new TableInfo.Column("isWritable", "INTEGER", true, 0));
+        _columnsFavorites.put("isTeamfolder", new TableInfo.Column("isTeamfolder", "INTEGER", true, 0));
+        _columnsFavorites.put("image_width", new TableInfo.Column("image_width", "INTEGER", false, 0));
+        _columnsFavorites.put("image_height", new TableInfo.Column("image_height", "INTEGER", false, 0));
+        _columnsFavorites.put("mHash", new TableInfo.Column("mHash", "TEXT", true, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysFavorites = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesFavorites = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoFavorites = new TableInfo("favorites", _columnsFavorites, _foreignKeysFavorites, _indicesFavorites);
@@ -198,8 +224,29 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
                   + " Expected:\n" + _infoUploadHistoryFile + "\n"
                   + " Found:\n" + _existingUploadHistoryFile);
         }
+        final HashMap<String, TableInfo.Column> _columnsAutoUploadFolderDatabaseEntity = new HashMap<String, TableInfo.Column>(3);
+        _columnsAutoUploadFolderDatabaseEntity.put("folderUri", new TableInfo.Column("folderUri", "TEXT", true, 1));
+        _columnsAutoUploadFolderDatabaseEntity.put("folderName", new TableInfo.Column("folderName", "TEXT", true, 0));
+        _columnsAutoUploadFolderDatabaseEntity.put("selectionDate", new TableInfo.Column("selectionDate", "INTEGER", true, 0));
+        final TableInfo _infoAutoUploadFolderDatabaseEntity = new TableInfo("AutoUploadFolderDatabaseEntity", _columnsAutoUploadFolderDatabaseEntity, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingAutoUploadFolderDatabaseEntity = TableInfo.read(_db, "AutoUploadFolderDatabaseEntity");
+        if (! _infoAutoUploadFolderDatabaseEntity.equals(_existingAutoUploadFolderDatabaseEntity)) {
+          throw new IllegalStateException("Migration didn't properly handle AutoUploadFolderDatabaseEntity(com.belnonex.hidrive.db.room.entity.auto_upload.AutoUploadFolderDatabaseEntity).\n"
+                  + " Expected:\n" + _infoAutoUploadFolderDatabaseEntity + "\n"
+                  + " Found:\n" + _existingAutoUploadFolderDatabaseEntity);
+        }
+        final HashMap<String, TableInfo.Column> _columnsAutoUploadLoadedFileDatabaseEntity = new HashMap<String, TableInfo.Column>(2);
+        _columnsAutoUploadLoadedFileDatabaseEntity.put("uri", new TableInfo.Column("uri", "TEXT", true, 1));
+        _columnsAutoUploadLoadedFileDatabaseEntity.put("mHash", new TableInfo.Column("mHash", "TEXT", true, 0));
+        final TableInfo _infoAutoUploadLoadedFileDatabaseEntity = new TableInfo("AutoUploadLoadedFileDatabaseEntity", _columnsAutoUploadLoadedFileDatabaseEntity, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingAutoUploadLoadedFileDatabaseEntity = TableInfo.read(_db, "AutoUploadLoadedFileDatabaseEntity");
+        if (! _infoAutoUploadLoadedFileDatabaseEntity.equals(_existingAutoUploadLoadedFileDatabaseEntity)) {
+          throw new IllegalStateException("Migration didn't properly handle AutoUploadLoadedFileDatabaseEntity(com.belnonex.hidrive.db.room.entity.auto_upload.AutoUploadLoadedFileDatabaseEntity).\n"
+                  + " Expected:\n" + _infoAutoUploadLoadedFileDatabaseEntity + "\n"
+                  + " Found:\n" + _existingAutoUploadLoadedFileDatabaseEntity);
+        }
       }
-    }, "444f795e4b139d7609728049b34c8138", "03eea8455e3caa029f458ad786508cf9");
+    }, "8ea66ab3a255a91d2f38fb5d634f4a27", "73c301fd14787ba830b6ac51ebfca89f");
     // A null name gives an in-memory database.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
@@ -214,7 +261,7 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     // Table names watched for changes. A table left out of this list never notifies observers when
     // it is written.
-    return new InvalidationTracker(this, "ShareLinkDatabaseEntity","RemoteFileInfoDatabaseEntity","favorites","UploadHistoryFile");
+    return new InvalidationTracker(this, "ShareLinkDatabaseEntity","RemoteFileInfoDatabaseEntity","favorites","UploadHistoryFile","AutoUploadFolderDatabaseEntity","AutoUploadLoadedFileDatabaseEntity");
   }
 
   @Override
@@ -223,13 +270,15 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
     super.assertNotMainThread();
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      // The four DELETEs commit together or not at all. With no foreign keys, their order has no
+      // The DELETEs commit together or not at all. With no foreign keys, their order has no
       // constraint.
       super.beginTransaction();
       _db.execSQL("DELETE FROM `ShareLinkDatabaseEntity`");
       _db.execSQL("DELETE FROM `RemoteFileInfoDatabaseEntity`");
       _db.execSQL("DELETE FROM `favorites`");
       _db.execSQL("DELETE FROM `UploadHistoryFile`");
+      _db.execSQL("DELETE FROM `AutoUploadFolderDatabaseEntity`");
+      _db.execSQL("DELETE FROM `AutoUploadLoadedFileDatabaseEntity`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -246,7 +295,7 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
   }
 
   // Lazily creates one DAO per database instance. The fast path reads the volatile field without
-  // locking. All four getters lock on this, so two of them never build their DAOs concurrently.
+  // locking. All getters lock on this, so two of them never build their DAOs concurrently.
   @Override
   public RemoteFileInfoDatabaseEntityDao getRemoteFileInfoDatabaseEntityDao() {
     if (_remoteFileInfoDatabaseEntityDao != null) {
@@ -299,6 +348,34 @@ public final class HidriveDatabase_Impl extends HidriveDatabase {
           _uploadHistoryDao = new UploadHistoryDao_Impl(this);
         }
         return _uploadHistoryDao;
+      }
+    }
+  }
+
+  @Override
+  public AutoUploadFoldersDao getAutoUploadFoldersDao() {
+    if (_autoUploadFoldersDao != null) {
+      return _autoUploadFoldersDao;
+    } else {
+      synchronized(this) {
+        if(_autoUploadFoldersDao == null) {
+          _autoUploadFoldersDao = new AutoUploadFoldersDao_Impl(this);
+        }
+        return _autoUploadFoldersDao;
+      }
+    }
+  }
+
+  @Override
+  public AutoUploadLoadedFileDao getAutoUploadLoadedFileDao() {
+    if (_autoUploadLoadedFileDao != null) {
+      return _autoUploadLoadedFileDao;
+    } else {
+      synchronized(this) {
+        if(_autoUploadLoadedFileDao == null) {
+          _autoUploadLoadedFileDao = new AutoUploadLoadedFileDao_Impl(this);
+        }
+        return _autoUploadLoadedFileDao;
       }
     }
   }

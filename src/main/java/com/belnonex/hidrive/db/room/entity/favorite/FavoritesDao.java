@@ -6,7 +6,9 @@ import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.RawQuery;
 import androidx.room.Update;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.belnonex.hidrive.db.dal.RemoteFileDBInfo;
 
@@ -51,6 +53,6 @@ public interface FavoritesDao {
     @Query("select count(*) from favorites")
     Single<Long> getCount();
 
-    @Query("select * from favorites")
-    DataSource.Factory<Integer, RemoteFileDBInfo> getEntitiesFactory();
+    @RawQuery(observedEntities = RemoteFileDBInfo.class)
+    DataSource.Factory<Integer, RemoteFileDBInfo> getEntitiesFactory(SupportSQLiteQuery query);
 }

@@ -13,6 +13,8 @@ import androidx.room.paging.LimitOffsetDataSource;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.belnonex.hidrive.db.room.entity.image_info.ImageInfoDatabaseEntity;
+
 import io.reactivex.Maybe;
 import io.reactivex.Single;
 
@@ -51,7 +53,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
         // An id of 0 goes through nullif and is bound as NULL, so 0 is never written as a key of
         // 0. Any other id is stored as given. OR IGNORE skips a row that breaks a key or unique
         // constraint without raising an error, and the row already stored stays unchanged.
-        return "INSERT OR IGNORE INTO `RemoteFileInfoDatabaseEntity`(`id`,`entityId`,`path`,`name`,`isDirectory`,`lastModified`,`creationTime`,`contentLength`,`sizeWasCalculated`,`isHidden`,`isReadOnly`,`membersCount`,`decodedName`,`exportedDirectoryKey`,`parentId`,`nameCollationKey`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `RemoteFileInfoDatabaseEntity`(`id`,`entityId`,`path`,`name`,`isDirectory`,`lastModified`,`creationTime`,`contentLength`,`sizeWasCalculated`,`isHidden`,`isReadOnly`,`membersCount`,`decodedName`,`exportedDirectoryKey`,`parentId`,`nameCollationKey`,`isWritable`,`isTeamfolder`,`mHash`,`image_width`,`image_height`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -88,7 +90,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
         _tmp_2 = value.isHidden() ? 1 : 0;
         stmt.bindLong(10, _tmp_2);
         final int _tmp_3;
-        _tmp_3 = value.isReadOnly() ? 1 : 0;
+        _tmp_3 = value.isReadable() ? 0 : 1;
         stmt.bindLong(11, _tmp_3);
         stmt.bindLong(12, value.getMembersCount());
         if (value.getDecodedName() == null) {
@@ -112,6 +114,16 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
           // The collation key is stored as raw bytes in a blob, and a null key is stored as NULL.
           stmt.bindBlob(16, value.getNameCollationKey());
         }
+        stmt.bindLong(17, value.isWritable() ? 1 : 0);
+        stmt.bindLong(18, value.isTeamfolder() ? 1 : 0);
+        stmt.bindString(19, value.getMHash());
+        if (value.getImageInfo() == null) {
+          stmt.bindNull(20);
+          stmt.bindNull(21);
+        } else {
+          stmt.bindLong(20, value.getImageInfo().getWidth());
+          stmt.bindLong(21, value.getImageInfo().getHeight());
+        }
       }
     };
     this.__updateAdapterOfRemoteFileInfoDatabaseEntity = new EntityDeletionOrUpdateAdapter<RemoteFileInfoDatabaseEntity>(__db) {
@@ -120,7 +132,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
         // With UPDATE OR REPLACE, if the new values collide with a unique constraint held by
         // another row, that other row is deleted and this update still goes through. The target
         // row is found by its current id, which is bound last.
-        return "UPDATE OR REPLACE `RemoteFileInfoDatabaseEntity` SET `id` = ?,`entityId` = ?,`path` = ?,`name` = ?,`isDirectory` = ?,`lastModified` = ?,`creationTime` = ?,`contentLength` = ?,`sizeWasCalculated` = ?,`isHidden` = ?,`isReadOnly` = ?,`membersCount` = ?,`decodedName` = ?,`exportedDirectoryKey` = ?,`parentId` = ?,`nameCollationKey` = ? WHERE `id` = ?";
+        return "UPDATE OR REPLACE `RemoteFileInfoDatabaseEntity` SET `id` = ?,`entityId` = ?,`path` = ?,`name` = ?,`isDirectory` = ?,`lastModified` = ?,`creationTime` = ?,`contentLength` = ?,`sizeWasCalculated` = ?,`isHidden` = ?,`isReadOnly` = ?,`membersCount` = ?,`decodedName` = ?,`exportedDirectoryKey` = ?,`parentId` = ?,`nameCollationKey` = ?,`isWritable` = ?,`isTeamfolder` = ?,`mHash` = ?,`image_width` = ?,`image_height` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -156,7 +168,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
         _tmp_2 = value.isHidden() ? 1 : 0;
         stmt.bindLong(10, _tmp_2);
         final int _tmp_3;
-        _tmp_3 = value.isReadOnly() ? 1 : 0;
+        _tmp_3 = value.isReadable() ? 0 : 1;
         stmt.bindLong(11, _tmp_3);
         stmt.bindLong(12, value.getMembersCount());
         if (value.getDecodedName() == null) {
@@ -177,9 +189,19 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
         } else {
           stmt.bindBlob(16, value.getNameCollationKey());
         }
+        stmt.bindLong(17, value.isWritable() ? 1 : 0);
+        stmt.bindLong(18, value.isTeamfolder() ? 1 : 0);
+        stmt.bindString(19, value.getMHash());
+        if (value.getImageInfo() == null) {
+          stmt.bindNull(20);
+          stmt.bindNull(21);
+        } else {
+          stmt.bindLong(20, value.getImageInfo().getWidth());
+          stmt.bindLong(21, value.getImageInfo().getHeight());
+        }
         // Position 17 is the WHERE id. It carries the same value as position 1, so an update never
         // moves a row to a different id.
-        stmt.bindLong(17, value.getId());
+        stmt.bindLong(22, value.getId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -375,6 +397,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
           final int _cursorIndexOfExportedDirectoryKey = _cursor.getColumnIndexOrThrow("exportedDirectoryKey");
           final int _cursorIndexOfParentId = _cursor.getColumnIndexOrThrow("parentId");
           final int _cursorIndexOfNameCollationKey = _cursor.getColumnIndexOrThrow("nameCollationKey");
+          final int _cursorIndexOfIsWritable = _cursor.getColumnIndexOrThrow("isWritable");
+          final int _cursorIndexOfIsTeamfolder = _cursor.getColumnIndexOrThrow("isTeamfolder");
+          final int _cursorIndexOfMHash = _cursor.getColumnIndexOrThrow("mHash");
+          final int _cursorIndexOfImageWidth = _cursor.getColumnIndexOrThrow("image_width");
+          final int _cursorIndexOfImageHeight = _cursor.getColumnIndexOrThrow("image_height");
           final List<RemoteFileInfoDatabaseEntity> _result = new ArrayList<RemoteFileInfoDatabaseEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final RemoteFileInfoDatabaseEntity _item;
@@ -413,7 +440,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpMembersCount = _cursor.getInt(_cursorIndexOfMembersCount);
             final String _tmpDecodedName;
             _tmpDecodedName = _cursor.getString(_cursorIndexOfDecodedName);
-            final ExportedDirectoryKey _tmpExportedDirectoryKey;
+            final Object _tmpExportedDirectoryKey;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfExportedDirectoryKey);
             // A NULL column reaches the converter as a null string.
@@ -422,7 +449,12 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpParentId = _cursor.getLong(_cursorIndexOfParentId);
             final byte[] _tmpNameCollationKey;
             _tmpNameCollationKey = _cursor.getBlob(_cursorIndexOfNameCollationKey);
-            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpMembersCount,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            final boolean _tmpIsWritable = _cursor.getInt(_cursorIndexOfIsWritable) != 0;
+            final boolean _tmpIsTeamfolder = _cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
+            final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
+            // The embedded image info is null when both of its columns are NULL.
+            final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
+            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
             _result.add(_item);
           }
           return _result;
@@ -465,6 +497,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
           final int _cursorIndexOfExportedDirectoryKey = _cursor.getColumnIndexOrThrow("exportedDirectoryKey");
           final int _cursorIndexOfParentId = _cursor.getColumnIndexOrThrow("parentId");
           final int _cursorIndexOfNameCollationKey = _cursor.getColumnIndexOrThrow("nameCollationKey");
+          final int _cursorIndexOfIsWritable = _cursor.getColumnIndexOrThrow("isWritable");
+          final int _cursorIndexOfIsTeamfolder = _cursor.getColumnIndexOrThrow("isTeamfolder");
+          final int _cursorIndexOfMHash = _cursor.getColumnIndexOrThrow("mHash");
+          final int _cursorIndexOfImageWidth = _cursor.getColumnIndexOrThrow("image_width");
+          final int _cursorIndexOfImageHeight = _cursor.getColumnIndexOrThrow("image_height");
           final List<RemoteFileInfoDatabaseEntity> _result = new ArrayList<RemoteFileInfoDatabaseEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final RemoteFileInfoDatabaseEntity _item;
@@ -502,7 +539,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpMembersCount = _cursor.getInt(_cursorIndexOfMembersCount);
             final String _tmpDecodedName;
             _tmpDecodedName = _cursor.getString(_cursorIndexOfDecodedName);
-            final ExportedDirectoryKey _tmpExportedDirectoryKey;
+            final Object _tmpExportedDirectoryKey;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfExportedDirectoryKey);
             _tmpExportedDirectoryKey = RemoteFileInfoDatabaseEntityEncryptionKeyConverter.stringToObject(_tmp_4);
@@ -510,7 +547,12 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpParentId = _cursor.getLong(_cursorIndexOfParentId);
             final byte[] _tmpNameCollationKey;
             _tmpNameCollationKey = _cursor.getBlob(_cursorIndexOfNameCollationKey);
-            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpMembersCount,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            final boolean _tmpIsWritable = _cursor.getInt(_cursorIndexOfIsWritable) != 0;
+            final boolean _tmpIsTeamfolder = _cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
+            final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
+            // The embedded image info is null when both of its columns are NULL.
+            final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
+            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
             _result.add(_item);
           }
           return _result;
@@ -556,6 +598,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
           final int _cursorIndexOfExportedDirectoryKey = _cursor.getColumnIndexOrThrow("exportedDirectoryKey");
           final int _cursorIndexOfParentId = _cursor.getColumnIndexOrThrow("parentId");
           final int _cursorIndexOfNameCollationKey = _cursor.getColumnIndexOrThrow("nameCollationKey");
+          final int _cursorIndexOfIsWritable = _cursor.getColumnIndexOrThrow("isWritable");
+          final int _cursorIndexOfIsTeamfolder = _cursor.getColumnIndexOrThrow("isTeamfolder");
+          final int _cursorIndexOfMHash = _cursor.getColumnIndexOrThrow("mHash");
+          final int _cursorIndexOfImageWidth = _cursor.getColumnIndexOrThrow("image_width");
+          final int _cursorIndexOfImageHeight = _cursor.getColumnIndexOrThrow("image_height");
           final RemoteFileInfoDatabaseEntity _result;
           // Only the first row is read; any further rows are ignored.
           if(_cursor.moveToFirst()) {
@@ -593,7 +640,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpMembersCount = _cursor.getInt(_cursorIndexOfMembersCount);
             final String _tmpDecodedName;
             _tmpDecodedName = _cursor.getString(_cursorIndexOfDecodedName);
-            final ExportedDirectoryKey _tmpExportedDirectoryKey;
+            final Object _tmpExportedDirectoryKey;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfExportedDirectoryKey);
             _tmpExportedDirectoryKey = RemoteFileInfoDatabaseEntityEncryptionKeyConverter.stringToObject(_tmp_4);
@@ -601,7 +648,12 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpParentId = _cursor.getLong(_cursorIndexOfParentId);
             final byte[] _tmpNameCollationKey;
             _tmpNameCollationKey = _cursor.getBlob(_cursorIndexOfNameCollationKey);
-            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpMembersCount,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            final boolean _tmpIsWritable = _cursor.getInt(_cursorIndexOfIsWritable) != 0;
+            final boolean _tmpIsTeamfolder = _cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
+            final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
+            // The embedded image info is null when both of its columns are NULL.
+            final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
+            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
           } else {
             _result = null;
           }
@@ -645,6 +697,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
           final int _cursorIndexOfExportedDirectoryKey = _cursor.getColumnIndexOrThrow("exportedDirectoryKey");
           final int _cursorIndexOfParentId = _cursor.getColumnIndexOrThrow("parentId");
           final int _cursorIndexOfNameCollationKey = _cursor.getColumnIndexOrThrow("nameCollationKey");
+          final int _cursorIndexOfIsWritable = _cursor.getColumnIndexOrThrow("isWritable");
+          final int _cursorIndexOfIsTeamfolder = _cursor.getColumnIndexOrThrow("isTeamfolder");
+          final int _cursorIndexOfMHash = _cursor.getColumnIndexOrThrow("mHash");
+          final int _cursorIndexOfImageWidth = _cursor.getColumnIndexOrThrow("image_width");
+          final int _cursorIndexOfImageHeight = _cursor.getColumnIndexOrThrow("image_height");
           final List<RemoteFileInfoDatabaseEntity> _result = new ArrayList<RemoteFileInfoDatabaseEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final RemoteFileInfoDatabaseEntity _item;
@@ -682,7 +739,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpMembersCount = _cursor.getInt(_cursorIndexOfMembersCount);
             final String _tmpDecodedName;
             _tmpDecodedName = _cursor.getString(_cursorIndexOfDecodedName);
-            final ExportedDirectoryKey _tmpExportedDirectoryKey;
+            final Object _tmpExportedDirectoryKey;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfExportedDirectoryKey);
             _tmpExportedDirectoryKey = RemoteFileInfoDatabaseEntityEncryptionKeyConverter.stringToObject(_tmp_4);
@@ -690,7 +747,12 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpParentId = _cursor.getLong(_cursorIndexOfParentId);
             final byte[] _tmpNameCollationKey;
             _tmpNameCollationKey = _cursor.getBlob(_cursorIndexOfNameCollationKey);
-            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpMembersCount,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            final boolean _tmpIsWritable = _cursor.getInt(_cursorIndexOfIsWritable) != 0;
+            final boolean _tmpIsTeamfolder = _cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
+            final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
+            // The embedded image info is null when both of its columns are NULL.
+            final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
+            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
             _result.add(_item);
           }
           return _result;
@@ -739,6 +801,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
           final int _cursorIndexOfExportedDirectoryKey = _cursor.getColumnIndexOrThrow("exportedDirectoryKey");
           final int _cursorIndexOfParentId = _cursor.getColumnIndexOrThrow("parentId");
           final int _cursorIndexOfNameCollationKey = _cursor.getColumnIndexOrThrow("nameCollationKey");
+          final int _cursorIndexOfIsWritable = _cursor.getColumnIndexOrThrow("isWritable");
+          final int _cursorIndexOfIsTeamfolder = _cursor.getColumnIndexOrThrow("isTeamfolder");
+          final int _cursorIndexOfMHash = _cursor.getColumnIndexOrThrow("mHash");
+          final int _cursorIndexOfImageWidth = _cursor.getColumnIndexOrThrow("image_width");
+          final int _cursorIndexOfImageHeight = _cursor.getColumnIndexOrThrow("image_height");
           final RemoteFileInfoDatabaseEntity _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -775,7 +842,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpMembersCount = _cursor.getInt(_cursorIndexOfMembersCount);
             final String _tmpDecodedName;
             _tmpDecodedName = _cursor.getString(_cursorIndexOfDecodedName);
-            final ExportedDirectoryKey _tmpExportedDirectoryKey;
+            final Object _tmpExportedDirectoryKey;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfExportedDirectoryKey);
             _tmpExportedDirectoryKey = RemoteFileInfoDatabaseEntityEncryptionKeyConverter.stringToObject(_tmp_4);
@@ -783,7 +850,12 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpParentId = _cursor.getLong(_cursorIndexOfParentId);
             final byte[] _tmpNameCollationKey;
             _tmpNameCollationKey = _cursor.getBlob(_cursorIndexOfNameCollationKey);
-            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpMembersCount,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            final boolean _tmpIsWritable = _cursor.getInt(_cursorIndexOfIsWritable) != 0;
+            final boolean _tmpIsTeamfolder = _cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
+            final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
+            // The embedded image info is null when both of its columns are NULL.
+            final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
+            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
           } else {
             _result = null;
           }
@@ -860,6 +932,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
           final int _cursorIndexOfExportedDirectoryKey = _cursor.getColumnIndexOrThrow("exportedDirectoryKey");
           final int _cursorIndexOfParentId = _cursor.getColumnIndexOrThrow("parentId");
           final int _cursorIndexOfNameCollationKey = _cursor.getColumnIndexOrThrow("nameCollationKey");
+          final int _cursorIndexOfIsWritable = _cursor.getColumnIndexOrThrow("isWritable");
+          final int _cursorIndexOfIsTeamfolder = _cursor.getColumnIndexOrThrow("isTeamfolder");
+          final int _cursorIndexOfMHash = _cursor.getColumnIndexOrThrow("mHash");
+          final int _cursorIndexOfImageWidth = _cursor.getColumnIndexOrThrow("image_width");
+          final int _cursorIndexOfImageHeight = _cursor.getColumnIndexOrThrow("image_height");
           final RemoteFileInfoDatabaseEntity _result;
           if(_cursor.moveToFirst()) {
             final long _tmpId;
@@ -896,7 +973,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpMembersCount = _cursor.getInt(_cursorIndexOfMembersCount);
             final String _tmpDecodedName;
             _tmpDecodedName = _cursor.getString(_cursorIndexOfDecodedName);
-            final ExportedDirectoryKey _tmpExportedDirectoryKey;
+            final Object _tmpExportedDirectoryKey;
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfExportedDirectoryKey);
             _tmpExportedDirectoryKey = RemoteFileInfoDatabaseEntityEncryptionKeyConverter.stringToObject(_tmp_4);
@@ -904,7 +981,12 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             _tmpParentId = _cursor.getLong(_cursorIndexOfParentId);
             final byte[] _tmpNameCollationKey;
             _tmpNameCollationKey = _cursor.getBlob(_cursorIndexOfNameCollationKey);
-            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpMembersCount,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            final boolean _tmpIsWritable = _cursor.getInt(_cursorIndexOfIsWritable) != 0;
+            final boolean _tmpIsTeamfolder = _cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
+            final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
+            // The embedded image info is null when both of its columns are NULL.
+            final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
+            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
           } else {
             _result = null;
           }
@@ -1107,6 +1189,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
     final int _cursorIndexOfExportedDirectoryKey = cursor.getColumnIndex("exportedDirectoryKey");
     final int _cursorIndexOfParentId = cursor.getColumnIndex("parentId");
     final int _cursorIndexOfNameCollationKey = cursor.getColumnIndex("nameCollationKey");
+    final int _cursorIndexOfIsWritable = cursor.getColumnIndex("isWritable");
+    final int _cursorIndexOfIsTeamfolder = cursor.getColumnIndex("isTeamfolder");
+    final int _cursorIndexOfMHash = cursor.getColumnIndex("mHash");
+    final int _cursorIndexOfImageWidth = cursor.getColumnIndex("image_width");
+    final int _cursorIndexOfImageHeight = cursor.getColumnIndex("image_height");
     final RemoteFileInfoDatabaseEntity _item;
     final long _tmpId;
     // getColumnIndex returns -1 for a column name the cursor does not have.
@@ -1195,7 +1282,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
     } else {
       _tmpDecodedName = cursor.getString(_cursorIndexOfDecodedName);
     }
-    final ExportedDirectoryKey _tmpExportedDirectoryKey;
+    final Object _tmpExportedDirectoryKey;
     // A missing column skips the converter and leaves the key null.
     if (_cursorIndexOfExportedDirectoryKey == -1) {
       _tmpExportedDirectoryKey = null;
@@ -1216,7 +1303,11 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
     } else {
       _tmpNameCollationKey = cursor.getBlob(_cursorIndexOfNameCollationKey);
     }
-    _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpMembersCount,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+    final boolean _tmpIsWritable = _cursorIndexOfIsWritable != -1 && cursor.getInt(_cursorIndexOfIsWritable) != 0;
+    final boolean _tmpIsTeamfolder = _cursorIndexOfIsTeamfolder != -1 && cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
+    final String _tmpMHash = _cursorIndexOfMHash == -1 ? null : cursor.getString(_cursorIndexOfMHash);
+    final ImageInfoDatabaseEntity _tmpImageInfo = _cursorIndexOfImageWidth == -1 || _cursorIndexOfImageHeight == -1 || (cursor.isNull(_cursorIndexOfImageWidth) && cursor.isNull(_cursorIndexOfImageHeight)) ? null : new ImageInfoDatabaseEntity(cursor.getInt(_cursorIndexOfImageWidth), cursor.getInt(_cursorIndexOfImageHeight));
+    _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
     return _item;
   }
 }
