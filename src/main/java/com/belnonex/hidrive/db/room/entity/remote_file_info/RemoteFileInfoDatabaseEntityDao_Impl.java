@@ -90,7 +90,8 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
         _tmp_2 = value.isHidden() ? 1 : 0;
         stmt.bindLong(10, _tmp_2);
         final int _tmp_3;
-        _tmp_3 = value.isReadable() ? 0 : 1;
+        // isReadable is stored in the isReadOnly column, as in FavoritesDao_Impl.
+        _tmp_3 = value.isReadable() ? 1 : 0;
         stmt.bindLong(11, _tmp_3);
         stmt.bindLong(12, value.getMembersCount());
         if (value.getDecodedName() == null) {
@@ -168,7 +169,8 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
         _tmp_2 = value.isHidden() ? 1 : 0;
         stmt.bindLong(10, _tmp_2);
         final int _tmp_3;
-        _tmp_3 = value.isReadable() ? 0 : 1;
+        // isReadable is stored in the isReadOnly column, as in FavoritesDao_Impl.
+        _tmp_3 = value.isReadable() ? 1 : 0;
         stmt.bindLong(11, _tmp_3);
         stmt.bindLong(12, value.getMembersCount());
         if (value.getDecodedName() == null) {
@@ -454,7 +456,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
             // The embedded image info is null when both of its columns are NULL.
             final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
-            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
             _result.add(_item);
           }
           return _result;
@@ -552,7 +554,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
             // The embedded image info is null when both of its columns are NULL.
             final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
-            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
             _result.add(_item);
           }
           return _result;
@@ -653,7 +655,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
             // The embedded image info is null when both of its columns are NULL.
             final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
-            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
           } else {
             _result = null;
           }
@@ -752,7 +754,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
             // The embedded image info is null when both of its columns are NULL.
             final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
-            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
             _result.add(_item);
           }
           return _result;
@@ -855,7 +857,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
             // The embedded image info is null when both of its columns are NULL.
             final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
-            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
           } else {
             _result = null;
           }
@@ -986,7 +988,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
             final String _tmpMHash = _cursor.getString(_cursorIndexOfMHash);
             // The embedded image info is null when both of its columns are NULL.
             final ImageInfoDatabaseEntity _tmpImageInfo = _cursor.isNull(_cursorIndexOfImageWidth) && _cursor.isNull(_cursorIndexOfImageHeight) ? null : new ImageInfoDatabaseEntity(_cursor.getInt(_cursorIndexOfImageWidth), _cursor.getInt(_cursorIndexOfImageHeight));
-            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+            _result = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
           } else {
             _result = null;
           }
@@ -1307,7 +1309,7 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
     final boolean _tmpIsTeamfolder = _cursorIndexOfIsTeamfolder != -1 && cursor.getInt(_cursorIndexOfIsTeamfolder) != 0;
     final String _tmpMHash = _cursorIndexOfMHash == -1 ? null : cursor.getString(_cursorIndexOfMHash);
     final ImageInfoDatabaseEntity _tmpImageInfo = _cursorIndexOfImageWidth == -1 || _cursorIndexOfImageHeight == -1 || (cursor.isNull(_cursorIndexOfImageWidth) && cursor.isNull(_cursorIndexOfImageHeight)) ? null : new ImageInfoDatabaseEntity(cursor.getInt(_cursorIndexOfImageWidth), cursor.getInt(_cursorIndexOfImageHeight));
-    _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,!_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
+    _item = new RemoteFileInfoDatabaseEntity(_tmpId,_tmpEntityId,_tmpPath,_tmpName,_tmpIsDirectory,_tmpLastModified,_tmpCreationTime,_tmpContentLength,_tmpSizeWasCalculated,_tmpIsHidden,_tmpIsReadOnly,_tmpIsWritable,_tmpIsTeamfolder,_tmpMembersCount,_tmpMHash,_tmpImageInfo,_tmpDecodedName,_tmpExportedDirectoryKey,_tmpParentId,_tmpNameCollationKey);
     return _item;
   }
 }
