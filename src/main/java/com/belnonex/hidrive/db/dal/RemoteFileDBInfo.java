@@ -3,13 +3,16 @@ package com.belnonex.hidrive.db.dal;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.ColumnInfo;
+import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
 import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.ImageInfo;
 import com.belnonex.hidrive.core.api.dal.ShareLinkEntity;
 import com.belnonex.hidrive.core.utils.LocaleUtils;
+import com.belnonex.hidrive.db.room.entity.image_info.ImageInfoDatabaseEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +48,20 @@ public class RemoteFileDBInfo implements FileInfo {
     public long creationTime;
     public long contentLength;
     public boolean isHidden;
-    public boolean isReadOnly;
+    /**
+     * Stored in the column "isReadOnly", the name it had before version 3.
+     */
+    @ColumnInfo(name = "isReadOnly")
+    public boolean isReadable;
+    public boolean isWritable;
+    public boolean isTeamfolder;
+    @NonNull
+    public String mHash = "";
+    @Nullable
+    @Embedded(prefix = "image_")
+    public ImageInfoDatabaseEntity imageInfo;
+    @Nullable
+    public byte[] nameCollationKey;
 
     @Nullable
     public String decodedName;
@@ -67,7 +83,7 @@ public class RemoteFileDBInfo implements FileInfo {
         this.creationTime = creationTime;
         this.contentLength = contentLength;
         this.isHidden = isHidden;
-        this.isReadOnly = isReadOnly;
+        this.isReadable = !isReadOnly;
         this.decodedName = decodedName;
     }
 
@@ -123,9 +139,38 @@ public class RemoteFileDBInfo implements FileInfo {
         return isHidden;
     }
 
-    @Override
     public boolean isReadOnly() {
-        return isReadOnly;
+        return !isReadable;
+    }
+
+    @Override
+    public boolean isReadable() {
+        return isReadable;
+    }
+
+    @Override
+    public boolean isWritable() {
+        return isWritable;
+    }
+
+    @Override
+    public boolean isTeamfolder() {
+        return isTeamfolder;
+    }
+
+    @Override
+    public String getMHash() {
+        return mHash;
+    }
+
+    @Override
+    public ImageInfo getImageInfo() {
+        return imageInfo;
+    }
+
+    @Override
+    public boolean hasImageInfo() {
+        return imageInfo != null;
     }
 
     /**
@@ -140,7 +185,7 @@ public class RemoteFileDBInfo implements FileInfo {
         this.creationTime = info.getCreationTime();
         this.contentLength = info.getContentLength();
         this.isHidden = info.isHidden();
-        this.isReadOnly = info.isReadOnly();
+        this.isReadable = info.isReadable();
         if (info.hasDecodedName()) {
             decodedName = info.getDecodedName();
         }

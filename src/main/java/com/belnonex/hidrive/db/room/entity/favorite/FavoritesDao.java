@@ -28,6 +28,9 @@ public interface FavoritesDao {
     @Update
     void update(RemoteFileDBInfo info);
 
+    @Update
+    void update(List<RemoteFileDBInfo> items);
+
     /**
      * Paths with no stored row are skipped without error.
      */
