@@ -6,7 +6,9 @@ import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.RawQuery;
 import androidx.room.Update;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.belnonex.hidrive.db.dal.RemoteFileDBInfo;
 
@@ -25,6 +27,9 @@ public interface FavoritesDao {
 
     @Update
     void update(RemoteFileDBInfo info);
+
+    @Update
+    void update(List<RemoteFileDBInfo> items);
 
     /**
      * Paths with no stored row are skipped without error.
@@ -51,6 +56,6 @@ public interface FavoritesDao {
     @Query("select count(*) from favorites")
     Single<Long> getCount();
 
-    @Query("select * from favorites")
-    DataSource.Factory<Integer, RemoteFileDBInfo> getEntitiesFactory();
+    @RawQuery(observedEntities = RemoteFileDBInfo.class)
+    DataSource.Factory<Integer, RemoteFileDBInfo> getEntitiesFactory(SupportSQLiteQuery query);
 }
