@@ -7,7 +7,7 @@ import io.reactivex.SingleEmitter
  * Emits given value and completes observable
  * @param value to emit
  */
-fun <T> ObservableEmitter<T>.safeEmitAndComplete(value: T) {
+fun <T : Any> ObservableEmitter<T>.safeEmitAndComplete(value: T) {
     // Once the downstream is disposed, neither the value nor completion is sent.
     if (!this.isDisposed) {
         this.onNext(value)
@@ -18,7 +18,7 @@ fun <T> ObservableEmitter<T>.safeEmitAndComplete(value: T) {
 /**
  * Once the downstream is disposed, this call has no effect.
  */
-fun <T> SingleEmitter<T>.tryOnSuccess(value: T) {
+fun <T : Any> SingleEmitter<T>.tryOnSuccess(value: T) {
     if (!isDisposed) {
         onSuccess(value)
     }

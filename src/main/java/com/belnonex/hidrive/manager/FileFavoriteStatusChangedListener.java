@@ -1,8 +1,14 @@
 package com.belnonex.hidrive.manager;
 
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+
+import java.util.List;
+
 /**
- * Takes no arguments, so listeners must re-read favorite state themselves.
+ * Told which files were added to or removed from the favorites, or of the error that stopped it.
  */
 public interface FileFavoriteStatusChangedListener {
-    void onFileFavoriteStatusChange();
+    void onFileFavoriteStatusChange(List<? extends FileInfo> files);
+
+    void onError(Throwable error);
 }

@@ -75,9 +75,9 @@ public class RemoteFileManager implements IRemoteFileManager {
         return gateway.execute()
                 .flatMap((DomainGatewayResult<RemoteFileInfo> result) -> {
                     if (result.getError() == null) {
-                        return Observable.just(result.getResult());
+                        return Observable.<FileInfo>just(result.getResult());
                     } else {
-                        return Observable.error(result.getError());
+                        return Observable.<FileInfo>error(result.getError());
                     }
                 })
                 .subscribeOn(Schedulers.io());

@@ -37,4 +37,14 @@ public interface HidrivePathProvider extends PathProvider {
      * @return "users" folder path.
      */
     String getUsersFolderPath();
+
+    /**
+     * @return the remote public folder's path.
+     */
+    String getPublicFolderPath();
+
+    /**
+     * @return path to the album thumbnails directory inside the thumbnail cache.
+     */
+    String getAlbumThumbnailCacheFolderPath();
 }

@@ -29,6 +29,8 @@ public class HidrivePathProviderImpl implements HidrivePathProvider {
 
     private final String PUBLIC_DIR_NAME = "public";
 
+    private final String ALBUM_THUMBNAILS_DIRECTORY = "albums";
+
     @Override
     public String getCachePublicFolderPath() {
         // Gives "root/public", a relative path with no storage prefix, unlike
@@ -123,5 +125,15 @@ public class HidrivePathProviderImpl implements HidrivePathProvider {
     public String getTeamfolderPath() {
         // Equal to the root folder name, so the team folder path also contains the users folder.
         return ROOT_FOLDER_NAME;
+    }
+
+    @Override
+    public String getPublicFolderPath() {
+        return getCachePublicFolderPath();
+    }
+
+    @Override
+    public String getAlbumThumbnailCacheFolderPath() {
+        return getThumbnailCacheFolderPath() + SEPARATOR + ALBUM_THUMBNAILS_DIRECTORY;
     }
 }

@@ -2,6 +2,7 @@ package com.belnonex.hidrive.actions.permission;
 
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.belnonex.hidrive.base.AppContextWrapper;
 import com.belnonex.hidrive.core.dexter.BasePermissionListener;
 import com.belnonex.hidrive.core.dexter.PermissionsController;
 import com.belnonex.hidrive.core.interfaces.actions.Action;
@@ -17,7 +18,7 @@ public class AskPermissionsToWriteExternalStorageAction extends SuccessFailActio
     public void execute() {
         // Result arrives asynchronously through the listener, so success or fail runs later, not
         // before execute returns.
-        PermissionsController.checkPermissionWithListener(new DownloadFilesPermissionListener(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionsController.checkPermissionWithListener(AppContextWrapper.create().getContext(), new DownloadFilesPermissionListener(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

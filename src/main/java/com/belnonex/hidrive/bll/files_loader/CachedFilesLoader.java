@@ -7,7 +7,6 @@ import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
 import com.belnonex.hidrive.core.optional.Optional;
 import com.belnonex.hidrive.core.utils.availability.Availability;
 
-import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
@@ -38,7 +37,7 @@ public class CachedFilesLoader implements FilesLoader {
     public Single<List<FileInfo>> load(final String path) {
         // An empty cache stream becomes an absent Optional through single's default. More than one
         // emission ends in an error instead.
-        return RxJavaInterop.toV2Observable(cachedRemoteFileMgr.getDirFromCacheObservable(path))
+        return cachedRemoteFileMgr.getDirFromCacheObservable(path)
                 .single(Optional.absent())
                 .flatMap(new Function<Optional<RemoteFileInfo>, Single<List<FileInfo>>>() {
                     @Override
@@ -46,7 +45,7 @@ public class CachedFilesLoader implements FilesLoader {
                         // The delegate is used only when the network is available and the folder
                         // is not encrypted. Otherwise the cached children are returned, or an
                         // empty list when nothing is cached.
-                        if (networkAvailability.available() && !fileInfoDecorator.isEncryptedFolder(remoteFileInfo.get())) {
+                        if (networkAvailability.available() && !(remoteFileInfo.isPresent() && fileInfoDecorator.isEncryptedFolder(remoteFileInfo.get()))) {
                             return delegate.load(path);
                         } else {
                             return Single.just(

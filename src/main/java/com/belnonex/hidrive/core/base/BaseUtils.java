@@ -19,6 +19,8 @@ public final class BaseUtils {
         /** Open it in the PDF viewer. */
         VIEW_PDF,
         /** Hand it to another app. */
-        SEND_TO
+        SEND_TO,
+        /** Open it in another app, chosen by the user. */
+        OPEN_WITH_ACTIVITY
     }
 }

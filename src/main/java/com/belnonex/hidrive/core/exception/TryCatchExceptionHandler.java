@@ -1,5 +1,6 @@
 package com.belnonex.hidrive.core.exception;
 
+import com.belnonex.hidrive.core.interfaces.actions.Action;
 import com.belnonex.hidrive.core.interfaces.actions.ThrowableAction;
 
 public abstract class TryCatchExceptionHandler {
@@ -14,6 +15,18 @@ public abstract class TryCatchExceptionHandler {
             action.execute();
         } catch (Exception e) {
             handleException(e);
+        }
+    }
+
+    /**
+     * Like handle(action), and runs onException once the exception is handled.
+     */
+    public final void handle(ThrowableAction action, Action onException){
+        try {
+            action.execute();
+        } catch (Exception e) {
+            handleException(e);
+            onException.execute();
         }
     }
 

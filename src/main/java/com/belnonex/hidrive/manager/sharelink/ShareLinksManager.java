@@ -124,7 +124,7 @@ public class ShareLinksManager implements IShareLinksManager {
                         result.getResult() != null
                                 ? Single.just(result.getResult())
                                 : Single.error(result.getError())
-                ).flatMap(shareLinkEntityRepository::updateShare);
+                ).flatMap(share -> shareLinkEntityRepository.createOrUpdate(share).toSingleDefault(share));
     }
 
     @Override
@@ -314,8 +314,7 @@ public class ShareLinksManager implements IShareLinksManager {
      */
     private Completable updateShare(ShareLinkEntity shareLinkEntity) {
         return shareLinkEntityRepository
-                .updateShare(shareLinkEntity)
-                .ignoreElement()
+                .createOrUpdate(shareLinkEntity)
                 .doOnError(logger::printStackTrace)
                 .onErrorComplete();
     }

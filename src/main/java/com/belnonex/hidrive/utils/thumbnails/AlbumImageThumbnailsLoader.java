@@ -6,13 +6,12 @@ import android.graphics.Bitmap;
 import com.google.inject.Inject;
 import com.belnonex.hidrive.api.himedia.bll.get_image_thumbnail.GetImageThumbnailGatewayFactory;
 import com.belnonex.hidrive.core.db.dal.IGalleryImage;
-import com.belnonex.hidrive.core.interfaces.actions.ParamAction;
 import com.belnonex.hidrive.core.manager.interfaces.ThumbnailCacheManager;
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailsLoader;
 import com.belnonex.hidrive.db.dal.GalleryImage;
 import com.belnonex.hidrive.manager.AlbumThumbnailCacheManager;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Maybe;
 import io.reactivex.schedulers.Schedulers;
 
 import roboguice.RoboGuice;
@@ -37,34 +36,38 @@ public class AlbumImageThumbnailsLoader extends ThumbnailsLoader<GalleryImage> {
     }
 
     @Override
-    protected void getThumbnailBitmap(GalleryImage fileInfo, ParamAction<Bitmap> onDataReceived) {
-        // The request runs on the io scheduler and the callback runs on the main thread. On error
-        // the callback still gets null, so a failed request still completes.
-        getImageThumbnailGatewayFactory.create(fileInfo.getId(), getThumbnailWidth(), getThumbnailHeight()).execute()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(gatewayResult -> onDataReceived.execute(gatewayResult.getResult()), error -> {
-                    onDataReceived.execute(null);
-                    error.printStackTrace();
-                });
+    protected Maybe<Bitmap> getThumbnailBitmap(GalleryImage fileInfo) {
+        // A thumbnail of this size already in the album cache is served from there. Otherwise it
+        // is fetched by image id on the io scheduler and cached; a result without a bitmap fails
+        // with the gateway's error.
+        if (hasThumbnail(fileInfo, getThumbnailWidth(), getThumbnailHeight())) {
+            return Maybe.fromCallable(() -> loadFromCache(fileInfo, getThumbnailWidth(), getThumbnailHeight()));
+        }
+        return getImageThumbnailGatewayFactory.create(fileInfo.getId(), getThumbnailWidth(), getThumbnailHeight()).execute()
+                .firstElement()
+                .flatMap(gatewayResult -> gatewayResult.getResult() != null
+                        ? Maybe.just(gatewayResult.getResult())
+                        : Maybe.<Bitmap>error(gatewayResult.getError()))
+                .doOnSuccess(bitmap -> {
+                    if (allowCache()) {
+                        cacheThumbnail(fileInfo, bitmap, getThumbnailWidth(), getThumbnailHeight());
+                    }
+                })
+                .subscribeOn(Schedulers.io());
     }
 
-    @Override
     public boolean hasThumbnail(GalleryImage fileInfo, int thumbnailWidth, int thumbnailHeight) {
         return thumbnailCacheManager.hasThumbnail(fileInfo, thumbnailWidth, thumbnailHeight);
     }
 
-    @Override
     public Bitmap loadFromCache(GalleryImage fileInfo, int thumbnailWidth, int thumbnailHeight) {
         return thumbnailCacheManager.loadThumbnail(fileInfo, thumbnailWidth, thumbnailHeight);
     }
 
-    @Override
     public void cacheThumbnail(GalleryImage fileInfo, Bitmap thumbnail, int thumbnailWidth, int thumbnailHeight) {
         thumbnailCacheManager.cacheThumbnail(fileInfo, thumbnail, thumbnailWidth, thumbnailHeight);
     }
 
-    @Override
     protected boolean allowCache() {
         // Bitmaps from this loader go into the album thumbnail cache.
         return true;

@@ -51,7 +51,6 @@ public class EditShareLinkDialogView extends LinearLayout implements View.OnClic
     /**
      * 86,400,000. The product fits in an int, so no overflow happens before widening to long.
      */
-    private static final long MILLISECONDS_IN_DAY = 24 * 60 * 60 * 1000;
     private static final long SECONDS_IN_DAY = 24 * 60 * 60;
 
     private View closeBtn;
@@ -606,9 +605,9 @@ public class EditShareLinkDialogView extends LinearLayout implements View.OnClic
     private void saveShareSettings() {
         if (shareLink.isPresent()) {
             shareLink.get().setDownloadMaxCount(maxDownloadsSpinner.getCurrentItem());
-            // Converts the selected day count to milliseconds. For example, 7 days gives 7 ×
-            // 86,400,000 = 604,800,000. A selection of 0 stays 0.
-            shareLink.get().setTimeToLive(validityDaysSpinner.getCurrentItem() * MILLISECONDS_IN_DAY);
+            // The time to live is in seconds: 7 days give 604,800. A selection of 0 (unlimited)
+            // stays 0.
+            shareLink.get().setTimeToLive(validityDaysSpinner.getCurrentItem() * SECONDS_IN_DAY);
             acceptShareLinkChanges();
         } else {
             showShareLinkLoadingError();

@@ -30,7 +30,7 @@ class RemoteFileInfo(
     private var contentLength: Long = length
     private var sizeWasCalculated: Boolean = false
     private var shareList: MutableList<ShareLinkEntity> = shares.toMutableList()
-    private var children: List<FileInfo> = children
+    private var children: MutableList<FileInfo> = children.toMutableList()
     private var decodedName: String? = null
 
     /**
@@ -55,6 +55,18 @@ class RemoteFileInfo(
     ) : this(
         id, path, name, isDir, lastModificationTime, creationTime, length, isHidden, isReadable,
         isWritable, isTeamFolder, 0, mHash, image, emptyList(), emptyList()
+    )
+
+    /**
+     * A node with its member count, without shares or children.
+     */
+    constructor(
+        id: String?, path: String, name: String, isDir: Boolean, lastModificationTime: Long,
+        creationTime: Long, length: Long, isHidden: Boolean, isReadable: Boolean,
+        isWritable: Boolean, isTeamFolder: Boolean, nMembers: Int, mHash: String, image: ImageInfo?
+    ) : this(
+        id, path, name, isDir, lastModificationTime, creationTime, length, isHidden, isReadable,
+        isWritable, isTeamFolder, nMembers, mHash, image, emptyList(), emptyList()
     )
 
     /**
@@ -135,15 +147,23 @@ class RemoteFileInfo(
         shareList.add(sharelink)
     }
 
+    /**
+     * Puts the share in place of the one with the same id, or adds it.
+     */
+    fun addOrReplaceShareLinkEntity(sharelink: ShareLinkEntity) {
+        val index = shareList.indexOfFirst { it.id == sharelink.id }
+        if (index >= 0) shareList[index] = sharelink else shareList.add(sharelink)
+    }
+
     override fun deleteSharelinkById(id: String) {
         val index = shareList.indexOfFirst { it.id == id }
         if (index >= 0) shareList.removeAt(index)
     }
 
-    override fun getChilds(): List<FileInfo> = children
+    override fun getChilds(): MutableList<FileInfo> = children
 
     fun setChilds(children: List<FileInfo>) {
-        this.children = children
+        this.children = children.toMutableList()
     }
 
     /**

@@ -10,14 +10,14 @@ import kotlin.math.ceil
  */
 class ShareLinkEntity(
     val createdTimestampInSeconds: Long,
-    val path: String?,
-    val timeToLiveInSeconds: Long,
-    val downloadMaxCount: Long,
+    var path: String?,
+    var timeToLiveInSeconds: Long,
+    var downloadMaxCount: Long,
     val downloadsCount: Long,
     val downloadUri: String?,
     val id: String?,
     val lastModifiedTimestampInSeconds: Long,
-    val password: String?,
+    var password: String?,
     val status: Status?,
     writable: Boolean,
     val fileType: FileType?,
@@ -31,7 +31,19 @@ class ShareLinkEntity(
     val remoteFileInfoImageInfo: ImageInfo?
 ) : Serializable {
 
-    val isWritable: Boolean = writable
+    /**
+     * A copy of other, the share as last loaded.
+     */
+    constructor(other: ShareLinkEntity) : this(
+        other.createdTimestampInSeconds, other.path, other.timeToLiveInSeconds,
+        other.downloadMaxCount, other.downloadsCount, other.downloadUri, other.id,
+        other.lastModifiedTimestampInSeconds, other.password, other.status, other.isWritable,
+        other.fileType, other.remoteFileInfoId, other.validUntilInSeconds, other.readable,
+        other.remaining, other.hasPasswordProtection, other.remoteFileInfoName,
+        other.remoteFileInfoContentLength, other.remoteFileInfoImageInfo
+    )
+
+    var isWritable: Boolean = writable
 
     /**
      * The id of the shared file or folder.
@@ -49,6 +61,18 @@ class ShareLinkEntity(
             isWritable, false, 0, "", remoteFileInfoImageInfo
         )
     }
+
+    /**
+     * Sets the time to live, in seconds as the server takes it.
+     */
+    fun setTimeToLive(timeToLiveInSeconds: Long) {
+        this.timeToLiveInSeconds = timeToLiveInSeconds
+    }
+
+    /**
+     * A share of a folder; a share link is of a file.
+     */
+    fun isDirectory(): Boolean = fileType == FileType.DIR
 
     fun hasPasswordProtection(): Boolean = hasPasswordProtection || !password.isNullOrEmpty()
 

@@ -1,8 +1,5 @@
 package com.belnonex.hidrive.core.background.jobs;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.belnonex.hidrive.core.background.jobs.interfaces.BackgroundJobActivityListener;
 import com.belnonex.hidrive.core.background.jobs.interfaces.NullBackgroundJobActivityListener;
 
@@ -14,8 +11,6 @@ import io.reactivex.Completable;
  * Two jobs are equal when they do the same work, as {@link #isEqual(Object)} decides.
  */
 public abstract class BaseBackgroundJob {
-
-    private static final Handler MAIN_THREAD_HANDLER = new Handler(Looper.getMainLooper());
 
     protected BackgroundJobActivityListener activityListener = new NullBackgroundJobActivityListener();
 
@@ -96,17 +91,6 @@ public abstract class BaseBackgroundJob {
 
     protected void onProgress(long currentProgress, long maxProgress) {
         activityListener.onJobProgressChanged(this, currentProgress, maxProgress);
-    }
-
-    /**
-     * Runs {@code action} on the main thread, where the listeners expect the job's events.
-     */
-    protected void executeOnUiThread(Runnable action) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            action.run();
-        } else {
-            MAIN_THREAD_HANDLER.post(action);
-        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.belnonex.hidrive.core.manager.interfaces;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * Generic over the state type emitted by stateObservable.

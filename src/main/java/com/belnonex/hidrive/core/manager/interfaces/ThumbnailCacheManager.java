@@ -2,7 +2,10 @@ package com.belnonex.hidrive.core.manager.interfaces;
 
 import android.graphics.Bitmap;
 
+import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSize;
+
 import java.io.File;
+import java.util.List;
 
 /**
  * Thumbnails are keyed by entity and size; load and check with matching dimensions.
@@ -17,4 +20,14 @@ public interface ThumbnailCacheManager <Entity> {
     File getThumbnailFile(Entity file, int width, int height);
 
     void removeThumbnail(Entity file);
+
+    /**
+     * Every thumbnail file kept for the entity, one per size; empty when none is kept.
+     */
+    List<File> getThumbnailFiles(Entity file);
+
+    /**
+     * The sizes of the thumbnails kept for the entity.
+     */
+    List<ThumbnailSize> getThumbnailSizes(Entity file);
 }

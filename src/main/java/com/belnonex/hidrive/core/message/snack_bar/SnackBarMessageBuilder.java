@@ -121,6 +121,14 @@ public class SnackBarMessageBuilder implements MessageBuilder {
         return alternativeMessageBuilderFactory.create().setText(getMessageText(context)).setDuration(duration).build(context);
     }
 
+    /**
+     * The snackbar attaches to the coordinatable's view, whatever the context is.
+     */
+    @Override
+    public Message build(Context context, Coordinatable coordinatable) {
+        return new SnackBarMessage(snackBarDurationTransformer, prepareSnackBar(context, coordinatable.getCoordinatorView()));
+    }
+
     private String getMessageText(Context context) {
         // Explicit string text wins over a resource id, but the resource is still resolved because
         // or() takes an already computed value. With neither set, the text is empty.

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.belnonex.hidrive.core.R;
 import com.belnonex.hidrive.core.interfaces.actions.Action;
+import com.belnonex.hidrive.core.message.Coordinatable;
 import com.belnonex.hidrive.core.message.Duration;
 import com.belnonex.hidrive.core.message.Message;
 import com.belnonex.hidrive.core.message.MessageBuilder;
@@ -23,6 +24,7 @@ import com.belnonex.hidrive.core.ui.stylized.StylizedTextView;
 public class ToastMessageBuilder implements MessageBuilder {
 
     private static final String DEFAULT_TEXT = "";
+    private static final int LONG_TOAST_FROM_SECONDS = 2;
     private Optional<String> text = Optional.absent();
     private Optional<Integer> textRes = Optional.absent();
     private Duration duration = Duration.SHORT;
@@ -63,6 +65,14 @@ public class ToastMessageBuilder implements MessageBuilder {
         return new ToastMessage(prepareToast(new ContextWrapper(context).getApplicationContext()));
     }
 
+    /**
+     * A toast has no anchor view: the coordinatable is not used.
+     */
+    @Override
+    public Message build(Context context, Coordinatable coordinatable) {
+        return build(context);
+    }
+
     private Toast prepareToast(Context appContext) {
         View toastLayout = LayoutInflater.from(appContext).inflate(R.layout.view_toast_messsage, null, false);
         StylizedTextView textView = (StylizedTextView) toastLayout.findViewById(R.id.stvToastMessage);
@@ -90,8 +100,11 @@ public class ToastMessageBuilder implements MessageBuilder {
             return Toast.LENGTH_SHORT;
         } else if (duration instanceof Duration.Long) {
             return Toast.LENGTH_LONG;
+        } else if (duration instanceof Duration.Seconds) {
+            // A toast is either short (2 s) or long (3.5 s): the nearer one is taken.
+            return ((Duration.Seconds) duration).seconds > LONG_TOAST_FROM_SECONDS ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         } else {
-            // Any other Duration subtype is logged and shown as a short toast.
+            // INDEFINITE has no toast length: it is logged and shown as a short toast.
             Log.w(getClass().getSimpleName(), duration + " is not implemented");
             return Toast.LENGTH_SHORT;
         }

@@ -7,8 +7,6 @@ import com.belnonex.hidrive.core.manager.interfaces.FeatureLoaderState;
 import com.belnonex.hidrive.core.manager.interfaces.IFeaturesLoader;
 import com.belnonex.hidrive.core.utils.availability.RxAvailability;
 
-import hu.akarnokd.rxjava.interop.RxJavaInterop;
-
 import io.reactivex.Single;
 
 import roboguice.RoboGuice;
@@ -26,8 +24,7 @@ public class GalleryAvailability implements RxAvailability {
     public Single<Boolean> available() {
         // take(1) reads only the first emitted state. singleOrError fails if the stream completes
         // without emitting one.
-        return RxJavaInterop
-            .toV2Observable(featuresLoader.stateObservable().take(1))
+        return featuresLoader.stateObservable().take(1)
             .singleOrError()
             .map(state -> {
                 // Any state other than Loaded, such as loading still in progress, yields false

@@ -10,7 +10,7 @@ class NullShareSpinnerListener implements ShareSpinnerListener {
     }
 
     @Override
-    public void onSelectValue(int value) {
+    public void onSelectValue(long value) {
     }
 
     @Override

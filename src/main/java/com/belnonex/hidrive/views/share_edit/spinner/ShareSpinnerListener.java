@@ -4,7 +4,7 @@ package com.belnonex.hidrive.views.share_edit.spinner;
  * onSelectValue gets 0 for unlimited. onOpenMenu fires after the arrow opens the dropdown.
  */
 public interface ShareSpinnerListener {
-    void onSelectValue(int value);
+    void onSelectValue(long value);
 
     void onOpenMenu();
 }

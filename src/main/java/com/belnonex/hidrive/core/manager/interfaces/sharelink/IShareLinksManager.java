@@ -18,13 +18,13 @@ public interface IShareLinksManager {
     /**
      * Each option may be absent; the Single yields the file paired with its new link.
      */
-    Single<Pair<FileInfo,ShareLinkEntity>> createSharelink(FileInfo file, Optional<Long> expirationMs, Optional<String> sharePassword, Optional<Integer> numOfDownloads, Optional<Boolean> allowCallback);
+    Single<Pair<FileInfo,ShareLinkEntity>> createSharelink(FileInfo file, Optional<Long> expirationMs, Optional<String> sharePassword, Optional<Long> numOfDownloads, Optional<Boolean> allowCallback);
 
-    List<ShareLinkEntity> getValidShareLinks(ShareLinkFilter filter);
+    List<ShareLinkEntity> getValidShareLinks(ShareLinkFilter<ShareLinkEntity> filter);
 
     List<FileInfo> getFilesForValidShareLinks();
 
-    List<FileInfo> getFilesForValidShareLinks(ShareLinkFilter filter);
+    List<FileInfo> getFilesForValidShareLinks(ShareLinkFilter<FileInfo> filter);
 
     ShareLinkEntity getShareLink(FileInfo fileInfo);
 
@@ -33,13 +33,18 @@ public interface IShareLinksManager {
     boolean isLinkCorrect(FileInfo fileInfo);
 
     /**
-     * This overload returns void; the entity overload returns a Completable to observe.
+     * Adds the stored share of the file to it, if it has one and lacks it.
      */
-    void updateShareLink(FileInfo file);
+    Completable updateShareLink(FileInfo file);
 
     Completable updateShareLink(ShareLinkEntity shareEntity);
 
     Observable<List<ShareLinkEntity>> loadShareLinks();
+
+    /**
+     * Reads the share (folder) or share link (file) with this id from the server and stores it.
+     */
+    Single<ShareLinkEntity> updateShareLinkInfo(String shareLinkId, boolean isShareDirectory);
 
     String getLink(FileInfo fileInfo);
 
