@@ -124,7 +124,7 @@ public class ShareLinksManager implements IShareLinksManager {
                         result.getResult() != null
                                 ? Single.just(result.getResult())
                                 : Single.error(result.getError())
-                ).flatMap(share -> shareLinkEntityRepository.createOrUpdate(share).toSingleDefault(share));
+                ).flatMap(shareLinkEntityRepository::updateShare);
     }
 
     @Override
@@ -314,7 +314,8 @@ public class ShareLinksManager implements IShareLinksManager {
      */
     private Completable updateShare(ShareLinkEntity shareLinkEntity) {
         return shareLinkEntityRepository
-                .createOrUpdate(shareLinkEntity)
+                .updateShare(shareLinkEntity)
+                .ignoreElement()
                 .doOnError(logger::printStackTrace)
                 .onErrorComplete();
     }
