@@ -17,12 +17,17 @@ interface ShareLinkEntityRepository {
 
     fun delete(vararg shareLinkEntity: ShareLinkEntity): Completable
 
-    fun createOrUpdate(vararg shareLinkEntities: ShareLinkEntity): Completable
+    /**
+     * Each pair is the id of the file row the share belongs to and the share.
+     */
+    fun createOrUpdate(parentRemoteFileInfoIdToShareLinkEntityList: List<Pair<Long, ShareLinkEntity>>): Completable
 
     /**
      * Emits a list of shares, while the overload taking entityId only signals completion.
      */
     fun updateShares(shares: List<ShareLinkEntity>): Single<List<ShareLinkEntity>>
 
-    fun updateShares(entityId: Long, loadedShares: List<ShareLinkEntity>): Completable
+    fun updateShares(parentRemoteFileInfoId: Long, sharePath: String, loadedShares: List<ShareLinkEntity>): Completable
+
+    fun updateShare(share: ShareLinkEntity): Single<ShareLinkEntity>
 }

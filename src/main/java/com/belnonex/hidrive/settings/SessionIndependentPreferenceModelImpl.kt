@@ -39,7 +39,7 @@ class SessionIndependentPreferenceModelImpl(
     }
 
     private fun getLastAccountId(): String? =
-        preferenceSettingsManager.lastAccountId.takeIf { it.isPresent }?.get()
+        preferenceSettingsManager.getLastAccountId().takeIf { it.isPresent }?.get()
 
     private fun loadCurrentAccountId(onLoaded: (String) -> Unit): Disposable =
         userMeGatewayFactory.create()

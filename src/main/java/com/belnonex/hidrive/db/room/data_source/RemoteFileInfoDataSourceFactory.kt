@@ -17,7 +17,7 @@ class RemoteFileInfoDataSourceFactory(
         // The query is rebuilt on every create(), which paging calls again after invalidation.
         // Each row is passed through a new transformation instance before paging sees it.
         return remoteFileInfoRepository.getEntitiesFactory(queryBuilder.build())
-            .map { databaseEntity ->
+            .map<FileInfo> { databaseEntity ->
                 RemoteFileInfoDatabaseEntityToRemoteFileInfoTransformation().transform(databaseEntity)
             }
             .create()

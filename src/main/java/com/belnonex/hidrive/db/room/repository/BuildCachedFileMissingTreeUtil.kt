@@ -47,7 +47,7 @@ class BuildCachedFileMissingTreeUtil(
                 .to(transformMaybeToSingleWithOptional())
                 .blockingGet()
 
-            if (parentIdOptional.isAbsent) {
+            if (!parentIdOptional.isPresent) {
                 continue
             }
 

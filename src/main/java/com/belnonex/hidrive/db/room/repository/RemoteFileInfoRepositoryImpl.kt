@@ -64,7 +64,7 @@ class RemoteFileInfoRepositoryImpl(
     override fun getRemoteFileInfoByPathAndName(
         path: String,
         name: String
-    ): Single<RemoteFileInfoDatabaseEntity> =
+    ): Single<RemoteFileInfoDatabaseEntity?> =
         remoteFileInfoDatabaseEntityDao.findEntityByPathAndName(path, name)
 
     /**

@@ -16,8 +16,8 @@ class GetTeamfolderUsersGateway<Entity>(
      * failures as a DomainGatewayResult value, never as a stream error.
      */
     override fun execute() = createRequest()
-        .map { DomainGatewayResult(responseTransformer.transform(it)) }
-        .onErrorReturn { DomainGatewayResult(error=it) }
+        .map { DomainGatewayResult<Entity>(responseTransformer.transform(it)) }
+        .onErrorReturn { DomainGatewayResult<Entity>(it) }
 
     /**
      * A new service proxy is built on every call, and path is passed to the request unchanged.

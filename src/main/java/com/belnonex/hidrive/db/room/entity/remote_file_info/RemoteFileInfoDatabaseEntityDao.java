@@ -57,6 +57,15 @@ public abstract class RemoteFileInfoDatabaseEntityDao {
 
     public abstract Single<Long> getEntitiesCount();
 
+    public abstract Single<Long> getEntitiesCountByMHash(String mHash);
+
+    public abstract Single<Long> getEntitiesCountByPath(String path);
+
+    /**
+     * The children of the given parent whose name ends with the given extension.
+     */
+    public abstract Single<List<RemoteFileInfoDatabaseEntity>> findEntitiesByParentIdAndFileExtension(long parentId, String fileExtension);
+
     public abstract Maybe<Long> findEntityIdByPath(String path);
 
     public abstract DataSource.Factory<Integer, RemoteFileInfoDatabaseEntity> getEntitiesFactory(SupportSQLiteQuery query);

@@ -1048,6 +1048,73 @@ public final class RemoteFileInfoDatabaseEntityDao_Impl extends RemoteFileInfoDa
   }
 
   @Override
+  public Single<Long> getEntitiesCountByMHash(final String mHash) {
+    return countEntities("select count(*) from RemoteFileInfoDatabaseEntity where mHash=?", mHash);
+  }
+
+  @Override
+  public Single<Long> getEntitiesCountByPath(final String path) {
+    return countEntities("select count(*) from RemoteFileInfoDatabaseEntity where path=?", path);
+  }
+
+  // count(*) always yields one row, so the result is never empty.
+  private Single<Long> countEntities(final String _sql, final String value) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (value == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, value);
+    }
+    return Single.fromCallable(new Callable<Long>() {
+      @Override
+      public Long call() throws Exception {
+        final Cursor _cursor = __db.query(_statement);
+        try {
+          return _cursor.moveToFirst() ? _cursor.getLong(0) : 0L;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public Single<List<RemoteFileInfoDatabaseEntity>> findEntitiesByParentIdAndFileExtension(
+      final long parentId, final String fileExtension) {
+    // The extension is matched as the end of the name; LIKE wildcards in it are escaped.
+    final String _sql = "select * from RemoteFileInfoDatabaseEntity where parentId=? and name like ? escape '\\'";
+    final String pattern = "%" + fileExtension.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, parentId);
+    _statement.bindString(2, pattern);
+    return Single.fromCallable(new Callable<List<RemoteFileInfoDatabaseEntity>>() {
+      @Override
+      public List<RemoteFileInfoDatabaseEntity> call() throws Exception {
+        final Cursor _cursor = __db.query(_statement);
+        try {
+          final List<RemoteFileInfoDatabaseEntity> _result = new ArrayList<RemoteFileInfoDatabaseEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            _result.add(__RemoteFileInfoDatabaseEntity_entityFromCursor(_cursor));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
   public Maybe<Long> findEntityIdByPath(final String path) {
     // If several rows share the path, the first one SQLite returns wins, since no order is given.
     // No row gives an empty Maybe.

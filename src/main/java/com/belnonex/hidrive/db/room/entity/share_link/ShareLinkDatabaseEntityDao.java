@@ -26,6 +26,11 @@ public interface ShareLinkDatabaseEntityDao {
 
     Single<List<ShareLinkDatabaseEntity>> getEntities(Long parentId);
 
+    /**
+     * The shares of the file or folder at the given path.
+     */
+    Single<List<ShareLinkDatabaseEntity>> getEntities(String path);
+
     Single<List<ShareLinkDatabaseEntity>> getEntitiesWithShareIds(String... ids);
 
     Maybe<ShareLinkDatabaseEntity> findEntityByShareId(String id);

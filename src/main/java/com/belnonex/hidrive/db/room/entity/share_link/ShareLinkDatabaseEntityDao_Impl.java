@@ -426,6 +426,22 @@ public final class ShareLinkDatabaseEntityDao_Impl implements ShareLinkDatabaseE
     } else {
       _statement.bindLong(_argIndex, parentId);
     }
+    return queryEntities(_statement);
+  }
+
+  @Override
+  public Single<List<ShareLinkDatabaseEntity>> getEntities(final String path) {
+    final String _sql = "select * from ShareLinkDatabaseEntity where path=?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (path == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, path);
+    }
+    return queryEntities(_statement);
+  }
+
+  private Single<List<ShareLinkDatabaseEntity>> queryEntities(final RoomSQLiteQuery _statement) {
     return Single.fromCallable(new Callable<List<ShareLinkDatabaseEntity>>() {
       @Override
       public List<ShareLinkDatabaseEntity> call() throws Exception {
