@@ -9,6 +9,8 @@ import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.ShareLinkEntity;
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailsLoader;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -26,18 +28,18 @@ class ShareLinkEntityThumbnailGateway implements KeyValueGateway<ShareLinkEntity
     }
 
     @Override
-    public Observable<GatewayResult<ShareLinkEntity, Bitmap>> execute() {
+    public rx.Observable<GatewayResult<ShareLinkEntity, Bitmap>> execute() {
         // The setting is read on every execute, so turning thumbnails off makes later calls
         // complete without emitting anything.
         if (!PreferenceSettingsManager.showThumbnails()) {
-            return Observable.empty();
+            return rx.Observable.empty();
         }
         // Results are not moved to the main thread here, so they arrive on an io thread.
-        return thumbnailLoader.load(item.getFile())
+        return RxJavaInterop.toV1Observable(thumbnailLoader.load(item.getFile())
                 .map(bitmap -> new GatewayResult<>(
                         item,
                         bitmap))
                 .toObservable()
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()), BackpressureStrategy.BUFFER);
     }
 }

@@ -7,6 +7,8 @@ import com.sellalin.zuzik.itemsview.gateway.KeyValueGateway;
 import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailsLoader;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -24,19 +26,19 @@ class ThumbnailGateway<Item> implements KeyValueGateway<Item, Bitmap> {
     }
 
     @Override
-    public Observable<GatewayResult<Item, Bitmap>> execute() {
+    public rx.Observable<GatewayResult<Item, Bitmap>> execute() {
         // If thumbnails are disabled in settings, completes empty and never calls the loader.
         if (!PreferenceSettingsManager.showThumbnails()) {
-            return Observable.empty();
+            return rx.Observable.empty();
         }
         // Loading runs on an io thread and results are delivered on the main thread, where views
         // can be updated.
-        return thumbnailLoader.load(item)
+        return RxJavaInterop.toV1Observable(thumbnailLoader.load(item)
                 .map(bitmap -> new GatewayResult<>(
                                 item,
                                 bitmap))
                 .toObservable()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread()), BackpressureStrategy.BUFFER);
     }
 }

@@ -3,6 +3,7 @@ package com.belnonex.hidrive.core.manager.interfaces;
 import android.graphics.Bitmap;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Thumbnails are keyed by entity and size; load and check with matching dimensions.
@@ -17,4 +18,6 @@ public interface ThumbnailCacheManager <Entity> {
     File getThumbnailFile(Entity file, int width, int height);
 
     void removeThumbnail(Entity file);
+
+    List<File> getThumbnailFiles(Entity file);
 }

@@ -5,6 +5,8 @@ import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.utils.file_view_display_params.SortType;
 import com.belnonex.hidrive.manager.FavoritesController;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -19,8 +21,8 @@ class FavoriteFilesGateway implements Gateway<List<FileInfo>> {
 
 
     @Override
-    public Observable<List<FileInfo>> execute() {
+    public rx.Observable<List<FileInfo>> execute() {
         // Always loads every favorite sorted by name, with no paging and no server metadata.
-        return favoritesController.getAllAsFiles(SortType.NAME_ASC).toObservable();
+        return RxJavaInterop.toV1Observable(favoritesController.getAllAsFiles(SortType.NAME_ASC).toObservable(), BackpressureStrategy.BUFFER);
     }
 }

@@ -16,6 +16,8 @@ import com.belnonex.hidrive.db.dal.RemoteFileDBInfo;
 import com.belnonex.hidrive.manager.FavoritesController;
 import com.belnonex.hidrive.upload.UploadEditedPdfFileModel;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
@@ -70,8 +72,8 @@ class FavoriteWithMetaFilesGateway implements Gateway<List<FileInfo>> {
     }
 
     @Override
-    public Observable<List<FileInfo>> execute() {
-        return favoritesController.getInRange(offset, limit, sortType).toObservable().flatMap(
+    public rx.Observable<List<FileInfo>> execute() {
+        return RxJavaInterop.toV1Observable(favoritesController.getInRange(offset, limit, sortType).toObservable().flatMap(
                 fileInfos -> {
                     // Availability is checked each time a page arrives. When offline, the stored
                     // favorites are returned as-is, with no merge and no database writes.
@@ -80,7 +82,7 @@ class FavoriteWithMetaFilesGateway implements Gateway<List<FileInfo>> {
                     } else {
                         return Observable.just(fileInfos);
                     }
-                });
+                }), BackpressureStrategy.BUFFER);
     }
 
     private Observable<List<FileInfo>> createFavoriteMetaLoaderObservable(final List<FileInfo> fileInfos) {

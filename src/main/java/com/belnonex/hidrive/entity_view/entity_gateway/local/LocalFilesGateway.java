@@ -6,6 +6,8 @@ import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.manager.interfaces.sharelink.ILocalFileManager;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -31,9 +33,9 @@ class LocalFilesGateway implements Gateway<List<FileInfo>> {
      * directory info.
      */
     @Override
-    public Observable<List<FileInfo>> execute() {
-        return localFileManager.getDirInfo(path, new GetFileGatewayFactoryImpl(apiClientWrapper))
-                .map(FileInfo::getChilds);
+    public rx.Observable<List<FileInfo>> execute() {
+        return RxJavaInterop.toV1Observable(localFileManager.getDirInfo(path, new GetFileGatewayFactoryImpl(apiClientWrapper))
+                .map(FileInfo::getChilds), BackpressureStrategy.BUFFER);
     }
 
 }

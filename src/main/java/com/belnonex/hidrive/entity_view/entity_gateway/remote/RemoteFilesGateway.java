@@ -25,6 +25,8 @@ import com.belnonex.hidrive.entity_view.entity_gateway.file_filter.ShadowFilePre
 import com.belnonex.hidrive.entity_view.entity_gateway.file_filter.SystemFilePredicate;
 import com.belnonex.hidrive.provider.HidrivePathProvider;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 
@@ -88,8 +90,8 @@ class RemoteFilesGateway implements Gateway<List<FileInfo>> {
      * createErrorObservable.
      */
     @Override
-    public Observable<List<FileInfo>> execute() {
-        return cachedRemoteFileMgr.isItemInCache(path)
+    public rx.Observable<List<FileInfo>> execute() {
+        return RxJavaInterop.toV1Observable(cachedRemoteFileMgr.isItemInCache(path)
                 .flatMap(isCached -> {
                     if(isCached) {
                         return updateDirInfo(path, offsetAndLimitBundle, sortType)
@@ -106,7 +108,7 @@ class RemoteFilesGateway implements Gateway<List<FileInfo>> {
                 .onErrorResumeNext(th -> {
                     Log.e(RemoteFilesGateway.class.getSimpleName(), th.toString());
                     return createErrorObservable(th);
-                });
+                }), BackpressureStrategy.BUFFER);
     }
 
     /**

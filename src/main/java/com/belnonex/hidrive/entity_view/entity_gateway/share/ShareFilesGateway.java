@@ -11,6 +11,8 @@ import com.belnonex.hidrive.core.manager.interfaces.sharelink.ShareLinkFilter;
 import com.belnonex.hidrive.core.utils.availability.Availability;
 import com.belnonex.hidrive.core.utils.network.NoInternetConnectionException;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,10 +37,10 @@ class ShareFilesGateway implements Gateway<List<ShareLinkEntity>> {
     }
 
     @Override
-    public Observable<List<ShareLinkEntity>> execute() {
+    public rx.Observable<List<ShareLinkEntity>> execute() {
         // The value from loadShareLinks is ignored. Loading only refreshes the manager, and the
         // list comes from getValidShareLinks afterwards.
-        return shareLinksManager
+        return RxJavaInterop.toV1Observable(shareLinksManager
                 .loadShareLinks()
                 .subscribeOn(Schedulers.io())
                 .map(loaded -> shareLinksManager.getValidShareLinks(shareLinkFilter))
@@ -51,7 +53,7 @@ class ShareFilesGateway implements Gateway<List<ShareLinkEntity>> {
                     Context context = AppContextWrapper.create().getContext();
                     return Observable.error(new Exception(context
                             .getString(R.string.error_load_share_links_screen)));
-                });
+                }), BackpressureStrategy.BUFFER);
     }
 
 }

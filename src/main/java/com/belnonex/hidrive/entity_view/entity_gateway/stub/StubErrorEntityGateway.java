@@ -3,6 +3,8 @@ package com.belnonex.hidrive.entity_view.entity_gateway.stub;
 import com.sellalin.zuzik.itemsview.gateway.Gateway;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 
 import java.util.List;
@@ -13,8 +15,8 @@ import java.util.List;
 class StubErrorEntityGateway implements Gateway<List<FileInfo>> {
 
     @Override
-    public Observable<List<FileInfo>> execute() {
-        return Observable.error(new RuntimeException("StubErrorEntityGateway error"));
+    public rx.Observable<List<FileInfo>> execute() {
+        return RxJavaInterop.toV1Observable(Observable.error(new RuntimeException("StubErrorEntityGateway error")), BackpressureStrategy.BUFFER);
     }
 
 }

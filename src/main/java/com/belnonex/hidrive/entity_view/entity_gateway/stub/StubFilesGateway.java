@@ -5,6 +5,8 @@ import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.ImageInfo;
 import com.belnonex.hidrive.core.api.dal.ShareLinkEntity;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -19,8 +21,8 @@ import java.util.Random;
 class StubFilesGateway implements Gateway<List<FileInfo>> {
 
     @Override
-    public Observable<List<FileInfo>> execute() {
-        return Observable.create(new ObservableOnSubscribe<List<FileInfo>>() {
+    public rx.Observable<List<FileInfo>> execute() {
+        return RxJavaInterop.toV1Observable(Observable.create(new ObservableOnSubscribe<List<FileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FileInfo>> emitter) throws Exception {
                 // The list is built on the subscribing thread because no scheduler is set here.
@@ -34,7 +36,7 @@ class StubFilesGateway implements Gateway<List<FileInfo>> {
                     emitter.onComplete();
                 }
             }
-        });
+        }), BackpressureStrategy.BUFFER);
     }
 
     private List<FileInfo> create() {

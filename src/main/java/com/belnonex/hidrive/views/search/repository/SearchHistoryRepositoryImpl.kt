@@ -3,7 +3,7 @@ package com.belnonex.hidrive.views.search.repository
 import com.google.gson.Gson
 import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager
 import com.belnonex.hidrive.views.search.SearchHistoryItem
-import io.reactivex.Observable
+import rx.Observable
 
 /**
  * Stores search history as one JSON array string in the preference settings.

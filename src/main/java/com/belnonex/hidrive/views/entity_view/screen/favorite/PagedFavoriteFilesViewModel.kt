@@ -19,6 +19,7 @@ import com.belnonex.hidrive.db.query.FavoriteFilesQueryBuilder
 import com.belnonex.hidrive.entity_view.entity_gateway.favorite.FavoriteFilesGatewayFactory
 import com.belnonex.hidrive.repository.FavoritesFileInfoRepository
 import com.belnonex.hidrive.views.entity_view.pagination.IPagedFilesViewModel
+import hu.akarnokd.rxjava.interop.RxJavaInterop
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -102,12 +103,12 @@ class PagedFavoriteFilesViewModel(
 
     private fun createFavoritesFilesGateway(): Gateway<List<FileInfo>> {
         return object : Gateway<List<FileInfo>> {
-            override fun execute(): Observable<List<FileInfo>> {
+            override fun execute(): rx.Observable<List<FileInfo>> {
                 // Called each time execute runs; completion is reported only when the stream
                 // completes, not on error.
                 listener.onBeganLoadItems()
                 return FavoriteFilesGatewayFactory(apiClientWrapper).create().execute()
-                    .doOnComplete { listener.onLoadItemsCompleted() }
+                    .doOnCompleted { listener.onLoadItemsCompleted() }
             }
         }
     }
@@ -183,10 +184,10 @@ class PagedFavoriteFilesViewModel(
         offset: Int,
         limit: Int
     ): Observable<List<FileInfo>> {
-        return itemsGatewayFactory.create(
+        return RxJavaInterop.toV2Observable(itemsGatewayFactory.create(
             offset,
             limit
-        ).execute()
+        ).execute())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { logError(it) }

@@ -7,6 +7,7 @@ import com.belnonex.hidrive.core.utils.file_view_display_params.Sorter
 import com.belnonex.hidrive.core.utils.file_view_display_params.repository.EntityViewDisplayParamsRepository
 import com.belnonex.hidrive.core.views.filemanager.entity_view.model.EntityViewModel
 import com.belnonex.hidrive.core.views.filemanager.entity_view.model.IEntityViewModel
+import com.belnonex.hidrive.views.entity_view.screen.favorite.ILocalFilesViewModel
 
 /**
  * Every IEntityViewModel member is forwarded to an EntityViewModel built once from these three

@@ -28,6 +28,8 @@ import com.belnonex.hidrive.repository.RemoteFileInfoRepository
 import com.belnonex.hidrive.repository.ShareLinkEntityRepository
 import com.belnonex.hidrive.views.entity_view.pagination.IPagedFilesViewModel
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -124,7 +126,7 @@ class PagedRemoteFilesViewModel(
     private fun createDataSource(sortType: SortType): Single<PagedDataSource<FileInfo>> {
         return Single.fromCallable {
             PagedDataSource(
-                factory = RemoteFileInfoDataSourceFactory(
+                dataSourceFactory = RemoteFileInfoDataSourceFactory(
                     remoteFileInfoRepository = remoteFileInfoRepository,
                     queryBuilder = queryBuilderFactory.create(
                         sortType = sortType,
@@ -133,8 +135,8 @@ class PagedRemoteFilesViewModel(
                     )
                 ),
                 pageSize = pageSize,
-                itemsGateway = createRemoteFilesGateway(),
-                loadingStatus = statusObservable
+                gateway = createRemoteFilesGateway(),
+                status = statusObservable
             )
         }
     }
@@ -142,14 +144,14 @@ class PagedRemoteFilesViewModel(
     private fun createRemoteFilesGateway(): Gateway<List<FileInfo>> {
         return object : Gateway<List<FileInfo>> {
 
-            override fun execute(): Observable<List<FileInfo>> {
+            override fun execute(): rx.Observable<List<FileInfo>> {
                 // This fires when execute() is called, before anything subscribes to the returned
                 // stream.
                 listener.onBeganLoadItems()
-                return GetDirectoryGatewayFactoryImpl(apiClientWrapper).create(path, true).execute()
+                return RxJavaInterop.toV1Observable(GetDirectoryGatewayFactoryImpl(apiClientWrapper).create(path, true).execute()
                     .map { it.result.getChilds() }
                     .doOnComplete { listener.onLoadItemsCompleted() }
-                    .onErrorResumeNext(getAllFilesByPath(path).toObservable())
+                    .onErrorResumeNext(getAllFilesByPath(path).toObservable()), BackpressureStrategy.BUFFER)
             }
         }
     }
@@ -189,8 +191,8 @@ class PagedRemoteFilesViewModel(
         itemGatewaySubscription = loadItems(offset = offset, limit = limit)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                Consumer { listener.onItemsLoaded(items = it, offset = offset, limit = limit) },
-                Consumer { listener.onLoadItemsError(error = it) },
+                Consumer { listener.onItemsLoaded(it, offset, limit) },
+                Consumer { listener.onLoadItemsError(it) },
                 Action { listener.onLoadItemsCompleted() }
             )
     }
@@ -220,11 +222,11 @@ class PagedRemoteFilesViewModel(
                     statusObservable.onNext(PagedDataSource.Status.SUCCESS)
                     // Listeners receive the shifted offset, the one the items were actually loaded
                     // from.
-                    listener.onItemsLoaded(items = items, offset = calculatedOffset, limit = limit)
+                    listener.onItemsLoaded(items, calculatedOffset, limit)
                 },
                 Consumer { error ->
                     statusObservable.onNext(PagedDataSource.Status.FAILED)
-                    listener.onLoadItemsError(error = error)
+                    listener.onLoadItemsError(error)
                     logError(error)
                 },
                 Action { listener.onLoadItemsCompleted() }
@@ -240,7 +242,7 @@ class PagedRemoteFilesViewModel(
             .map { countOfHiddenFiles -> offset + countOfHiddenFiles }
 
     private fun loadItems(offset: Int, limit: Int): Observable<List<FileInfo>> {
-        return itemsGatewayFactory.create(offset = offset, limit = limit).execute()
+        return RxJavaInterop.toV2Observable(itemsGatewayFactory.create(offset, limit).execute())
             .subscribeOn(Schedulers.io())
             .doOnError { logError(it) }
     }

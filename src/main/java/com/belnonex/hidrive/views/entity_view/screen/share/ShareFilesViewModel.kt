@@ -44,7 +44,7 @@ class ShareFilesViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                Consumer { result: DomainGatewayResult<RemoteFileInfo?> ->
+                Consumer { result: DomainGatewayResult<RemoteFileInfo> ->
                     when {
                         // A result wins over an error when both are set; if both are null, neither
                         // callback fires.
