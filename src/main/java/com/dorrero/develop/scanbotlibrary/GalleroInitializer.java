@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.dorrero.develop.scanbotlibrary.logger.LoggerProvider;
 
-import io.gallero.sdk.GalleroSDK;
 import io.gallero.sdk.GalleroSDKInitializer;
 
 public final class GalleroInitializer {
@@ -26,9 +25,9 @@ public final class GalleroInitializer {
         }
     }
 
-    public static boolean isLicenseValid(Application application) {
-        // Creates a fresh GalleroSDK instance on every call just to query the license.
-        return new GalleroSDK(application).isLicenseValid();
+    public static boolean isLicenseValid(GalleroSDKProvider galleroSDKProvider) {
+        // Asks the provider's SDK instance about the license.
+        return galleroSDKProvider.get().isLicenseValid();
     }
 
     public static boolean isInitialized() {

@@ -1,6 +1,6 @@
 package com.belnonex.hidrive.core.backup;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Emits the remote folder path used for backups.
