@@ -396,7 +396,7 @@ public class FileInfoOpenController {
             if (packagesItems.size() == 1) {
                 Uri uri = AndroidHelper.getUriForFile(f, activity);
                 intent = IntentBuilder.createOpenFileIntent(packagesItems.get(0), file, uri);
-                activity.startActivity(intent, true);
+                activity.startActivity(intent);
             } else if (packagesItems.size() > 1) {
                 showOpenFileBottomSheet(file, f);
             }
@@ -506,7 +506,7 @@ public class FileInfoOpenController {
         if (sourceFileInfo instanceof RemoteFileInfo) {
             ((RemoteFileInfo) sourceFileInfo).setLastModified(lastModified);
         } else if (sourceFileInfo instanceof RemoteFileDBInfo) {
-            ((RemoteFileDBInfo) sourceFileInfo).setLastModified(lastModified);
+            ((RemoteFileDBInfo) sourceFileInfo).lastModified = lastModified;
         }
         return sourceFileInfo;
     }

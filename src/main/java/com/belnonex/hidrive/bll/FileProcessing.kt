@@ -10,7 +10,7 @@ import com.belnonex.hidrive.manager.FileCacheMigration
 import com.belnonex.hidrive.migration.file_to_database_migration.FileToDatabaseMigration
 import com.belnonex.hidrive.upload.ProgressDisplayViewService
 import com.belnonex.hidrive.upload.lock_manager.LockManager
-import com.belnonex.hidrive.utils.FileInfoUtils
+import com.belnonex.hidrive.utils.getFullPathWithDecodedFileName
 
 import io.reactivex.Single
 import io.reactivex.functions.Function3
@@ -48,7 +48,7 @@ class FileProcessing constructor(
                 // per-file state, and downloading wins over uploading.
                 fileCacheMigration.isMigrationInProgress() -> FileProcessingStatus.MIGRATION_IN_PROGRESS
 
-                fileToDatabaseMigration.getMigrationIsInProgress() ->
+                fileToDatabaseMigration.migrationIsInProgress ->
                     FileProcessingStatus.MIGRATION_TO_DATABASE_IN_PROGRESS
 
                 favouriteFileDownloading -> FileProcessingStatus.FILE_IS_DOWNLOADING
@@ -87,7 +87,7 @@ class FileProcessing constructor(
      * the full path with the decoded file name.
      */
     private fun isFileLocked(file: FileInfo) =
-        Single.just(lockManager.isLocked(FileInfoUtils.getFullPathWithDecodedFileName(file)))
+        Single.just(lockManager.isLocked(file.getFullPathWithDecodedFileName()))
 
     enum class FileProcessingStatus {
         IDLE,

@@ -7,6 +7,7 @@ import com.google.inject.Inject;
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.base.AppContextWrapper;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.app.ContextWrapper;
 import com.belnonex.hidrive.core.base.BaseUtils;
 import com.belnonex.hidrive.core.dal.decor.IFileInfoDecorator;
 import com.belnonex.hidrive.core.manager.FileProcessingManager;
@@ -30,7 +31,7 @@ public class HiDriveOpenFileOperationIntentFactory implements OpenFileOperationI
      * constructor returns.
      */
     public HiDriveOpenFileOperationIntentFactory(FileInfo fileInfo) {
-        AppContextWrapper acw = AppContextWrapper.create();
+        ContextWrapper acw = AppContextWrapper.create();
         Context context = acw.getContext();
         RoboGuice.getInjector(context).injectMembersWithoutViews(this);
         this.fileInfo = fileInfo;

@@ -167,9 +167,9 @@ class CachedRemoteFileMgr @Inject constructor(@Encrypted private val remoteFileM
     private fun applyMergeResult(mergeItems: List<RemoteFileInfoCacheMergerItem>) {
         // Items are grouped by kind so the repository can apply creates and updates before deletes
         // in one call.
-        val createdEntities = mutableListOf<FileInfo>()
-        val deletedEntities = mutableListOf<FileInfo>()
-        val updatedEntities = mutableListOf<FileInfo>()
+        val createdEntities = mutableListOf<RemoteFileInfo>()
+        val deletedEntities = mutableListOf<RemoteFileInfo>()
+        val updatedEntities = mutableListOf<RemoteFileInfo>()
 
         mergeItems.forEach {
             when (it) {

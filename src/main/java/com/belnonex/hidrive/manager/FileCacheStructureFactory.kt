@@ -23,7 +23,7 @@ class FileCacheStructureFactory @Inject constructor(
             cacheRootFolderName,
             cacheRootFolderName
         )
-        rootInfo.childs = ArrayList()
+        rootInfo.setChilds(ArrayList())
 
         val cacheUserFolderName = pathProvider.cacheUserFolderName
         val userInfo = createFileInfo(usersFolderPath, cacheUserFolderName)

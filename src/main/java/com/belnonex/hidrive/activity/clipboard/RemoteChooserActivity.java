@@ -248,4 +248,12 @@ public class RemoteChooserActivity extends BaseSpyableActivity implements Remote
     private void configureCloseButton() {
         findViewById(R.id.close_btn).setOnClickListener(closeOnClickListener);
     }
+
+    /**
+     * A forced logout closes this screen too.
+     */
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }

@@ -489,4 +489,12 @@ public class RemoteTargetOperationsActivity extends BaseSpyableActivity implemen
         // typeStrategy.
         eventTracker.trackPage(typeStrategy.getPage().withParams(new CommonPageParamsProvider(this)));
     }
+
+    /**
+     * A forced logout closes this screen too.
+     */
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }

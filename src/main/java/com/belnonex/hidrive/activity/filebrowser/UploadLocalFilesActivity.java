@@ -180,4 +180,12 @@ public class UploadLocalFilesActivity extends BaseSpyableActivity implements Loc
     private void saveLastPath(String path) {
         PreferenceSettingsManager.setLastLocalPath(path);
     }
+
+    /**
+     * A forced logout closes this screen too.
+     */
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }

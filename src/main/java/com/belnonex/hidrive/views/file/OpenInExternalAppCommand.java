@@ -36,6 +36,6 @@ public class OpenInExternalAppCommand implements Action {
         // resolvable when the entry is chosen.
         Uri uri = AndroidHelper.getUriForFile(fileToOpen, activity);
         Intent intent = IntentBuilder.createOpenFileIntent(resolveInfo, fileInfoToOpen, uri);
-        activity.startActivity(intent, true);
+        activity.startActivity(intent);
     }
 }

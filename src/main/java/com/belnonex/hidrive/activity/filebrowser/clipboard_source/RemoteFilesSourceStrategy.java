@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sellalin.zuzik.navigationview.file.FileNavigationViewFactory;
 import com.google.inject.Inject;
-import com.google.inject.Injector;
+import roboguice.inject.RoboInjector;
 import com.belnonex.hidrive.api.bll.file.transformation.annotation.LocalToRemoteFilePath;
 import com.belnonex.hidrive.api.bll.file.transformation.annotation.RemoteToLocalFilePath;
 import com.belnonex.hidrive.core.interfaces.actions.Transformation;
@@ -59,7 +59,7 @@ public class RemoteFilesSourceStrategy implements SourceStrategy {
     }
 
     private void injectDependencies(Context context) {
-        Injector injector = RoboGuice.getInjector(context);
+        RoboInjector injector = RoboGuice.getInjector(context);
         injector.injectMembersWithoutViews(this);
     }
 }

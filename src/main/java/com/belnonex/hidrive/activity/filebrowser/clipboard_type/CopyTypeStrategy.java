@@ -29,4 +29,9 @@ public class CopyTypeStrategy implements TypeStrategy {
         // Returns a new page instance on every call.
         return new TrackingPage.COPY_FILE();
     }
+
+    @Override
+    public String getButtonText(Context context) {
+        return context.getString(R.string.copy_menu_item);
+    }
 }

@@ -29,4 +29,9 @@ public class ImportTypeStrategy implements TypeStrategy {
         // Returns a new page instance on every call.
         return new TrackingPage.NONE();
     }
+
+    @Override
+    public String getButtonText(Context context) {
+        return context.getString(R.string.upload);
+    }
 }

@@ -29,4 +29,9 @@ public class MoveTypeStrategy implements TypeStrategy {
         // Returns a new page instance on every call.
         return new TrackingPage.MOVE_FILE();
     }
+
+    @Override
+    public String getButtonText(Context context) {
+        return context.getString(R.string.move);
+    }
 }

@@ -8,11 +8,16 @@ import com.belnonex.hidrive.tracking.TrackingPage;
 import java.util.List;
 
 /**
- * Gives the title text and tracking page for a clipboard operation.
+ * Gives the title text, button text and tracking page for a clipboard operation.
  */
 public interface TypeStrategy {
 
     String getTitle(List<FileInfo> files, Context context);
 
     TrackingPage getPage();
+
+    /**
+     * The text of the button that runs the operation on the chosen folder.
+     */
+    String getButtonText(Context context);
 }

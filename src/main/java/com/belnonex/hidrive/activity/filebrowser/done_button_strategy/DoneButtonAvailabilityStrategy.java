@@ -1,5 +1,7 @@
 package com.belnonex.hidrive.activity.filebrowser.done_button_strategy;
 
+import io.reactivex.Single;
+
 import java.util.List;
 
 /**
@@ -7,5 +9,5 @@ import java.util.List;
  */
 public interface DoneButtonAvailabilityStrategy {
 
-    DoneButtonAvailabilityResult enabled(List<String> files, String currentPath);
+    Single<DoneButtonAvailabilityResult> enabled(List<String> files, String currentPath);
 }

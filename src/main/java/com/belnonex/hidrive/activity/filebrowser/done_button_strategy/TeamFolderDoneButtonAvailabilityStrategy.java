@@ -3,7 +3,7 @@ package com.belnonex.hidrive.activity.filebrowser.done_button_strategy;
 import android.content.Context;
 
 import com.google.inject.Inject;
-import com.google.inject.Injector;
+import roboguice.inject.RoboInjector;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
 import com.belnonex.hidrive.core.interfaces.actions.Transformation;
 import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
@@ -82,7 +82,7 @@ public class TeamFolderDoneButtonAvailabilityStrategy implements DoneButtonAvail
     }
 
     private void injectDependencies(Context context) {
-        Injector injector = RoboGuice.getInjector(context);
+        RoboInjector injector = RoboGuice.getInjector(context);
         injector.injectMembersWithoutViews(this);
     }
 }

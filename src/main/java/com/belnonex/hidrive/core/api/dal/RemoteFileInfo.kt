@@ -6,20 +6,20 @@ package com.belnonex.hidrive.core.api.dal
  * memory (they are not serialized).
  */
 class RemoteFileInfo(
-    private val id: String?,
+    private var id: String?,
     private val path: String,
     private val name: String,
     isDir: Boolean,
     lastModificationTime: Long,
-    private val creationTime: Long,
+    private var creationTime: Long,
     length: Long,
     isHidden: Boolean = name.startsWith(HIDDEN_NAME_PREFIX),
-    private val isReadable: Boolean,
-    private val isWritable: Boolean,
-    private val isTeamFolder: Boolean,
-    private val nMembers: Int,
-    private val mHash: String,
-    private val image: ImageInfo?,
+    private var isReadable: Boolean,
+    private var isWritable: Boolean,
+    private var isTeamFolder: Boolean,
+    private var nMembers: Int,
+    private var mHash: String,
+    private var image: ImageInfo?,
     shares: List<ShareLinkEntity> = emptyList(),
     children: List<FileInfo> = emptyList()
 ) : FileInfo {
@@ -171,6 +171,26 @@ class RemoteFileInfo(
      */
     override fun getChildsCount(includeHidden: Boolean): Int =
         if (includeHidden) children.size else children.count { !it.isHidden }
+
+    /**
+     * Takes over what the server tells of the same file (times, size, rights, hash, image, member
+     * count and shares); its children too when withChildren is set. Path and name stay.
+     */
+    fun copyInfoFrom(other: RemoteFileInfo, withChildren: Boolean) {
+        if (other.id != null) id = other.id
+        lastModified = other.lastModified
+        creationTime = other.creationTime
+        contentLength = other.contentLength
+        sizeWasCalculated = other.sizeWasCalculated
+        isReadable = other.isReadable
+        isWritable = other.isWritable
+        isTeamFolder = other.isTeamFolder
+        nMembers = other.nMembers
+        mHash = other.mHash
+        image = other.image
+        shareList = other.shareList.toMutableList()
+        if (withChildren) children = other.children.toMutableList()
+    }
 
     override fun isEqual(fileInfo: FileInfo?): Boolean = fileInfo != null && path == fileInfo.path
 

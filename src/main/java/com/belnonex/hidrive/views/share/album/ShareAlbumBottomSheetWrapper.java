@@ -200,7 +200,7 @@ public class ShareAlbumBottomSheetWrapper extends BasicActivityLifecycleListener
      * One item per resolved app, in the order given.
      */
     private List<IBottomSheetItem> createExternalAppBottomSheetItems(List<ResolveInfo> resolveActivityInfos) {
-        return new ListTransformer<>(resolveActivityInfos)
+        return new ListTransformer<ResolveInfo, IBottomSheetItem>(resolveActivityInfos)
                 .transform(new ListTransformer.Transformator<ResolveInfo, IBottomSheetItem>() {
                     @Override
                     public IBottomSheetItem apply(final ResolveInfo info) {
