@@ -33,7 +33,8 @@ public class SearchGatewayFactoryImpl implements SearchGatewayFactory<RemoteFile
 
     @Override
     public CancellableGateway<List<RemoteFileInfo>> create(final SearchQuery searchQuery) {
-        return new FilteringSearchGatewayDecorator<>(
+        // The decorator is a gateway of List<? extends RemoteFileInfo> as Kotlin writes it for Java.
+        return (CancellableGateway) new FilteringSearchGatewayDecorator<>(
                 new SearchGateway<>(
                         searchQuery.getSource().getPath(),
                         searchQuery.getPattern(),

@@ -491,7 +491,7 @@ public class CABConfigurationStrategy implements ICABConfigurationStrategy {
                                                                                                         ClipboardProcessingPredicate clipboardProcessingPredicate,
                                                                                                         final Predicate<String> isRootPredicate) {
         return new PublicFolderSelectModeSingleFileConfigurationStrategyFactory()
-                .create(fileInfo, totalItemsCount, favoritesController, fileInfoDecorator, isFolderDeletable, isShareFolder, whiteUrlPredicate, clipboardProcessingPredicate, isRootPredicate);
+                .create(fileInfo, totalItemsCount, favoritesController, fileInfoDecorator, isFolderDeletable, isShareFolder, whiteUrlPredicate, isRootPredicate);
     }
 
     public static ICABConfigurationStrategy createPublicFolderSelectModeSingleFolderConfigurationStrategy(FileInfo fileInfo,
@@ -510,7 +510,6 @@ public class CABConfigurationStrategy implements ICABConfigurationStrategy {
                         isShareFolder,
                         fileInfoDecorator,
                         whiteUrlPredicate,
-                        clipboardProcessingPredicate,
                         isRootPredicate
         );
     }
