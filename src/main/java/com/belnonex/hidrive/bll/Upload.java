@@ -17,6 +17,7 @@ import com.belnonex.hidrive.core.bll.UploadProviderFactory;
 import com.belnonex.hidrive.core.interfaces.actions.Action;
 import com.belnonex.hidrive.core.interfaces.actions.ParamAction;
 import com.belnonex.hidrive.core.interfaces.actions.null_objects.NullAction;
+import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate;
 import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
 import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
 import com.belnonex.hidrive.core.utils.FileUtils;
@@ -61,11 +62,27 @@ public class Upload {
      */
     private UploadMode uploadMode = UploadMode.OVERWRITE;
 
+    /**
+     * Creates the upload jobs itself, by the conflict name policy, and takes a cached item of the
+     * same path as a clash.
+     */
     public Upload(Context context, UploadProviderFactory factory) {
+        this(context, factory, null, null);
+    }
+
+    /**
+     * The given job factory creates the jobs, and the predicate decides which target paths clash.
+     */
+    public Upload(Context context, UploadProviderFactory factory, UploadJobFactory uploadJobFactory, RxPredicate<String> remoteFileOverridePredicate) {
         RoboGuice.getInjector(context).injectMembersWithoutViews(this);
         this.context = context;
         entityProviderFactory = factory;
+        this.uploadJobFactory = uploadJobFactory;
+        this.remoteFileOverridePredicate = remoteFileOverridePredicate;
     }
+
+    private final UploadJobFactory uploadJobFactory;
+    private final RxPredicate<String> remoteFileOverridePredicate;
 
     public boolean isTemporaryFileExist(Uri folder) {
         // A null folder gives false without creating a provider.
@@ -145,9 +162,12 @@ public class Upload {
                     // The remote name is the last segment of the URI path. A clash is either a
                     // cached item at the full path or a child of that name in the folder.
                     String fullUploadPath = createFullUploadPath(folder, FileUtils.extractFileName(uri.getPath()));
-                    // toBlocking().first() blocks the calling thread until the cache lookup emits.
-                    return cachedRemoteFileMgr.isItemInCache(fullUploadPath).toBlocking().first() ||
-                            cachedRemoteFileMgr.dirContainsChildWithName(folder, FileUtils.extractFileName(uri.getPath()));
+                    if (remoteFileOverridePredicate != null) {
+                        return remoteFileOverridePredicate.satisfied(fullUploadPath).blockingGet();
+                    }
+                    // blockingFirst() blocks the calling thread until the cache lookup emits.
+                    return cachedRemoteFileMgr.isItemInCache(fullUploadPath).blockingFirst() ||
+                            cachedRemoteFileMgr.dirContainsChildWithName(folder, FileUtils.extractFileName(uri.getPath())).blockingGet();
                 })
                 .collect(Collectors.toList());
     }
@@ -181,6 +201,9 @@ public class Upload {
     }
 
     private BaseBackgroundJob createUploadJob(Uri uri, String destPath, UploadJobListener uploadJobListener) {
+        if (uploadJobFactory != null) {
+            return uploadJobFactory.create(uri.getPath(), uri, destPath, uploadJobListener);
+        }
         BackgroundJobFactory backgroundJobFactory = BackgroundJobFactory.getInstance();
         return uploadMode == UploadMode.AUTONAME
                 ? createUploadJobWithAutoname(uri, destPath, uploadJobListener, backgroundJobFactory)

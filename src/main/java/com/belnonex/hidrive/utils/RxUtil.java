@@ -50,4 +50,12 @@ public final class RxUtil {
             return null;
         }
     }
+
+    /**
+     * @return the item, or defaultValue if the source fails
+     */
+    public static <T> T blockingGet(Single<T> single, T defaultValue) {
+        final T result = blockingGet(single);
+        return result != null ? result : defaultValue;
+    }
 }

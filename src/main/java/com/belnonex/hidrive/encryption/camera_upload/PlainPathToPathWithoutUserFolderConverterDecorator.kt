@@ -28,7 +28,7 @@ class PlainPathToPathWithoutUserFolderConverterDecorator(val context: Context,
     override fun convert(value: String): Single<String> {
         return pathConverter.convert(value).map { plainPath ->
             val currentUserFolderPath = pathProvider.currentUserFolderPath
-            val string = context.getString(applicationNameProvider.applicationNameResId)
+            val string = context.getString(applicationNameProvider.getApplicationNameResId())
             // Replaces every case-sensitive occurrence of the current user folder path with the
             // app name, not just a leading one.
             plainPath.replace(currentUserFolderPath, string, false)

@@ -108,6 +108,7 @@ class EncryptionKeyImportView : RelativeLayout {
                             container?.showMessage(context.getString(R.string.key_succesfully_imported))
                             container?.onKeyImported()
                         }
+                        else -> {}
                     }
                 },
                 model.error.subscribe { e ->

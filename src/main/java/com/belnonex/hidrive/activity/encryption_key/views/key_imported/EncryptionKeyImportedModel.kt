@@ -67,11 +67,11 @@ class EncryptionKeyImportedModel(
                             // service reports active jobs.
                             hasBlockingOperations()
                         }
-                        .flatMap { hasBlockingOperations ->
+                        .flatMap<EncryptionKeyImported.State> { hasBlockingOperations ->
                             if (hasBlockingOperations) {
                                 // Report the denial, then fall back to the idle state after two seconds
                                 Observable.timer(2, TimeUnit.SECONDS)
-                                    .map { EncryptionKeyImported.State.None() }
+                                    .map<EncryptionKeyImported.State> { EncryptionKeyImported.State.None() }
                                     .startWith(EncryptionKeyImported.State.KeyDeletionDenied())
                             } else {
                                 // Settings are cleared before the keys go; a throw in either
@@ -79,7 +79,7 @@ class EncryptionKeyImportedModel(
                                 // later requests.
                                 clearCameraUploadSettings()
                                 encryptionManager.removeAllKeys()
-                                Observable.just(EncryptionKeyImported.State.KeyDeleted())
+                                Observable.just<EncryptionKeyImported.State>(EncryptionKeyImported.State.KeyDeleted())
                             }
                         }
                         .onErrorReturn { throwable -> EncryptionKeyImported.State.Error(throwable) }

@@ -150,6 +150,7 @@ class EncryptionKeyImportedView : RelativeLayout {
                         is EncryptionKeyImported.State.KeyDeletionDenied -> {
                             container?.showMessage(context.getString(R.string.key_deletion_denied_message))
                         }
+                        else -> {}
                     }
                 },
                 model.error.subscribe { error ->

@@ -1,0 +1,6 @@
+package com.belnonex.hidrive.cameraupload.listener;
+
+public interface AllCameraUploadJobsLoadedListener {
+
+    void onAllJobsLoaded();
+}
