@@ -24,6 +24,10 @@ public class JobWrapper {
     private SizeStrategy sizeStrategy;
     private int imageResId;
     private String pathToImage;
+    /**
+     * The failure of the job's last run, or null.
+     */
+    private Throwable error;
 
     /**
      * listener may be null; every notify method checks it before calling.
@@ -38,6 +42,14 @@ public class JobWrapper {
 
     public BaseBackgroundJob getJob() {
         return job;
+    }
+
+    public Throwable getError() {
+        return error;
+    }
+
+    public void setError(Throwable error) {
+        this.error = error;
     }
 
     public long getCurrentProgress() {
