@@ -152,9 +152,9 @@ class DataProtectionActivity : ForceLogoutSupportActivity(), DataProtectionConta
 
     private fun displayDataProtectionNotice() {
         WebViewUtils.displayInCustomTabs(
-            context = this,
-            title = getString(R.string.data_protection_notice_title),
-            url = getString(R.string.data_protection_notice_url)
+            this,
+            getString(R.string.data_protection_notice_title),
+            getString(R.string.data_protection_notice_url)
         )
     }
 

@@ -33,6 +33,14 @@ public final class PendingIntents {
     }
 
     /**
+     * For imports into albums. The albums have no tab that MainActivity could open, so this opens
+     * the app as it was.
+     */
+    public PendingIntent createOpenAlbumsIntent() {
+        return createOpenAppIntent();
+    }
+
+    /**
      * The request code is the current time truncated to int, so each call gets its own
      * PendingIntent. Otherwise equal intents would share one, and FLAG_UPDATE_CURRENT would
      * replace its extras. Two calls in the same millisecond still share one.

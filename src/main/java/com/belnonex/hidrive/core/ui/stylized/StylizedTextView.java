@@ -42,4 +42,30 @@ public class StylizedTextView extends AppCompatTextView {
         boolean bold = current != null && current.isBold();
         setTypeface(bold ? customFonts.getMainBoldFont() : customFonts.getMainRegularFont());
     }
+
+    /**
+     * Sets one of the app's typefaces by name: "bold", "regular", "light", "medium" or
+     * "handwriting". Before initialize, the platform font stays.
+     */
+    public void applyTypeface(String typeface) {
+        if (customFonts == null || isInEditMode()) {
+            return;
+        }
+        switch (typeface) {
+            case "bold":
+                setTypeface(customFonts.getBoldTypeface());
+                break;
+            case "light":
+                setTypeface(customFonts.getLightTypeface());
+                break;
+            case "medium":
+                setTypeface(customFonts.getMediumTypeface());
+                break;
+            case "handwriting":
+                setTypeface(customFonts.getHandwriting());
+                break;
+            default:
+                setTypeface(customFonts.getRegularTypeface());
+        }
+    }
 }

@@ -2,6 +2,9 @@ package com.belnonex.hidrive.core.views.contextbar.toolbar;
 
 import com.belnonex.hidrive.core.views.contextbar.toolbar.views.ToolbarItemViewFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One action of a bar: its type, where it is placed, its image and title resources, and whether
  * it can be used now. An item with a view factory is drawn by that factory's view instead of a
@@ -86,5 +89,18 @@ public class ToolbarItem {
 
     public void setIsActive(boolean isActive) {
         this.isActive = isActive;
+    }
+
+    /**
+     * The items placed at the given position, in their order.
+     */
+    public static List<ToolbarItem> filter(List<ToolbarItem> items, ToolbarItemPosition position) {
+        final List<ToolbarItem> filtered = new ArrayList<>();
+        for (ToolbarItem item : items) {
+            if (item.getPosition() == position) {
+                filtered.add(item);
+            }
+        }
+        return filtered;
     }
 }
