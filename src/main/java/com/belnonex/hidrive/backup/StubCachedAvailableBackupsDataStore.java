@@ -7,7 +7,7 @@ import de.belnonex.backupsdk.Backup.Models.Backup;
 import java.util.Collections;
 import java.util.List;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * A cache that never holds anything. Reads always report no backups, and save and clear have no

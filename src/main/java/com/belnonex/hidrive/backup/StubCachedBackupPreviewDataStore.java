@@ -6,7 +6,7 @@ import com.syvera.general.cache.backup.preview.base.CachedBackupPreviewDataStore
 import de.belnonex.backupsdk.Backup.Models.Backup;
 import de.belnonex.backupsdk.Backup.Models.BackupSettings;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * A preview cache that never holds anything. It reports no preview for any settings, and save and

@@ -27,8 +27,8 @@ import java.util.Calendar;
 import roboguice.RoboGuice;
 import roboguice.inject.RoboInjector;
 
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs an automatic backup when JobDispatcher fires either job. Dependencies come from the
@@ -90,7 +90,7 @@ public class AutomaticBackupTaskFCMService extends JobService {
 
     private void startBackup() {
         notificationObserver.attachTo(this);
-        backupSdkModel.getStateObservable()
+        backupSdkModel.getStateFlowable()
                 .subscribe(state -> AutomaticBackupSuccessListener.create(paramsRepository).call(state));
 
         AutomaticBackup automaticBackup = automaticBackupSettingsProvider.getAutomaticBackup();

@@ -49,7 +49,7 @@ class GalleroLicenseLoaderImpl(
 
     override fun getGalleroLicenseKey(): String {
         val optionalLicenseKey: Optional<String> =
-            sessionIndependentPreferenceSettingManager.galleroLicenseKey
+            sessionIndependentPreferenceSettingManager.getGalleroLicenseKey()
         // Falls back to defaultLicenseKey until some load has succeeded and stored a key.
         return if (optionalLicenseKey.isPresent) optionalLicenseKey.get() else defaultLicenseKey
     }

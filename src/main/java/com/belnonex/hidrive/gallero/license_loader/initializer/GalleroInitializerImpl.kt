@@ -32,6 +32,6 @@ class GalleroInitializerImpl(
     }
 
     private fun isGalleroInitialized(): Boolean {
-        return com.dorrero.develop.scanbotlibrary.GalleroInitializer.isInitialized
+        return com.dorrero.develop.scanbotlibrary.GalleroInitializer.isInitialized()
     }
 }

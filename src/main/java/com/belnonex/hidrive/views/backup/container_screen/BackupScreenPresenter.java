@@ -2,12 +2,12 @@ package com.belnonex.hidrive.views.backup.container_screen;
 
 import android.util.Log;
 
-import rx.Subscription;
+import io.reactivex.disposables.Disposable;
 
 public class BackupScreenPresenter implements BackupScreen.Presenter {
     private final BackupScreen.Model model;
     private final BackupScreen.View view;
-    private Subscription subscription;
+    private Disposable subscription;
 
     public BackupScreenPresenter(BackupScreen.Model model, BackupScreen.View view) {
         this.model = model;
@@ -26,8 +26,8 @@ public class BackupScreenPresenter implements BackupScreen.Presenter {
     public void onViewDestroyed() {
         model.onStop();
         // The null check covers destroy without a prior onViewCreated.
-        if (subscription != null && !subscription.isUnsubscribed())
-            subscription.unsubscribe();
+        if (subscription != null && !subscription.isDisposed())
+            subscription.dispose();
     }
 
     private void renderState(BackupScreen.Model.State state) {

@@ -68,10 +68,10 @@ class GalleroCropReducer constructor(
     private fun getDefaultContour(): SelectedContour {
         return SelectedContour(
             Pair(
-                contourDetector.horizontalLines,
-                contourDetector.verticalLines
+                contourDetector.getHorizontalLines(),
+                contourDetector.getVerticalLines()
             ),
-            GalleroContourUtil().defaultPolygon
+            GalleroContourUtil().getDefaultPolygon()
         )
     }
 }

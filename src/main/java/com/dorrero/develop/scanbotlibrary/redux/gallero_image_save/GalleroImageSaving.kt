@@ -9,7 +9,7 @@ import com.dorrero.develop.scanbotlibrary.util.bitmap.ImageFormat
 import io.reactivex.Observable
 import io.reactivex.Observer
 
-internal interface GalleroImageSaving {
+interface GalleroImageSaving {
     interface Presenter : Redux.Presenter<View> {}
 
     interface Model : Redux.Model<State> {

@@ -22,6 +22,16 @@ interface Redux {
          * One part of the state, emitted only when it changes.
          */
         fun <T> property(selector: (State) -> T): Observable<T>
+
+        /**
+         * Called once by the model's owner after building it.
+         */
+        fun init()
+
+        /**
+         * Stops the action streams: the model handles no further intents.
+         */
+        fun release()
     }
 
     interface Presenter<out V : View> {

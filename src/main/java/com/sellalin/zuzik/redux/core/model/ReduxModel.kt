@@ -30,6 +30,15 @@ abstract class ReduxModel<State>(defaultState: State,
     override fun <T> property(selector: (State) -> T): Observable<T> =
             state.map { selector(it) }.distinctUntilChanged()
 
+    /**
+     * The action streams run from construction on; a store with more to start overrides this.
+     */
+    override fun init() {}
+
+    override fun release() {
+        disposables.clear()
+    }
+
     protected fun addReducer(reducer: Reducer<State>) {
         synchronized(reducers) { reducers.add(reducer) }
     }

@@ -8,23 +8,23 @@ import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
-import rx.Observable;
-import rx.Single;
-import rx.schedulers.Schedulers;
-import rx.subjects.BehaviorSubject;
-import rx.subscriptions.CompositeSubscription;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class NoBackupSettingsPlaceholderModelImpl
         implements NoBackupSettingsPlaceholderScreen.Model {
 
-    private CompositeSubscription compositeSubscription = new CompositeSubscription();
+    private CompositeDisposable compositeSubscription = new CompositeDisposable();
     private final BehaviorSubject<State> state;
     private BackupSdkModel backupSdkModel;
 
     public NoBackupSettingsPlaceholderModelImpl(
             State initState, BackupSdkModel backupSdkModel
     ) {
-        state = BehaviorSubject.create(initState);
+        state = BehaviorSubject.createDefault(initState);
         this.backupSdkModel = backupSdkModel;
     }
 
@@ -40,7 +40,7 @@ public class NoBackupSettingsPlaceholderModelImpl
         // on the io scheduler; the fetched result then replaces it on the same subject.
         compositeSubscription.add(getAvailableBackups()
                 .toObservable()
-                .startWith(new State.Loading())
+                .startWith(State.Loading.INSTANCE)
                 .subscribeOn(Schedulers.io())
                 .subscribe(state::onNext));
     }
@@ -57,7 +57,7 @@ public class NoBackupSettingsPlaceholderModelImpl
                 .onErrorReturn(ignored -> Collections.emptyList())
                 .map(backupInfoList -> {
                     if (backupInfoList.size() == 0) {
-                        return new State.NoAvailableBackups();
+                        return State.NoAvailableBackups.INSTANCE;
                     } else if (backupInfoList.size() == 1) {
                         return new State.HasAvailableBackups(
                                 new BackupInformation(backupInfoList.get(0))
