@@ -12,7 +12,7 @@ import com.belnonex.hidrive.db.dal.GalleryImage;
 import com.belnonex.hidrive.manager.AlbumThumbnailCacheManager;
 
 import java.io.File;
-import java.util.List;
+import java.util.Collection;
 
 /**
  * Returns the placeholder drawable, paired with a cached thumbnail file when one is found.
@@ -31,7 +31,7 @@ public class AlbumDecorator implements IAlbumDecorator {
     @Override
     public ImageResource getImageResourceForAlbum(IAlbum album, int targetMaxWidth, int targetMaxHeight) {
 
-        List<GalleryImage> childs = ((Album) album).getImages();
+        Collection<GalleryImage> childs = ((Album) album).getImages();
         // The first image, in list order, whose thumbnail is already cached wins; nothing is
         // downloaded here.
         for (GalleryImage image : childs) {

@@ -29,5 +29,5 @@ public abstract class BaseClearebleDaoImpl<T, F> extends BaseDaoImpl<T, F> {
         executeRawNoArgs("DELETE FROM " + getTableName());
     }
 
-    protected abstract String getTableName();
+    public abstract String getTableName();
 }

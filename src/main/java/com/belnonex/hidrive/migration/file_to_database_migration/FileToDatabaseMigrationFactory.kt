@@ -27,12 +27,12 @@ class FileToDatabaseMigrationFactory @JvmOverloads constructor(
     fun create(): FileToDatabaseMigration =
         FileToDatabaseMigrationImpl(
             cacheFileProvider = cacheFileProvider,
-            remoteFileInfoToRemoteFileInfoDatabaseEntityTransformation = remoteFileInfoToRemoteFileInfoDatabaseEntityTransformation,
-            receivedShareEntityToReceivedShareDatabaseEntityTransformation = receivedShareEntityToReceivedShareDatabaseEntityTransformation,
+            remoteFileInfoTransformer = remoteFileInfoToRemoteFileInfoDatabaseEntityTransformation,
+            shareLinkTransformer = receivedShareEntityToReceivedShareDatabaseEntityTransformation,
             saveRemoteFileInfoDatabaseEntity = { remoteFileInfoDatabaseEntity ->
                 saveDatabaseEntity { remoteFileInfoDatabaseEntityDao.saveEntity(remoteFileInfoDatabaseEntity) }
             },
-            saveReceivedShareDatabaseEntity = { shareLinkDatabaseEntity ->
+            saveShareLinkDatabaseEntity = { shareLinkDatabaseEntity ->
                 saveDatabaseEntity { shareLinkDatabaseEntityDao.saveEntity(shareLinkDatabaseEntity) }
             }
         )

@@ -112,8 +112,8 @@ class FileToDatabaseMigrationImpl(
                             remoteFileInfo.shares?.forEach {
                                 shareLinkTransformer.transform(it)
                                         .copy(
-                                                fullPath = remoteFileInfo.path,
-                                                parentId = entityId
+                                                path = remoteFileInfo.path,
+                                                parentRemoteFileInfoId = entityId
                                         )
                                         .let(saveShareLinkDatabaseEntity)
                             }

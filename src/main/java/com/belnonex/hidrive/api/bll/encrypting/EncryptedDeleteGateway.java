@@ -129,7 +129,7 @@ public class EncryptedDeleteGateway extends DeleteGateway<FileInfo> {
     /**
      * The result is not awaited, so the main delete may finish before these companion deletes do.
      */
-    private void deleteFile(RemoteFileInfo dir, byte[] fileName) {
+    private void deleteFile(RemoteFileInfo dir, HDCryptNative.cString fileName) {
         String path = dir.getPath() + File.separator + HDCryptNative.cString2String(fileName);
         RemoteFileInfo removeDirFile = new RemoteFileInfo(path);
         new DeleteGatewayFactoryImpl(apiClientWrapper).create(removeDirFile)

@@ -1,6 +1,5 @@
 package com.belnonex.hidrive.api.bll.pause_uploading;
 
-import com.belnonex.hidrive.api.connection.gateway.exceptions.ApiException;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
 
 public interface PausingUploaderListener {
@@ -10,9 +9,7 @@ public interface PausingUploaderListener {
     /**
      * bytesUploaded is the confirmed offset at the time of the failure.
      */
-    void onFail(ApiException apiException, long bytesUploaded);
-
-    void onFail(int code, long bytesUploaded);
+    void onFail(Throwable error, long bytesUploaded);
 
     void onProgress(long totalBytes, long bytesUploaded);
 }

@@ -11,7 +11,7 @@ import io.reactivex.Observable
  * Keeps only search results that pass the filter; cancel() is forwarded to the wrapped gateway.
  */
 class FilteringSearchGatewayDecorator<out T : CancellableGateway<List<RemoteFileInfo>>>
-(private val searchGateway: T, private val filter: Predicate<RemoteFileInfo>) : CancellableGateway<List<RemoteFileInfo>> {
+(private val searchGateway: T, private val filter: Predicate<RemoteFileInfo>) : CancellableGateway<@JvmSuppressWildcards List<RemoteFileInfo>> {
 
     override fun execute(): Observable<DomainGatewayResult<List<RemoteFileInfo>>> {
         return searchGateway.execute()

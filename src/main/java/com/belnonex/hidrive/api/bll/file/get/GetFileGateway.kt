@@ -21,8 +21,8 @@ import retrofit2.Response
  * the result is true only when the whole file arrived.
  */
 open class GetFileGateway(
-    val path: String,
-    var listener: StreamReadingGateway.Listener,
+    @JvmField val path: String,
+    @JvmField var listener: StreamReadingGateway.Listener,
     private val apiClientWrapper: ApiClientWrapper,
     val chunkSize: Int = DEFAULT_CHUNK_SIZE
 ) :
@@ -139,6 +139,7 @@ open class GetFileGateway(
     /**
      * @param downloadedSizeShift - if bytes was transferred before
      */
+    @Throws(IOException::class)
     protected open fun proceedBytes(
         totalSize: Long,
         downloadedSizeShift: Long,

@@ -17,8 +17,8 @@ class DownloadShareLinkGateway(private val id: String,
                                private val password: String?,
                                private val listener: StreamReadingGateway.Listener,
                                private val apiClientWrapper: ApiClientWrapper) : StreamReadingGateway<Boolean> {
-    override var isDownloading = false
-        private set
+    override fun isDownloading() = downloading
+    private var downloading = false
     private var isDownloaded = false
     private var isStop = false
 
@@ -53,7 +53,7 @@ class DownloadShareLinkGateway(private val id: String,
             var input: InputStream? = null
             try {
                 input = body.byteStream()
-                isDownloading = true
+                downloading = true
                 var totalBytesRead: Long = 0
                 val buffer = ByteArray(4096)
                 var bytesRead = readFromBuffer(input, buffer)
@@ -78,7 +78,7 @@ class DownloadShareLinkGateway(private val id: String,
                 output.flush()
                 output.close()
                 input?.close()
-                isDownloading = false
+                downloading = false
             }
         } else {
             isDownloaded = false
