@@ -6,6 +6,7 @@ import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
 import com.belnonex.hidrive.core.activity.pictureviewer.interfaces.IImageRotator;
 import com.belnonex.hidrive.core.api.bll.file.image_rotate.ImageRotateGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -36,7 +37,7 @@ public class ImageRotator {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (DomainGatewayResult<Boolean> result) -> {
+                        (DomainGatewayResult<RemoteFileInfo> result) -> {
                             // An error inside the result and a thrown failure both end in the same
                             // error callback. Because callBack may be null, every call to it is
                             // guarded.

@@ -83,7 +83,7 @@ public class PictureViewerSourceFactory implements IPictureViewerSourceFactory {
         // Unboxing a null Boolean throws here. When the flag is true, the file source mode is
         // ignored and the stored list is used without image filtering.
         if (readIntermediateStorage) {
-            files = imageFilesIntermediateStorage.read();
+            files = new ArrayList<>(imageFilesIntermediateStorage.read());
             // With no current item, the first stored file becomes current. An empty list leaves it
             // null.
             if(iCurGalleryInfo == null && files.size() > 0) iCurGalleryInfo = files.get(0);

@@ -43,7 +43,8 @@ public class SearchPictureViewerSourceProvider implements IPictureViewerSourcePr
         // subscriber picks.
         return Observable.just(Stream.of(searchRepository.getAll())
                 .filter(FileProcessingManager::isImageContent)
-                .sorted(new GalleryInfoSorter().getComparator(sortType))
+                .<IGalleryInfo>map(fileInfo -> fileInfo)
+                .sorted(new GalleryInfoSorter<IGalleryInfo>().getComparator(sortType))
                 .collect(Collectors.toList()));
     }
 

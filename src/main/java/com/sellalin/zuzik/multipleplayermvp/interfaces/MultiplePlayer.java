@@ -2,6 +2,8 @@ package com.sellalin.zuzik.multipleplayermvp.interfaces;
 
 import com.sellalin.zuzik.multipleplayer.interfaces.MultiplePlaybackState;
 import com.sellalin.zuzik.multipleplayer.interfaces.SourceInfoReleaseStrategy;
+import com.sellalin.zuzik.player.interfaces.ParamAction;
+import com.sellalin.zuzik.player.interfaces.VideoViewSetter;
 import com.fernandocejas.arrow.optional.Optional;
 
 import java.util.List;
@@ -40,6 +42,23 @@ public interface MultiplePlayer {
         void pause();
 
         void playNext();
+
+        void playPrevious();
+
+        void seekTo(int positionInMilliseconds);
+
+        void repeatSingle();
+
+        void doNotRepeatSingle();
+
+        void shuffle();
+
+        void doNotShuffle();
+
+        /**
+         * Hands the current playback's video surface setter to the action (video playbacks only).
+         */
+        void videoViewSetter(ParamAction<VideoViewSetter> videoViewSetterParamAction);
 
         void switchToMode(Mode mode);
 

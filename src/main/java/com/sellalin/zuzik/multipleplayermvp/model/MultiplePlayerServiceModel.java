@@ -19,8 +19,10 @@ import com.sellalin.zuzik.multipleplayer.interfaces.SourceInfoReleaseStrategy;
 import com.sellalin.zuzik.multipleplayermvp.interfaces.MultiplePlaybackSettings;
 import com.sellalin.zuzik.multipleplayermvp.interfaces.MultiplePlayer;
 import com.sellalin.zuzik.player.exception.ServiceIsNotDeclaredInManifestException;
+import com.sellalin.zuzik.player.interfaces.ParamAction;
 import com.sellalin.zuzik.player.interfaces.PlaybackState;
 import com.sellalin.zuzik.player.interfaces.State;
+import com.sellalin.zuzik.player.interfaces.VideoViewSetter;
 import com.sellalin.zuzik.player.volume.VolumeController;
 import com.fernandocejas.arrow.optional.Optional;
 
@@ -148,6 +150,55 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
     }
 
     @Override
+    public void playPrevious() {
+        if (playback.isPresent()) {
+            playback.get().playPreviousSourceInfo();
+        }
+    }
+
+    @Override
+    public void seekTo(int positionInMilliseconds) {
+        if (playback.isPresent()) {
+            playback.get().seekTo(positionInMilliseconds);
+        }
+    }
+
+    @Override
+    public void repeatSingle() {
+        if (playback.isPresent()) {
+            playback.get().repeatSingle();
+        }
+    }
+
+    @Override
+    public void doNotRepeatSingle() {
+        if (playback.isPresent()) {
+            playback.get().doNotRepeatSingle();
+        }
+    }
+
+    @Override
+    public void shuffle() {
+        if (playback.isPresent()) {
+            playback.get().shuffle();
+        }
+    }
+
+    @Override
+    public void doNotShuffle() {
+        if (playback.isPresent()) {
+            playback.get().doNotShuffle();
+        }
+    }
+
+    @Override
+    public void videoViewSetter(ParamAction<VideoViewSetter> videoViewSetterParamAction) {
+        if (playback.isPresent()) {
+            playback.get().videoViewSetter(videoViewSetterParamAction);
+        }
+    }
+
+    @Override
     public void switchToMode(Mode mode) {
         if (playback.isPresent()) {
             playback.get().switchToMode(mode);
@@ -241,7 +292,7 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
             case MultiplePlayerService.ACTION_FORWARD:
                 final Optional<PlaybackState<SourceInfo>> playbackState = current.getMultiplePlaybackState().currentPlaybackState;
                 if (playbackState.isPresent()) {
-                    current.seekTo(playbackState.get().position + FORWARD_STEP_IN_MILLISECONDS);
+                    current.seekTo(playbackState.get().currentTimeInMilliseconds + FORWARD_STEP_IN_MILLISECONDS);
                 }
                 break;
             case MultiplePlayerService.ACTION_NEXT:

@@ -70,7 +70,7 @@ public class MultiplePlayerActiveSourcePresenter<SourceInfo> implements Multiple
         final PlaybackState<SourceInfo> current = currentPlaybackState();
         if (current != null && sourceInfo != null && sourceInfo.equals(current.sourceInfo)) {
             view.displayAsActiveSource();
-            view.setProgress(current.position, current.duration.or(0));
+            view.setProgress(current.currentTimeInMilliseconds, current.maxTimeInMilliseconds.or(0));
         } else {
             view.displayAsInactiveSource();
         }

@@ -8,21 +8,21 @@ import com.fernandocejas.arrow.optional.Optional;
  */
 public class PlaybackState<SourceInfo> {
     public final State state;
-    public final int position;
-    public final Optional<Integer> duration;
+    public final int currentTimeInMilliseconds;
+    public final Optional<Integer> maxTimeInMilliseconds;
     public final boolean repeat;
     public final SourceInfo sourceInfo;
     public final Optional<VideoSize> videoSize;
 
     public PlaybackState(State state,
-                         int position,
-                         Optional<Integer> duration,
+                         int currentTimeInMilliseconds,
+                         Optional<Integer> maxTimeInMilliseconds,
                          boolean repeat,
                          SourceInfo sourceInfo,
                          Optional<VideoSize> videoSize) {
         this.state = state;
-        this.position = position;
-        this.duration = duration;
+        this.currentTimeInMilliseconds = currentTimeInMilliseconds;
+        this.maxTimeInMilliseconds = maxTimeInMilliseconds;
         this.repeat = repeat;
         this.sourceInfo = sourceInfo;
         this.videoSize = videoSize;

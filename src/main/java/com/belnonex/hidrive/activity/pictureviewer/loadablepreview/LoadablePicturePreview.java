@@ -61,7 +61,7 @@ public class LoadablePicturePreview extends RelativeLayout implements IPicturePr
 
         this.imageFile = imageFile;
 
-        scaleImageView = new ImageViewTouch(getContext());
+        scaleImageView = new ImageViewTouch(getContext(), null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ViewGroup rlPicturePreviewRoot = (ViewGroup) findViewById(R.id.rlPicturePreviewRoot);
         rlPicturePreviewRoot.addView(scaleImageView, params);

@@ -37,7 +37,7 @@ class EncryptedHttpDataSource constructor(
     private var dataHolder: DataHolder? = null
     private val chunkSize = 3 * 1024 * 1024
 
-    override fun open(dataSpec: DataSpec?): Long {
+    override fun open(dataSpec: DataSpec): Long {
         readPosition = dataSpec?.position ?: 0
         fileUri = dataSpec?.uri
 

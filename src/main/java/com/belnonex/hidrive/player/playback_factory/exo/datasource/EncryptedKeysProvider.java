@@ -69,7 +69,7 @@ public class EncryptedKeysProvider {
         GetFileGatewayFactory getFileGatewayFactory = new GetFileGatewayFactoryImpl(apiClientWrapper);
         // The key file lies in the same remote directory as the media file, named by
         // key_file_name. The download is written into keyFileData, which the chain below reads.
-        Observable<DomainGatewayResult> getKeySingle = getFileGatewayFactory.create(originalRemoteDirectory + "/" + HDCryptNative.cString2String(encryptedFileInfo.key_file_name), new StreamReadingGateway.Listener() {
+        Observable<DomainGatewayResult<Boolean>> getKeySingle = getFileGatewayFactory.create(originalRemoteDirectory + "/" + HDCryptNative.cString2String(encryptedFileInfo.key_file_name), new StreamReadingGateway.Listener() {
             @Override
             public OutputStream onPrepareOutputStream() {
                 return keyFileData;

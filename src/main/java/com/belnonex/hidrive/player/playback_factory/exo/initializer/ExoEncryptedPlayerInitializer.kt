@@ -6,7 +6,7 @@ import com.sellalin.zuzik.exoplayer.player_initializer.ExoPlayerInitializer
 import com.sellalin.zuzik.player.device_sleep.DeviceSleep
 import com.sellalin.zuzik.player.device_sleep.WiFiDeviceSleep
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.belnonex.hidrive.core.api.dal.FileInfo
@@ -17,7 +17,7 @@ class ExoEncryptedPlayerInitializer(private val uri: String, private val sourceI
 
     override fun createDeviceSleep(context: Context?) : DeviceSleep = WiFiDeviceSleep(context)
     override fun initializePlayerWithSource(context: Context, player: ExoPlayer) {
-        val mediaSource = ExtractorMediaSource.Factory(getDataSourceFactory(context)).createMediaSource(Uri.parse(uri))
+        val mediaSource = ProgressiveMediaSource.Factory(getDataSourceFactory(context)).createMediaSource(Uri.parse(uri))
         // Passing false twice keeps the player's current position and state instead of resetting
         // them.
         player.prepare(mediaSource, false, false)

@@ -1,0 +1,10 @@
+package com.belnonex.hidrive.player;
+
+/**
+ * Title and subtitle that describe a media item on a cast receiver.
+ */
+public interface TitleFactory {
+    String getTitle();
+
+    String getSubtitle();
+}
