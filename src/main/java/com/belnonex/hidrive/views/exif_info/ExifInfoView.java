@@ -99,7 +99,9 @@ public class ExifInfoView extends LinearLayout {
         line(text, R.string.exif_info_size, data.getSize() > 0 ? Formatter.formatFileSize(getContext(), data.getSize()) : "");
         line(text, R.string.exif_info_modified, data.getMtime() > 0 ? dateFormat.format(new Date(data.getMtime())) : "");
         line(text, R.string.exif_info_created, data.getCtime() > 0 ? dateFormat.format(new Date(data.getCtime())) : "");
-        line(text, R.string.exif_info_dimensions, data.getWidth() > 0 && data.getHeight() > 0 ? data.getWidth() + " × " + data.getHeight() : "");
+        final int width = data.getExifImageWidth() > 0 ? data.getExifImageWidth() : data.getImageWidth();
+        final int height = data.getExifImageHeight() > 0 ? data.getExifImageHeight() : data.getImageHeight();
+        line(text, R.string.exif_info_dimensions, width > 0 && height > 0 ? width + " × " + height : "");
         line(text, R.string.exif_info_date_taken, data.getDateTimeOriginal());
         line(text, R.string.exif_info_camera, (data.getMake() + " " + data.getModel()).trim());
         line(text, R.string.exif_info_exposure, data.getExposureTime());
