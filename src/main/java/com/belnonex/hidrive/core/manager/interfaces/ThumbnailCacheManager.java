@@ -2,6 +2,8 @@ package com.belnonex.hidrive.core.manager.interfaces;
 
 import android.graphics.Bitmap;
 
+import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSize;
+
 import java.io.File;
 import java.util.List;
 
@@ -19,5 +21,13 @@ public interface ThumbnailCacheManager <Entity> {
 
     void removeThumbnail(Entity file);
 
+    /**
+     * Every thumbnail file kept for the entity, one per size; empty when none is kept.
+     */
     List<File> getThumbnailFiles(Entity file);
+
+    /**
+     * The sizes of the thumbnails kept for the entity.
+     */
+    List<ThumbnailSize> getThumbnailSizes(Entity file);
 }
