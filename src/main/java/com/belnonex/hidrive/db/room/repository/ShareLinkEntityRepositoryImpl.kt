@@ -79,7 +79,8 @@ class ShareLinkEntityRepositoryImpl(private val shareLinkDatabaseEntityDao: Shar
     override fun delete(vararg shareLinkEntity: ShareLinkEntity): Completable =
             Observable
                     .fromArray(*shareLinkEntity)
-                    .map { it.id }
+                    .filter { it.id != null }
+                    .map { it.id!! }
                     .collectInto(ArrayList<String>(), { list, shareId -> list.add(shareId) })
                     .flatMap { shareIds -> shareLinkDatabaseEntityDao.getEntitiesWithShareIds(*(shareIds.toTypedArray())) }
                     .flatMapCompletable { databaseEntities ->
