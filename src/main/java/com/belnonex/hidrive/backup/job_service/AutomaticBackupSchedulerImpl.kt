@@ -30,7 +30,7 @@ class AutomaticBackupSchedulerImpl(
         }
     }
 
-    override fun scheduleAutomaticBackupOneTimeJobTask() {
+    override fun scheduleAutomaticBackupOneTimeJobTask(): AutomaticBackupScheduler.SchedulingResult {
         val constraints = buildConstraints()
 
         val request = OneTimeWorkRequest.Builder(AutomaticBackupWorker::class.java)
@@ -44,9 +44,10 @@ class AutomaticBackupSchedulerImpl(
             ExistingWorkPolicy.REPLACE,
             request
         )
+        return AutomaticBackupScheduler.SchedulingResult.Success()
     }
 
-    override fun scheduleAutomaticBackupJobPeriodicTask() {
+    override fun scheduleAutomaticBackupJobPeriodicTask(): AutomaticBackupScheduler.SchedulingResult {
         val constraints = buildConstraints()
 
         // The first periodic run waits 15 minutes, and the following runs repeat at the configured
@@ -62,6 +63,7 @@ class AutomaticBackupSchedulerImpl(
             ExistingPeriodicWorkPolicy.REPLACE,
             request
         )
+        return AutomaticBackupScheduler.SchedulingResult.Success()
     }
 
     private fun buildConstraints(): Constraints {

@@ -2,18 +2,20 @@ package com.belnonex.hidrive.gallero.license_loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.settings.SessionIndependentPreferenceSettingManager;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapperBuilder;
+import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
 import com.belnonex.hidrive.core.logger.Logger;
 import com.belnonex.hidrive.core.logger.LoggerImpl;
 import com.belnonex.hidrive.core.oauth.security.algorithm.AesGcmEncryptionAlgorithm;
@@ -48,8 +50,8 @@ public class GalleroLicenseLoaderTest {
     public final StandInServerRule server = new StandInServerRule();
 
     @Test
-    public void refusedLicenceLeavesTheScannerUnlicensedAndItRendersNothing() {
-        Application app = ApplicationProvider.getApplicationContext();
+    public void refusedLicenceLeavesTheScannerUnlicensedAndItRendersNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(app.getString(R.string.gallero_license_url).startsWith("http://127.0.0.1:" + StandInServerRule.PORT + "/licence/"));
 
         // As the app starts: the licence file is fetched from the licence host, which refuses it.
@@ -58,6 +60,9 @@ public class GalleroLicenseLoaderTest {
                 new SecureEncryptor(new AesGcmEncryptionAlgorithm(new AesGcmKeyRepository(app).getKey(), new AlgorithmParameterSpecFactoryImpl())));
         GalleroLicenseLoaderImpl loader = new GalleroLicenseLoaderImpl(
                 new GalleroLicenseGatewayFactoryImpl(app, client), settings, new LoggerImpl(Logger.Mode.NONE), "");
+        DomainGatewayResult<String> answer = new GalleroLicenseGatewayFactoryImpl(app, client).create().execute().blockingFirst();
+        assertNull(answer.getResult());
+        assertNotNull(answer.getError());
         loader.load(Schedulers.trampoline());
 
         assertFalse(settings.hasGalleroLicenseKey());
