@@ -162,7 +162,7 @@ class GalleroController(
         ocrModelDisposable = ocrModelComponent.provideModel()
                 .state
                 .filter { it.result != null }
-                .map { it.result }
+                .map { it.result!! }
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -188,7 +188,7 @@ class GalleroController(
                 .filter {
                     it.result != null
                 }
-                .map { it.result }
+                .map { it.result!! }
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

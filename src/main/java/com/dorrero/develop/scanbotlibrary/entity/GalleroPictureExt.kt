@@ -31,7 +31,7 @@ fun GalleroPicture.makeCopy(colorFilterType: ColorFilterType) = copy(
 fun GalleroPicture.makeCopy(rotateDegrees: Float) = copy(
     originalPicture = originalPicture.copy(
         rotateFilter = RotateFilter(
-            rotateDegrees = rotateDegrees
+            degrees = rotateDegrees
         )
     )
 )

@@ -23,7 +23,7 @@ class BitmapFileRepository(
         return maxId
     }
 
-    override fun read(id: Int): Bitmap {
+    override fun read(id: Int): Bitmap? {
         return getBitmapSaver(id).load()
     }
 

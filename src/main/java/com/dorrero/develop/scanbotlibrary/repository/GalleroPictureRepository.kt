@@ -21,12 +21,12 @@ class GalleroPictureRepository : PictureRepository {
         val picture = GalleroPicture(
             id = maxId,
             originalPicture = OriginalPicture(
-                bitmapRepoId = originalBitmapRepoId,
+                id = originalBitmapRepoId,
                 cropFilter = CropFilter(contour),
                 colorFilter = ColorFilter(ColorFilterType.NONE),
                 rotateFilter = RotateFilter(degrees = 0f)
             ),
-            modifiedPicture = ModifiedPicture(bitmapRepoId = -1)
+            modifiedPicture = ModifiedPicture(id = -1)
         )
         items[maxId] = picture
         return maxId

@@ -1,11 +1,16 @@
 package com.dorrero.develop.scanbotlibrary.repository
 
 import android.graphics.Bitmap
+import io.gallero.sdk.process.ImageProcessor
 import com.dorrero.develop.scanbotlibrary.entity.ModifiedPicture
 import com.dorrero.develop.scanbotlibrary.entity.GalleroPicture
 import com.dorrero.develop.scanbotlibrary.entity.SelectedContour
 
-class GalleroRepositoryFacade(private val bitmapRepository: BitmapRepository, private val pictureRepository: PictureRepository) {
+class GalleroRepositoryFacade(
+    private val bitmapRepository: BitmapRepository,
+    private val pictureRepository: PictureRepository,
+    private val imageProcessor: ImageProcessor
+) {
 
     fun create(bitmap: Bitmap, contour: SelectedContour): Int {
         val bitmapId = bitmapRepository.create(bitmap)
@@ -32,12 +37,14 @@ class GalleroRepositoryFacade(private val bitmapRepository: BitmapRepository, pr
 
     // Rebuilds the modified bitmap from the original one with the picture's filters applied
     fun update(picture: GalleroPicture) {
-        // If the original bitmap cannot be read, nothing is rebuilt and the old modified bitmap
-        // stays.
+        // If the original bitmap cannot be read, or the filters can't be applied, nothing is
+        // rebuilt and the old modified bitmap stays.
         bitmapRepository.read(picture.originalPicture.id)?.let { originalBitmap ->
-            bitmapRepository.delete(picture.modifiedPicture.id)
-            val modifiedBitmapId = bitmapRepository.create(picture.originalPicture.applyFilters(originalBitmap))
-            pictureRepository.update(picture.copy(modifiedPicture = ModifiedPicture(modifiedBitmapId)))
+            picture.originalPicture.applyFilters(imageProcessor, originalBitmap)?.let { modifiedBitmap ->
+                bitmapRepository.delete(picture.modifiedPicture.id)
+                val modifiedBitmapId = bitmapRepository.create(modifiedBitmap)
+                pictureRepository.update(picture.copy(modifiedPicture = ModifiedPicture(modifiedBitmapId)))
+            }
         }
     }
 

@@ -31,7 +31,7 @@ interface GalleroCrop {
      */
     data class ViewState(
         val picture: Bitmap?,
-        val contour: SelectedContour,
+        val contour: SelectedContour?,
         val degree: Float
     )
 

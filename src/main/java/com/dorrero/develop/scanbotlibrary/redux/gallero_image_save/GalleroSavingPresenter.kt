@@ -27,7 +27,7 @@ class GalleroSavingPresenter(private val model: GalleroImageSaving.Model): Redux
         // subscribe processed document
         model.state
             .filter { it.result != null }
-            .map { it.result }
+            .map { it.result!! }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(view.documentCreated.asConsumer())
             .let(this::intent)

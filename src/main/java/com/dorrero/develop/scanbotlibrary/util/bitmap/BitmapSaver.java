@@ -31,6 +31,8 @@ public class BitmapSaver implements IBitmapSaver {
 
     private boolean external;
 
+    private ImageFormat imageFormat = ImageFormat.JPEG;
+
     private Context context;
 
     public BitmapSaver(Context context, int reqImageHeight, int reqImageWidth) {
@@ -56,6 +58,14 @@ public class BitmapSaver implements IBitmapSaver {
         return this;
     }
 
+    /**
+     * The format the next saves write: JPEG (the default) or PNG.
+     */
+    public BitmapSaver setImageFormat(ImageFormat imageFormat) {
+        this.imageFormat = imageFormat;
+        return this;
+    }
+
     @Override
     public BitmapSaver setDirectoryName(String directoryName) {
         this.directoryName = directoryName;
@@ -69,7 +79,8 @@ public class BitmapSaver implements IBitmapSaver {
             // Any failure is only printed, so the caller gets no signal; the stream is still
             // closed in finally.
             fileOutputStream = new FileOutputStream(createFile());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, bitmapQuality, fileOutputStream);
+            bitmap.compress(imageFormat == ImageFormat.PNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG,
+                    bitmapQuality, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
