@@ -1695,6 +1695,9 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         setOfInjectFields208.add( "oAuthPreferenceManger");
   setOfInjectFields208.add( "hidriveApiClientWrapper");
         injectFields.put("com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenGateway",setOfInjectFields208);
+        // The combined refresh gateway that HiDriveRefreshTokenGataweyFactory builds declares the
+        // same two fields.
+        injectFields.put("com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenGatawey",setOfInjectFields208);
 
 
         Set<String> setOfInjectFields209 = new HashSet<>();
@@ -2339,6 +2342,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         classesSet.add("com.belnonex.hidrive.bll.clipboard.message_factory.DeleteClipboardOperationMessageFactory");
         classesSet.add("com.belnonex.hidrive.manager.permission.teamfolder_permission_loader.FolderPermissionLoaderImpl");
         classesSet.add("com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenGateway");
+        classesSet.add("com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenGatawey");
         classesSet.add("com.belnonex.hidrive.upload.ProgressDisplayViewService");
         classesSet.add("com.belnonex.hidrive.views.backup.available_backups.AvailableBackupsPresenter");
         classesSet.add("com.belnonex.hidrive.views.entity_view.screen.remote.PagedRemoteFilesView");

@@ -7,6 +7,7 @@ import com.belnonex.hidrive.core.login.LoginTokenResolver;
 import com.belnonex.hidrive.core.login.interfaces.AccessTokenGatewayFactory;
 import com.belnonex.hidrive.core.login.interfaces.PrivateTokenGatewayFactory;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 import io.reactivex.Observable;
 
 import javax.inject.Inject;
@@ -36,7 +37,7 @@ public class LoginTokenResolverImpl implements LoginTokenResolver {
     public Observable<TokenEntity> resolve(String code) {
         // The main token is saved before the private request. If that request fails, the main
         // token stays saved and the error is still emitted.
-        return accessTokenGatewayFactory.createObservable(code).flatMap(token -> {
+        return RxJavaInterop.toV2Observable(accessTokenGatewayFactory.createObservable(code)).flatMap(token -> {
             saveTokens(token);
             // Each private token is saved before the main token is re-emitted for it.
             return privateTokenGatewayFactory.createPrivateFolderAccessTokenObservable(token.getRefreshToken())

@@ -1,0 +1,250 @@
+package com.belnonex.hidrive.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.belnonex.hidrive.api.annotations.HiDriveOAuth;
+import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenManager;
+import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenRepository;
+import com.belnonex.hidrive.api.bll.oauth.RevokeTokenGateway;
+import com.belnonex.hidrive.api.bll.pause_uploading.InputStreamCreator;
+import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploader;
+import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderListener;
+import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderType;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapperBuilder;
+import com.belnonex.hidrive.api.connection.gateway.DefaultAccessTokenProvider;
+import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
+import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
+import com.belnonex.hidrive.api.connection.gateway.interfaces.StreamReadingGateway;
+import com.belnonex.hidrive.auth.AuthorizationSettings;
+import com.belnonex.hidrive.auth.LiveEnvironmentAuthorizationSettings;
+import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.file.create.CreateFileGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.file.partial_upload.PartialUploadFileGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.belnonex.hidrive.core.api.dal.TokenEntity;
+import com.belnonex.hidrive.core.oauth.OAuthPreferenceManager;
+import com.belnonex.hidrive.core.oauth.security.algorithm.AesGcmEncryptionAlgorithm;
+import com.belnonex.hidrive.core.oauth.security.algorithm.AlgorithmParameterSpecFactoryImpl;
+import com.belnonex.hidrive.core.oauth.security.key.AesGcmKeyRepository;
+import com.belnonex.hidrive.core.oauth.settings.SecureEncryptor;
+import com.belnonex.hidrive.login.HiDriveAccessTokenGatewayFactory;
+import com.google.inject.AbstractModule;
+import com.google.inject.Stage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * The app's Retrofit gateways against the stand-in server, joined as BindingModule and HiDriveApp
+ * join them: the OAuth client, the token repository and refresh manager, and the default API
+ * client with its access token provider and authenticator.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HiDriveGatewaysTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private Application context;
+    private AuthorizationSettings settings;
+    private ApiClientWrapper oauthClient;
+    private ApiClientWrapper apiClient;
+    private HiDriveRefreshTokenRepository tokenRepository;
+    private String home;
+
+    @Before
+    public void logIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        settings = new LiveEnvironmentAuthorizationSettings(context);
+        SecureEncryptor encryptor = new SecureEncryptor(new AesGcmEncryptionAlgorithm(
+                new AesGcmKeyRepository(context).getKey(), new AlgorithmParameterSpecFactoryImpl()));
+        oauthClient = new ApiClientWrapperBuilder(settings.getOauthTokenUrl()).setUserAgent("HDAOS_472").build();
+        RoboGuice.getOrCreateBaseApplicationInjector(context, Stage.DEVELOPMENT, RoboGuice.newDefaultRoboModule(context), new AbstractModule() {
+            @Override
+            protected void configure() {
+                bind(ApiClientWrapper.class).annotatedWith(HiDriveOAuth.class).toInstance(oauthClient);
+                bind(OAuthPreferenceManager.class).toInstance(new OAuthPreferenceManager(context, encryptor));
+            }
+        });
+        tokenRepository = new HiDriveRefreshTokenRepository(context, encryptor);
+        HiDriveRefreshTokenManager tokenManager = new HiDriveRefreshTokenManager(context,
+                settings.getClientId(), settings.getClientSecret(), oauthClient, tokenRepository);
+        HiDriveGatewaySettings.getInstance().initialize(settings.getApiUrl(), tokenManager, tokenRepository);
+        apiClient = new ApiClientWrapperBuilder(settings.getApiUrl())
+                .setUserAgent("HDAOS_472")
+                .setAccessTokenProvider(new DefaultAccessTokenProvider())
+                .setRefreshTokenManager(tokenManager)
+                .build();
+
+        TokenEntity token = new HiDriveAccessTokenGatewayFactory(settings.getClientId(), settings.getClientSecret(), oauthClient)
+                .createObservable(signInAndGetCode())
+                .toBlocking()
+                .first();
+        tokenRepository.saveToken(token);
+        home = "root/users/" + token.getAlias();
+    }
+
+    @After
+    public void resetInjector() {
+        RoboGuice.Util.reset();
+    }
+
+    @Test
+    public void uploadedFileIsListedAndDownloadedWithItsBytes() throws Exception {
+        byte[] content = new byte[6 * 1024 * 1024 + 17];
+        for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 31);
+
+        List<Object> outcome = new ArrayList<>();
+        new PausingUploader(home, "big.bin", 1_600_000_000_000L, recording(outcome),
+                new InputStreamCreator() {
+                    @Override
+                    public InputStream createInputStream() {
+                        return new ByteArrayInputStream(content);
+                    }
+
+                    @Override
+                    public long getStreamLength() {
+                        return content.length;
+                    }
+                }, PausingUploaderType.AUTONAME,
+                new CreateFileGatewayFactoryImpl(apiClient), new PartialUploadFileGatewayFactoryImpl(apiClient))
+                .execute();
+        assertEquals(1, outcome.size());
+        RemoteFileInfo uploaded = (RemoteFileInfo) outcome.get(0);
+        assertEquals("big.bin", uploaded.getName());
+
+        DomainGatewayResult<RemoteFileInfo> listing = new GetDirectoryGatewayFactoryImpl(apiClient)
+                .create(home, true).execute().blockingFirst();
+        assertNull(listing.getError());
+        FileInfo listed = null;
+        for (FileInfo child : listing.getResult().getChilds()) {
+            if (child.getName().equals("big.bin")) listed = child;
+        }
+        assertNotNull(listed);
+        assertEquals(content.length, listed.getContentLength());
+
+        ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
+        DomainGatewayResult<Boolean> download = new GetFileGatewayFactoryImpl(apiClient)
+                .create(listed.getPath(), new StreamReadingGateway.Listener() {
+                    @Override
+                    public OutputStream onPrepareOutputStream() {
+                        return downloaded;
+                    }
+
+                    @Override
+                    public void onDownloadProgress(long downloadedBytes, long totalSize) {
+                    }
+                }).execute().blockingFirst();
+        assertEquals(Boolean.TRUE, download.getResult());
+        assertArrayEquals(content, downloaded.toByteArray());
+    }
+
+    @Test
+    public void expiredAccessTokenIsRefreshedAndTheCallSucceeds() throws Exception {
+        String before = tokenRepository.getToken().getAccessToken();
+        Files.write(server.get().getFolder().resolve("root/users/demo/note.txt"), "hello".getBytes(StandardCharsets.UTF_8));
+        server.get().expireAccessTokens();
+
+        DomainGatewayResult<RemoteFileInfo> listing = new GetDirectoryGatewayFactoryImpl(apiClient)
+                .create(home, true).execute().blockingFirst();
+
+        assertNull(listing.getError());
+        assertEquals(1, listing.getResult().getChilds().size());
+        assertNotEquals(before, tokenRepository.getToken().getAccessToken());
+        assertFalse(tokenRepository.getToken().getAccessTokenForPrivateFolder().isEmpty());
+    }
+
+    @Test
+    public void afterRevokingTheTokensAreRefused() {
+        String refreshToken = tokenRepository.getToken().getRefreshToken();
+        DomainGatewayResult<Boolean> revoked = new RevokeTokenGateway(refreshToken,
+                settings.getClientId(), settings.getClientSecret(), oauthClient).execute().blockingFirst();
+        assertEquals(Boolean.TRUE, revoked.getResult());
+
+        DomainGatewayResult<RemoteFileInfo> listing = new GetDirectoryGatewayFactoryImpl(apiClient)
+                .create(home, true).execute().blockingFirst();
+        // The access token is refused, and so is the refresh the authenticator then tries.
+        assertNotNull(listing.getError());
+    }
+
+    private static PausingUploaderListener recording(List<Object> outcome) {
+        return new PausingUploaderListener() {
+            @Override
+            public void onSuccess(RemoteFileInfo fileInfo) {
+                outcome.add(fileInfo);
+            }
+
+            @Override
+            public void onFail(Throwable error, long bytesUploaded) {
+                outcome.add(error);
+            }
+
+            @Override
+            public void onProgress(long totalBytes, long bytesUploaded) {
+            }
+        };
+    }
+
+    /**
+     * What the login WebView does: opens the login page, sends the form with the user's name and
+     * password, and takes the code from the redirect to the callback URL.
+     */
+    private String signInAndGetCode() throws Exception {
+        String form = "client_id=" + enc(settings.getClientId())
+                + "&scope=" + enc(settings.getScope())
+                + "&response_type=code&username=" + StandInServerRule.USER
+                + "&password=" + StandInServerRule.PASSWORD + "&write=yes&action=grant";
+        HttpURLConnection connection = (HttpURLConnection) new URL(settings.getOauthLoginUrl()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
+        assertTrue(location, location.startsWith(settings.getOauthRedirectUrl()));
+        for (String pair : location.substring(location.indexOf('?') + 1).split("&")) {
+            if (pair.startsWith("code=")) return URLDecoder.decode(pair.substring(5), "UTF-8");
+        }
+        throw new AssertionError("no code in " + location);
+    }
+
+    private static String enc(String value) throws Exception {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+}
