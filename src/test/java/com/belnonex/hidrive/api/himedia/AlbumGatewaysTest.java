@@ -1,0 +1,308 @@
+package com.belnonex.hidrive.api.himedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.belnonex.hidrive.activity.edit_share_album.mvp.EditShareAlbum;
+import com.belnonex.hidrive.activity.edit_share_album.mvp.EditShareAlbumModel;
+import com.belnonex.hidrive.api.annotations.HiDriveOAuth;
+import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenManager;
+import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenRepository;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapperBuilder;
+import com.belnonex.hidrive.api.connection.gateway.DefaultAccessTokenProvider;
+import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
+import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
+import com.belnonex.hidrive.api.connection.gateway.interfaces.StreamReadingGateway;
+import com.belnonex.hidrive.api.dal.GalleryInfo;
+import com.belnonex.hidrive.api.dal.ImageAlbumImportStatus;
+import com.belnonex.hidrive.api.himedia.auth.HimediaRefreshTokenManagerDecorator;
+import com.belnonex.hidrive.api.himedia.auth.HimediaTokenManager;
+import com.belnonex.hidrive.api.himedia.bll.albums_sharelinks.AlbumSharelink;
+import com.belnonex.hidrive.api.himedia.bll.albums_sharelinks.AlbumSharelinkResponseTransformer;
+import com.belnonex.hidrive.api.himedia.bll.albums_sharelinks.GetAlbumsSharelinksGatewayFactory;
+import com.belnonex.hidrive.api.himedia.bll.create.CreateAlbumGatewayFactory;
+import com.belnonex.hidrive.api.himedia.bll.delete.albums.DeleteAlbumsGatewayFactory;
+import com.belnonex.hidrive.api.himedia.bll.gallery.AlbumResponseTransformer;
+import com.belnonex.hidrive.api.himedia.bll.gallery.GalleryInfoResponseTransformer;
+import com.belnonex.hidrive.api.himedia.bll.gallery.GetGalleryInfoGatewayFactory;
+import com.belnonex.hidrive.api.himedia.bll.import_image_to_album.ImportImageToAlbumResponseTransformer;
+import com.belnonex.hidrive.api.himedia.bll.update_album.UpdateAlbumBundle;
+import com.belnonex.hidrive.api.himedia.bll.update_album.UpdateAlbumGatewayGatewayFactory;
+import com.belnonex.hidrive.api.himedia.bll.upload_image_to_album.UploadImageToAlbumGatewayFactory;
+import com.belnonex.hidrive.api.himedia.repository.CookiesRepositoryImpl;
+import com.belnonex.hidrive.api.himedia.repository.InMemoryTokenRepositoryImpl;
+import com.belnonex.hidrive.auth.AuthorizationSettings;
+import com.belnonex.hidrive.auth.LiveEnvironmentAuthorizationSettings;
+import com.belnonex.hidrive.bll.sharelink.AlbumShareLinkController;
+import com.belnonex.hidrive.core.api.dal.TokenEntity;
+import com.belnonex.hidrive.core.oauth.OAuthPreferenceManager;
+import com.belnonex.hidrive.core.oauth.security.algorithm.AesGcmEncryptionAlgorithm;
+import com.belnonex.hidrive.core.oauth.security.algorithm.AlgorithmParameterSpecFactoryImpl;
+import com.belnonex.hidrive.core.oauth.security.key.AesGcmKeyRepository;
+import com.belnonex.hidrive.core.oauth.settings.SecureEncryptor;
+import com.belnonex.hidrive.db.dal.Album;
+import com.belnonex.hidrive.login.HiDriveAccessTokenGatewayFactory;
+import com.belnonex.hidrive.R;
+import com.belnonex.himedia.bll.delete.DeleteOperationResult;
+import com.belnonex.himedia.bll.download_zipped_albums.DefaultDownloadZippedAlbumsGatewayFactory;
+import com.belnonex.himedia.bll.get_token.GetTokenGatewayFactory;
+import com.belnonex.himedia.bll.login.LoginGatewayFactory;
+import com.google.inject.AbstractModule;
+import com.google.inject.Stage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * The album gateways against the stand-in's media API, on the media client that BindingModule
+ * builds: its token comes from the user's OAuth token through himedia/accesstoken and the login,
+ * refreshed on the first 401.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlbumGatewaysTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private ApiClientWrapper mediaClient;
+
+    @Before
+    public void logInAndBuildTheMediaClient() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        AuthorizationSettings settings = new LiveEnvironmentAuthorizationSettings(context);
+        SecureEncryptor encryptor = new SecureEncryptor(new AesGcmEncryptionAlgorithm(
+                new AesGcmKeyRepository(context).getKey(), new AlgorithmParameterSpecFactoryImpl()));
+        ApiClientWrapper oauthClient = new ApiClientWrapperBuilder(settings.getOauthTokenUrl()).setUserAgent("HDAOS_472").build();
+        RoboGuice.getOrCreateBaseApplicationInjector(context, Stage.DEVELOPMENT, RoboGuice.newDefaultRoboModule(context), new AbstractModule() {
+            @Override
+            protected void configure() {
+                bind(ApiClientWrapper.class).annotatedWith(HiDriveOAuth.class).toInstance(oauthClient);
+                bind(OAuthPreferenceManager.class).toInstance(new OAuthPreferenceManager(context, encryptor));
+            }
+        });
+        HiDriveRefreshTokenRepository tokenRepository = new HiDriveRefreshTokenRepository(context, encryptor);
+        HiDriveRefreshTokenManager tokenManager = new HiDriveRefreshTokenManager(context,
+                settings.getClientId(), settings.getClientSecret(), oauthClient, tokenRepository);
+        HiDriveGatewaySettings.getInstance().initialize(settings.getApiUrl(), tokenManager, tokenRepository);
+        TokenEntity token = new HiDriveAccessTokenGatewayFactory(settings.getClientId(), settings.getClientSecret(), oauthClient)
+                .createObservable(signInAndGetCode(settings))
+                .toBlocking()
+                .first();
+        tokenRepository.saveToken(token);
+
+        String authUrl = context.getString(R.string.hidrive_sharegallery_auth_url);
+        String apiUrl = context.getString(R.string.hidrive_sharegallery_api_url);
+        CookiesRepositoryImpl cookies = new CookiesRepositoryImpl();
+        InMemoryTokenRepositoryImpl mediaTokens = new InMemoryTokenRepositoryImpl();
+        ApiClientWrapper authorizationClient = new ApiClientWrapperBuilder(authUrl)
+                .setUserAgent("HDAOS_472")
+                .setAccessTokenProvider(new DefaultAccessTokenProvider())
+                .build();
+        ApiClientWrapper loginClient = new ApiClientWrapperBuilder(apiUrl)
+                .setUserAgent("HDAOS_472")
+                .setCookiesRepository(cookies)
+                .build();
+        mediaClient = new ApiClientWrapperBuilder(apiUrl)
+                .setUserAgent("HDAOS_472")
+                .setCookiesRepository(cookies)
+                .setAccessTokenProvider(mediaTokens)
+                .setRefreshTokenManager(new HimediaRefreshTokenManagerDecorator(tokenManager, tokenRepository, mediaTokens,
+                        new HimediaTokenManager(mediaTokens, cookies,
+                                new GetTokenGatewayFactory(authorizationClient), new LoginGatewayFactory(loginClient))))
+                .build();
+    }
+
+    @After
+    public void resetInjector() {
+        RoboGuice.Util.reset();
+    }
+
+    @Test
+    public void albumsAreCreatedRenamedFilledSharedZippedAndDeleted() throws Exception {
+        Album album = new CreateAlbumGatewayFactory(mediaClient, new AlbumResponseTransformer())
+                .create("Holidays").execute().blockingFirst().getResult();
+        assertNotNull(album);
+        assertEquals("Holidays", album.getTitle());
+
+        album.setTitle("Summer");
+        DomainGatewayResult<Album> renamed = new UpdateAlbumGatewayGatewayFactory(mediaClient, new AlbumResponseTransformer())
+                .create(album.getId(), UpdateAlbumBundle.from(album)).execute().blockingFirst();
+        assertEquals("Summer", renamed.getResult().getTitle());
+
+        byte[] image = pngOf2x2();
+        DomainGatewayResult<ImageAlbumImportStatus> upload = new UploadImageToAlbumGatewayFactory(mediaClient, new ImportImageToAlbumResponseTransformer())
+                .create(album.getId(), "beach.png", new ByteArrayInputStream(image), image.length).execute().blockingFirst();
+        assertNull(upload.getError());
+        assertNotNull(upload.getResult().getImage());
+
+        GalleryInfo gallery = new GetGalleryInfoGatewayFactory(mediaClient, new GalleryInfoResponseTransformer())
+                .create().execute().blockingFirst().getResult();
+        assertEquals(1, gallery.getAlbums().size());
+        assertEquals("Summer", gallery.getAlbums().get(0).getTitle());
+        assertEquals(1, gallery.getAlbums().get(0).getImagesCount());
+
+        List<AlbumSharelink> links = new GetAlbumsSharelinksGatewayFactory(mediaClient, new AlbumSharelinkResponseTransformer())
+                .create(Collections.singletonList(album.getId())).execute().blockingFirst().getResult();
+        assertEquals(1, links.size());
+        assertTrue(links.get(0).getUrl().startsWith("http"));
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        DomainGatewayResult<Boolean> download = new DefaultDownloadZippedAlbumsGatewayFactory(mediaClient)
+                .create(Collections.singletonList(album.getId()), new StreamReadingGateway.Listener() {
+                    @Override
+                    public OutputStream onPrepareOutputStream() {
+                        return zip;
+                    }
+
+                    @Override
+                    public void onDownloadProgress(long downloaded, long totalSize) {
+                    }
+                }).execute().blockingFirst();
+        assertEquals(Boolean.TRUE, download.getResult());
+        try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()))) {
+            ZipEntry entry = entries.getNextEntry();
+            assertNotNull(entry);
+            assertTrue(entry.getName(), entry.getName().endsWith("beach.png"));
+        }
+
+        DeleteOperationResult deleted = new DeleteAlbumsGatewayFactory(mediaClient)
+                .create(Collections.singletonList(album.getId())).execute().blockingFirst().getResult();
+        assertEquals(1, deleted.getSuccessCount());
+        assertTrue(new GetGalleryInfoGatewayFactory(mediaClient, new GalleryInfoResponseTransformer())
+                .create().execute().blockingFirst().getResult().getAlbums().isEmpty());
+    }
+
+    @Test
+    public void editShareAlbumModelMakesAnAlbumPublicWithALinkAndPrivateAgain() {
+        Album album = new CreateAlbumGatewayFactory(mediaClient, new AlbumResponseTransformer())
+                .create("Family").execute().blockingFirst().getResult();
+        UpdateAlbumGatewayGatewayFactory updates = new UpdateAlbumGatewayGatewayFactory(mediaClient, new AlbumResponseTransformer());
+        AlbumShareLinkController links = new AlbumShareLinkController(
+                new GetAlbumsSharelinksGatewayFactory(mediaClient, new AlbumSharelinkResponseTransformer()));
+
+        Album published = update(new EditShareAlbumModel(album, updates, links), EditShareAlbum.Model::setAlbumPublic);
+        assertTrue(published.isPublic());
+        assertNotNull(published.getShareLink());
+        assertFalse(published.getShareLink().isEmpty());
+
+        Album hidden = update(new EditShareAlbumModel(published, updates, links), EditShareAlbum.Model::setAlbumHidden);
+        assertTrue(hidden.isHidden());
+
+        Album closed = update(new EditShareAlbumModel(hidden, updates, links), EditShareAlbum.Model::setAlbumPrivate);
+        assertTrue(closed.isPrivate());
+        Album stored = new GetGalleryInfoGatewayFactory(mediaClient, new GalleryInfoResponseTransformer())
+                .create().execute().blockingFirst().getResult().getAlbums().get(0);
+        assertTrue(stored.isPrivate());
+    }
+
+    private interface Change {
+        void apply(EditShareAlbum.Model model);
+    }
+
+    /**
+     * Changes the visibility as the activity's buttons do, then saves as its done button does, and
+     * waits for the album the model reports.
+     */
+    private static Album update(EditShareAlbumModel model, Change change) {
+        AtomicReference<Album> updated = new AtomicReference<>();
+        AtomicReference<String> failure = new AtomicReference<>();
+        model.setListener(new EditShareAlbum.Model.Listener() {
+            @Override
+            public void onUpdate(EditShareAlbum.Model.State state) {
+            }
+
+            @Override
+            public void onUpdateAlbumError() {
+                failure.set("update");
+            }
+
+            @Override
+            public void onCreateLinkForAlbumError() {
+                failure.set("link");
+            }
+
+            @Override
+            public void onAlbumUpdated(Album album) {
+                updated.set(album);
+            }
+
+            @Override
+            public void onBeginAsyncOperation() {
+            }
+
+            @Override
+            public void onCompleteAsyncOperation() {
+            }
+        });
+        change.apply(model);
+        model.updateAlbum();
+        long giveUp = System.currentTimeMillis() + 20_000;
+        while (updated.get() == null && failure.get() == null && System.currentTimeMillis() < giveUp) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertNull(failure.get());
+        assertNotNull(updated.get());
+        return updated.get();
+    }
+
+    private static byte[] pngOf2x2() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * What the login WebView does: sends the login form and takes the code from the redirect.
+     */
+    private static String signInAndGetCode(AuthorizationSettings settings) throws Exception {
+        String form = "client_id=" + URLEncoder.encode(settings.getClientId(), "UTF-8")
+                + "&scope=" + URLEncoder.encode(settings.getScope(), "UTF-8")
+                + "&response_type=code&username=" + StandInServerRule.USER
+                + "&password=" + StandInServerRule.PASSWORD + "&write=yes&action=grant";
+        HttpURLConnection connection = (HttpURLConnection) new URL(settings.getOauthLoginUrl()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
+        for (String pair : location.substring(location.indexOf('?') + 1).split("&")) {
+            if (pair.startsWith("code=")) return URLDecoder.decode(pair.substring(5), "UTF-8");
+        }
+        throw new AssertionError("no code in " + location);
+    }
+}
