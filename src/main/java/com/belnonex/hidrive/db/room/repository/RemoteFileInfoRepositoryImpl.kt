@@ -546,8 +546,8 @@ class RemoteFileInfoRepositoryImpl(
         // Children and shares set here replace whatever the transformation produced. The empty
         // defaults mean a caller passing neither gets an entry with no children and no shares.
         val entity = remoteFileInfoDatabaseEntityToRemoteFileInfoTransformation.transform(remoteFileInfoDatabaseEntity)
-        entity.childs = children
-        entity.shares = shares
+        entity.setChilds(children)
+        entity.setShares(shares)
         return entity
     }
 

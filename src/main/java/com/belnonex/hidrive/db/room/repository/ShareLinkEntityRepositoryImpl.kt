@@ -80,7 +80,7 @@ class ShareLinkEntityRepositoryImpl(private val shareLinkDatabaseEntityDao: Shar
             Observable
                     .fromArray(*shareLinkEntity)
                     .map { it.id }
-                    .collectInto(ArrayList<String>(), { list, shareId -> list.add(shareId) })
+                    .collectInto(ArrayList<String?>()) { list, shareId -> list.add(shareId) }
                     .flatMap { shareIds -> shareLinkDatabaseEntityDao.getEntitiesWithShareIds(*(shareIds.toTypedArray())) }
                     .flatMapCompletable { databaseEntities ->
                         shareLinkDatabaseEntityDao.deleteEntities(*databaseEntities.toTypedArray())
