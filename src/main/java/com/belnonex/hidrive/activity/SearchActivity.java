@@ -293,6 +293,14 @@ public class SearchActivity extends BaseSpyableActivity implements NavigationVie
         super.onDestroy();
     }
 
+    /**
+     * A forced logout (the refresh token was refused) ends the session from this screen too.
+     */
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

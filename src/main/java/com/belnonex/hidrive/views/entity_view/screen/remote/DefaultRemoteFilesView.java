@@ -461,7 +461,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
 
 
     @Override
-    public boolean onToolbarItemClick(ToolbarItem<ToolbarItemType> tbi) {
+    public boolean onToolbarItemClick(ToolbarItem tbi) {
         // While items are loading, only UPLOAD and NEW_FOLDER are refused. The click is still
         // reported as handled, and it is not tracked.
         if (!canPerformOperation(tbi.getType())) {

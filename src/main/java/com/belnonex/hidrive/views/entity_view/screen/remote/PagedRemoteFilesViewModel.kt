@@ -149,7 +149,7 @@ class PagedRemoteFilesViewModel(
                 // stream.
                 listener.onBeganLoadItems()
                 return RxJavaInterop.toV1Observable(GetDirectoryGatewayFactoryImpl(apiClientWrapper).create(path, true).execute()
-                    .map { it.result.getChilds() }
+                    .map<List<FileInfo>> { it.result.getChilds() }
                     .doOnComplete { listener.onLoadItemsCompleted() }
                     .onErrorResumeNext(getAllFilesByPath(path).toObservable()), BackpressureStrategy.BUFFER)
             }

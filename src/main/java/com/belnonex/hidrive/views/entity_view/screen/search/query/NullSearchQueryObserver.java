@@ -19,4 +19,9 @@ public class NullSearchQueryObserver implements SearchQueryObserver {
     public void onSearchQueryCleared() {
 
     }
+
+    @Override
+    public void restartSearch() {
+
+    }
 }
