@@ -2,6 +2,7 @@ package com.belnonex.hidrive.utils;
 
 import androidx.annotation.Nullable;
 
+import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -57,5 +58,20 @@ public final class RxUtil {
     public static <T> T blockingGet(Single<T> single, T defaultValue) {
         final T result = blockingGet(single);
         return result != null ? result : defaultValue;
+    }
+
+    /**
+     * Waits until the source completes.
+     *
+     * @return the error the source failed with, or null
+     */
+    @Nullable
+    public static Throwable blockingGet(Completable completable) {
+        try {
+            return completable.blockingGet();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return e;
+        }
     }
 }

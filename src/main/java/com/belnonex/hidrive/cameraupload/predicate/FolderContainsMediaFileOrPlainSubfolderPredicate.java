@@ -1,7 +1,6 @@
 package com.belnonex.hidrive.cameraupload.predicate;
 
 import com.belnonex.hidrive.core.api.dal.FileInfo;
-import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate;
 import com.belnonex.hidrive.core.manager.FileProcessingManager;
 
 import io.reactivex.Single;
@@ -9,9 +8,8 @@ import io.reactivex.Single;
 /**
  * Satisfied when the folder holds an image or video file, or a subfolder that is not encrypted.
  */
-public class FolderContainsMediaFileOrPlainSubfolderPredicate implements RxPredicate<FileInfo> {
+public class FolderContainsMediaFileOrPlainSubfolderPredicate {
 
-    @Override
     public Single<Boolean> satisfied(FileInfo directory) {
         return Single.fromCallable(() -> {
             if (directory == null || directory.getChilds() == null) {

@@ -104,7 +104,7 @@ public class UploadDirectoryCreator {
      */
     @NonNull
     public final Single<FileInfo> createUploadFolder() {
-        return Single.create(emitter -> createUploadFolder(new OnUploadDirectoryCreatorCallback() {
+        return Single.<FileInfo>create(emitter -> createUploadFolder(new OnUploadDirectoryCreatorCallback() {
             @Override
             public void onUploadDirectoryExist(@NonNull FileInfo remoteFileInfo) {
                 RxExtensionsKt.tryOnSuccess(emitter, remoteFileInfo);

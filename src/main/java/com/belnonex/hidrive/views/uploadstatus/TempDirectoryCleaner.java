@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.annimon.stream.Stream;
 import com.google.inject.Inject;
 import com.belnonex.hidrive.base.AppContextWrapper;
+import com.belnonex.hidrive.core.app.ContextWrapper;
 import com.belnonex.hidrive.core.manager.interfaces.CacheManager;
 import com.belnonex.hidrive.core.upload.ItemsCountBundle;
 import com.belnonex.hidrive.core.upload.JobLoadingStatus;
@@ -27,7 +28,7 @@ public class TempDirectoryCleaner implements ProgressDisplayView {
     private CacheManager cacheManager;
 
     public TempDirectoryCleaner() {
-        AppContextWrapper contextWrapper = AppContextWrapper.create();
+        ContextWrapper contextWrapper = AppContextWrapper.create();
         RoboGuice.getInjector(contextWrapper.getContext()).injectMembersWithoutViews(this);
     }
 
