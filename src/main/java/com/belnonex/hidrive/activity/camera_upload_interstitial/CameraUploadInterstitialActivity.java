@@ -174,4 +174,9 @@ public class CameraUploadInterstitialActivity extends BaseSpyableActivity implem
         // Cleared so the next showSelectFolderDialog creates a new dialog.
         selectFolderDialog = null;
     }
+
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }

@@ -281,4 +281,6 @@ class EncryptionKeyActivity : BaseSpyableActivity(), EncryptionKey.View {
             startActivity(IntentBuilder.createOpenUrlIntent(viewIntents.first(), url))
         }
     }
+
+    override fun canLogout(): Boolean = true
 }

@@ -195,4 +195,8 @@ public class QRScannerActivity extends BaseSpyableActivity implements OnScannerL
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }
