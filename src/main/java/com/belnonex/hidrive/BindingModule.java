@@ -10,6 +10,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.syvera.automatic_backup.AutomaticBackupFactory;
 import com.syvera.automatic_backup.tasks_service.AutomaticBackupParamsRepository;
+import com.syvera.automatic_backup.AutomaticBackupToggle;
 import com.syvera.automatic_backup.tasks_service.AutomaticBackupScheduler;
 import com.syvera.automatic_backup.tasks_service.AutomaticBackupServiceCallback;
 import com.syvera.available_backups.AvailableBackupsModel;
@@ -271,6 +272,70 @@ import com.belnonex.hidrive.core.dexter.PermissionQueryImpl;
 import com.belnonex.hidrive.core.eventbus.EventBus;
 import com.belnonex.hidrive.core.eventbus.EventBusImpl;
 import com.belnonex.hidrive.core.exception.LogTryCatchExceptionHandler;
+import android.app.Application;
+import com.belnonex.hidrive.activity.filebrowser.RemoteTargetOperationsParams;
+import com.belnonex.hidrive.activity.info_screen_intent_provider.InfoScreenIntentProvider;
+import com.belnonex.hidrive.activity.info_screen_intent_provider.InfoScreenIntentProviderImpl;
+import com.belnonex.hidrive.api.annotations.CameraUpload;
+import com.belnonex.hidrive.api.annotations.DefaultWithoutRetry;
+import com.belnonex.hidrive.api.bll.file.transformation.annotation.LocalToRemoteFilePath;
+import com.belnonex.hidrive.api.bll.file.transformation.annotation.RemoteToLocalFilePath;
+import com.belnonex.hidrive.api.bll.file.transformation.remote_file.LocalToRemoteFilePathTransformationProvider;
+import com.belnonex.hidrive.api.bll.file.transformation.remote_file.RemoteToLocalFilePathTransformationProvider;
+import com.belnonex.hidrive.auto_upload.AutoUploadRepository;
+import com.belnonex.hidrive.auto_upload.AutoUploadRepositoryImpl;
+import com.belnonex.hidrive.auto_upload.InMemoryAutoUploadRepository;
+import com.belnonex.hidrive.backup.BackupSdkModelInitializer;
+import com.belnonex.hidrive.backup.BackupSdkModelInitializerImpl;
+import com.belnonex.hidrive.bll.cached_file_provider.CachedFileProvider;
+import com.belnonex.hidrive.bll.cached_file_provider.FileInfoCachedFileProvider;
+import com.belnonex.hidrive.cameraupload.base.CameraUploadValidator;
+import com.belnonex.hidrive.cameraupload.history.CameraUploadHistoryRepository;
+import com.belnonex.hidrive.cameraupload.history.CameraUploadHistoryRepositoryImpl;
+import com.belnonex.hidrive.core.interfaces.predicate.Predicate;
+import com.belnonex.hidrive.gallero.GalleroImageSaveComponent;
+import com.belnonex.hidrive.gallero.GalleroImageSavingComponentImpl;
+import com.belnonex.hidrive.gallero.GalleroImageSavingModuleImpl;
+import com.belnonex.hidrive.gallero.GalleroSDKProviderImpl;
+import com.belnonex.hidrive.gallero.feature_availability.GalleroLicense;
+import com.belnonex.hidrive.gallero.feature_availability.GalleroLicenseAvailability;
+import com.belnonex.hidrive.gallero.license_loader.GalleroLicenseLoader;
+import com.belnonex.hidrive.gallero.license_loader.GalleroLicenseLoaderImpl;
+import com.belnonex.hidrive.gallero.license_loader.initializer.GalleroInitializer;
+import com.belnonex.hidrive.gallero.license_loader.initializer.GalleroInitializerImpl;
+import com.belnonex.hidrive.gallero.license_loader.license_gateway.GalleroLicenseGatewayFactoryImpl;
+import com.belnonex.hidrive.manager.entity_cache_cleaner.EntityCacheCleaner;
+import com.belnonex.hidrive.manager.entity_cache_cleaner.FileInfoThumbnailCacheCleaner;
+import com.belnonex.hidrive.manager.permission.Teamfolder;
+import com.belnonex.hidrive.manager.permission.TeamfolderAvailability;
+import com.belnonex.hidrive.manager.permission.teamfolder_permission_loader.FolderPermissionLoader;
+import com.belnonex.hidrive.manager.permission.teamfolder_permission_loader.FolderPermissionLoaderImpl;
+import com.belnonex.hidrive.migration.camera_upload.CameraUploadMigrationCommand;
+import com.belnonex.hidrive.migration.model.MigrationModel;
+import com.belnonex.hidrive.migration.model.MigrationModelImpl;
+import com.belnonex.hidrive.pdfviewer.PdfViewer;
+import com.belnonex.hidrive.pdfviewer.PdfViewerInitializer;
+import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronInitializer;
+import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronViewerWrapper;
+import com.belnonex.hidrive.predicate.pdfviewer.PdfTronSupportedFormatPredicate;
+import com.belnonex.hidrive.repository.OneTimeInMemoryRepository;
+import com.belnonex.hidrive.repository.Repository;
+import com.belnonex.hidrive.upload.lock_manager.EditedPdfFileInMemoryLockManager;
+import com.belnonex.hidrive.upload.lock_manager.LockManager;
+import com.dorrero.develop.scanbotlibrary.GalleroSDKProvider;
+import com.belnonex.hidrive.core.logger.Logger;
+import com.belnonex.hidrive.core.logger.LoggerImpl;
+import com.belnonex.hidrive.migration.thumbnails_migration.ThumbnailsMigration;
+import com.belnonex.hidrive.core.manager.predicate.VideoFormatPredicate;
+import com.belnonex.hidrive.core.message.snack_bar.duration_transformer.SnackBarDurationTransformer;
+import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailDecoder;
+import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailDecoderImpl;
+import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailEncoderImpl;
+import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSizeCalculator;
+import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSizeCalculatorImpl;
+import com.belnonex.hidrive.manager.ResourceManager;
+import com.belnonex.hidrive.manager.thumbnail.ThumbnailOverlayImpl;
+import com.belnonex.hidrive.manager.thumbnail.ThumbnailOverlayManager;
 import com.belnonex.hidrive.core.exception.TryCatchExceptionHandler;
 import com.belnonex.hidrive.core.interfaces.actions.Transformation;
 import com.belnonex.hidrive.core.interfaces.actions.null_objects.NullAction;
@@ -583,6 +648,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -625,6 +691,10 @@ public class BindingModule extends AbstractModule {
      */
     private final MessageBuilderFactory toastMessageBuilderFactory = new ToastMessageBuilderFactory();
     /**
+     * Logs errors only. Bound as Logger and given to the migrations and the backup component.
+     */
+    private final Logger logger = new LoggerImpl(Logger.Mode.ERRORS);
+    /**
      * The unqualified MessageBuilderFactory bound in configure(). It is given R.id.snackbar_text
      * as the view it writes into.
      */
@@ -632,6 +702,7 @@ public class BindingModule extends AbstractModule {
             R.id.snackbar_text
     );
     private final MessageBuilderFactory uploadSnackBarMessageBuilderFactory = new UploadSnackBarMessageBuilderFactory(AppContextWrapper.create().getContext(),
+            new SnackBarDurationTransformer(),
             toastMessageBuilderFactory,
             R.id.snackbar_text
     );
@@ -653,6 +724,10 @@ public class BindingModule extends AbstractModule {
      * Used as both the width and the height limit for BitmapSaver.
      */
     private final int SCAN_BOT_MAX_IMAGE_SIZE = 1080;
+    /**
+     * No licence key ships with the app; an empty key is no licence.
+     */
+    private static final String GALLERO_DEFAULT_LICENSE_KEY = "";
     private final HiMediaAuthorizationSettings hiMediaAuthorizationSettings = new LiveEnvironmentHiMediaAuthorizationSettings();
     private final RegistrationSettings registrationSettings = new LiveEnvironmentRegistrationSettings();
     /**
@@ -770,6 +845,21 @@ public class BindingModule extends AbstractModule {
                     .setWriteTimeoutInSeconds(DEFAULT_API_CLIENT_TIMEOUT)
                     .setConnectionTimeoutInSeconds(DEFAULT_API_CLIENT_TIMEOUT)
                     .build();
+    /**
+     * Camera upload runs unattended in the background: long timeouts, and a failed request is
+     * retried.
+     */
+    private final ApiClientWrapper cameraUploadApiClientWrapper =
+            new ApiClientWrapperBuilder(authorizationSettings.getApiUrl())
+                    .setUserAgent(userAgent)
+                    .addInterceptors(new RetryInterceptor(5))
+                    .setLoggingLevel(loggingLevel)
+                    .setAccessTokenProvider(new DefaultAccessTokenProvider())
+                    .setRefreshTokenManager(refreshTokenManager)
+                    .setReadTimeoutInSeconds(READ_TIMEOUT)
+                    .setWriteTimeoutInSeconds(WRITE_TIMEOUT)
+                    .setConnectionTimeoutInSeconds(CONNECTION_TIMEOUT)
+                    .build();
     private final ApiClientWrapper privateFolderApiClientWrapper =
             new ApiClientWrapperBuilder(authorizationSettings.getApiUrl())
                     .setUserAgent(userAgent)
@@ -828,34 +918,45 @@ public class BindingModule extends AbstractModule {
      * toInstance and given to both encryption key components.
      */
     private EncryptionManager encryptionManager = new EncryptionManager(AppContextWrapper.create().getContext(), encryptionUtilsSupplier);
-    private final FileCacheManager fileCacheManager = new FileCacheManagerImpl(hidrivePathProvider, cacheManager, encryptionManager);
+    private final FileCacheManager fileCacheManager = new FileCacheManagerImpl(cacheManager, encryptionManager);
     private final ImageCacheManager imageCacheManager = new ImageCacheManagerImpl(hidrivePathProvider, cacheManager);
-    private final ThumbnailCacheManager<FileInfo> thumbnailCacheManager = new ThumbnailCacheManagerImpl(hidrivePathProvider, imageCacheManager, cacheManager);
+    private final ThumbnailSizeCalculator thumbnailSizeCalculator = new ThumbnailSizeCalculatorImpl();
+    private final ThumbnailDecoder thumbnailDecoder = new ThumbnailDecoderImpl(thumbnailSizeCalculator);
+    /**
+     * Video thumbnails are stored with a play sign drawn over them.
+     */
+    private final ThumbnailCacheManager<FileInfo> thumbnailCacheManager = new ThumbnailCacheManagerImpl(cacheManager,
+            thumbnailDecoder,
+            new ThumbnailEncoderImpl(),
+            new ThumbnailOverlayManager(Collections.singletonList(
+                    new ThumbnailOverlayImpl(R.drawable.ic_play_arrow_white_36dp, new VideoFormatPredicate()))));
     /**
      * Shared by the thumbnail gateway factory and bound directly in configure().
      */
     private final PreferenceEntityViewDisplayParamsProvider preferenceEntityViewDisplayParamsProvider =
             new PreferenceEntityViewDisplayParamsProvider(AppContextWrapper.create().getContext(), new ScreenConfiguration());
     /**
+     * Given to the thumbnail gateway factories; a different object from what IFileInfoDecorator
+     * resolves to.
+     */
+    private final FileInfoDecorator fileInfoDecorator = new FileInfoDecorator(
+            hidrivePathProvider,
+            thumbnailCacheManager,
+            cacheManager,
+            new HidrivePathUtilsImpl(hidrivePathProvider),
+            encryptionManager,
+            new ResourceManager()
+    );
+    /**
      * One gateway factory for every remote FileInfo screen. It gets both thumbnail sizes and its
-     * own FileInfoDecorator, a different object from what IFileInfoDecorator resolves to.
+     * fileInfoDecorator above.
      */
     private final RemoteFileThumbnailGatewayFactory remoteFileThumbnailGatewayFactory =
             new RemoteFileThumbnailGatewayFactory(
                     thumbnailSizeList,
                     thumbnailSizeGrid,
                     preferenceEntityViewDisplayParamsProvider,
-                    defaultApiClientWrapper,
-                    thumbnailCacheManager,
-                    new FileInfoDecorator(
-                            hidrivePathProvider,
-                            thumbnailCacheManager,
-                            cacheManager,
-                            new HidrivePathUtilsImpl(hidrivePathProvider),
-                            encryptionManager
-                    ),
-                    imageCacheManager,
-                    fileCacheManager
+                    fileInfoDecorator
             );
     /**
      * Each of the three caches wraps its own repository. Files, favorites and shared files do not
@@ -886,7 +987,8 @@ public class BindingModule extends AbstractModule {
      */
     private final EventTracker<TrackingPage, TrackingEvent> eventTracker =
             new EventTrackerCompositeFactoryImpl(
-                    webtrekEventTracker
+                    webtrekEventTracker,
+                    new LogTryCatchExceptionHandler()
             ).create();
 
     /**
@@ -1086,7 +1188,7 @@ public class BindingModule extends AbstractModule {
         bind(DisplayNotificationActionFactory.class).toInstance(new GroupedDisplayNotificationActionFactory(NullAction.INSTANCE));
 
         // New loader per injection, all on the 60 s @Default client.
-        bind(AccountSpaceLoader.class).toProvider(() -> new AccountSpaceLoaderImpl(defaultApiClientWrapper));
+        bind(AccountSpaceLoader.class).toProvider(() -> new AccountSpaceLoaderImpl(defaultApiClientWrapper, hidrivePathProvider));
         bind(DeviceSpaceLoader.class).to(DeviceSpaceLoaderImpl.class);
         bind(BatteryLevelProvider.class).to(BatteryLevelProviderImpl.class);
         // Fresh NetworkConnectionManagerImpl per injection.
@@ -1131,7 +1233,7 @@ public class BindingModule extends AbstractModule {
         bind(SessionIndependentPreferenceModel.class)
                 .toProvider(() -> new SessionIndependentPreferenceModelImpl(
                         new UserMeGatewayFactoryImpl(defaultApiClientWrapper),
-                        new SessionIndependentPreferenceSettingManager(context),
+                        new SessionIndependentPreferenceSettingManager(context, secureEncryptor),
                         filesEntityViewDisplayParamsRepository,
                         favoritesEntityViewDisplayParamsRepository,
                         sharedFilesViewDisplayParamsRepository
@@ -1144,6 +1246,44 @@ public class BindingModule extends AbstractModule {
         bind(FolderIndexRepository.class).toInstance(cacheFolderIndexRepository);
 
         bind(TryCatchExceptionHandler.class).toInstance(new LogTryCatchExceptionHandler());
+        bind(Logger.class).toInstance(logger);
+        bind(ThumbnailSizeCalculator.class).toInstance(thumbnailSizeCalculator);
+        bind(ThumbnailDecoder.class).toInstance(thumbnailDecoder);
+        bind(new TypeLiteral<EntityCacheCleaner<FileInfo>>() {
+        }).toInstance(new FileInfoThumbnailCacheCleaner(thumbnailCacheManager));
+        bind(new TypeLiteral<CachedFileProvider<FileInfo>>() {
+        }).toInstance(new FileInfoCachedFileProvider(cacheManager));
+        // One repository for the app: a screen stores the target operation's parameters and the
+        // picker it opens takes them.
+        bind(new TypeLiteral<Repository<RemoteTargetOperationsParams>>() {
+        }).toInstance(new OneTimeInMemoryRepository<>());
+        bind(new TypeLiteral<LockManager<String>>() {
+        }).toInstance(new EditedPdfFileInMemoryLockManager());
+        bind(InfoScreenIntentProvider.class).to(InfoScreenIntentProviderImpl.class);
+        bind(new TypeLiteral<Transformation<String, String>>() {
+        }).annotatedWith(LocalToRemoteFilePath.class).to(new LocalToRemoteFilePathTransformationProvider().get());
+        bind(new TypeLiteral<Transformation<String, String>>() {
+        }).annotatedWith(RemoteToLocalFilePath.class).to(new RemoteToLocalFilePathTransformationProvider().get());
+        bind(FolderPermissionLoader.class).to(FolderPermissionLoaderImpl.class);
+        bind(Availability.class).annotatedWith(Teamfolder.class).to(TeamfolderAvailability.class);
+        bind(PdfViewer.class).to(PdfTronViewerWrapper.class);
+        bind(PdfViewerInitializer.class).to(PdfTronInitializer.class);
+        bind(Predicate.class).annotatedWith(com.belnonex.hidrive.predicate.pdfviewer.PdfViewer.class)
+                .to(PdfTronSupportedFormatPredicate.class);
+        // Camera upload: the chosen source folders are kept in the database with an in-memory
+        // copy; the history lists the files already uploaded.
+        AutoUploadRepository autoUploadRepository = new AutoUploadRepositoryImpl(
+                database.getAutoUploadFoldersDao(), new InMemoryAutoUploadRepository());
+        bind(AutoUploadRepository.class).toInstance(autoUploadRepository);
+        CameraUploadHistoryRepository cameraUploadHistoryRepository =
+                new CameraUploadHistoryRepositoryImpl(database.getAutoUploadLoadedFileDao());
+        bind(CameraUploadHistoryRepository.class).toInstance(cameraUploadHistoryRepository);
+        bind(CameraUploadValidator.class).toProvider(
+                () -> new CameraUploadValidator(defaultApiClientWrapper, cameraUploadHistoryRepository));
+        // The camera upload migration command joins the injector when it is made, so the model is
+        // built on first injection.
+        bind(MigrationModel.class).toProvider(
+                () -> new MigrationModelImpl(new CameraUploadMigrationCommand(context))).in(Singleton.class);
     }
 
     /**
@@ -1181,6 +1321,7 @@ public class BindingModule extends AbstractModule {
         bind(Migration.class).toInstance(new Migration(
                 migration,
                 new RecentFilesMigration(context),
+                new ThumbnailsMigration(hidrivePathProvider, logger),
                 new FavoriteDatabaseMigration(context, favoritesDao, favoritesDatabaseScheduler),
                 new UploadHistoryDatabaseMigration(context, uploadHistoryDao, uploadHistoryDatabaseScheduler),
                 new RemoveOldDatabaseMigration(context)
@@ -1207,6 +1348,9 @@ public class BindingModule extends AbstractModule {
         bind(ApiClientWrapper.class).annotatedWith(HiDriveOAuth.class).toInstance(hidriveAuthorizationApiClientWrapper);
         bind(ApiClientWrapper.class).annotatedWith(HiMedia.class).toInstance(hiMediaApiClientWrapper);
         bind(ApiClientWrapper.class).annotatedWith(HiMediaAuthorization.class).toInstance(hiMediaAuthorizationApiClientWrapper);
+        bind(ApiClientWrapper.class).annotatedWith(CameraUpload.class).toInstance(cameraUploadApiClientWrapper);
+        // The default client has no retry interceptor.
+        bind(ApiClientWrapper.class).annotatedWith(DefaultWithoutRetry.class).toInstance(defaultApiClientWrapper);
     }
 
     /**
@@ -1229,6 +1373,17 @@ public class BindingModule extends AbstractModule {
                 new WifiAvailability(context),
                 new MobileInternetAvailability(context)
         );
+    }
+
+    private AutomaticBackupScheduler createAutomaticBackupScheduler(Context context) {
+        if (new GooglePlayServicesAvailability().available(context)) {
+            return new AutomaticBackupFCMScheduler(
+                    AUTO_BACKUP_REFRESH_WINDOW_START,
+                    AUTO_BACKUP_REFRESH_WINDOW_END,
+                    context);
+        } else {
+            return NullAutomaticBackupScheduler.INSTANCE;
+        }
     }
 
     private void bindBackupAndRestoreComponents() {
@@ -1257,6 +1412,9 @@ public class BindingModule extends AbstractModule {
                 new HidriveDefaultAutomaticeBackupFactory()
         );
 
+        // Shared by the component's toggle and the AutomaticBackupParamsRepository binding.
+        AutomaticBackupParamsRepository automaticBackupParamsRepository = new AutomaticBackupParamsRepositoryImpl();
+
         // One component for the injector. The MainBackupScreenModel provider asks it for a model
         // on each injection.
         HidriveBackupAndRestoreComponent backupAndRestoreComponent = new HidriveBackupAndRestoreComponent(
@@ -1265,7 +1423,9 @@ public class BindingModule extends AbstractModule {
                 backupSdkModel,
                 backupSdkModelQueue,
                 backupSettingsProviderMediator,
-                deviceUidProvider
+                deviceUidProvider,
+                new AutomaticBackupToggle(createAutomaticBackupScheduler(context), automaticBackupParamsRepository),
+                logger
         );
         // Stub cached store first, remote store second; the remote one uses the shared
         // backupSdkModel.
@@ -1278,25 +1438,25 @@ public class BindingModule extends AbstractModule {
 
         // Play services availability is checked on each injection, not once here. When it is
         // absent, the null-object scheduler is returned, so callers never receive null.
-        bind(AutomaticBackupScheduler.class).toProvider(() -> {
-            if (new GooglePlayServicesAvailability().available(context)) {
-                return new AutomaticBackupFCMScheduler(
-                        AUTO_BACKUP_REFRESH_WINDOW_START,
-                        AUTO_BACKUP_REFRESH_WINDOW_END,
-                        context);
-            } else {
-                return NullAutomaticBackupScheduler.INSTANCE;
-            }
-        });
+        bind(AutomaticBackupScheduler.class).toProvider(() -> createAutomaticBackupScheduler(context));
         bind(RepeatBackupModel.class).to(RepeatBackupModelImpl.class);
         bind(BackupCalculator.class).to(BackupCalculatorImpl.class);
         bind(BackupExceptionMessageFactory.class).to(BackupExceptionMessageFactoryImpl.class);
         // A separate factory object from the two handed to the settings providers above.
         bind(AutomaticBackupFactory.class).toInstance(new HidriveDefaultAutomaticeBackupFactory());
-        bind(AutomaticBackupParamsRepository.class).toInstance(new AutomaticBackupParamsRepositoryImpl());
+        bind(AutomaticBackupParamsRepository.class).toInstance(automaticBackupParamsRepository);
         // Uses the private-folder client.
-        bind(BackupPathProvider.class).toInstance(new BackupPathProviderImpl(
+        BackupPathProvider backupPathProvider = new BackupPathProviderImpl(
                 new AppMeGatewayFactory(privateFolderApiClientWrapper)
+        );
+        bind(BackupPathProvider.class).toInstance(backupPathProvider);
+        // One initializer: the backup service and the worker start the SDK model through it.
+        bind(BackupSdkModelInitializer.class).toInstance(new BackupSdkModelInitializerImpl(
+                context,
+                backupSdkModel,
+                backupPathProvider,
+                deviceUidProvider,
+                new NetworkStateChangeObserver(context)
         ));
         bind(com.syvera.automatic_backup.AutomaticBackupSettingsProvider.class).toInstance(automaticBackupSettingsProvider);
         // Delegates to the component on each injection.
@@ -1351,7 +1511,7 @@ public class BindingModule extends AbstractModule {
     @NonNull
     private BackupCreationValidator createBackupCreationValidator(Context context) {
         return new BackupCreationValidatorFactory(
-                new AccountSpaceLoaderImpl(defaultApiClientWrapper),
+                new AccountSpaceLoaderImpl(defaultApiClientWrapper, hidrivePathProvider),
                 new DeviceSpaceLoaderImpl(),
                 new BatteryLevelProviderImpl(context),
                 getNetworkConnectionManager(),
@@ -1372,7 +1532,7 @@ public class BindingModule extends AbstractModule {
                         new DeviceSpaceLoaderImpl()
                 ),
                 new BackupCreationValidatorImpl(
-                        new AccountSpaceLoaderImpl(defaultApiClientWrapper),
+                        new AccountSpaceLoaderImpl(defaultApiClientWrapper, hidrivePathProvider),
                         new DeviceSpaceLoaderImpl(),
                         new BatteryLevelProviderImpl(context),
                         getNetworkConnectionManager(),
@@ -1624,7 +1784,8 @@ public class BindingModule extends AbstractModule {
                         .sorter(new GalleryInfoSorter<>())
                         .entityViewDisplayParamsRepository(filesEntityViewDisplayParamsRepository)
                         .placeholderViewFactory(new FirstTimeOrDefaultViewPlaceholderFactory(
-                                NullViewFactory.getInstance(), new HiDrivePublicFilesViewPlaceholderFactory()
+                                // PublicFilesViewFactory sets the placeholder of each folder it opens.
+                                NullViewFactory.getInstance(), NullViewFactory.getInstance()
                         ))
                         .thumbnailGatewayFactory(remoteFileThumbnailGatewayFactory)
                         .externalResourceAvailability(new OnlyFileInfoImagesExternalResourceAvailability())
@@ -1772,8 +1933,7 @@ public class BindingModule extends AbstractModule {
                 ))
                 .thumbnailGatewayFactory(new ShareLinkEntityThumbnailGatewayFactory(
                         thumbnailSizeList,
-                        defaultApiClientWrapper,
-                        thumbnailCacheManager
+                        fileInfoDecorator
                 ))
                 .externalResourceAvailability(new OnlyShareLinkEntityImagesExternalResourceAvailability(
                         new OnlyFileInfoImagesExternalResourceAvailability()
@@ -1980,6 +2140,30 @@ public class BindingModule extends AbstractModule {
         ;
 
         bind(Availability.class).annotatedWith(Gallero.class).to(GalleroFeatureAvailability.class);
+
+        // The scanner SDK and its licence. The app ships no key: the licence loader fetches one
+        // from the licence host, and without it the scanner stays unlicensed.
+        GalleroSDKProvider galleroSDKProvider = new GalleroSDKProviderImpl(context);
+        bind(GalleroSDKProvider.class).toInstance(galleroSDKProvider);
+        bind(Availability.class).annotatedWith(GalleroLicense.class).toInstance(new GalleroLicenseAvailability(galleroSDKProvider));
+        GalleroLicenseLoader galleroLicenseLoader = new GalleroLicenseLoaderImpl(
+                new GalleroLicenseGatewayFactoryImpl(context, defaultApiClientWrapper),
+                new SessionIndependentPreferenceSettingManager(context, secureEncryptor),
+                logger,
+                GALLERO_DEFAULT_LICENSE_KEY
+        );
+        bind(GalleroLicenseLoader.class).toInstance(galleroLicenseLoader);
+        bind(GalleroInitializer.class).toInstance(new GalleroInitializerImpl(
+                (Application) context,
+                new StubLoggerProvider(),
+                galleroLicenseLoader,
+                GALLERO_DEFAULT_LICENSE_KEY
+        ));
+        bind(GalleroImageSaveComponent.class).toInstance(new GalleroImageSavingComponentImpl(
+                new GalleroImageSavingModuleImpl(
+                        new BitmapSaver(context, SCAN_BOT_MAX_IMAGE_SIZE, SCAN_BOT_MAX_IMAGE_SIZE),
+                        galleroRepositoryFacade
+                )));
     }
 
     /**
@@ -2068,7 +2252,6 @@ public class BindingModule extends AbstractModule {
         // New model per injection, with its own feature availability.
         bind(EncryptionInfo.Model.class).toProvider(() -> new EncryptionInfoModel(
                 new KeyAlreadyImportedPredicate(encryptionManager),
-                createEncryptionFeatureAvailability(context),
                 new ValidEncryptedDirectoryPredicate(context)
         ));
     }

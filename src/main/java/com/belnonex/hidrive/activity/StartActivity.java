@@ -24,6 +24,7 @@ import com.belnonex.hidrive.core.views.view_wrappers.WindowWrapper;
 import com.belnonex.hidrive.dal.userinfo.UserMeLoader;
 import com.belnonex.hidrive.manager.FileCacheMigration;
 import com.belnonex.hidrive.migration.file_to_database_migration.Migration;
+import com.belnonex.hidrive.provider.HidrivePathProvider;
 import com.belnonex.hidrive.tracking.session.SessionEventTracker;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,6 +44,9 @@ public class StartActivity extends ForceLogoutSupportActivity {
 
     @Inject
     private Migration migration;
+
+    @Inject
+    private HidrivePathProvider pathProvider;
 
     @Inject
     private OAuthPreferenceManager oAuthPreferenceManager;
@@ -72,7 +76,7 @@ public class StartActivity extends ForceLogoutSupportActivity {
         // Injected fields must be filled before migration is used on the next lines.
         RoboGuice.getInjector(this).injectMembersWithoutViews(this);
         // Both migrations run on every create, even when the activity finishes immediately below.
-        fileCacheMigration.migrate();
+        fileCacheMigration.migrate(pathProvider);
         migration.migrate();
 
         // When the task is only brought to the front, the existing stack is shown again and this

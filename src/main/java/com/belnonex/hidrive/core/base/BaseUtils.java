@@ -1,11 +1,26 @@
 package com.belnonex.hidrive.core.base;
 
-/**
- * Shared definitions of the screens that work on files.
- */
-public final class BaseUtils {
+import android.content.Context;
+import android.content.pm.PackageManager;
 
-    private BaseUtils() {
+import com.belnonex.hidrive.core.base.intefaces.IBaseUtils;
+
+/**
+ * Shared definitions of the screens that work on files, and the app's version name.
+ */
+public final class BaseUtils implements IBaseUtils {
+
+    /**
+     * The version name of the app's package, or an empty string when the package manager does not
+     * know it.
+     */
+    @Override
+    public String getAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 
     /**
