@@ -16,6 +16,7 @@ import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
 import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
 import com.belnonex.hidrive.api.oauth.OAuthRefreshTokenManager;
 import com.belnonex.hidrive.api.oauth.OAuthRefreshTokenRepository;
+import com.belnonex.hidrive.api.oauth.refresh_token.Token;
 import com.belnonex.hidrive.auth.AuthorizationSettings;
 import com.belnonex.hidrive.bll.password_protection.PasswordProtectionController;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
@@ -59,7 +60,7 @@ public class HiDriveApp extends MultiDexApplication {
     private OAuthRefreshTokenManager<TokenEntity> tokenManager;
 
     @Inject
-    private OAuthRefreshTokenRepository<TokenEntity> tokenRepository;
+    private OAuthRefreshTokenRepository<Token> tokenRepository;
 
     @Inject
     private AuthorizationSettings authorizationSettings;
