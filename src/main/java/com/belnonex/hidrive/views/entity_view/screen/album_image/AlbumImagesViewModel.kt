@@ -46,6 +46,7 @@ import com.belnonex.hidrive.upload.ProgressDisplayViewService
 import com.belnonex.hidrive.upload.param_action.AddJobParamAction
 import com.belnonex.hidrive.utils.AndroidHelper
 import com.belnonex.hidrive.utils.ApplicationNameProvider
+import com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImages.Model.State
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -137,11 +138,11 @@ class AlbumImagesViewModel(
         state = State(album, false)
         // Each load replaces the state with a copy of the current album that carries the newly
         // loaded images, and clears the updating flag.
-        addListener(object : DefaultEntityViewModelListener() {
-            override fun onItemsLoaded(galleryImages: List<GalleryImage>) {
-                super.onItemsLoaded(galleryImages)
+        addListener(object : DefaultEntityViewModelListener<GalleryImage>() {
+            override fun onItemsLoaded(galleryImages: List<GalleryImage>, from: Int, count: Int) {
+                super.onItemsLoaded(galleryImages, from, count)
                 val album = Album(getState()?.album)
-                album.images = galleryImages
+                album.setImages(galleryImages)
                 state = State(album, false)
             }
         })
@@ -271,7 +272,7 @@ class AlbumImagesViewModel(
                     override fun execute(param: Album?) {
                         // The images and share link in the current state are copied onto the
                         // fetched album before it becomes the new state.
-                        param?.images = ArrayList(getState()?.album?.images!!)
+                        param?.setImages(ArrayList(getState()?.album?.images!!))
                         param?.shareLink = getState()?.album?.shareLink
                         state = State(param, false)
                         success.execute(param)
