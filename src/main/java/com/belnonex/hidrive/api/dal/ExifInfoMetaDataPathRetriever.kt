@@ -10,7 +10,7 @@ import com.belnonex.hidrive.base.AppContextWrapper
 import com.belnonex.hidrive.core.api.dal.FileInfo
 import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr
 import com.belnonex.hidrive.predicate.file_info.TeamFoldersFilePredicate
-import com.belnonex.hidrive.utils.FileInfoUtils
+import com.belnonex.hidrive.utils.getDecodedPath
 
 /**
  * Builds a localized path for a file: a root label followed by its decoded path run through a
@@ -26,10 +26,10 @@ class ExifInfoMetaDataPathRetriever @Inject constructor(private val cachedRemote
         val isTeamFolderFile = TeamFoldersFilePredicate(context).satisfied(fileInfo.fullPath)
         path = if (isTeamFolderFile) {
             context.getString(R.string.team_folders_title) + TeamFolderToLocalFilePathTransformation(context)
-                    .transform(FileInfoUtils.getDecodedPath(fileInfo, cachedRemoteFileMgr))
+                    .transform(fileInfo.getDecodedPath(cachedRemoteFileMgr))
         } else {
             context.getString(R.string.application_name) + RemoteToLocalFilePathTransformation()
-                    .transform(FileInfoUtils.getDecodedPath(fileInfo, cachedRemoteFileMgr))
+                    .transform(fileInfo.getDecodedPath(cachedRemoteFileMgr))
         }
         return path
     }

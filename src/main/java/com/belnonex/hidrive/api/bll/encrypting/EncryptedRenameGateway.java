@@ -439,7 +439,7 @@ public class EncryptedRenameGateway extends RenameGateway<FileInfo> {
         // The old key file is removed through the encrypted delete gateway, whereas renameFile
         // uses the plain one.
         EncryptedDeleteGatewayFactoryImpl deleteGatewayFactory = new EncryptedDeleteGatewayFactoryImpl(apiClientWrapper);
-        DomainGatewayResult<RemoteFileInfo> deleteResult = deleteGatewayFactory.create(oldKeyFile).execute()
+        DomainGatewayResult<FileInfo> deleteResult = deleteGatewayFactory.create(oldKeyFile).execute()
                 .blockingFirst();
         if (deleteResult.getError() != null) {
             return getEncryptionHandlingErrorGatewayResult("Can't delete old key file");

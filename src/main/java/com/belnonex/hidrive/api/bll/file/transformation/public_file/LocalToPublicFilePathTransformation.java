@@ -3,6 +3,7 @@ package com.belnonex.hidrive.api.bll.file.transformation.public_file;
 import com.sellalin.zuzik.navigationview.file.PathUtils;
 import com.google.inject.Inject;
 import com.belnonex.hidrive.base.AppContextWrapper;
+import com.belnonex.hidrive.core.app.ContextWrapper;
 import com.belnonex.hidrive.core.interfaces.actions.Transformation;
 import com.belnonex.hidrive.provider.HidrivePathProvider;
 
@@ -16,7 +17,7 @@ public class LocalToPublicFilePathTransformation implements Transformation<Strin
     @Inject private HidrivePathProvider pathProvider;
 
     public LocalToPublicFilePathTransformation() {
-        AppContextWrapper appContextWrapper = AppContextWrapper.create();
+        ContextWrapper appContextWrapper = AppContextWrapper.create();
         RoboGuice.getInjector(appContextWrapper.getContext()).injectMembersWithoutViews(this);
     }
 

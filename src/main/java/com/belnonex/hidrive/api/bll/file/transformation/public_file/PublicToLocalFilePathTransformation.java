@@ -2,6 +2,7 @@ package com.belnonex.hidrive.api.bll.file.transformation.public_file;
 
 import com.sellalin.zuzik.navigationview.file.PathUtils;
 import com.belnonex.hidrive.base.AppContextWrapper;
+import com.belnonex.hidrive.core.app.ContextWrapper;
 import com.belnonex.hidrive.core.interfaces.actions.Transformation;
 import com.belnonex.hidrive.provider.HidrivePathProvider;
 
@@ -29,7 +30,7 @@ public class PublicToLocalFilePathTransformation implements Transformation<Strin
      * field.
      */
     private String getPublicFolderPath() {
-        final AppContextWrapper appContextWrapper = AppContextWrapper.create();
+        final ContextWrapper appContextWrapper = AppContextWrapper.create();
         final HidrivePathProvider pathProvider = RoboGuice.getInjector(appContextWrapper.getContext())
                 .getInstance(HidrivePathProvider.class);
         return pathProvider.getPublicFolderPath();
