@@ -477,9 +477,9 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
                 .execute()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<DomainGatewayResult<Boolean>>() {
+                .subscribe(new Consumer<DomainGatewayResult<RemoteFileInfo>>() {
                     @Override
-                    public void accept(DomainGatewayResult<Boolean> booleanDomainGatewayResult) {
+                    public void accept(DomainGatewayResult<RemoteFileInfo> booleanDomainGatewayResult) {
                         if (booleanDomainGatewayResult.getError() != null) {
                             getErrorGatewayResult("Can not delete old key file");
                         }
@@ -499,7 +499,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
             logger.printStackTrace(e);
             throw new IOException("Can not encode file key");
         }
-        DomainGatewayResult<String> putFileDomainGatewayResult = putFileGatewayFactory.create(destinationParentDir.getPath(),
+        DomainGatewayResult<RemoteFileInfo> putFileDomainGatewayResult = putFileGatewayFactory.create(destinationParentDir.getPath(),
                 keyFileName, keyFile.data).execute().blockingFirst();
         if (putFileDomainGatewayResult.getError() != null) {
             throw new IOException("Can not upload key file");
@@ -518,7 +518,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
             logger.printStackTrace(e);
             throw new IOException("Can not encode file key");
         }
-        DomainGatewayResult<String> putFileDomainGatewayResult = putFileGatewayFactory.create(destinationParentDir.getPath(),
+        DomainGatewayResult<RemoteFileInfo> putFileDomainGatewayResult = putFileGatewayFactory.create(destinationParentDir.getPath(),
                 keyFileName, keyFile.data).execute().blockingFirst();
         if (putFileDomainGatewayResult.getError() != null) {
             throw new IOException("Can not upload key file");
@@ -542,7 +542,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
                 newFileInfo.getPath(), newName);
         if (canOverwrite)
             renameGateway.setOnExists(OnExist.OVERWRITE);
-        DomainGatewayResult<FileInfo> renameDomainGatewayResult = renameGateway.execute().blockingFirst();
+        DomainGatewayResult<FileInfo> renameDomainGatewayResult = (DomainGatewayResult<FileInfo>) renameGateway.execute().blockingFirst();
         if (renameDomainGatewayResult.getError() != null) {
             return getErrorGatewayResult("Can not rename file").blockingFirst();
         }
@@ -567,9 +567,9 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
         }, apiClientWrapper, CHUNK_SIZE);
         return getFileGateway
                 .execute()
-                .flatMap(new Function<DomainGatewayResult<FileInfo>, ObservableSource<hdcrypt_key>>() {
+                .flatMap(new Function<DomainGatewayResult<Boolean>, ObservableSource<hdcrypt_key>>() {
                     @Override
-                    public ObservableSource<hdcrypt_key> apply(DomainGatewayResult<FileInfo> fileInfoDomainGatewayResult) throws Exception {
+                    public ObservableSource<hdcrypt_key> apply(DomainGatewayResult<Boolean> fileInfoDomainGatewayResult) throws Exception {
                         if (fileInfoDomainGatewayResult.getError() == null && baos.size() != 0) {
                             hdcrypt_key resultKey = null;
                             hdcrypt_file_name fileNameMeta = null;
@@ -615,7 +615,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
                 return baos;
             }
         }, apiClientWrapper, CHUNK_SIZE);
-        DomainGatewayResult<FileInfo> getFileInfoResult = getFileGateway.execute().blockingFirst();
+        DomainGatewayResult<Boolean> getFileInfoResult = getFileGateway.execute().blockingFirst();
         if (getFileInfoResult.getError() != null || baos.size() == 0) {
             throw new IOException("Can not load file key");
         }
@@ -677,7 +677,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
         }
         final ByteArrayOutputStream baos = new ByteArrayOutputStream((int) keyFile.getContentLength());
 
-        GetFileGateway fileGateway = getFileGatewayFactory.create(keyFile.getPath(), new StreamReadingGateway.Listener() {
+        StreamReadingGateway<Boolean> fileGateway = getFileGatewayFactory.create(keyFile.getPath(), new StreamReadingGateway.Listener() {
             @Override
             public void onDownloadProgress(long downloadedBytes, long totalBytesToDownload) {
             }
@@ -688,7 +688,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
             }
         });
 
-        DomainGatewayResult<FileInfo> getFileResult = fileGateway.execute().blockingFirst();
+        DomainGatewayResult<Boolean> getFileResult = fileGateway.execute().blockingFirst();
 
 
         if (getFileResult.getError() != null) {
