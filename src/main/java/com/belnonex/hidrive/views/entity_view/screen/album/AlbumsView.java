@@ -80,7 +80,7 @@ class AlbumsView extends EntityView<Album, AlbumsViewModel, DataSource<List<Albu
             // Base handling runs before the current items are read below.
             super.onLoadItemsCompleted();
             List<Album> albumList = getItemsView().getItems();
-            List<String> albumPathList = new ListTransformer<>(albumList).transform(new ListTransformer.Transformator<Album, String>() {
+            List<String> albumPathList = new ListTransformer<Album, String>(albumList).transform(new ListTransformer.Transformator<Album, String>() {
                 @Override
                 public String apply(Album album) {
                     return album.getPath();
@@ -97,7 +97,7 @@ class AlbumsView extends EntityView<Album, AlbumsViewModel, DataSource<List<Albu
 
             // The snapshot holds separate Album objects built with new Album(album), not the
             // items-view instances themselves.
-            beforeUpdateList = new ListTransformer<>(albumList).transform(new ListTransformer.Transformator<Album, Album>() {
+            beforeUpdateList = new ListTransformer<Album, Album>(albumList).transform(new ListTransformer.Transformator<Album, Album>() {
                 @Override
                 public Album apply(Album album) {
                     return new Album(album);
