@@ -28,6 +28,14 @@ import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
 import com.belnonex.hidrive.api.connection.gateway.interfaces.StreamReadingGateway;
 import com.belnonex.hidrive.auth.AuthorizationSettings;
 import com.belnonex.hidrive.auth.LiveEnvironmentAuthorizationSettings;
+import com.belnonex.hidrive.core.api.bll.directory.create.CreateDirectoryGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.filesystem.copy.CopyGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.filesystem.delete.DeleteGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.filesystem.move.MoveGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.quota.QuotaGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.user.UserMeGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.dal.User;
+import com.belnonex.hidrive.core.api.dal.interfaces.IQuota;
 import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.file.create.CreateFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
@@ -63,6 +71,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import roboguice.RoboGuice;
@@ -200,6 +209,32 @@ public class HiDriveGatewaysTest {
                 .create(home, true).execute().blockingFirst();
         // The access token is refused, and so is the refresh the authenticator then tries.
         assertNotNull(listing.getError());
+    }
+
+    @Test
+    public void folderCopyMoveAndDeleteShowInTheListingAndTheQuota() throws Exception {
+        User user = new UserMeGatewayFactoryImpl(apiClient).create().execute().blockingFirst().getResult();
+        assertEquals(home, user.getHomeDirectory());
+        Files.write(server.get().getFolder().resolve(home).resolve("a.txt"), "hello".getBytes(StandardCharsets.UTF_8));
+
+        RemoteFileInfo docs = new CreateDirectoryGatewayFactoryImpl(apiClient).create(home + "/docs").execute().blockingFirst().getResult();
+        RemoteFileInfo archive = new CreateDirectoryGatewayFactoryImpl(apiClient).create(home + "/archive").execute().blockingFirst().getResult();
+        assertNull(new CopyGatewayFactoryImpl(apiClient).create(home + "/a.txt", docs.getPath()).execute().blockingFirst().getError());
+        RemoteFileInfo original = null;
+        for (FileInfo child : new GetDirectoryGatewayFactoryImpl(apiClient).create(home, true).execute().blockingFirst().getResult().getChilds()) {
+            if (child.getName().equals("a.txt")) original = (RemoteFileInfo) child;
+        }
+        assertNull(new MoveGatewayFactoryImpl(apiClient).create(original.getId(), archive.getPath()).execute().blockingFirst().getError());
+        assertNull(new DeleteGatewayFactoryImpl(apiClient).create(docs).execute().blockingFirst().getError());
+
+        List<String> names = new ArrayList<>();
+        for (FileInfo child : new GetDirectoryGatewayFactoryImpl(apiClient).create(home, true).execute().blockingFirst().getResult().getChilds()) {
+            names.add(child.getName());
+        }
+        assertEquals(Collections.singletonList("archive"), names);
+        assertEquals(1, new GetDirectoryGatewayFactoryImpl(apiClient).create(archive.getPath(), true).execute().blockingFirst().getResult().getChilds().size());
+        IQuota quota = new QuotaGatewayFactoryImpl(apiClient).create("user").execute().blockingFirst().getResult().get(0);
+        assertEquals(5, quota.getUsedSpace());
     }
 
     private static PausingUploaderListener recording(List<Object> outcome) {
