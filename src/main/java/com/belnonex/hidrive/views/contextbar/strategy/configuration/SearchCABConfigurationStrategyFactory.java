@@ -99,7 +99,7 @@ public class SearchCABConfigurationStrategyFactory {
         // The header is set for single selections only. It shows the decoded name and the root
         // folder name derived from the item's full path.
         PopupHeaderBundle popupHeaderBundle = new PopupHeaderBundle(singleItem.getDecodedName(),
-                HiDriveSpecificStringUtils.getRootFolderNameForPath(HiDriveApp.getContext(), singleItem.getFullPath(), hidrivePathProvider));
+                HiDriveSpecificStringUtils.getRootFolderNameForPath(HiDriveApp.getContext(), singleItem.getFullPath()));
         // setPopupHeaderBundle exists only on CABConfigurationStrategy, which is why the branch
         // results above are cast.
         createdStrategy.setPopupHeaderBundle(popupHeaderBundle);

@@ -13,6 +13,7 @@ import com.belnonex.hidrive.views.entity_view.screen.favorite.ILocalFilesViewMod
  * Every IEntityViewModel member is forwarded to an EntityViewModel built once from these three
  * constructor arguments, so this class holds no loading or sorting state of its own.
  */
+@JvmSuppressWildcards
 class LocalFilesViewModel(itemsGatewayFactory: GatewayFactory<List<FileInfo>>,
                           sorter: Sorter<FileInfo>,
                           entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository):

@@ -11,6 +11,7 @@ import com.belnonex.hidrive.core.views.filemanager.entity_view.model.IEntityView
  * Same forwarding as the local view model, but for any item type T. The factory and sorter must
  * agree on T, or construction will not compile.
  */
+@JvmSuppressWildcards
 class DownloadLocalFilesViewModel<T>(itemsGatewayFactory: GatewayFactory<List<T>>,
                                      sorter: Sorter<T>,
                                      entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository):

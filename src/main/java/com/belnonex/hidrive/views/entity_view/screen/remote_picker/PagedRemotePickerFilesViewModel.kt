@@ -18,7 +18,7 @@ import io.reactivex.Observable
  * Every IEntityViewModel member goes to entityModel. By default that model is built from the other
  * arguments; when one is passed in, path and the factories go unused.
  */
-class PagedRemotePickerFilesViewModel(
+class PagedRemotePickerFilesViewModel @JvmOverloads constructor(
         path: String,
         itemsGatewayFactory: GatewayFactory<List<FileInfo>>,
         entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository,

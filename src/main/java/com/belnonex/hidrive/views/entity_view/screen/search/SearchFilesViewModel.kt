@@ -33,6 +33,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Search results for a query, published as a sorted data source. The latest search gateway sits in
  * a BehaviorSubject so a later load can reuse it.
  */
+@JvmSuppressWildcards
 class SearchFilesViewModel(
     private val itemsGatewayFactory: SearchGatewayFactory<RemoteFileInfo>,
     private val thumbnailCacheManager: ThumbnailCacheManager<FileInfo>,

@@ -1,5 +1,8 @@
 package com.belnonex.hidrive.views.entity_view.screen.share;
 
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.core.manager.sharelink.ShareEntityLinkFilter;
 import android.content.Context;
 
 import com.sellalin.zuzik.itemsview.recyclerview.adapter.DataSource;
@@ -25,6 +28,9 @@ import roboguice.RoboGuice;
 public class ShareFilesViewFactory implements NavigationViewFactory {
 
     private final Context context;
+    @Inject
+    @Default
+    private ApiClientWrapper apiClientWrapper;
 
     @Inject
     public ShareFilesViewFactory(Context context) {
@@ -43,7 +49,7 @@ public class ShareFilesViewFactory implements NavigationViewFactory {
                 navigationViewContainer,
                 parent,
                 componentBuilder,
-                new ShareFilesViewModel(new ShareFilesGatewayFactory(context),
+                new ShareFilesViewModel(apiClientWrapper, new ShareFilesGatewayFactory(context, new ShareEntityLinkFilter()),
                         componentBuilder.getSorter(),
                         componentBuilder.getEntityViewDisplayParamsRepository()));
     }

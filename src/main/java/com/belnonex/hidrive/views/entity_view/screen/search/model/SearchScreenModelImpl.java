@@ -4,6 +4,7 @@ import com.belnonex.hidrive.core.optional.Optional;
 
 import java.util.concurrent.TimeUnit;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
@@ -44,8 +45,8 @@ public class SearchScreenModelImpl implements SearchScreenModel {
     }
 
     @Override
-    public Observable<State> state() {
-        return state;
+    public io.reactivex.Observable<State> state() {
+        return RxJavaInterop.toV2Observable(state);
     }
 
     @Override
