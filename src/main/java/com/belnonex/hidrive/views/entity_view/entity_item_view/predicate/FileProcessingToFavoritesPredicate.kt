@@ -5,6 +5,7 @@ import com.belnonex.hidrive.core.api.dal.interfaces.IGalleryInfo
 import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate
 import com.belnonex.hidrive.core.manager.interfaces.IFavoritesController
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop
 import io.reactivex.Single
 
 class FileProcessingToFavoritesPredicate(
@@ -13,8 +14,8 @@ class FileProcessingToFavoritesPredicate(
     /**
      * True only while the file is in favorites but not yet loaded, i.e. still being processed.
      */
-    override fun satisfied(value: FileInfo): Single<Boolean> =
+    override fun satisfied(value: FileInfo): rx.Single<Boolean> = RxJavaInterop.toV1Single(
             favoritesController.isInFavoritesSingle(value as IGalleryInfo).flatMap {
                 Single.just(it && !favoritesController.isFileLoaded(value))
-            }
+            })
 }
