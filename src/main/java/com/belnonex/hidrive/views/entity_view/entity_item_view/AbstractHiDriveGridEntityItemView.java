@@ -17,6 +17,7 @@ import com.belnonex.hidrive.core.picasso.decorator.PicassoDecorator;
 import com.belnonex.hidrive.core.views.filemanager.entity_view.EntityItemView;
 import com.belnonex.hidrive.views.entity_view.entity_item_view.interfaces.HiDriveEntityItemView;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -149,7 +150,7 @@ public abstract class AbstractHiDriveGridEntityItemView<Entity> extends EntityIt
      */
     private Single<Boolean> isImageCached(ImageResource imageResource, ItemWrapper<Entity>
             itemWrapper) {
-        return thumbnailProcessingPredicate.satisfied(itemWrapper.getItem())
+        return RxJavaInterop.toV2Single(thumbnailProcessingPredicate.satisfied(itemWrapper.getItem()))
                 .map(isProgress -> imageResource.getOriginalImageFile() != null &&
                         imageResource.getOriginalImageFile().exists() && !isProgress)
                 .onErrorReturnItem(false)

@@ -13,10 +13,9 @@ import com.belnonex.hidrive.views.entity_view.screen.favorite.ILocalFilesViewMod
  * Every IEntityViewModel member is forwarded to an EntityViewModel built once from these three
  * constructor arguments, so this class holds no loading or sorting state of its own.
  */
-@JvmSuppressWildcards
 class LocalFilesViewModel(itemsGatewayFactory: GatewayFactory<List<FileInfo>>,
                           sorter: Sorter<FileInfo>,
                           entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository):
         ILocalFilesViewModel<FileInfo>,
-        IEntityViewModel<FileInfo, DataSource<List<FileInfo>>> by
+        IEntityViewModel<FileInfo, DataSource<@JvmSuppressWildcards List<FileInfo>>> by
         EntityViewModel(itemsGatewayFactory, sorter, entityViewDisplayParamsRepository)

@@ -11,10 +11,9 @@ import com.belnonex.hidrive.core.views.filemanager.entity_view.model.IEntityView
  * Same forwarding as the local view model, but for any item type T. The factory and sorter must
  * agree on T, or construction will not compile.
  */
-@JvmSuppressWildcards
 class DownloadLocalFilesViewModel<T>(itemsGatewayFactory: GatewayFactory<List<T>>,
                                      sorter: Sorter<T>,
                                      entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository):
         IDownloadLocalFilesViewModel<T>,
-        IEntityViewModel<T, DataSource<List<T>>> by
+        IEntityViewModel<T, DataSource<@JvmSuppressWildcards List<T>>> by
         EntityViewModel(itemsGatewayFactory, sorter, entityViewDisplayParamsRepository)

@@ -33,7 +33,6 @@ import io.reactivex.subjects.BehaviorSubject
  * Search results for a query, published as a sorted data source. The latest search gateway sits in
  * a BehaviorSubject so a later load can reuse it.
  */
-@JvmSuppressWildcards
 class SearchFilesViewModel(
     private val itemsGatewayFactory: SearchGatewayFactory<RemoteFileInfo>,
     private val thumbnailCacheManager: ThumbnailCacheManager<FileInfo>,
@@ -42,7 +41,7 @@ class SearchFilesViewModel(
     private val encryptedRemoteFilePathPredicate: EncryptedRemoteFilePathPredicate,
     private val sorter: Sorter<FileInfo>,
     private val sortType: SortType
-) : ISearchFilesViewModel<FileInfo>, IEntityViewModel<FileInfo, DataSource<List<FileInfo>>> {
+) : ISearchFilesViewModel<FileInfo>, IEntityViewModel<FileInfo, DataSource<@JvmSuppressWildcards List<FileInfo>>> {
 
     private val listener: CompositeEntityViewModelListener<FileInfo>
     private val dataSourceObservable: BehaviorSubject<DataSource<List<FileInfo>>>

@@ -221,7 +221,7 @@ public class ShareFilesView extends
         @Override
         public List<FileInfo> getSelectedFiles() {
             // Selected share links are mapped to their underlying files.
-            return new ListTransformer<>(getItemsView().getSelectedItems()).transform(new ListTransformer.Transformator<ShareLinkEntity, FileInfo>() {
+            return new ListTransformer<ShareLinkEntity, FileInfo>(getItemsView().getSelectedItems()).transform(new ListTransformer.Transformator<ShareLinkEntity, FileInfo>() {
                 @Override
                 public FileInfo apply(ShareLinkEntity item) {
                     return item.getFile();
@@ -332,7 +332,7 @@ public class ShareFilesView extends
         // The selected_files format string takes the number of selected items.
         return new EntityViewDisplayBundle(String.format(getContext().getResources().getString(R.string.selected_files),
                 getItemsView().getSelectedItems().size()),
-                cabController.getCABConfiguration(new ListTransformer<>(getItemsView().getSelectedItems()).transform(ShareLinkEntity::getFile),
+                cabController.getCABConfiguration(new ListTransformer<ShareLinkEntity, FileInfo>(getItemsView().getSelectedItems()).transform(ShareLinkEntity::getFile),
                         getItemsView().getItems().size()), getItemsView().isSelectMode());
     }
 
@@ -341,8 +341,8 @@ public class ShareFilesView extends
      */
     private final HiDriveEntityItemViewListener<ShareLinkEntity> entityItemViewListener = new HiDriveEntityItemViewListener<ShareLinkEntity>() {
         @Override
-        public void applySelectMode(final EntityItemView<ShareLinkEntity> itemView) {
-            ShareFilesView.this.applySelectMode(itemView);
+        public void onCheckboxChecked(ShareLinkEntity item) {
+            ShareFilesView.this.applySelectMode(item);
         }
     };
 
