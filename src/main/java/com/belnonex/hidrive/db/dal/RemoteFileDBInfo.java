@@ -13,6 +13,7 @@ import com.belnonex.hidrive.core.api.dal.ImageInfo;
 import com.belnonex.hidrive.core.api.dal.ShareLinkEntity;
 import com.belnonex.hidrive.core.utils.LocaleUtils;
 import com.belnonex.hidrive.db.room.entity.image_info.ImageInfoDatabaseEntity;
+import com.belnonex.hidrive.manager.CollationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +187,9 @@ public class RemoteFileDBInfo implements FileInfo {
         this.contentLength = info.getContentLength();
         this.isHidden = info.isHidden();
         this.isReadable = info.isReadable();
+        // The favourites list sorts by this key (FavoriteFilesQueryBuilder), as the remote file
+        // rows are sorted by theirs.
+        this.nameCollationKey = CollationUtil.getCollationKey(info.getName()).toByteArray();
         if (info.hasDecodedName()) {
             decodedName = info.getDecodedName();
         }
