@@ -4,9 +4,7 @@ import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate;
 import com.belnonex.hidrive.core.utils.FileUtils;
 import com.belnonex.hidrive.manager.CachedRemoteFileMgr;
 
-import hu.akarnokd.rxjava.interop.RxJavaInterop;
-
-import rx.Single;
+import io.reactivex.Single;
 
 public class RemoteFileOverridePredicate implements RxPredicate<String> {
 
@@ -23,9 +21,9 @@ public class RemoteFileOverridePredicate implements RxPredicate<String> {
 
     // A listing that fails or returns false falls back to the cache check. An empty cache stream
     // counts as false.
-    return RxJavaInterop.toV1Single(cachedRemoteFileMgr.dirContainsChildWithName(pathToParentDir, filename)
+    return cachedRemoteFileMgr.dirContainsChildWithName(pathToParentDir, filename)
         .onErrorReturn(throwable -> false)
         .filter(Boolean::booleanValue)
-        .switchIfEmpty(cachedRemoteFileMgr.isItemInCache(path).first(false)));
+        .switchIfEmpty(cachedRemoteFileMgr.isItemInCache(path).first(false));
   }
 }

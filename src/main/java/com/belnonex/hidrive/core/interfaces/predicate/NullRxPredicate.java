@@ -1,6 +1,6 @@
 package com.belnonex.hidrive.core.interfaces.predicate;
 
-import rx.Single;
+import io.reactivex.Single;
 
 /**
  * Shared singleton that rejects every value by emitting false.
