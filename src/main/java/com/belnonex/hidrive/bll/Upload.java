@@ -163,7 +163,7 @@ public class Upload {
                     // cached item at the full path or a child of that name in the folder.
                     String fullUploadPath = createFullUploadPath(folder, FileUtils.extractFileName(uri.getPath()));
                     if (remoteFileOverridePredicate != null) {
-                        return remoteFileOverridePredicate.satisfied(fullUploadPath).blockingGet();
+                        return remoteFileOverridePredicate.satisfied(fullUploadPath).toBlocking().value();
                     }
                     // blockingFirst() blocks the calling thread until the cache lookup emits.
                     return cachedRemoteFileMgr.isItemInCache(fullUploadPath).blockingFirst() ||

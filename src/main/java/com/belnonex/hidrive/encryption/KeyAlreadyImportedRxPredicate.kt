@@ -2,7 +2,7 @@ package com.belnonex.hidrive.encryption
 
 import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate
 import com.belnonex.hidrive.manager.EncryptionManager
-import io.reactivex.Single
+import rx.Single
 import javax.inject.Inject
 
 class KeyAlreadyImportedRxPredicate @Inject constructor(private val encryptionManager: EncryptionManager) :

@@ -4,7 +4,9 @@ import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate;
 import com.belnonex.hidrive.core.utils.FileUtils;
 import com.belnonex.hidrive.manager.CachedRemoteFileMgr;
 
-import io.reactivex.Single;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+
+import rx.Single;
 
 public class RemoteFileOverridePredicate implements RxPredicate<String> {
 
@@ -21,9 +23,9 @@ public class RemoteFileOverridePredicate implements RxPredicate<String> {
 
     // A listing that fails or returns false falls back to the cache check. An empty cache stream
     // counts as false.
-    return cachedRemoteFileMgr.dirContainsChildWithName(pathToParentDir, filename)
+    return RxJavaInterop.toV1Single(cachedRemoteFileMgr.dirContainsChildWithName(pathToParentDir, filename)
         .onErrorReturn(throwable -> false)
         .filter(Boolean::booleanValue)
-        .switchIfEmpty(cachedRemoteFileMgr.isItemInCache(path).first(false));
+        .switchIfEmpty(cachedRemoteFileMgr.isItemInCache(path).first(false)));
   }
 }

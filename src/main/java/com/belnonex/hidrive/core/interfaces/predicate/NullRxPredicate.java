@@ -1,6 +1,6 @@
 package com.belnonex.hidrive.core.interfaces.predicate;
 
-import io.reactivex.Single;
+import rx.Single;
 
 /**
  * Shared singleton that rejects every value by emitting false.

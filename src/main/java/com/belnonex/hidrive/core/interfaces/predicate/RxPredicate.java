@@ -1,6 +1,6 @@
 package com.belnonex.hidrive.core.interfaces.predicate;
 
-import io.reactivex.Single;
+import rx.Single;
 
 /**
  * Asynchronous test; the answer arrives as the one Boolean the Single emits.
