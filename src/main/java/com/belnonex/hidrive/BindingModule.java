@@ -472,6 +472,8 @@ import com.belnonex.hidrive.entity_view.external_resource_gateway.RemoteFileThum
 import com.belnonex.hidrive.entity_view.external_resource_gateway.ShareLinkEntityThumbnailGatewayFactory;
 import com.belnonex.hidrive.himedia.auth.HimediaAuthParams;
 import com.belnonex.hidrive.login.HiDriveAccessTokenGatewayFactory;
+import com.belnonex.hidrive.login.HiDriveLoginTokenResolver;
+import com.belnonex.hidrive.core.login.LoginTokenResolver;
 import com.belnonex.hidrive.login.HiDriveLoginActivityFactory;
 import com.belnonex.hidrive.login.LoginEventTrackerImpl;
 import com.belnonex.hidrive.login.LoginParametersProviderImpl;
@@ -1094,13 +1096,14 @@ public class BindingModule extends AbstractModule {
         bind(IFileInfoDecorator.class).to(FileInfoDecorator.class);
 
         bind(LoginActivityFactory.class).toInstance(new HiDriveLoginActivityFactory());
-        bind(AccessTokenGatewayFactory.class).toInstance(
-                new HiDriveAccessTokenGatewayFactory(
-                        authorizationSettings.getClientId(),
-                        authorizationSettings.getClientSecret(),
-                        hidriveAuthorizationApiClientWrapper
-                )
+        AccessTokenGatewayFactory accessTokenGatewayFactory = new HiDriveAccessTokenGatewayFactory(
+                authorizationSettings.getClientId(),
+                authorizationSettings.getClientSecret(),
+                hidriveAuthorizationApiClientWrapper
         );
+        bind(AccessTokenGatewayFactory.class).toInstance(accessTokenGatewayFactory);
+        // The login stores the token it gets in the one token repository the clients read.
+        bind(LoginTokenResolver.class).toInstance(new HiDriveLoginTokenResolver(accessTokenGatewayFactory, refreshTokenRepository));
         // Returns the refreshTokenManager field each time, so every injection gets that one
         // manager.
         bind(new TypeLiteral<OAuthRefreshTokenManager<TokenEntity>>() {
@@ -2091,6 +2094,8 @@ public class BindingModule extends AbstractModule {
     }
 
     private void bindGalleroComponents(Context context) {
+        // The scanner SDK, set up on the first get(); its modules and the repository facade use it.
+        GalleroSDKProvider galleroSDKProvider = new GalleroSDKProviderImpl(context);
         // One file repository, bound as both BitmapRepository and FileRepository and given to all
         // Gallero modules.
         BitmapFileRepository fileRepository = new BitmapFileRepository(
@@ -2099,7 +2104,7 @@ public class BindingModule extends AbstractModule {
         );
         GalleroPictureRepository galleroPictureRepository = new GalleroPictureRepository();
         GalleroRepositoryFacade galleroRepositoryFacade = new GalleroRepositoryFacade(
-                fileRepository, galleroPictureRepository
+                fileRepository, galleroPictureRepository, galleroSDKProvider.get().imageProcessor()
         );
         // Guice constructs its own GalleroPictureRepository for this key. That is a different
         // object from the local galleroPictureRepository handed to the components below.
@@ -2117,7 +2122,7 @@ public class BindingModule extends AbstractModule {
         );
         bind(GalleroRepositoryFacade.class).toProvider(() -> galleroRepositoryFacade);
         bind(GalleroCameraComponent.class).toInstance(new GalleroCameraComponentImpl(
-                new GalleroCameraModuleImpl(galleroRepositoryFacade)
+                new GalleroCameraModuleImpl(galleroSDKProvider, galleroRepositoryFacade)
         ));
         bind(GalleroGalleryComponent.class).toInstance(new GalleroGalleryComponentImpl(
                 new GalleroGalleryModuleImpl(
@@ -2126,11 +2131,12 @@ public class BindingModule extends AbstractModule {
                 )));
 
         bind(GalleroOcrComponent.class).toInstance(new GalleroOcrComponentImpl(
-                new GalleroOcrModuleImpl<>(context, fileRepository)));
+                new GalleroOcrModuleImpl<>(galleroSDKProvider, fileRepository)));
 
         bind(GalleroCropComponent.class).toInstance(
                 new GalleroCropComponentImpl(
                         new GalleroCropModuleImpl(
+                                galleroSDKProvider,
                                 galleroRepositoryFacade
                         )
                 ));
@@ -2141,9 +2147,8 @@ public class BindingModule extends AbstractModule {
 
         bind(Availability.class).annotatedWith(Gallero.class).to(GalleroFeatureAvailability.class);
 
-        // The scanner SDK and its licence. The app ships no key: the licence loader fetches one
-        // from the licence host, and without it the scanner stays unlicensed.
-        GalleroSDKProvider galleroSDKProvider = new GalleroSDKProviderImpl(context);
+        // The scanner's licence. The app ships no key: the licence loader fetches one from the
+        // licence host, and without it the scanner stays unlicensed.
         bind(GalleroSDKProvider.class).toInstance(galleroSDKProvider);
         bind(Availability.class).annotatedWith(GalleroLicense.class).toInstance(new GalleroLicenseAvailability(galleroSDKProvider));
         GalleroLicenseLoader galleroLicenseLoader = new GalleroLicenseLoaderImpl(
@@ -2242,9 +2247,11 @@ public class BindingModule extends AbstractModule {
         // Gets its own FilesLoadingServiceModel, not the one bound as
         // FilesLoadingModel<ProgressDisplayViewService>.
         EncryptionKeyImportedComponent encryptionKeyImportedComponent =
-                new EncryptionKeyImportedComponent(encryptionManager, new FilesLoadingServiceModel<>(
-                        context, new FilesLoadingServiceIntentFactory(context, ProgressDisplayViewService.class)
-                ));
+                new EncryptionKeyImportedComponent(encryptionManager,
+                        new EncryptedRemoteFilePathPredicate(fileInfoDecorator, new HidrivePathUtilsImpl(hidrivePathProvider)),
+                        new FilesLoadingServiceModel<ProgressDisplayViewService>(
+                                context, new FilesLoadingServiceIntentFactory(context, ProgressDisplayViewService.class)
+                        ));
 
         bind(EncryptionKeyImported.Model.class).toProvider(encryptionKeyImportedComponent::getEncryptionKeyImportedModel);
         bind(EncryptionKeyImportedComponent.class).toProvider(() -> encryptionKeyImportedComponent);
