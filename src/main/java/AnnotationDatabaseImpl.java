@@ -1,5 +1,6 @@
 import com.google.inject.AnnotationDatabase;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -1805,6 +1806,8 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         injectFields.put("com.belnonex.hidrive.api.bll.file.transformation.team_folder.LocalToRemoteTeamFolderFilePathTransformation",setOfInjectFields221);
 
         
+
+        addAll(injectFields, ADDED_INJECT_FIELDS);
     }
 
     @Override
@@ -2080,6 +2083,8 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         injectConstructors.put("com.belnonex.hidrive.bll.clipboard.message_factory.MoveClipboardOperationMessageFactory",setOfInjectConstructors44);
 
 
+
+        addAll(injectConstructors, ADDED_INJECT_CONSTRUCTORS);
     }
 
     /**
@@ -2360,6 +2365,8 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         classesSet.add("com.belnonex.hidrive.views.backup.tracking.BackupViewEventTracker");
         classesSet.add("com.belnonex.hidrive.api.bll.file.transformation.team_folder.LocalToRemoteTeamFolderFilePathTransformation");
 
+
+        Collections.addAll(classesSet, ADDED_CLASSES_CONTAINING_INJECTION_POINTS);
     }
 
     /**
@@ -2583,4 +2590,314 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 
     }
 
+
+    // Injection points that this database lacks: classes of the app's other modules, whose databases
+    // are not in the tree, and fields and classes written since. Same form as above; the Inject key
+    // holds fields and constructors annotated with either Inject.
+    /**
+     * Class binary name and field name.
+     */
+    private static final String[][] ADDED_INJECT_FIELDS = {
+            {"com.belnonex.hidrive.actions.activity.ShowGalleryImagesDownloadActivityAction", "applicationNameProvider"},
+            {"com.belnonex.hidrive.activity.PreviewActivity", "cacheManager"},
+            {"com.belnonex.hidrive.activity.PreviewActivity", "fileInfoDecorator"},
+            {"com.belnonex.hidrive.activity.activity_result_handler.OpenDownloadedFileActivityResultHandler", "fileInfoDecorator"},
+            {"com.belnonex.hidrive.activity.edit_share_album.EditShareAlbumActivity", "albumSharelinkController"},
+            {"com.belnonex.hidrive.activity.edit_share_album.EditShareAlbumActivity", "editShareAlbumEventTracker"},
+            {"com.belnonex.hidrive.activity.edit_share_album.EditShareAlbumActivity", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.activity.edit_share_album.EditShareAlbumActivity", "updateAlbumGatewayGatewayFactory"},
+            {"com.belnonex.hidrive.activity.encryption_key.EncryptionKeyActivity", "encryptionKeyImportComponent"},
+            {"com.belnonex.hidrive.activity.encryption_key.EncryptionKeyActivity", "encryptionKeyImportedComponent"},
+            {"com.belnonex.hidrive.activity.encryption_key.EncryptionKeyActivity", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.activity.encryption_key.EncryptionKeyActivity", "presenter"},
+            {"com.belnonex.hidrive.activity.encryption_key.EncryptionKeyActivity", "toastMessageBuilderFactory"},
+            {"com.belnonex.hidrive.activity.encryption_key.views.import_view.EncryptionKeyImportView", "model"},
+            {"com.belnonex.hidrive.activity.encryption_key.views.import_view.EncryptionKeyImportView", "userRoleTextMapper"},
+            {"com.belnonex.hidrive.activity.encryption_key.views.key_imported.EncryptionKeyImportedView", "model"},
+            {"com.belnonex.hidrive.activity.encryption_key.views.key_imported.EncryptionKeyImportedView", "remoteTargetOperationsParamsRepository"},
+            {"com.belnonex.hidrive.activity.filebrowser.FilesDownloaderActivity", "cacheManager"},
+            {"com.belnonex.hidrive.activity.filebrowser.FilesDownloaderActivity", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.activity.filebrowser.FilesDownloaderActivity", "navigationViewFactory"},
+            {"com.belnonex.hidrive.activity.filebrowser.FilesDownloaderActivity", "picassoCache"},
+            {"com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity", "cachedRemoteFileMgr"},
+            {"com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity", "galleroUploadTargetProvider"},
+            {"com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity", "imageSaveModelComponent"},
+            {"com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity", "ocrModelComponent"},
+            {"com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity", "remoteTargetOperationsParamsRepository"},
+            {"com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity", "repositoryFacade"},
+            {"com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity", "validFileNamePredicate"},
+            {"com.belnonex.hidrive.activity.pictureviewer.image_loader.GalleryImageLoader", "thumbnailGatewayFactory"},
+            {"com.belnonex.hidrive.activity.selectmode.controllers.PublicFolderConfigurationStrategyFactory", "fileInfoDecorator"},
+            {"com.belnonex.hidrive.activity.selectmode.controllers.PublicFolderConfigurationStrategyFactory", "hidrivePathUtils"},
+            {"com.belnonex.hidrive.adapters.DeleteAlbumImagesAdapter", "albumDecorator"},
+            {"com.belnonex.hidrive.adapters.DeleteAlbumImagesAdapter", "thumbnailSize"},
+            {"com.belnonex.hidrive.api.bll.encrypting.DefaultEncryptedAndCachedGetThumbnailGatewayFactory", "apiClientWrapper"},
+            {"com.belnonex.hidrive.api.bll.encrypting.DefaultEncryptedAndCachedGetThumbnailGatewayFactory", "responseTransformer"},
+            {"com.belnonex.hidrive.api.bll.file.transformation.public_file.LocalToPublicFilePathTransformation", "pathProvider"},
+            {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "apiClientWrapper"},
+            {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "cachedRemoteFileMgr"},
+            {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "filesLoadingModel"},
+            {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "localMedia"},
+            {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "pathProvider"},
+            {"com.belnonex.hidrive.background.jobs.SafeUploadJob", "cachedRemoteFileMgr"},
+            {"com.belnonex.hidrive.background.jobs.SafeUploadJob", "logger"},
+            {"com.belnonex.hidrive.backup.backup_details.BackupDetailsModelFactory", "backupCalculator"},
+            {"com.belnonex.hidrive.backup.backup_details.BackupDetailsModelFactory", "backupSdkModel"},
+            {"com.belnonex.hidrive.backup.backup_details.BackupDetailsModelFactory", "restoreBackupValidator"},
+            {"com.belnonex.hidrive.backup.general.validators.restore_validator.RestoreBackupValidatorFactory", "batteryLevelProvider"},
+            {"com.belnonex.hidrive.backup.general.validators.restore_validator.RestoreBackupValidatorFactory", "deviceSpaceLoader"},
+            {"com.belnonex.hidrive.backup.general.validators.restore_validator.RestoreBackupValidatorFactory", "networkConnectionManager"},
+            {"com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker", "automaticBackupServiceCallback"},
+            {"com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker", "automaticBackupSettingsProvider"},
+            {"com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker", "backupCreationValidator"},
+            {"com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker", "backupSdkModel"},
+            {"com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker", "backupSdkModelInitializer"},
+            {"com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker", "displayNotificationActionFactory"},
+            {"com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker", "paramsRepository"},
+            {"com.belnonex.hidrive.base.PinCodeActivity", "eventTracker"},
+            {"com.belnonex.hidrive.base.PinCodeActivity", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.base.PinCodeActivity", "unlockPinCodeEventTracker"},
+            {"com.belnonex.hidrive.bll.LogOut", "backupSdkModel"},
+            {"com.belnonex.hidrive.bll.LogOut", "deviceUidProviderImpl"},
+            {"com.belnonex.hidrive.bll.LogOut", "favoritesScheduler"},
+            {"com.belnonex.hidrive.bll.LogOut", "localMedia"},
+            {"com.belnonex.hidrive.bll.LogOutWithCancelingAllJobs", "automaticBackupScheduler"},
+            {"com.belnonex.hidrive.bll.LogOutWithCancelingAllJobs", "automaticUploadTaskServiceManager"},
+            {"com.belnonex.hidrive.bll.album.CreateAlbumController", "apiClientWrapper"},
+            {"com.belnonex.hidrive.bll.album.CreateAlbumController", "createAlbumGatewayFactory"},
+            {"com.belnonex.hidrive.bll.album.CreateAlbumController", "eventTracker"},
+            {"com.belnonex.hidrive.bll.album.DeleteAlbumsController", "deleteAlbumsGatewayFactory"},
+            {"com.belnonex.hidrive.bll.album.DeleteAlbumsController", "eventBus"},
+            {"com.belnonex.hidrive.bll.album.DeleteAlbumsPhotosController", "deleteImagesGatewayFactory"},
+            {"com.belnonex.hidrive.bll.album.DeleteAlbumsPhotosController", "thumbnailCacheManager"},
+            {"com.belnonex.hidrive.bll.album.ImportPictureToAlbumController", "filesLoadingModel"},
+            {"com.belnonex.hidrive.bll.album.ImportPictureToAlbumController", "importImageToAlbumGatewayFactory"},
+            {"com.belnonex.hidrive.bll.album.RequestAlbumsController", "getGalleryInfoGatewayFactory"},
+            {"com.belnonex.hidrive.bll.album.RequestAlbumsController", "networkAvailability"},
+            {"com.belnonex.hidrive.bll.album.UploadPictureToAlbumBackgroundJob", "uploadImageToAlbumGatewayFactory"},
+            {"com.belnonex.hidrive.cameraupload.move.CameraUploadMoveModel", "cameraUploadFoldersStructureMover"},
+            {"com.belnonex.hidrive.cameraupload.move.CameraUploadMoveModel", "encryptedToPlainPathConverter"},
+            {"com.belnonex.hidrive.cameraupload.move.CameraUploadMoveModel", "encryptionFeatureAvailability"},
+            {"com.belnonex.hidrive.cameraupload.move.CameraUploadMoveModel", "foldersAreCompatiblePredicate"},
+            {"com.belnonex.hidrive.cameraupload.move.CameraUploadMoveModel", "remoteDirPathToDirNameConverter"},
+            {"com.belnonex.hidrive.core.bll.clipboard.FileOperationsCommand", "eventBus"},
+            {"com.belnonex.hidrive.core.bll.clipboard.FileOperationsCommand", "fileInfoDecorator"},
+            {"com.belnonex.hidrive.core.login.LoginViewImpl", "eventTracker"},
+            {"com.belnonex.hidrive.core.login.LoginViewImpl", "loginModel"},
+            {"com.belnonex.hidrive.core.ui.SafeProgressDialog", "tryCatchExceptionHandler"},
+            {"com.belnonex.hidrive.core.views.stylized.StylizedButton", "resourceBundle"},
+            {"com.belnonex.hidrive.dal.decor.AlbumDecorator", "thumbnailCacheManager"},
+            {"com.belnonex.hidrive.data_protection.DataProtectionActivity", "dataProtectionSettings"},
+            {"com.belnonex.hidrive.dialogs.wrappers.AddPictureToAlbumDialogWrapper", "eventTracker"},
+            {"com.belnonex.hidrive.dialogs.wrappers.CreateAlbumDialogWrapper", "customFonts"},
+            {"com.belnonex.hidrive.dialogs.wrappers.CreateAlbumDialogWrapper", "tracker"},
+            {"com.belnonex.hidrive.dialogs.wrappers.DeleteAlbumImagesDialogWrapper", "customFonts"},
+            {"com.belnonex.hidrive.dialogs.wrappers.DeleteAlbumsDialogWrapper", "customFonts"},
+            {"com.belnonex.hidrive.encryption.ValidEncryptedDirectoryPredicate", "cachedRemoteFileMgr"},
+            {"com.belnonex.hidrive.encryption.ValidEncryptedDirectoryPredicate", "fileInfoDecorator"},
+            {"com.belnonex.hidrive.encryption.camera_upload.PlainPathToPathWithoutUserFolderConverterDecorator", "applicationNameProvider"},
+            {"com.belnonex.hidrive.encryption.camera_upload.PlainPathToPathWithoutUserFolderConverterDecorator", "pathProvider"},
+            {"com.belnonex.hidrive.manager.mobileupload.CameraUploadActivationController", "automaticUploadTaskServiceManager"},
+            {"com.belnonex.hidrive.manager.mobileupload.CameraUploadActivationController", "filesLoadingModel"},
+            {"com.belnonex.hidrive.manager.mobileupload.CameraUploadActivationController", "localMedia"},
+            {"com.belnonex.hidrive.manager.mobileupload.UploadDirectoryCreator", "cachedFileManager"},
+            {"com.belnonex.hidrive.manager.mobileupload.UploadDirectoryCreator", "encryptedRemoteFilePathPredicate"},
+            {"com.belnonex.hidrive.manager.mobileupload.UploadDirectoryCreator", "pathProvider"},
+            {"com.belnonex.hidrive.migration.x64.X64BitMigration", "encryptionFeatureAvailability"},
+            {"com.belnonex.hidrive.migration.x64.X64BitMigration", "encryptionManager"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesModelImpl", "applicationNameProvider"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesModelImpl", "filesLoadingModel"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesModelImpl", "himediaDownloadImagesGatewayFactory"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesViewerPresenter", "albumThumbnailCacheManager"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesViewerPresenter", "deleteImagesGatewayFactory"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesViewerPresenter", "himediaAuthParams"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesViewerPresenter", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesViewerPresenter", "pictureViewerEventTrackerFactory"},
+            {"com.belnonex.hidrive.mvp.pictureviewer.availability.GalleryAvailability", "featuresLoader"},
+            {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "apiClientWrapper"},
+            {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "cachedRemoteFileMgr"},
+            {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "encryptionUtils"},
+            {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "fileInfoDecorator"},
+            {"com.belnonex.hidrive.predicate.file_info.PublicFilePredicate", "pathProvider"},
+            {"com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader", "getImageThumbnailGatewayFactory"},
+            {"com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader", "thumbnailCacheManager"},
+            {"com.belnonex.hidrive.views.backup.placeholder.fragments.UpgradeAccountPlaceholderFragment", "eventTracker"},
+            {"com.belnonex.hidrive.views.backup.placeholder.fragments.no_backup_settings_placeholder.NoBackupSettingsPlaceholderFragment", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.views.backup.placeholder.fragments.no_backup_settings_placeholder.NoBackupSettingsPlaceholderScreenPresenterImpl", "backupSdkModel"},
+            {"com.belnonex.hidrive.views.backup.placeholder.fragments.no_backup_settings_placeholder.NoBackupSettingsPlaceholderScreenPresenterImpl", "networkAvailability"},
+            {"com.belnonex.hidrive.views.entity_view.entity_item_view.HiDriveGridAlbumImageItemView", "albumDecorator"},
+            {"com.belnonex.hidrive.views.entity_view.entity_item_view.HiDriveGridAlbumImageItemView", "thumbnailSize"},
+            {"com.belnonex.hidrive.views.entity_view.entity_item_view.HiDriveGridAlbumItemView", "albumDecorator"},
+            {"com.belnonex.hidrive.views.entity_view.entity_item_view.HiDriveGridAlbumItemView", "thumbnailSize"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsEntityViewEventTracker", "eventTracker"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsPresenter", "himediaRefreshTokenManager"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsView", "filesLoadingModel"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsView", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsView", "tracker"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsView", "uploadMessageManager"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsViewModel", "albumSharelinkController"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsViewModel", "filesLoadingModel"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsViewModel", "uploadProviderFactory"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album.CreateAlbumDialogFactory", "tracker"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesEntityViewEventTracker", "eventTracker"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesView", "filesLoadingModel"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesView", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesView", "uploadMessageManager"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel", "albumSharelinkController"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel", "applicationNameProvider"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel", "filesLoadingModel"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel", "getAlbumsSharelinksGatewayFactory"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel", "himediaDownloadImagesGatewayFactory"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel", "upload"},
+            {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel", "uploadProviderFactory"},
+            {"com.belnonex.hidrive.views.entity_view.screen.clipboard_chooser.ClipboardChooserModel", "featuresLoader"},
+            {"com.belnonex.hidrive.views.entity_view.screen.clipboard_chooser.ClipboardChooserModel", "publicFolderPermissionStrategy"},
+            {"com.belnonex.hidrive.views.entity_view.screen.clipboard_chooser.ClipboardChooserModel", "remotePermissionManager"},
+            {"com.belnonex.hidrive.views.entity_view.screen.favorite.PagedFavoriteFilesViewModel", "apiClientWrapper"},
+            {"com.belnonex.hidrive.views.entity_view.screen.favorite.PagedFavoriteFilesViewModel", "favoriteFileInfoRepository"},
+            {"com.belnonex.hidrive.views.entity_view.screen.remote.PagedRemoteFilesViewModel", "apiClientWrapper"},
+            {"com.belnonex.hidrive.views.entity_view.screen.remote.PagedRemoteFilesViewModel", "networkAvailability"},
+            {"com.belnonex.hidrive.views.entity_view.screen.remote.PagedRemoteFilesViewModel", "remoteFileInfoRepository"},
+            {"com.belnonex.hidrive.views.entity_view.screen.remote.PagedRemoteFilesViewModel", "shareLinkEntityRepository"},
+            {"com.belnonex.hidrive.views.share.album.ShareAlbumBottomSheetWrapper", "eventTracker"},
+            {"com.belnonex.hidrive.views.share.album.ShareAlbumBottomSheetWrapper", "messageBuilderFactory"},
+            {"com.belnonex.hidrive.views.uploadstatus.adapter.HistoryItemAdapter", "uploadHistoryRepository"}
+    };
+    /**
+     * Class binary name and constructor signature, as above.
+     */
+    private static final String[][] ADDED_INJECT_CONSTRUCTORS = {
+            {"com.belnonex.hidrive.activity.encryption_key.EncryptionKeyPresenter", "<init>:com.belnonex.hidrive.activity.encryption_key.EncryptionKey$Model"},
+            {"com.belnonex.hidrive.activity.encryption_key.views.import_view.UserRoleTextMapper", "<init>:android.content.Context"},
+            {"com.belnonex.hidrive.background.cameraupload.autoresume.CameraUploadPingFunction", "<init>:com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper"},
+            {"com.belnonex.hidrive.backup.action_handler.model.RepeatBackupModelImpl", "<init>:com.syvera.general.backup_sdk_model.BackupSdkModel"},
+            {"com.belnonex.hidrive.cameraupload.autoresume.CameraUploadPingFunction", "<init>:com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper"},
+            {"com.belnonex.hidrive.cameraupload.structure.CameraUploadFoldersStructureMover", "<init>:com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper:com.belnonex.hidrive.core.device_info.DeviceNameProvider"},
+            {"com.belnonex.hidrive.core.login.LoginModel", "<init>:com.belnonex.hidrive.core.login.interfaces.ILoginSettings:com.belnonex.hidrive.core.login.LoginTokenResolver"},
+            {"com.belnonex.hidrive.core.login.LoginSettings", "<init>:com.belnonex.hidrive.core.login.LoginParametersProvider:com.belnonex.hidrive.api.oauth.AuthParams"},
+            {"com.belnonex.hidrive.core.picasso.decorator.ResizePicassoDecorator", "<init>:com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSize"},
+            {"com.belnonex.hidrive.core.upload.loading_model.FilesLoadingServiceModel", "<init>:android.content.Context:com.belnonex.hidrive.core.upload.loading_model.FilesLoadingIntentFactory"},
+            {"com.belnonex.hidrive.encryption.EncryptedRemoteFilePathPredicate", "<init>:com.belnonex.hidrive.core.dal.decor.IFileInfoDecorator:com.belnonex.hidrive.provider.HidrivePathUtils"},
+            {"com.belnonex.hidrive.encryption.camera_upload.EncryptedToPlainPathConverter", "<init>:com.belnonex.hidrive.encryption.EncryptedRemoteFilePathPredicate:com.belnonex.hidrive.core.dal.decor.IFileInfoDecorator:com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr"},
+            {"com.belnonex.hidrive.encryption.camera_upload.FoldersAreCompatiblePredicate", "<init>:com.belnonex.hidrive.encryption.EncryptedRemoteFilePathPredicate"},
+            {"com.belnonex.hidrive.encryption.camera_upload.RemoteDirPathToDirNameConverter", "<init>:com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr"},
+            {"com.belnonex.hidrive.manager.AlbumThumbnailCacheManagerImpl", "<init>:com.belnonex.hidrive.provider.HidrivePathProvider"},
+            {"com.belnonex.hidrive.provider.HidrivePathUtilsImpl", "<init>:com.belnonex.hidrive.provider.HidrivePathProvider"},
+            {"com.belnonex.hidrive.tracking.audio_player.AudioPlayerEventTrackerFactoryImpl", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker"},
+            {"com.belnonex.hidrive.tracking.data_protection.DataProtectionSettingsImpl", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker:com.belnonex.hidrive.tracking.error_tracker.ErrorTracker"},
+            {"com.belnonex.hidrive.tracking.picture_previewer_presenter.PictureViewerEventTrackerFactoryImpl", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker"},
+            {"com.belnonex.hidrive.tracking.settings.CameraUploadSettingsEventTracker", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker:android.content.Context"},
+            {"com.belnonex.hidrive.tracking.settings.PinProtectionSettingsEventTracker", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker:android.content.Context"},
+            {"com.belnonex.hidrive.tracking.settings.SettingsEventTracker", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker:android.content.Context"},
+            {"com.belnonex.hidrive.tracking.sort.SortTypeEventTracker", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker"},
+            {"com.belnonex.hidrive.tracking.video_player.VideoPlayerEventTrackerFactoryImpl", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker"},
+            {"com.belnonex.hidrive.views.breadcrumbs.BreadcrumbsViewStyleProviderImpl", "<init>:com.belnonex.hidrive.core.ui.stylized.ICustomFonts"},
+            {"com.belnonex.hidrive.views.navigationpanel.tracking.NavigationPanelViewEventTrackerImpl", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker"}
+    };
+    private static final String[] ADDED_CLASSES_CONTAINING_INJECTION_POINTS = {
+            "com.belnonex.hidrive.actions.activity.ShowGalleryImagesDownloadActivityAction",
+            "com.belnonex.hidrive.activity.PreviewActivity",
+            "com.belnonex.hidrive.activity.activity_result_handler.OpenDownloadedFileActivityResultHandler",
+            "com.belnonex.hidrive.activity.edit_share_album.EditShareAlbumActivity",
+            "com.belnonex.hidrive.activity.encryption_key.EncryptionKeyActivity",
+            "com.belnonex.hidrive.activity.encryption_key.EncryptionKeyPresenter",
+            "com.belnonex.hidrive.activity.encryption_key.views.import_view.EncryptionKeyImportView",
+            "com.belnonex.hidrive.activity.encryption_key.views.import_view.UserRoleTextMapper",
+            "com.belnonex.hidrive.activity.encryption_key.views.key_imported.EncryptionKeyImportedView",
+            "com.belnonex.hidrive.activity.filebrowser.FilesDownloaderActivity",
+            "com.belnonex.hidrive.activity.gallero.save.GalleroSaveActivity",
+            "com.belnonex.hidrive.activity.pictureviewer.image_loader.GalleryImageLoader",
+            "com.belnonex.hidrive.activity.selectmode.controllers.PublicFolderConfigurationStrategyFactory",
+            "com.belnonex.hidrive.adapters.DeleteAlbumImagesAdapter",
+            "com.belnonex.hidrive.api.bll.encrypting.DefaultEncryptedAndCachedGetThumbnailGatewayFactory",
+            "com.belnonex.hidrive.api.bll.file.transformation.public_file.LocalToPublicFilePathTransformation",
+            "com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader",
+            "com.belnonex.hidrive.background.cameraupload.autoresume.CameraUploadPingFunction",
+            "com.belnonex.hidrive.background.jobs.SafeUploadJob",
+            "com.belnonex.hidrive.backup.action_handler.model.RepeatBackupModelImpl",
+            "com.belnonex.hidrive.backup.backup_details.BackupDetailsModelFactory",
+            "com.belnonex.hidrive.backup.general.validators.restore_validator.RestoreBackupValidatorFactory",
+            "com.belnonex.hidrive.backup.job_service.AutomaticBackupWorker",
+            "com.belnonex.hidrive.base.PinCodeActivity",
+            "com.belnonex.hidrive.bll.LogOut",
+            "com.belnonex.hidrive.bll.LogOutWithCancelingAllJobs",
+            "com.belnonex.hidrive.bll.album.CreateAlbumController",
+            "com.belnonex.hidrive.bll.album.DeleteAlbumsController",
+            "com.belnonex.hidrive.bll.album.DeleteAlbumsPhotosController",
+            "com.belnonex.hidrive.bll.album.ImportPictureToAlbumController",
+            "com.belnonex.hidrive.bll.album.RequestAlbumsController",
+            "com.belnonex.hidrive.bll.album.UploadPictureToAlbumBackgroundJob",
+            "com.belnonex.hidrive.cameraupload.autoresume.CameraUploadPingFunction",
+            "com.belnonex.hidrive.cameraupload.move.CameraUploadMoveModel",
+            "com.belnonex.hidrive.core.bll.clipboard.FileOperationsCommand",
+            "com.belnonex.hidrive.core.login.LoginModel",
+            "com.belnonex.hidrive.core.login.LoginSettings",
+            "com.belnonex.hidrive.core.login.LoginViewImpl",
+            "com.belnonex.hidrive.core.picasso.decorator.ResizePicassoDecorator",
+            "com.belnonex.hidrive.core.ui.SafeProgressDialog",
+            "com.belnonex.hidrive.core.upload.loading_model.FilesLoadingServiceModel",
+            "com.belnonex.hidrive.core.views.stylized.StylizedButton",
+            "com.belnonex.hidrive.dal.decor.AlbumDecorator",
+            "com.belnonex.hidrive.data_protection.DataProtectionActivity",
+            "com.belnonex.hidrive.dialogs.wrappers.AddPictureToAlbumDialogWrapper",
+            "com.belnonex.hidrive.dialogs.wrappers.CreateAlbumDialogWrapper",
+            "com.belnonex.hidrive.dialogs.wrappers.DeleteAlbumImagesDialogWrapper",
+            "com.belnonex.hidrive.dialogs.wrappers.DeleteAlbumsDialogWrapper",
+            "com.belnonex.hidrive.encryption.EncryptedRemoteFilePathPredicate",
+            "com.belnonex.hidrive.encryption.ValidEncryptedDirectoryPredicate",
+            "com.belnonex.hidrive.encryption.camera_upload.EncryptedToPlainPathConverter",
+            "com.belnonex.hidrive.encryption.camera_upload.FoldersAreCompatiblePredicate",
+            "com.belnonex.hidrive.encryption.camera_upload.PlainPathToPathWithoutUserFolderConverterDecorator",
+            "com.belnonex.hidrive.encryption.camera_upload.RemoteDirPathToDirNameConverter",
+            "com.belnonex.hidrive.manager.AlbumThumbnailCacheManagerImpl",
+            "com.belnonex.hidrive.manager.mobileupload.CameraUploadActivationController",
+            "com.belnonex.hidrive.manager.mobileupload.UploadDirectoryCreator",
+            "com.belnonex.hidrive.migration.x64.X64BitMigration",
+            "com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesModelImpl",
+            "com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesViewerPresenter",
+            "com.belnonex.hidrive.mvp.pictureviewer.availability.GalleryAvailability",
+            "com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory",
+            "com.belnonex.hidrive.predicate.file_info.PublicFilePredicate",
+            "com.belnonex.hidrive.provider.HidrivePathUtilsImpl",
+            "com.belnonex.hidrive.tracking.audio_player.AudioPlayerEventTrackerFactoryImpl",
+            "com.belnonex.hidrive.tracking.data_protection.DataProtectionSettingsImpl",
+            "com.belnonex.hidrive.tracking.picture_previewer_presenter.PictureViewerEventTrackerFactoryImpl",
+            "com.belnonex.hidrive.tracking.settings.CameraUploadSettingsEventTracker",
+            "com.belnonex.hidrive.tracking.settings.PinProtectionSettingsEventTracker",
+            "com.belnonex.hidrive.tracking.settings.SettingsEventTracker",
+            "com.belnonex.hidrive.tracking.sort.SortTypeEventTracker",
+            "com.belnonex.hidrive.tracking.video_player.VideoPlayerEventTrackerFactoryImpl",
+            "com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader",
+            "com.belnonex.hidrive.views.backup.placeholder.fragments.UpgradeAccountPlaceholderFragment",
+            "com.belnonex.hidrive.views.backup.placeholder.fragments.no_backup_settings_placeholder.NoBackupSettingsPlaceholderFragment",
+            "com.belnonex.hidrive.views.backup.placeholder.fragments.no_backup_settings_placeholder.NoBackupSettingsPlaceholderScreenPresenterImpl",
+            "com.belnonex.hidrive.views.breadcrumbs.BreadcrumbsViewStyleProviderImpl",
+            "com.belnonex.hidrive.views.entity_view.entity_item_view.HiDriveGridAlbumImageItemView",
+            "com.belnonex.hidrive.views.entity_view.entity_item_view.HiDriveGridAlbumItemView",
+            "com.belnonex.hidrive.views.entity_view.screen.album.AlbumsEntityViewEventTracker",
+            "com.belnonex.hidrive.views.entity_view.screen.album.AlbumsPresenter",
+            "com.belnonex.hidrive.views.entity_view.screen.album.AlbumsView",
+            "com.belnonex.hidrive.views.entity_view.screen.album.AlbumsViewModel",
+            "com.belnonex.hidrive.views.entity_view.screen.album.CreateAlbumDialogFactory",
+            "com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesEntityViewEventTracker",
+            "com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesView",
+            "com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesViewModel",
+            "com.belnonex.hidrive.views.entity_view.screen.clipboard_chooser.ClipboardChooserModel",
+            "com.belnonex.hidrive.views.entity_view.screen.favorite.PagedFavoriteFilesViewModel",
+            "com.belnonex.hidrive.views.entity_view.screen.remote.PagedRemoteFilesViewModel",
+            "com.belnonex.hidrive.views.navigationpanel.tracking.NavigationPanelViewEventTrackerImpl",
+            "com.belnonex.hidrive.views.share.album.ShareAlbumBottomSheetWrapper",
+            "com.belnonex.hidrive.views.uploadstatus.adapter.HistoryItemAdapter"
+    };
+
+    private static void addAll(Map<String, Set<String>> byClass, String[][] entries) {
+        for (String[] entry : entries) {
+            Set<String> names = byClass.get(entry[0]);
+            if (names == null) {
+                names = new HashSet<>();
+                byClass.put(entry[0], names);
+            }
+            names.add(entry[1]);
+        }
+    }
 }

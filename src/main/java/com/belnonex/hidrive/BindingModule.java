@@ -324,6 +324,8 @@ import com.belnonex.hidrive.upload.lock_manager.EditedPdfFileInMemoryLockManager
 import com.belnonex.hidrive.upload.lock_manager.LockManager;
 import com.dorrero.develop.scanbotlibrary.GalleroSDKProvider;
 import com.belnonex.hidrive.core.logger.Logger;
+import com.belnonex.hidrive.tracking.data_protection.DataProtectionSettings;
+import com.belnonex.hidrive.tracking.data_protection.DataProtectionSettingsImpl;
 import com.belnonex.hidrive.core.logger.LoggerImpl;
 import com.belnonex.hidrive.migration.thumbnails_migration.ThumbnailsMigration;
 import com.belnonex.hidrive.core.manager.predicate.VideoFormatPredicate;
@@ -2200,6 +2202,7 @@ public class BindingModule extends AbstractModule {
         bind(new TypeLiteral<EventTracker<TrackingPage, TrackingEvent>>() {
         }).toInstance(eventTracker);
         bind(NavigationPanelViewEventTracker.class).to(NavigationPanelViewEventTrackerImpl.class);
+        bind(DataProtectionSettings.class).to(DataProtectionSettingsImpl.class);
         bind(HelpAndFeedBackViewEventTracker.class);
         bind(EditShareLinkViewEventTracker.class);
         bind(UploadEntityViewEventTracker.class);
