@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.belnonex.hidrive.api.bll.sharelink.delete.DeleteShareLinkGateway;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.bll.sharelink.ShareLinkDeleter;
 import com.belnonex.hidrive.bll.sharelink.editor.editors.NetworkShareLinkEditor;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -74,13 +76,8 @@ public class ShareLinksTest {
         String home = "root/users/" + StandInServerRule.USER;
         Files.write(server.get().getFolder().resolve(home).resolve("report.pdf"), new byte[]{1, 2, 3});
         ApiClientWrapper api = StandInSession.signIn(context, StandInServerRule.USER, StandInServerRule.PASSWORD);
-        database = new HidriveDatabaseFactory().createInMemoryDatabase(context);
-        ShareLinkEntityRepository repository = new ShareLinkEntityRepositoryImpl(database.getShareLinkDatabaseEntityDao());
-        ShareLinksManager manager = new ShareLinksManager(repository, new CreateShareGatewayFactory(api),
-                new CreateShareLinkGatewayFactory(api), new GetSharesGatewayFactory(api), new GetShareLinksGatewayFactory(api),
-                new GetShareGatewayFactory(api), new GetShareLinkGatewayFactory(api),
-                // no share disappears between two loads here, so no thumbnail is to be cleaned
-                file -> { }, new LoggerImpl(Logger.Mode.ERRORS));
+        ShareLinkEntityRepository repository = repository();
+        ShareLinksManager manager = manager(api, repository, new ArrayList<>());
         FileInfo report = child(api, home, "report.pdf");
 
         ShareLinkEntity created = manager.createSharelink(report, Optional.absent(), Optional.absent(),
@@ -122,6 +119,49 @@ public class ShareLinksTest {
         assertEquals(Boolean.TRUE, removed.get());
         assertNull(manager.getShareLink(report));
         assertTrue(manager.loadShareLinks().blockingFirst().isEmpty());
+    }
+
+    /**
+     * A share deleted elsewhere (here straight on the server) leaves the app's store at the next
+     * load of the share list, and the thumbnail of its file is cleaned; the other share stays.
+     */
+    @Test
+    public void aShareRemovedOnTheServerLeavesTheStoreAtTheNextLoad() throws Exception {
+        String home = "root/users/" + StandInServerRule.USER;
+        Files.write(server.get().getFolder().resolve(home).resolve("a.txt"), new byte[]{1});
+        Files.write(server.get().getFolder().resolve(home).resolve("b.txt"), new byte[]{2});
+        ApiClientWrapper api = StandInSession.signIn(context, StandInServerRule.USER, StandInServerRule.PASSWORD);
+        List<FileInfo> cleaned = new ArrayList<>();
+        ShareLinksManager manager = manager(api, repository(), cleaned);
+        FileInfo a = child(api, home, "a.txt");
+        FileInfo b = child(api, home, "b.txt");
+        ShareLinkEntity linkOfA = manager.createSharelink(a, Optional.absent(), Optional.absent(), Optional.absent(), Optional.absent()).blockingGet().second;
+        manager.createSharelink(b, Optional.absent(), Optional.absent(), Optional.absent(), Optional.absent()).blockingGet();
+        manager.loadShareLinks().blockingFirst();
+
+        assertNull(new DeleteShareLinkGateway(linkOfA.getId(), api).execute().blockingFirst().getError());
+        List<ShareLinkEntity> loaded = manager.loadShareLinks().blockingFirst();
+
+        assertEquals(1, loaded.size());
+        assertNull(manager.getShareLink(a));
+        assertNotNull(manager.getShareLink(b));
+        assertEquals(1, cleaned.size());
+        assertEquals(a.getPath(), cleaned.get(0).getPath());
+    }
+
+    private ShareLinkEntityRepository repository() {
+        database = new HidriveDatabaseFactory().createInMemoryDatabase(context);
+        return new ShareLinkEntityRepositoryImpl(database.getShareLinkDatabaseEntityDao());
+    }
+
+    /**
+     * Wired as the app's DI module wires it; the thumbnail cleaner records the files it is given.
+     */
+    private static ShareLinksManager manager(ApiClientWrapper api, ShareLinkEntityRepository repository, List<FileInfo> cleaned) {
+        return new ShareLinksManager(repository, new CreateShareGatewayFactory(api),
+                new CreateShareLinkGatewayFactory(api), new GetSharesGatewayFactory(api), new GetShareLinksGatewayFactory(api),
+                new GetShareGatewayFactory(api), new GetShareLinkGatewayFactory(api),
+                cleaned::add, new LoggerImpl(Logger.Mode.ERRORS));
     }
 
     private static FileInfo child(ApiClientWrapper api, String folder, String name) {
