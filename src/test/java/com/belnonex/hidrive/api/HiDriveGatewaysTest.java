@@ -6,14 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
 
-import com.belnonex.hidrive.api.annotations.HiDriveOAuth;
-import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenManager;
 import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenRepository;
 import com.belnonex.hidrive.api.bll.oauth.RevokeTokenGateway;
 import com.belnonex.hidrive.api.bll.pause_uploading.InputStreamCreator;
@@ -21,13 +17,9 @@ import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploader;
 import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderListener;
 import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderType;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
-import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapperBuilder;
-import com.belnonex.hidrive.api.connection.gateway.DefaultAccessTokenProvider;
 import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
-import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
 import com.belnonex.hidrive.api.connection.gateway.interfaces.StreamReadingGateway;
 import com.belnonex.hidrive.auth.AuthorizationSettings;
-import com.belnonex.hidrive.auth.LiveEnvironmentAuthorizationSettings;
 import com.belnonex.hidrive.core.api.bll.directory.create.CreateDirectoryGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.filesystem.copy.CopyGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.filesystem.delete.DeleteGatewayFactoryImpl;
@@ -42,15 +34,6 @@ import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.file.partial_upload.PartialUploadFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
-import com.belnonex.hidrive.core.api.dal.TokenEntity;
-import com.belnonex.hidrive.core.oauth.OAuthPreferenceManager;
-import com.belnonex.hidrive.core.oauth.security.algorithm.AesGcmEncryptionAlgorithm;
-import com.belnonex.hidrive.core.oauth.security.algorithm.AlgorithmParameterSpecFactoryImpl;
-import com.belnonex.hidrive.core.oauth.security.key.AesGcmKeyRepository;
-import com.belnonex.hidrive.core.oauth.settings.SecureEncryptor;
-import com.belnonex.hidrive.login.HiDriveAccessTokenGatewayFactory;
-import com.google.inject.AbstractModule;
-import com.google.inject.Stage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,10 +47,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -89,7 +68,7 @@ public class HiDriveGatewaysTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
 
-    private Application context;
+    private SignedInClients app;
     private AuthorizationSettings settings;
     private ApiClientWrapper oauthClient;
     private ApiClientWrapper apiClient;
@@ -98,34 +77,12 @@ public class HiDriveGatewaysTest {
 
     @Before
     public void logIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        settings = new LiveEnvironmentAuthorizationSettings(context);
-        SecureEncryptor encryptor = new SecureEncryptor(new AesGcmEncryptionAlgorithm(
-                new AesGcmKeyRepository(context).getKey(), new AlgorithmParameterSpecFactoryImpl()));
-        oauthClient = new ApiClientWrapperBuilder(settings.getOauthTokenUrl()).setUserAgent("HDAOS_472").build();
-        RoboGuice.getOrCreateBaseApplicationInjector(context, Stage.DEVELOPMENT, RoboGuice.newDefaultRoboModule(context), new AbstractModule() {
-            @Override
-            protected void configure() {
-                bind(ApiClientWrapper.class).annotatedWith(HiDriveOAuth.class).toInstance(oauthClient);
-                bind(OAuthPreferenceManager.class).toInstance(new OAuthPreferenceManager(context, encryptor));
-            }
-        });
-        tokenRepository = new HiDriveRefreshTokenRepository(context, encryptor);
-        HiDriveRefreshTokenManager tokenManager = new HiDriveRefreshTokenManager(context,
-                settings.getClientId(), settings.getClientSecret(), oauthClient, tokenRepository);
-        HiDriveGatewaySettings.getInstance().initialize(settings.getApiUrl(), tokenManager, tokenRepository);
-        apiClient = new ApiClientWrapperBuilder(settings.getApiUrl())
-                .setUserAgent("HDAOS_472")
-                .setAccessTokenProvider(new DefaultAccessTokenProvider())
-                .setRefreshTokenManager(tokenManager)
-                .build();
-
-        TokenEntity token = new HiDriveAccessTokenGatewayFactory(settings.getClientId(), settings.getClientSecret(), oauthClient)
-                .createObservable(signInAndGetCode())
-                .toBlocking()
-                .first();
-        tokenRepository.saveToken(token);
-        home = "root/users/" + token.getAlias();
+        app = new SignedInClients();
+        settings = app.settings;
+        oauthClient = app.oauthClient;
+        apiClient = app.apiClient;
+        tokenRepository = app.tokenRepository;
+        home = "root/users/" + app.token.getAlias();
     }
 
     @After
@@ -253,33 +210,5 @@ public class HiDriveGatewaysTest {
             public void onProgress(long totalBytes, long bytesUploaded) {
             }
         };
-    }
-
-    /**
-     * What the login WebView does: opens the login page, sends the form with the user's name and
-     * password, and takes the code from the redirect to the callback URL.
-     */
-    private String signInAndGetCode() throws Exception {
-        String form = "client_id=" + enc(settings.getClientId())
-                + "&scope=" + enc(settings.getScope())
-                + "&response_type=code&username=" + StandInServerRule.USER
-                + "&password=" + StandInServerRule.PASSWORD + "&write=yes&action=grant";
-        HttpURLConnection connection = (HttpURLConnection) new URL(settings.getOauthLoginUrl()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        String location = connection.getHeaderField("Location");
-        connection.disconnect();
-        assertTrue(location, location.startsWith(settings.getOauthRedirectUrl()));
-        for (String pair : location.substring(location.indexOf('?') + 1).split("&")) {
-            if (pair.startsWith("code=")) return URLDecoder.decode(pair.substring(5), "UTF-8");
-        }
-        throw new AssertionError("no code in " + location);
-    }
-
-    private static String enc(String value) throws Exception {
-        return URLEncoder.encode(value, "UTF-8");
     }
 }

@@ -11,15 +11,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.belnonex.hidrive.activity.edit_share_album.mvp.EditShareAlbum;
+import com.belnonex.hidrive.api.SignedInClients;
 import com.belnonex.hidrive.activity.edit_share_album.mvp.EditShareAlbumModel;
-import com.belnonex.hidrive.api.annotations.HiDriveOAuth;
 import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenManager;
 import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenRepository;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapperBuilder;
 import com.belnonex.hidrive.api.connection.gateway.DefaultAccessTokenProvider;
 import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
-import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
 import com.belnonex.hidrive.api.connection.gateway.interfaces.StreamReadingGateway;
 import com.belnonex.hidrive.api.dal.GalleryInfo;
 import com.belnonex.hidrive.api.dal.ImageAlbumImportStatus;
@@ -39,24 +38,13 @@ import com.belnonex.hidrive.api.himedia.bll.update_album.UpdateAlbumGatewayGatew
 import com.belnonex.hidrive.api.himedia.bll.upload_image_to_album.UploadImageToAlbumGatewayFactory;
 import com.belnonex.hidrive.api.himedia.repository.CookiesRepositoryImpl;
 import com.belnonex.hidrive.api.himedia.repository.InMemoryTokenRepositoryImpl;
-import com.belnonex.hidrive.auth.AuthorizationSettings;
-import com.belnonex.hidrive.auth.LiveEnvironmentAuthorizationSettings;
 import com.belnonex.hidrive.bll.sharelink.AlbumShareLinkController;
-import com.belnonex.hidrive.core.api.dal.TokenEntity;
-import com.belnonex.hidrive.core.oauth.OAuthPreferenceManager;
-import com.belnonex.hidrive.core.oauth.security.algorithm.AesGcmEncryptionAlgorithm;
-import com.belnonex.hidrive.core.oauth.security.algorithm.AlgorithmParameterSpecFactoryImpl;
-import com.belnonex.hidrive.core.oauth.security.key.AesGcmKeyRepository;
-import com.belnonex.hidrive.core.oauth.settings.SecureEncryptor;
 import com.belnonex.hidrive.db.dal.Album;
-import com.belnonex.hidrive.login.HiDriveAccessTokenGatewayFactory;
 import com.belnonex.hidrive.R;
 import com.belnonex.himedia.bll.delete.DeleteOperationResult;
 import com.belnonex.himedia.bll.download_zipped_albums.DefaultDownloadZippedAlbumsGatewayFactory;
 import com.belnonex.himedia.bll.get_token.GetTokenGatewayFactory;
 import com.belnonex.himedia.bll.login.LoginGatewayFactory;
-import com.google.inject.AbstractModule;
-import com.google.inject.Stage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,17 +52,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -100,27 +82,10 @@ public class AlbumGatewaysTest {
 
     @Before
     public void logInAndBuildTheMediaClient() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        AuthorizationSettings settings = new LiveEnvironmentAuthorizationSettings(context);
-        SecureEncryptor encryptor = new SecureEncryptor(new AesGcmEncryptionAlgorithm(
-                new AesGcmKeyRepository(context).getKey(), new AlgorithmParameterSpecFactoryImpl()));
-        ApiClientWrapper oauthClient = new ApiClientWrapperBuilder(settings.getOauthTokenUrl()).setUserAgent("HDAOS_472").build();
-        RoboGuice.getOrCreateBaseApplicationInjector(context, Stage.DEVELOPMENT, RoboGuice.newDefaultRoboModule(context), new AbstractModule() {
-            @Override
-            protected void configure() {
-                bind(ApiClientWrapper.class).annotatedWith(HiDriveOAuth.class).toInstance(oauthClient);
-                bind(OAuthPreferenceManager.class).toInstance(new OAuthPreferenceManager(context, encryptor));
-            }
-        });
-        HiDriveRefreshTokenRepository tokenRepository = new HiDriveRefreshTokenRepository(context, encryptor);
-        HiDriveRefreshTokenManager tokenManager = new HiDriveRefreshTokenManager(context,
-                settings.getClientId(), settings.getClientSecret(), oauthClient, tokenRepository);
-        HiDriveGatewaySettings.getInstance().initialize(settings.getApiUrl(), tokenManager, tokenRepository);
-        TokenEntity token = new HiDriveAccessTokenGatewayFactory(settings.getClientId(), settings.getClientSecret(), oauthClient)
-                .createObservable(signInAndGetCode(settings))
-                .toBlocking()
-                .first();
-        tokenRepository.saveToken(token);
+        SignedInClients app = new SignedInClients();
+        Application context = app.context;
+        HiDriveRefreshTokenRepository tokenRepository = app.tokenRepository;
+        HiDriveRefreshTokenManager tokenManager = app.tokenManager;
 
         String authUrl = context.getString(R.string.hidrive_sharegallery_auth_url);
         String apiUrl = context.getString(R.string.hidrive_sharegallery_api_url);
@@ -283,26 +248,5 @@ public class AlbumGatewaysTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /**
-     * What the login WebView does: sends the login form and takes the code from the redirect.
-     */
-    private static String signInAndGetCode(AuthorizationSettings settings) throws Exception {
-        String form = "client_id=" + URLEncoder.encode(settings.getClientId(), "UTF-8")
-                + "&scope=" + URLEncoder.encode(settings.getScope(), "UTF-8")
-                + "&response_type=code&username=" + StandInServerRule.USER
-                + "&password=" + StandInServerRule.PASSWORD + "&write=yes&action=grant";
-        HttpURLConnection connection = (HttpURLConnection) new URL(settings.getOauthLoginUrl()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        String location = connection.getHeaderField("Location");
-        connection.disconnect();
-        for (String pair : location.substring(location.indexOf('?') + 1).split("&")) {
-            if (pair.startsWith("code=")) return URLDecoder.decode(pair.substring(5), "UTF-8");
-        }
-        throw new AssertionError("no code in " + location);
     }
 }
