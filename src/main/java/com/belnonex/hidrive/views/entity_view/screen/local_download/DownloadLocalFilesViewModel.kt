@@ -15,5 +15,5 @@ class DownloadLocalFilesViewModel<T>(itemsGatewayFactory: GatewayFactory<List<T>
                                      sorter: Sorter<T>,
                                      entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository):
         IDownloadLocalFilesViewModel<T>,
-        IEntityViewModel<T, DataSource<List<T>>> by
+        IEntityViewModel<T, DataSource<@JvmSuppressWildcards List<T>>> by
         EntityViewModel(itemsGatewayFactory, sorter, entityViewDisplayParamsRepository)

@@ -41,7 +41,7 @@ class SearchFilesViewModel(
     private val encryptedRemoteFilePathPredicate: EncryptedRemoteFilePathPredicate,
     private val sorter: Sorter<FileInfo>,
     private val sortType: SortType
-) : ISearchFilesViewModel<FileInfo>, IEntityViewModel<FileInfo, DataSource<List<FileInfo>>> {
+) : ISearchFilesViewModel<FileInfo>, IEntityViewModel<FileInfo, DataSource<@JvmSuppressWildcards List<FileInfo>>> {
 
     private val listener: CompositeEntityViewModelListener<FileInfo>
     private val dataSourceObservable: BehaviorSubject<DataSource<List<FileInfo>>>
