@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,6 +75,8 @@ public class FavoritesListingTest {
             row.copyInfoFrom(fileInfo);
             rows.add(row);
         }
+        // Marked in another order than the listing's, so the order shown is the query's own.
+        Collections.reverse(rows);
         ExecutorService worker = Executors.newSingleThreadExecutor();
         worker.submit(() -> dao.create(rows.toArray(new RemoteFileDBInfo[0]))).get();
 
