@@ -15,6 +15,7 @@ import com.belnonex.hidrive.api.connection.gateway.exceptions.ApiException;
 import com.belnonex.hidrive.api.connection.gateway.exceptions.ErrorCode;
 import com.belnonex.hidrive.api.connection.gateway.interfaces.StreamReadingGateway;
 import com.belnonex.hidrive.base.AppContextWrapper;
+import com.belnonex.hidrive.core.app.ContextWrapper;
 import com.belnonex.hidrive.core.api.bll.file.create.CreateFileGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
@@ -92,7 +93,7 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
                                     PartialUploadFileGatewayFactory partialUploadFileGatewayFactory,
                                     GetFileGatewayFactory getFileGatewayFactory,
                                     PutFileGatewayFactory putFileGatewayFactory) {
-        AppContextWrapper app = AppContextWrapper.create();
+        ContextWrapper app = AppContextWrapper.create();
         // Fills the @Inject fields. It must run before anything touches encryptionUtils,
         // apiClientWrapper or cachedRemoteFileMgr.
         RoboGuice.getInjector(app.getContext()).injectMembersWithoutViews(this);
