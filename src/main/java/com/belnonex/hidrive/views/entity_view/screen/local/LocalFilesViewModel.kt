@@ -17,5 +17,5 @@ class LocalFilesViewModel(itemsGatewayFactory: GatewayFactory<List<FileInfo>>,
                           sorter: Sorter<FileInfo>,
                           entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository):
         ILocalFilesViewModel<FileInfo>,
-        IEntityViewModel<FileInfo, DataSource<List<FileInfo>>> by
+        IEntityViewModel<FileInfo, DataSource<@JvmSuppressWildcards List<FileInfo>>> by
         EntityViewModel(itemsGatewayFactory, sorter, entityViewDisplayParamsRepository)
