@@ -20,7 +20,7 @@ public class MigrationFileInfoValidator {
         return fileInfo != null
                 && !fileInfo.isDirectory()
                 && !fileInfoDecorator.isFileContentEncrypted(fileInfo)
-                && (FileProcessingManager.isImageContent(fileInfo.getName())
-                || FileProcessingManager.isVideoStreamedContent(fileInfo.getName()));
+                && (FileProcessingManager.isImageContent(fileInfo)
+                || FileProcessingManager.isVideoStreamedContent(fileInfo));
     }
 }

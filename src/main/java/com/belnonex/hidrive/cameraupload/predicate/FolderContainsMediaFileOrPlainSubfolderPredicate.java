@@ -20,8 +20,8 @@ public class FolderContainsMediaFileOrPlainSubfolderPredicate {
                     if (!child.hasDecodedName()) {
                         return true;
                     }
-                } else if (FileProcessingManager.isImageContent(child.getName())
-                        || FileProcessingManager.isVideoStreamedContent(child.getName())) {
+                } else if (FileProcessingManager.isImageContent(child)
+                        || FileProcessingManager.isVideoStreamedContent(child)) {
                     return true;
                 }
             }
