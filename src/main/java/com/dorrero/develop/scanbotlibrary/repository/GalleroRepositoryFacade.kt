@@ -1,6 +1,7 @@
 package com.dorrero.develop.scanbotlibrary.repository
 
 import android.graphics.Bitmap
+import com.dorrero.develop.scanbotlibrary.GalleroSDKProvider
 import io.gallero.sdk.process.ImageProcessor
 import com.dorrero.develop.scanbotlibrary.entity.ModifiedPicture
 import com.dorrero.develop.scanbotlibrary.entity.GalleroPicture
@@ -9,8 +10,13 @@ import com.dorrero.develop.scanbotlibrary.entity.SelectedContour
 class GalleroRepositoryFacade(
     private val bitmapRepository: BitmapRepository,
     private val pictureRepository: PictureRepository,
-    private val imageProcessor: ImageProcessor
+    private val galleroSDKProvider: GalleroSDKProvider
 ) {
+
+    /**
+     * Fetched on first use: the SDK can only be built once it has been set up.
+     */
+    private val imageProcessor: ImageProcessor by lazy { galleroSDKProvider.get().imageProcessor() }
 
     fun create(bitmap: Bitmap, contour: SelectedContour): Int {
         val bitmapId = bitmapRepository.create(bitmap)

@@ -39,7 +39,7 @@ public class GalleroCameraModelTest {
         GalleroRepositoryFacade facade = new GalleroRepositoryFacade(
                 new BitmapFileRepository(new BitmapSaver(app, 1080, 1080), new FileRemover(app)),
                 new GalleroPictureRepository(),
-                sdkProvider.get().imageProcessor());
+                sdkProvider);
         GalleroCameraModel model = new GalleroCameraModel(new GalleroCamera.State(false, true, false, null),
                 sdkProvider, new GalleroBitmapFactoryImpl(), facade, Schedulers.trampoline());
 

@@ -47,7 +47,7 @@ public class GalleroCropModelTest {
         GalleroRepositoryFacade facade = new GalleroRepositoryFacade(
                 new BitmapFileRepository(new BitmapSaver(app, 1080, 1080), new FileRemover(app)),
                 new GalleroPictureRepository(),
-                sdkProvider.get().imageProcessor());
+                sdkProvider);
         int id = facade.create(page(), new SelectedContour(null, new GalleroContourUtil().getDefaultPolygon()));
 
         GalleroCropModel model = new GalleroCropModel(new GalleroCrop.State(null, false, false, GalleroCrop.Type.RESET),
