@@ -183,5 +183,11 @@ public class PlayerActivity extends BaseSpyableActivity implements PlayerViewCon
 	}
 
 
+	@Override
+	protected boolean canLogout()
+	{
+		return true;
+	}
+
 	private enum PlayerType {AUDIO, VIDEO}
 }

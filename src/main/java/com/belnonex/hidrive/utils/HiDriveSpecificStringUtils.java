@@ -113,7 +113,11 @@ public final class HiDriveSpecificStringUtils {
      * label. Any other path is returned unchanged.
      */
     public static String getRootFolderNameForPath(@NonNull final Context context, @NonNull final String path) {
-        HidrivePathProvider hidrivePathProvider = new HidrivePathProviderImpl();
+        return getRootFolderNameForPath(context, path, new HidrivePathProviderImpl());
+    }
+
+    public static String getRootFolderNameForPath(@NonNull final Context context, @NonNull final String path,
+                                                  @NonNull final HidrivePathProvider hidrivePathProvider) {
         String newFileTitle = path;
         // The user folder is checked first, so it wins if both prefixes match. String.replace
         // substitutes every occurrence, not only the leading one.

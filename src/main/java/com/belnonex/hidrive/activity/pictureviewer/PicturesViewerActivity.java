@@ -1070,4 +1070,8 @@ PicturesViewerActivity extends BaseSpyableActivity implements IPicturePreviewScr
         return toolbarItem.getType() == ToolbarItemType.MORE || toolbarItem.getType() == ToolbarItemType.MORE_CLOSE;
     }
 
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }

@@ -311,4 +311,9 @@ public class PdfTronActivity extends BaseSpyableActivity {
                 .build(this)
                 .show();
     }
+
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }

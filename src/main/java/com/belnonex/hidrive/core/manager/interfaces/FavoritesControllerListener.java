@@ -7,4 +7,6 @@ public interface FavoritesControllerListener {
     void onFilesAddedSuccessfully(int count);
 
     void onStatusChanged();
+
+    void onError(Throwable error);
 }
