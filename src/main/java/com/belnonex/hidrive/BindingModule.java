@@ -336,6 +336,7 @@ import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailEncoderImpl;
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSizeCalculator;
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSizeCalculatorImpl;
 import com.belnonex.hidrive.manager.ResourceManager;
+import com.belnonex.hidrive.provider.cache.CacheProviderFactory;
 import com.belnonex.hidrive.manager.thumbnail.ThumbnailOverlayImpl;
 import com.belnonex.hidrive.manager.thumbnail.ThumbnailOverlayManager;
 import com.belnonex.hidrive.core.exception.TryCatchExceptionHandler;
@@ -908,6 +909,7 @@ public class BindingModule extends AbstractModule {
      * RemoteFileInfoRepository provider hands out. Both wrap the same DAOs.
      */
     private final CacheManager cacheManager = new CacheManagerImpl(hidrivePathProvider,
+            new CacheProviderFactory(hidrivePathProvider),
             encryptionUtilsSupplier,
             cacheFolderIndexRepository,
             new RemoteFileInfoRepositoryImpl(

@@ -88,6 +88,7 @@ import com.belnonex.hidrive.chromecast.ChromecastModel;
 import com.belnonex.hidrive.core.activity.main.interfaces.MainNavigationViewContainer;
 import com.belnonex.hidrive.core.activity.main.interfaces.MainNavigationViewContainerListener;
 import com.sellalin.zuzik.navigationview.core.interfaces.NavigationViewContainer;
+import com.belnonex.hidrive.views.backup.RestoreSectionNavigation;
 import com.belnonex.hidrive.core.activity.main.interfaces.SlidingPaneStrategy;
 import com.belnonex.hidrive.core.activity.main.interfaces.SlidingPanelContainerListener;
 import com.belnonex.hidrive.core.activity.result_handler.ActivityResultHandler;
@@ -223,7 +224,7 @@ import kotlin.jvm.functions.Function1;
 public class MainActivity extends BaseSpyableActivity implements RemoteFilesViewContainer, FavoriteFilesViewContainer,
         ShareFilesViewContainer, SettingsContainer, UploadContainer, BackupContainer, PublicFilesViewContainer,
         MainNavigationViewContainer, HelpAndFeedBackContainer, EncryptionInfoViewContainer, Coordinatable,
-        NavigationViewContainer {
+        NavigationViewContainer, RestoreSectionNavigation {
     private static final String DIALOG_FRAGMENT_TAG = "DIALOG_FRAGMENT_TAG";
     private final int OPENED_DRAWER_SYSBAR_COLOR = R.color.opened_drawer_sysbar_color;
 
