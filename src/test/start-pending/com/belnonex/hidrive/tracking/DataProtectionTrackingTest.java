@@ -1,0 +1,50 @@
+package com.belnonex.hidrive.tracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.belnonex.hidrive.tracking.data_protection.DataProtectionSettings;
+import com.belnonex.hidrive.tracking.interfaces.EventTracker;
+import com.google.inject.Injector;
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import roboguice.RoboGuice;
+
+/**
+ * The consent decides whether the app's tracker sends anything to the tracking SDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataProtectionTrackingTest {
+
+    @Test
+    public void withTheConsentOffNoEventIsTracked() {
+        Application app = RuntimeEnvironment.getApplication();
+        Injector injector = RoboGuice.getInjector(app);
+        DataProtectionSettings consent = injector.getInstance(DataProtectionSettings.class);
+        EventTracker<TrackingPage, TrackingEvent> tracker = injector.getInstance(
+                Key.get(new TypeLiteral<EventTracker<TrackingPage, TrackingEvent>>() {
+                }));
+
+        consent.setDataAnalyzingEnabled(false);
+        tracker.trackPage(new TrackingPage.INTRO1());
+        tracker.trackAction(new TrackingPage.INTRO1(), new TrackingEvent.LOGIN());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("Caldalin").isEmpty());
+
+        consent.setDataAnalyzingEnabled(true);
+        tracker.trackPage(new TrackingPage.INTRO2());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("Caldalin").size());
+    }
+}
