@@ -2108,7 +2108,7 @@ public class BindingModule extends AbstractModule {
         );
         GalleroPictureRepository galleroPictureRepository = new GalleroPictureRepository();
         GalleroRepositoryFacade galleroRepositoryFacade = new GalleroRepositoryFacade(
-                fileRepository, galleroPictureRepository, galleroSDKProvider.get().imageProcessor()
+                fileRepository, galleroPictureRepository, galleroSDKProvider
         );
         // Guice constructs its own GalleroPictureRepository for this key. That is a different
         // object from the local galleroPictureRepository handed to the components below.
@@ -2168,6 +2168,9 @@ public class BindingModule extends AbstractModule {
                 galleroLicenseLoader,
                 GALLERO_DEFAULT_LICENSE_KEY
         ));
+        // One upload target for the scan flow: the controller sets it, the save screen reads it.
+        bind(com.belnonex.hidrive.gallero.upload_bundle_provider.GalleroUploadTargetProvider.class)
+                .to(com.belnonex.hidrive.gallero.upload_bundle_provider.GalleroUploadTargetProviderImpl.class);
         bind(GalleroImageSaveComponent.class).toInstance(new GalleroImageSavingComponentImpl(
                 new GalleroImageSavingModuleImpl(
                         new BitmapSaver(context, SCAN_BOT_MAX_IMAGE_SIZE, SCAN_BOT_MAX_IMAGE_SIZE),

@@ -81,7 +81,7 @@ class GalleroController(
     fun scanToDocument(scanToDocumentBundle: ScanToDocumentBundle) {
         PermissionsController.checkPermissionsWithListener(
                 scanToDocumentBundle.baseSpyableActivity,
-                object : MultiPermissionsListener {
+                object : MultiPermissionsListener() {
                     override fun onPermissionGranted() {
                         galleroComponent.init()
                         galleroImageSaveComponent.init()

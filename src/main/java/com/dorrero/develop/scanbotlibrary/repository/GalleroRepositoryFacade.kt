@@ -33,6 +33,10 @@ class GalleroRepositoryFacade(
         return pictureRepository.read(id)
     }
 
+    fun readAll(): List<GalleroPicture> {
+        return pictureRepository.readAll()
+    }
+
     fun readOriginalBitmap(id: Int): Bitmap? {
         return pictureRepository.read(id)?.originalPicture?.id?.let { bitmapRepository.read(it) }
     }

@@ -33,10 +33,10 @@ class GalleroCameraView : FrameLayout {
     var autoSnappingEnabled = false
         set(enabled) {
             field = enabled
-            autoSnappingController?.setEnabled(enabled)
+            autoSnappingController?.isEnabled = enabled
             // This also switches contour detection, so disabling auto-snapping overrides an
             // earlier enableContourDetector call.
-            contourDetectorFrameHandler.setEnabled(enabled)
+            contourDetectorFrameHandler.isEnabled = enabled
             polygonView.visibility = if (enabled) View.VISIBLE else View.GONE
             if (!enabled) {
                 userGuidanceToast?.cancel()
@@ -176,11 +176,11 @@ class GalleroCameraView : FrameLayout {
      * Make sure you check initial state
      */
     fun enableContourDetector() {
-        contourDetectorFrameHandler.setEnabled(true)
+        contourDetectorFrameHandler.isEnabled = true
     }
 
     fun disableContourDetector() {
-        contourDetectorFrameHandler.setEnabled(false)
+        contourDetectorFrameHandler.isEnabled = false
     }
 
     private fun initCameraView() {
@@ -197,8 +197,8 @@ class GalleroCameraView : FrameLayout {
     }
 
     private fun initContourDetectorFrameHandler() {
-        contourDetectorFrameHandler.setAcceptedAngleScore(galleroContourDetectorParamsProvider.getAcceptedAngleScore())
-        contourDetectorFrameHandler.setAcceptedSizeScore(galleroContourDetectorParamsProvider.getAcceptedSizeScore())
+        contourDetectorFrameHandler.setAcceptedAngleScore(galleroContourDetectorParamsProvider.acceptedAngleScore)
+        contourDetectorFrameHandler.setAcceptedSizeScore(galleroContourDetectorParamsProvider.acceptedSizeScore)
     }
 
     internal fun showUserGuidance(result: DetectionResult) {

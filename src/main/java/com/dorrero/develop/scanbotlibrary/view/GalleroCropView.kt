@@ -20,7 +20,7 @@ import io.gallero.sdk.ui.MagnifierView
  * the edited polygon.
  */
 class GalleroCropView : RelativeLayout {
-    private var linesPair: Pair<List<Line2D>, List<Line2D>>? = null
+    private var linesPair: Pair<List<Line2D?>, List<Line2D?>>? = null
     /**
      * Looked up on first use, so the inflated layout must already contain this id by then.
      */
@@ -54,7 +54,7 @@ class GalleroCropView : RelativeLayout {
         displayContour(contour.linesPair, contour.polygon)
     }
 
-    private fun displayContour(lines: Pair<List<Line2D>, List<Line2D>>?, polygon: List<PointF>?) {
+    private fun displayContour(lines: Pair<List<Line2D?>, List<Line2D?>>?, polygon: List<PointF>?) {
         linesPair = lines
         // Lines are replaced even with null, but a null polygon leaves the shown polygon
         // unchanged.
@@ -65,7 +65,7 @@ class GalleroCropView : RelativeLayout {
         // With no superclass state nothing is saved, including the contour.
         val superState = super.onSaveInstanceState() ?: return null
         val state: ContourBundle = ContourBundle(
-            linesPair?.first, linesPair?.second, polygonView.polygon
+            linesPair?.first?.filterNotNull(), linesPair?.second?.filterNotNull(), polygonView.polygon
         )
         val ss: SavedState = SavedState(superState)
         ss.state = state

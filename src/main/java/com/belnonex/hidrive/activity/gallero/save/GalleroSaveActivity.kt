@@ -32,7 +32,7 @@ import com.belnonex.hidrive.gallero.GalleroOcrComponent
 import com.belnonex.hidrive.gallero.ValidFileNamePredicate
 import com.belnonex.hidrive.gallero.upload_bundle_provider.GalleroUploadTarget
 import com.belnonex.hidrive.gallero.upload_bundle_provider.GalleroUploadTargetProvider
-import com.belnonex.hidrive.utils.FileInfoUtils
+import com.belnonex.hidrive.utils.getDecodedPath
 import com.belnonex.hidrive.views.LockProgressDialog
 import com.dorrero.develop.scanbotlibrary.entity.GalleroPicture
 import com.dorrero.develop.scanbotlibrary.redux.gallero_image_save.GalleroImageSaving
@@ -216,7 +216,7 @@ class GalleroSaveActivity : BaseSpyableActivity() {
             // The result is null when nothing is cached for the path.
             val remoteInfo = getFileFromCacheWithoutChildrenAndSharesWithBlocking(remotePath)
             val path: String? = remoteInfo?.let { remote ->
-                FileInfoUtils.getDecodedPath(remote, cachedRemoteFileMgr)
+                remote.getDecodedPath(cachedRemoteFileMgr)
             }
             when (val uploadTarget = galleroUploadTargetProvider.getUploadTarget()) {
                 is GalleroUploadTarget.RemotePath -> {
@@ -361,6 +361,8 @@ class GalleroSaveActivity : BaseSpyableActivity() {
     override fun onBackPressed() {
         doOnBackPressed()
     }
+
+    override fun canLogout(): Boolean = true
 
     private fun doOnBackPressed() {
         // Once the activity is finishing, no further exit confirmation is shown.
