@@ -4,6 +4,7 @@ import com.syvera.general.AccountSpaceLoader;
 import com.belnonex.hidrive.api.bll.quota.QuotaGateway;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
+import com.belnonex.hidrive.api.connection.gateway.interfaces.Gateway;
 import com.belnonex.hidrive.core.api.bll.quota.QuotaGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.interfaces.IQuota;
 import com.belnonex.hidrive.core.provider.interfaces.PathProvider;
@@ -29,10 +30,10 @@ public class AccountSpaceLoaderImpl implements AccountSpaceLoader {
     @Override
     public Observable<Long> getFreeSpace() {
         QuotaGatewayFactoryImpl quotaGatewayFactory = new QuotaGatewayFactoryImpl(apiClientWrapper);
-        QuotaGateway quotaGateway = quotaGatewayFactory.create(QuotaGateway.SCOPE_USER);
+        Gateway<List<IQuota>> quotaGateway = quotaGatewayFactory.create(QuotaGateway.SCOPE_USER);
         DomainGatewayResult<List<IQuota>> quotaResult = quotaGateway.execute().blockingFirst();
         if (quotaResult.getResult() != null) {
-            UserSpaceInfo spaceInfo = UserSpaceInfo.tryCreateUserSpaceInfo(quotaResult.getResult(), pathProvider);
+            UserSpaceInfo spaceInfo = UserSpaceInfo.tryCreateUserSpaceInfo(quotaResult.getResult());
             if (spaceInfo != null) {
                 // For example, a quota of 100 with 30 used emits 70. The value is negative if used
                 // space exceeds the quota.

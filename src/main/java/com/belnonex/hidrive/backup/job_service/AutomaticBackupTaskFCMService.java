@@ -1,5 +1,6 @@
 package com.belnonex.hidrive.backup.job_service;
 
+import android.app.Notification;
 import android.content.Context;
 import android.util.Log;
 
@@ -17,7 +18,9 @@ import com.syvera.general.validators.backup_validator.BackupCreationValidator;
 import com.fernandocejas.arrow.optional.Optional;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
+import com.belnonex.hidrive.backup.BackupAndRestoreTask;
 import com.belnonex.hidrive.base.AppContextWrapper;
+import com.belnonex.hidrive.core.notification.DisplayNotificationActionFactory;
 import com.belnonex.hidrive.utils.notifications.BackupNotificationObserver;
 
 import de.belnonex.backupsdk.Backup.Models.BackupSettings;
@@ -31,10 +34,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Runs an automatic backup when JobDispatcher fires either job. Dependencies come from the
- * RoboGuice injector of the application context.
+ * Runs an automatic backup when JobDispatcher fires either job, and shows the backup's progress,
+ * success and failure notifications. Dependencies come from the RoboGuice injector of the
+ * application context.
  */
-public class AutomaticBackupTaskFCMService extends JobService {
+public class AutomaticBackupTaskFCMService extends JobService implements BackupAndRestoreTask {
 
     public static final String TAG_ONE_TIME_AUTOMATIC_BACKUP_TASK_SERVICE = "TAG_ONE_TIME_AUTOMATIC_BACKUP_TASK_SERVICE";
     public static final String TAG_PERIODIC_AUTOMATIC_BACKUP_TASK_SERVICE = "TAG_PERIODIC_AUTOMATIC_BACKUP_TASK_SERVICE";
@@ -45,6 +49,7 @@ public class AutomaticBackupTaskFCMService extends JobService {
     private BackupCreationValidator backupCreationValidator;
     private BackupSdkModel backupSdkModel;
     private BackupNotificationObserver notificationObserver;
+    private DisplayNotificationActionFactory displayNotificationActionFactory;
 
     @Override
     public void onCreate() {
@@ -56,6 +61,7 @@ public class AutomaticBackupTaskFCMService extends JobService {
         automaticBackupSettingsProvider = injector.getInstance(AutomaticBackupSettingsProvider.class);
         backupCreationValidator = injector.getInstance(BackupCreationValidator.class);
         backupSdkModel = injector.getInstance(BackupSdkModel.class);
+        displayNotificationActionFactory = injector.getInstance(DisplayNotificationActionFactory.class);
 
         notificationObserver = new BackupNotificationObserver(this.getApplicationContext());
     }
@@ -78,6 +84,29 @@ public class AutomaticBackupTaskFCMService extends JobService {
         notificationObserver.detach();
         // false means don't retry.
         return false;
+    }
+
+    @Override
+    public void onTaskSuccess(int notificationId, Notification notification) {
+        displayNotification(notificationId, notification);
+    }
+
+    @Override
+    public void onTaskFail(int notificationId, Notification notification) {
+        displayNotification(notificationId, notification);
+    }
+
+    @Override
+    public void onTaskProgress(int notificationId, Notification notification) {
+        displayNotification(notificationId, notification);
+    }
+
+    @Override
+    public void onTaskDetach() {
+    }
+
+    private void displayNotification(int notificationId, Notification notification) {
+        displayNotificationActionFactory.create(getApplicationContext(), notification, notificationId).execute();
     }
 
     private boolean isServiceConfigured() {

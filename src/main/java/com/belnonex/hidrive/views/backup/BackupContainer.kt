@@ -5,7 +5,7 @@ import com.belnonex.hidrive.core.views.filemanager.entity_view.EntityViewDisplay
 /**
  * Custom interface, for passing some actions/events from [BackupFragment] to it's container.
  */
-interface BackupContainer : BackupNavigation {
+interface BackupContainer : BackupNavigation, RestoreSectionNavigation {
 
     /**
      * Passes view display bundle to it's container.

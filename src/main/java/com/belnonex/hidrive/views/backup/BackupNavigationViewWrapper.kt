@@ -11,6 +11,7 @@ import com.belnonex.hidrive.views.backup.placeholder.BackupPlaceholderType
  */
 class BackupNavigationViewWrapper(view: NavigationView) : NavigationViewWrapper(view),
     BackupNavigation,
+    RestoreSectionNavigation,
     BackupPermissions {
 
     /**

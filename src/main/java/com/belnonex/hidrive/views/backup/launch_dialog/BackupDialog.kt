@@ -11,7 +11,7 @@ interface BackupDialog {
 
     interface Model {
 
-        fun getStateObservable(): Observable<State>
+        val stateObservable: Observable<State>
 
         fun onAppLaunch()
 

@@ -77,9 +77,9 @@ abstract class BackupPlaceholderFragment : DialogFragment(), ToolbarItemClickLis
     private fun configureCAB() {
         backupContainer.onBackupContentChanged(
                 EntityViewDisplayBundle(
-                        title = getString(R.string.navigation_panel_backup_title),
-                        configurationStrategy = CABConfigurationStrategy.backupTopNavigationBarStrategy(),
-                        isTitleEditable = false
+                        getString(R.string.navigation_panel_backup_title),
+                        CABConfigurationStrategy.backupTopNavigationBarStrategy(),
+                        false
                 ),
                 true
         )

@@ -104,7 +104,7 @@ class NoBackupSettingsPlaceholderFragment : BackupPlaceholderFragment(),
             description = getString(R.string.no_backup_settings_backup_description),
             positiveViewTitle = getString(R.string.setup_device_backup_title),
             negativeViewTitle = negativeViewTitle,
-            positiveViewClickedListener = { presenter?.onSetupClicked() }
+            positiveViewClick = { presenter?.onSetupClicked() }
     )
 
     override fun showProgress() {
@@ -126,27 +126,27 @@ class NoBackupSettingsPlaceholderFragment : BackupPlaceholderFragment(),
                 description = getString(R.string.no_backup_settings_backup_description),
                 positiveViewTitle = getString(R.string.setup_device_backup_title),
                 negativeViewTitle = null,
-                positiveViewClickedListener = { presenter?.onSetupClicked() }
+                positiveViewClick = { presenter?.onSetupClicked() }
         ))
     }
 
     /**
      * The restore click captures the backupInformation passed into this call.
      */
-    override fun showAvailableBackupsView(backupInformation: BackupInformation) {
+    override fun showAvailableBackupsView(backupInformation: BackupInformation?) {
         renderView(BackupPlaceholderBundle(
                 title = getString(R.string.hidrive_device_backup_title),
                 description = getString(R.string.no_backup_settings_backup_description),
                 positiveViewTitle = getString(R.string.setup_device_backup_title),
                 negativeViewTitle = getString(R.string.restore_backup_data_from_device),
-                positiveViewClickedListener = { presenter?.onSetupClicked() },
-                negativeViewClickedListener = { presenter?.onRestoreClicked(backupInformation) }
+                positiveViewClick = { presenter?.onSetupClicked() },
+                negativeViewClick = { presenter?.onRestoreClicked(backupInformation) }
         ))
     }
 
     override fun navigateToBackupAndRestoreScreen() = backupContainer.navigateToBackupAndRestoreScreen()
     override fun navigateToBackupSettingsScreen() = backupContainer.navigateToBackupSettingsScreen()
-    override fun navigateToRestoreScreen(backupInformation: BackupInformation) = backupContainer.navigateToRestoreSection(backupInformation)
+    override fun navigateToRestoreScreen(backupInformation: BackupInformation?) = backupContainer.navigateToRestoreSection(backupInformation)
     override fun showNoInternetError() = showMessage(getString(R.string.err_no_internet))
 
     private fun showMessage(message: String) {

@@ -23,8 +23,8 @@ interface NoBackupSettingsPlaceholderScreen {
             object Loading : State()
             object ProcessingStarted : State()
             object NoAvailableBackups : State()
-            // backupInformation may be null here, but View.showAvailableBackupsView takes a
-            // non-null value. The presenter has to handle that gap.
+            // backupInformation is null when there is more than one backup: restoring then goes
+            // to the list of available backups.
             data class HasAvailableBackups(
                 val backupInformation: BackupInformation? = null
             ) : State()
@@ -38,11 +38,11 @@ interface NoBackupSettingsPlaceholderScreen {
         fun showNoInternetError()
 
         fun showNoAvailableBackupsView()
-        fun showAvailableBackupsView(backupInformation: BackupInformation)
+        fun showAvailableBackupsView(backupInformation: BackupInformation?)
 
         fun navigateToBackupAndRestoreScreen()
         fun navigateToBackupSettingsScreen()
-        fun navigateToRestoreScreen(backupInformation: BackupInformation)
+        fun navigateToRestoreScreen(backupInformation: BackupInformation?)
     }
 
     interface Presenter {
@@ -50,6 +50,6 @@ interface NoBackupSettingsPlaceholderScreen {
         fun onViewDestroyed()
 
         fun onSetupClicked()
-        fun onRestoreClicked(backupInformation: BackupInformation)
+        fun onRestoreClicked(backupInformation: BackupInformation?)
     }
 }

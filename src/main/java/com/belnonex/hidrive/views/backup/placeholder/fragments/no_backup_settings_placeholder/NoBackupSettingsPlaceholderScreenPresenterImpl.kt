@@ -59,9 +59,10 @@ class NoBackupSettingsPlaceholderScreenPresenterImpl(context: Context, private v
     }
 
     private fun renderState(state: NoBackupSettingsPlaceholderScreen.Model.State) {
-        // Start has no branch and renders nothing. ProcessingStarted navigates without hiding
-        // progress.
+        // Start renders nothing. ProcessingStarted navigates without hiding progress.
         when (state) {
+            is NoBackupSettingsPlaceholderScreen.Model.State.Start -> Unit
+
             is NoBackupSettingsPlaceholderScreen.Model.State.Loading ->
                 view.showProgress()
 
@@ -89,7 +90,7 @@ class NoBackupSettingsPlaceholderScreenPresenterImpl(context: Context, private v
             view.showNoInternetError()
     }
 
-    override fun onRestoreClicked(backupInformation: BackupInformation) {
+    override fun onRestoreClicked(backupInformation: BackupInformation?) {
         if (isOnline())
             view.navigateToRestoreScreen(backupInformation)
         else
