@@ -104,10 +104,7 @@ import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenManager;
 import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenRepository;
 import com.belnonex.hidrive.api.bll.pause_uploading.factory.PausingUploaderFactory;
 import com.belnonex.hidrive.api.bll.pause_uploading.factory.PausingUploaderFactoryImpl;
-import com.belnonex.hidrive.api.bll.permisson.RemotePermissionManager;
-import com.belnonex.hidrive.api.bll.permisson.gallery.DefaultGalleryPermissionStrategy;
 import com.belnonex.hidrive.api.bll.permisson.gallery.GalleryPermissionStrategy;
-import com.belnonex.hidrive.api.bll.permisson.public_folder_strategy.DefaultPublicFolderPermissionStrategy;
 import com.belnonex.hidrive.api.bll.permisson.public_folder_strategy.PublicFolderPermissionStrategy;
 import com.belnonex.hidrive.api.bll.user.UserMeGateway;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
@@ -306,6 +303,7 @@ import com.belnonex.hidrive.gallero.license_loader.initializer.GalleroInitialize
 import com.belnonex.hidrive.gallero.license_loader.license_gateway.GalleroLicenseGatewayFactoryImpl;
 import com.belnonex.hidrive.manager.entity_cache_cleaner.EntityCacheCleaner;
 import com.belnonex.hidrive.manager.entity_cache_cleaner.FileInfoThumbnailCacheCleaner;
+import com.belnonex.hidrive.manager.permission.RemotePermissionManager;
 import com.belnonex.hidrive.manager.permission.Teamfolder;
 import com.belnonex.hidrive.manager.permission.TeamfolderAvailability;
 import com.belnonex.hidrive.manager.permission.teamfolder_permission_loader.FolderPermissionLoader;
@@ -1026,13 +1024,9 @@ public class BindingModule extends AbstractModule {
         Context context = AppContextWrapper.create().getContext();
         ApplicationNameProvider applicationNameProvider = new ApplicationNameProviderImpl();
 
-        // Built once per configure() run. featuresLoader is bound as a singleton and shared with
-        // every RemotePermissionManager created here.
+        // Built once per configure() run. featuresLoader is bound as a singleton.
         NetworkStateChangeObserver networkStateChangeObserver = new NetworkStateChangeObserver(context);
         final FeaturesLoader featuresLoader = new FeaturesLoader(networkStateChangeObserver, defaultApiClientWrapper);
-        // Used only by the two permission strategies bound further down. The injectable
-        // RemotePermissionManager binding builds its own instances.
-        RemotePermissionManager remotePermissionManager = new RemotePermissionManager(defaultApiClientWrapper, hidrivePathProvider, featuresLoader);
 
         // The query keys and scope come from string resources read now through getString. They
         // keep those values for the life of the injector.
@@ -1171,9 +1165,6 @@ public class BindingModule extends AbstractModule {
         bind(MessageBuilderFactory.class).annotatedWith(BottomToastMessage.class).toInstance(
                 new ToastMessageBuilderFactory(Gravity.BOTTOM)
         );
-        // Both strategies share the local remotePermissionManager.
-        bind(PublicFolderPermissionStrategy.class).toInstance(new DefaultPublicFolderPermissionStrategy(remotePermissionManager));
-        bind(GalleryPermissionStrategy.class).toInstance(new DefaultGalleryPermissionStrategy(remotePermissionManager));
 
         bind(RatingView.class).to(AndroidRateRatingView.class);
         bind(new TypeLiteral<ResponseTransformer<InputStream, Bitmap>>() {
@@ -1213,9 +1204,9 @@ public class BindingModule extends AbstractModule {
 
         bindPlayer(applicationNameProvider);
 
-        // New manager per injection; all of them share featuresLoader.
+        // New manager per injection (the team folders version that its callers use).
         bind(RemotePermissionManager.class).toProvider(
-                () -> new RemotePermissionManager(defaultApiClientWrapper, hidrivePathProvider, featuresLoader)
+                () -> new RemotePermissionManager(defaultApiClientWrapper, hidrivePathProvider)
         );
         bindViewEventTrackers(context);
 

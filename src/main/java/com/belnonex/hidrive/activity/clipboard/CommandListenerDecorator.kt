@@ -7,7 +7,7 @@ import com.belnonex.hidrive.core.bll.clipboard.interfaces.ICommandListener
  * Forwards each of the four callbacks unchanged to the wrapped listener, passing null arguments
  * through as they arrive.
  */
-class CommandListenerDecorator(private val listener: ICommandListener) : ICommandListener {
+open class CommandListenerDecorator(private val listener: ICommandListener) : ICommandListener {
 
     override fun onCommandDidCancel(command: ICommand?) {
         listener.onCommandDidCancel(command)

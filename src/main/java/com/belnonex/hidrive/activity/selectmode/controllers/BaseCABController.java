@@ -115,7 +115,6 @@ import com.belnonex.hidrive.views.progress_bar_type.ProgressBarType;
 import com.belnonex.hidrive.views.progress_bar_type.transformation.ClipboardCommandToProgressBarTypeTransformation;
 import com.belnonex.hidrive.views.share.file.ShareFileBottomSheetWrapper;
 import com.belnonex.hidrive.views.share_edit.EditShareLinkViewListener;
-import com.belnonex.hidrive.views.share_edit.ShareSettings;
 import com.belnonex.hidrive.views.uploadstatus.UploadMessage;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1242,44 +1241,13 @@ public class BaseCABController implements IClipboardListener {
         createOrUpdateShareLink(fileInfo, isShareLinkNew -> {
                     EditShareLinkViewListener editShareLinkViewListener = new EditShareLinkViewListener() {
                         @Override
-                        public void onUnlinkShare(String shareLinkId) {
+                        public void onViewShouldBeClosed() {
                             hideEditShareLinkDialog();
-
-                            List<FileInfo> selectedFiles = new ArrayList<>();
-                            selectedFiles.add(fileInfo);
-                            deleteShareLinks(selectedFiles, new ShareLinkDeleter.ShareLinkDeleteListener() {
-                                @Override
-                                public void onDeleteSuccessful() {
-                                    showMessage.execute(R.string.delete_link_success);
-                                }
-
-                                @Override
-                                public void onDeleteError(Throwable throwable) {
-                                    showMessage.execute(R.string.error_delete_sharelink);
-                                }
-                            });
-
-                            lockScreen(ProgressBarType.DELETE_SHARE_LINK);
                         }
 
                         @Override
-                        public void onEditShare(ShareSettings shareSettings) {
-                            shareLinksManager
-                                    .configureShareLink(fileInfo, shareSettings)
-                                    .subscribeOn(Schedulers.io())
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(() -> {
-                                        hideEditShareLinkDialog();
-                                        lockScreen(ProgressBarType.EDIT_SHARE_LINK);
-                                    }, throwable -> {
-                                        hideEditShareLinkDialog();
-                                        messageBuilderFactory
-                                                .create()
-                                                .setText(localizedErrorMessageFactory.getLocalizedMessage(throwable))
-                                                .setDuration(Duration.LONG)
-                                                .build(activity)
-                                                .show();
-                                    });
+                        public void onShareLinkUpdated(FileInfo updatedFile) {
+                            executeActionIfCabControllerIsPresent(listener -> listener.onShouldInvalidateItems(Collections.singletonList(updatedFile)));
                         }
                     };
                     showEditShareLinkDialog(fileInfo, editShareLinkViewListener);

@@ -126,6 +126,12 @@ class FavoriteWithMetaFilesGateway implements Gateway<List<FileInfo>> {
         List<RemoteFileDBInfo> filesForUploadToServer = new ArrayList<>();
     }
 
+    private static RemoteFileDBInfo copyOf(FileInfo fileInfo) {
+        RemoteFileDBInfo copy = new RemoteFileDBInfo();
+        copy.copyInfoFrom(fileInfo);
+        return copy;
+    }
+
     /**
      * Decides one entry at a time. A not-found response means delete and do not return. Otherwise
      * the entry is returned with the server metadata and classified by path and by timestamp.
@@ -134,7 +140,7 @@ class FavoriteWithMetaFilesGateway implements Gateway<List<FileInfo>> {
         MergeResult mergeResult = new MergeResult();
         for (FavoritesEntityToMerge etm : entitiesToMerge) {
             Throwable error = etm.getRemote().getError();
-            RemoteFileDBInfo remoteFileDBInfoLocal = new RemoteFileDBInfo(etm.getFileInfo());
+            RemoteFileDBInfo remoteFileDBInfoLocal = copyOf(etm.getFileInfo());
             File file = cachedFileProvider.provide(remoteFileDBInfoLocal);
             long localFileSize;
             // The cached copy's modification time is preferred; without a cached file, the stored
@@ -150,7 +156,7 @@ class FavoriteWithMetaFilesGateway implements Gateway<List<FileInfo>> {
             } else {
                 // Built from the local record first, so fields the server result does not carry
                 // keep their local values.
-                RemoteFileDBInfo remoteFileDBInfoRemote = new RemoteFileDBInfo(remoteFileDBInfoLocal);
+                RemoteFileDBInfo remoteFileDBInfoRemote = copyOf(remoteFileDBInfoLocal);
                 remoteFileDBInfoRemote.copyInfoFrom(etm.getRemote().getResult());
 
                 mergeResult.filesToReturn.add(remoteFileDBInfoRemote);

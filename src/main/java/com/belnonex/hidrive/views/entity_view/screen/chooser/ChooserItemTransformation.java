@@ -9,7 +9,7 @@ public class ChooserItemTransformation implements Transformation<ChooserItemType
         // A null input throws NullPointerException here, from the switch on the enum.
         switch (input) {
             case MY_FILES: return RemoteTargetOperationsActivity.Source.REMOTE_FILES;
-            case PUBLIC_FILES: return RemoteTargetOperationsActivity.Source.PUBLIC_FILES;
+            case PUBLIC_FILES: return RemoteTargetOperationsActivity.Source.TEAM_FOLDERS;
         }
         // Reached only for a ChooserItemType constant that has no case above. Unlike the icon and
         // text mappings, this fails instead of returning a default.

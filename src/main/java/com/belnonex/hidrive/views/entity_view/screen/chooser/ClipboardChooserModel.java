@@ -7,6 +7,7 @@ import com.belnonex.hidrive.core.interfaces.actions.Action;
 import com.belnonex.hidrive.core.utils.availability.Availability;
 import com.belnonex.hidrive.manager.permission.RemotePermissionManager;
 import com.belnonex.hidrive.manager.permission.Teamfolder;
+import com.belnonex.hidrive.views.entity_view.screen.clipboard_chooser.NullClipboardChooserModelListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +47,10 @@ public class ClipboardChooserModel implements RemotePickerChooser.Model {
     private List<ChooserItemType> createItemsForChoose() {
         List<ChooserItemType> result = new ArrayList<>();
         result.add(ChooserItemType.MY_FILES);
-        // TEAM_FOLDERS is offered only if the availability check passes when the result arrives.
+        // PUBLIC_FILES (the team folders) is offered only if the availability check passes when the result arrives.
         // MY_FILES is always first.
         if (teamFolderPermissionStrategy.available()) {
-            result.add(ChooserItemType.TEAM_FOLDERS);
+            result.add(ChooserItemType.PUBLIC_FILES);
         }
         return result;
     }
