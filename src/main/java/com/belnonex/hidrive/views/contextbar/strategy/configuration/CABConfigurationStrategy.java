@@ -10,6 +10,7 @@ import com.belnonex.hidrive.core.interfaces.predicate.Predicate;
 import com.belnonex.hidrive.core.manager.interfaces.IFavoritesController;
 import com.belnonex.hidrive.core.optional.Optional;
 import com.belnonex.hidrive.core.upload.JobLoadingStatus;
+import com.belnonex.hidrive.db.dal.Album;
 import com.belnonex.hidrive.core.upload.interfaces.IJobsBundle;
 import com.belnonex.hidrive.core.utils.file_view_display_params.DisplayMode;
 import com.belnonex.hidrive.core.views.contextbar.strategy.configuration.ICABConfigurationStrategy;
@@ -24,6 +25,7 @@ import com.belnonex.hidrive.views.contextbar.strategy.configuration.publicfolder
 import com.belnonex.hidrive.views.contextbar.strategy.configuration.publicfolder.PublicFolderSelectModeSingleFolderConfigurationStrategyFactory;
 import com.belnonex.hidrive.views.contextbar.strategy.configuration.toolbar_mappers.MediacenterToolbarImageMapper;
 import com.belnonex.hidrive.views.contextbar.strategy.configuration.toolbar_mappers.MediacenterToolbarTextMapper;
+import com.belnonex.hidrive.views.contextbar.strategy.mode.AlbumsViewSelectModeStrategy;
 import com.belnonex.hidrive.views.contextbar.strategy.mode.DefaultModeStrategy;
 import com.belnonex.hidrive.views.contextbar.strategy.mode.GalleryViewModeStrategy;
 import com.belnonex.hidrive.views.contextbar.strategy.mode.MediaPlayerModeStrategy;
@@ -316,6 +318,67 @@ public class CABConfigurationStrategy implements ICABConfigurationStrategy {
             @Override
             protected void configure() {
                 toolbarText(ToolbarItemType.RESTORE_BACKUP);
+            }
+        }.build();
+    }
+
+    /**
+     * The albums list: new album, upload and camera in the FAB (the items AlbumsView handles
+     * outside select mode).
+     */
+    public static CABConfigurationStrategy createAlbumDefaultConfigurationStrategy() {
+        return new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                fab(ToolbarItemType.NEW_ALBUM);
+                fab(ToolbarItemType.UPLOAD);
+                fab(ToolbarItemType.CAMERA);
+            }
+        }.build();
+    }
+
+    /**
+     * Albums selected: delete, and share when exactly one album is selected; the bar is
+     * left-aligned.
+     */
+    public static CABConfigurationStrategy createAlbumSelectModeConfigurationStrategy(List<Album> selectedAlbums) {
+        CABConfigurationStrategy strategy = new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                if (selectedAlbums.size() == 1) {
+                    toolbar(ToolbarItemType.SOCIAL_SHARE);
+                }
+                toolbar(ToolbarItemType.DELETE);
+            }
+        }.build();
+        strategy.setCabModeStrategy(new AlbumsViewSelectModeStrategy());
+        return strategy;
+    }
+
+    /**
+     * One album's images: share the album and delete it, upload and camera in the FAB.
+     */
+    public static CABConfigurationStrategy createAlbumImagesDefaultConfigurationStrategy() {
+        return new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                toolbar(ToolbarItemType.SOCIAL_SHARE);
+                popup(ToolbarItemType.DELETE_ALBUM);
+                fab(ToolbarItemType.UPLOAD);
+                fab(ToolbarItemType.CAMERA);
+            }
+        }.build();
+    }
+
+    /**
+     * Images of an album selected: download and delete them.
+     */
+    public static CABConfigurationStrategy createAlbumImagesSelectModeConfigurationStrategy() {
+        return new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                toolbar(ToolbarItemType.DOWNLOAD);
+                toolbar(ToolbarItemType.DELETE);
             }
         }.build();
     }
