@@ -103,6 +103,17 @@ abstract class TrackingPage private constructor() : Page<PageParams> {
     class DETAILS : TrackingPage()
     class PIN_CODE : TrackingPage()
 
+    // Share gallery
+    class SHARE_GALLERY : TrackingPage()
+    class SHARE_GALLERY_VIEW : TrackingPage()
+    class SHARE_GALLERY_VIEW_DELETE_ALBUM : TrackingPage()
+    class SHARE_GALLERY_ALBUM : TrackingPage()
+    class SHARE_GALLERY_ALBUM_DELETE_IMAGE : TrackingPage()
+    class SHARE_GALLERY_ALBUM_DELETE_ALBUM : TrackingPage()
+    class SHARE_GALLERY_VISIBILITY : TrackingPage()
+    class CREATE_ALBUM : TrackingPage()
+    class ADD_FILE_TO_SHARE_GALLERY : TrackingPage()
+
     class NONE : TrackingPage()
 
 }

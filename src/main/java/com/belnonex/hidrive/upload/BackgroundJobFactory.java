@@ -12,6 +12,7 @@ import com.belnonex.hidrive.api.annotations.CameraUpload;
 import com.belnonex.hidrive.api.annotations.Default;
 import com.belnonex.hidrive.api.annotations.DefaultWithTimeout;
 import com.belnonex.hidrive.api.annotations.PrivateFolder;
+import com.belnonex.hidrive.api.bll.image.IBackgroundJobFactory;
 import com.belnonex.hidrive.api.bll.encrypting.DefaultOrEncryptedGetFileGatewayFactory;
 import com.belnonex.hidrive.api.bll.encrypting.EncryptedAndCachedGetThumbnailGatewayFactory;
 import com.belnonex.hidrive.api.bll.encrypting.EncryptedDeleteGatewayFactoryImpl;
@@ -20,6 +21,9 @@ import com.belnonex.hidrive.api.bll.encrypting.EncryptedRenameGatewayFactoryImpl
 import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderType;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.error_localizer.LocalizedErrorMessageFactory;
+import com.belnonex.hidrive.api.himedia.bll.download_image.DownloadImagesGatewayFactory;
+import com.belnonex.hidrive.api.himedia.bll.import_image_to_album.ImportImageToAlbumGatewayFactory;
+import com.belnonex.hidrive.background.jobs.AlbumImagesDownloadJob;
 import com.belnonex.hidrive.background.jobs.CameraUploadJob;
 import com.belnonex.hidrive.background.jobs.DefaultRemotePathFormatter;
 import com.belnonex.hidrive.background.jobs.DownloadJob;
@@ -34,6 +38,8 @@ import com.belnonex.hidrive.background.jobs.ZIPDownloadJob;
 import com.belnonex.hidrive.background.jobs.download_directory.TargetDownloadDirectoryCreator;
 import com.belnonex.hidrive.background.jobs.zip_download_strategy.ZipDownloadStrategyImpl;
 import com.belnonex.hidrive.base.AppContextWrapper;
+import com.belnonex.hidrive.bll.album.ImportPictureToAlbumBackgroundJob;
+import com.belnonex.hidrive.bll.album.UploadPictureToAlbumBackgroundJob;
 import com.belnonex.hidrive.cameraupload.base.document_file.DocumentFileContract;
 import com.belnonex.hidrive.cameraupload.util.CameraUploadUtils;
 import com.belnonex.hidrive.core.api.bll.directory.create.CreateDirectoryGatewayFactoryImpl;
@@ -46,9 +52,16 @@ import com.belnonex.hidrive.core.api.bll.file.put.PutFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.background.jobs.BaseBackgroundJob;
 import com.belnonex.hidrive.core.background.jobs.interfaces.UploadJobListener;
+import com.belnonex.hidrive.core.background.jobs.stream.DownloadLollipopOutputStreamProvider;
+import com.belnonex.hidrive.core.background.jobs.stream.DownloadOutputStreamProvider;
+import com.belnonex.hidrive.core.bll.UploadProviderFactory;
 import com.belnonex.hidrive.core.dal.decor.IFileInfoDecorator;
+import com.belnonex.hidrive.core.db.dal.IGalleryImage;
 import com.belnonex.hidrive.core.manager.interfaces.FileCacheManager;
+import com.belnonex.hidrive.core.utils.InterruptableCountedInputStreamWrapper;
+import com.belnonex.hidrive.core.utils.RandomAccessUriInputStream;
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSizeCalculator;
+import com.belnonex.hidrive.db.dal.Album;
 import com.belnonex.hidrive.manager.FavoritesController;
 import com.belnonex.hidrive.manager.download.ContentResolverDownloadManager;
 import com.belnonex.hidrive.manager.download.DownloadManager;
@@ -64,7 +77,7 @@ import roboguice.RoboGuice;
  * Process-wide factory for background jobs. It picks the API client wrapper behind each gateway
  * factory, so every job of one kind talks to the server through the same clients.
  */
-public class BackgroundJobFactory {
+public class BackgroundJobFactory implements IBackgroundJobFactory {
 
     /**
      * Created when the class loads. The constructor runs the injector at that moment, so the
@@ -114,6 +127,9 @@ public class BackgroundJobFactory {
 
     @Inject
     private FileCacheManager fileCacheManager;
+
+    @Inject
+    private UploadProviderFactory uploadProviderFactory;
 
     private BackgroundJobFactory() {
         RoboGuice.getInjector(AppContextWrapper.create().getContext()).injectMembersWithoutViews(this);
@@ -390,5 +406,27 @@ public class BackgroundJobFactory {
                 new DownloadManager(getFileGatewayFactory),
                 FavoritesController.getInstance()
         );
+    }
+
+    /**
+     * Uploads the image behind the uri into the album; each start reads the uri afresh.
+     */
+    public BaseBackgroundJob createUploadPictureToAlbumBackgroundJob(Context context, Uri imageUri, Album album) {
+        return new UploadPictureToAlbumBackgroundJob(context, imageUri, album, uploadProviderFactory.create(context, imageUri),
+                readListener -> new InterruptableCountedInputStreamWrapper(new RandomAccessUriInputStream(context, imageUri), readListener));
+    }
+
+    public BaseBackgroundJob createImportPictureToAlbumBackgroundJob(FileInfo fileInfo, Album album, ImportImageToAlbumGatewayFactory importImageToAlbumGatewayFactory) {
+        return new ImportPictureToAlbumBackgroundJob(fileInfo, album, importImageToAlbumGatewayFactory);
+    }
+
+    @Override
+    public BaseBackgroundJob createAlbumImagesDownloadJob(List<IGalleryImage> images, File directory, DownloadImagesGatewayFactory gatewayFactory) {
+        return new AlbumImagesDownloadJob(images, directory, new DownloadOutputStreamProvider(), gatewayFactory);
+    }
+
+    @Override
+    public BaseBackgroundJob createAlbumImagesDownloadJobForLollipop(Context context, List<IGalleryImage> images, File directory, DocumentFile directoryFile, DownloadImagesGatewayFactory gatewayFactory) {
+        return new AlbumImagesDownloadJob(images, directory, new DownloadLollipopOutputStreamProvider(directoryFile, context.getContentResolver()), gatewayFactory);
     }
 }

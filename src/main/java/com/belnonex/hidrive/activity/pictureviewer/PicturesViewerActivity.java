@@ -53,7 +53,9 @@ import com.belnonex.hidrive.core.views.pictureviewer.PictureSourceType;
 import com.belnonex.hidrive.core.views.view_wrappers.WindowWrapper;
 import com.belnonex.hidrive.manager.FavoritesController;
 import com.belnonex.hidrive.manager.permission.teamfolder_permission_loader.FolderPermissionLoader;
+import com.belnonex.hidrive.activity.selectmode.ImageFilesIntermediateStorage;
 import com.belnonex.hidrive.mvp.pictureviewer.FilesPicturesViewerPresenter;
+import com.belnonex.hidrive.mvp.pictureviewer.GalleryPicturesViewerPresenter;
 import com.belnonex.hidrive.mvp.pictureviewer.IPicturePreviewScreen;
 import com.belnonex.hidrive.mvp.pictureviewer.IPictureViewerSourceProvider;
 import com.belnonex.hidrive.mvp.pictureviewer.PicturePreviewerPresenter;
@@ -328,14 +330,24 @@ PicturesViewerActivity extends BaseSpyableActivity implements IPicturePreviewScr
     }
 
     /**
-     * This is the only public entry point. It sets the FILES source type that initPresenter
-     * requires.
+     * Entry point for files. It sets the FILES source type that initPresenter requires.
      */
     public static Intent createIntentForFilesManager(Context context, IGalleryInfo selectedFile,
                                                      SortType sortType, FileSourceMode fileSourceMode) {
         return createIntent(context, selectedFile, sortType, fileSourceMode)
                 .putExtra(PicturesViewerActivity.SOURCE_TYPE, new PictureSourceType.FILES())
                 .putExtra(PicturesViewerActivity.USE_INTERMEDIATE_STORAGE, false);
+    }
+
+    /**
+     * Entry point for an album's images: they are handed over through the intermediate storage,
+     * and the ALBUM source mode makes initPresenter choose the gallery presenter.
+     */
+    public static Intent createIntentForShareGallery(Context context, List<IGalleryInfo> images, IGalleryInfo selectedImage,
+                                                     SortType sortType, FileSourceMode fileSourceMode) {
+        ImageFilesIntermediateStorage.getInstance().write(images);
+        return createIntent(context, selectedImage, sortType, fileSourceMode)
+                .putExtra(PicturesViewerActivity.USE_INTERMEDIATE_STORAGE, true);
     }
 
     /**
@@ -363,11 +375,14 @@ PicturesViewerActivity extends BaseSpyableActivity implements IPicturePreviewScr
     }
 
     /**
-     * Only the FILES source type is supported. A missing SOURCE_TYPE extra makes sourceType null,
-     * which also fails the instanceof check and throws here.
+     * The ALBUM source mode gets the gallery presenter; otherwise only the FILES source type is
+     * supported. A missing SOURCE_TYPE extra makes sourceType null, which fails the instanceof
+     * check and throws here.
      */
     private PicturePreviewerPresenter initPresenter() {
-        if (sourceType instanceof PictureSourceType.FILES) {
+        if (fileSourceMode == FileSourceMode.ALBUM) {
+            return new GalleryPicturesViewerPresenter(this, fileSourceMode);
+        } else if (sourceType instanceof PictureSourceType.FILES) {
             return new FilesPicturesViewerPresenter(this, fileSourceMode);
         } else {
             throw new AssertionError("Not supported type");

@@ -218,12 +218,9 @@ public class GalleryPicturesViewerPresenter extends PicturePreviewerPresenter {
     }
 
     /**
-     * super runs first. The job then goes straight to the File destination.
+     * The job goes straight to the File destination.
      */
-    @Override
     public void onApplicationDownloadFolderSelected(File downloadDestination) {
-        super.onApplicationDownloadFolderSelected(downloadDestination);
-
         model.downloadFile(Collections.singletonList(getCurrentFile()), downloadDestination);
     }
 

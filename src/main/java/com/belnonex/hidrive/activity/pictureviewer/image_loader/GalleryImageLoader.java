@@ -6,14 +6,12 @@ import android.graphics.Bitmap;
 import com.google.inject.Inject;
 import com.belnonex.hidrive.api.himedia.bll.get_image_thumbnail.GetImageThumbnailGatewayFactory;
 import com.belnonex.hidrive.core.api.dal.interfaces.IGalleryInfo;
-import com.belnonex.hidrive.core.interfaces.actions.ParamAction;
 import com.belnonex.hidrive.core.utils.ScreenUtils;
 import com.belnonex.hidrive.core.views.pictureviewer.ImageLoader;
 import com.belnonex.hidrive.db.dal.GalleryImage;
 import com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import roboguice.RoboGuice;
 
@@ -42,24 +40,26 @@ public class GalleryImageLoader implements ImageLoader {
     }
 
     @Override
-    public void loadImage(IGalleryInfo image, final ParamAction<Bitmap> imageLoadingListener) {
+    public Single<Bitmap> loadImage(IGalleryInfo image) {
         GalleryImage galleryImage = (GalleryImage) image;
         int deviceWidth = ScreenUtils.getScreenWidth(context);
         int deviceHeight = ScreenUtils.getScreenHeight(context);
-        // On a cache hit, the listener is called synchronously on the caller's thread, with no
-        // scheduler switch.
+        // On a cache hit, the bitmap is emitted at once, without a request.
         Bitmap bitmap = thumbnailsLoader.loadFromCache(galleryImage, deviceWidth, deviceHeight);
         if (bitmap != null) {
-            imageLoadingListener.execute(bitmap);
-            return;
+            return Single.just(bitmap);
         }
 
-        thumbnailGatewayFactory.create(galleryImage.getId(), deviceWidth, deviceHeight)
+        // A result without a bitmap is turned into its error.
+        return thumbnailGatewayFactory.create(galleryImage.getId(), deviceWidth, deviceHeight)
                 .execute()
-                .doOnNext(res -> {if (res.getResult() != null)
-                    thumbnailsLoader.cacheThumbnail(galleryImage, res.getResult(), deviceWidth, deviceHeight);})
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(res -> imageLoadingListener.execute(res.getResult()));
+                .firstOrError()
+                .flatMap(res -> {
+                    if (res.getResult() != null) {
+                        thumbnailsLoader.cacheThumbnail(galleryImage, res.getResult(), deviceWidth, deviceHeight);
+                        return Single.just(res.getResult());
+                    }
+                    return Single.error(res.getError());
+                });
     }
 }

@@ -7,6 +7,8 @@ import com.belnonex.hidrive.activity.pictureviewer.image_loader.GalleryImageLoad
 import com.belnonex.hidrive.core.activity.pictureviewer.interfaces.ILoadablePicturePreview;
 import com.belnonex.hidrive.core.activity.pictureviewer.loadablepreview.LoadablePicturePreviewPresenter;
 import com.belnonex.hidrive.core.api.dal.interfaces.IGalleryInfo;
+import com.belnonex.hidrive.core.receiver.NetworkStateChangeObserver;
+import com.belnonex.hidrive.core.utils.availability.NetworkAvailability;
 import com.belnonex.hidrive.core.utils.ScreenUtils;
 import com.belnonex.hidrive.db.dal.GalleryImage;
 import com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader;
@@ -22,7 +24,7 @@ class GalleryImageLoadablePicturePreviewPresenter extends LoadablePicturePreview
     private final AlbumImageThumbnailsLoader thumbnailsLoader;
 
     GalleryImageLoadablePicturePreviewPresenter(Context context) {
-        super(new GalleryImageLoader(context));
+        super(new GalleryImageLoader(context), new NetworkAvailability(context), new NetworkStateChangeObserver(context));
         screenWidth = ScreenUtils.getScreenWidth(context);
         screenHeight = ScreenUtils.getScreenHeight(context);
         thumbnailsLoader = new AlbumImageThumbnailsLoader(context, screenWidth, screenHeight);
@@ -50,6 +52,11 @@ class GalleryImageLoadablePicturePreviewPresenter extends LoadablePicturePreview
     @Override
     protected void onImageLoaded(Bitmap bitmap) {
         setImage(bitmap, imageFile.getPath());
+    }
+
+    @Override
+    protected void onImageLoadingError() {
+        getView().showErrorPlaceholder();
     }
 
     @Override

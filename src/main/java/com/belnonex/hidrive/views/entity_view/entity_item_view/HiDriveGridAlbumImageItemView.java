@@ -62,13 +62,13 @@ public class HiDriveGridAlbumImageItemView extends AbstractHiDriveGridEntityItem
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (entity.isSelectMode()) {
+            if (getEntity().isSelectMode()) {
                 setCheckBoxCheckedWithoutCallingListener(buttonView, !isChecked);
                 if (itemViewSelectModeListener != null) {
-                    itemViewSelectModeListener.changeSelectStatus(entity.getItem());
+                    itemViewSelectModeListener.changeSelectStatus(getEntity().getItem());
                 }
             } else if (isChecked) {
-                entityItemViewListener.onCheckboxChecked(entity.getItem());
+                entityItemViewListener.onCheckboxChecked(getEntity().getItem());
             }
         }
     };
@@ -88,7 +88,7 @@ public class HiDriveGridAlbumImageItemView extends AbstractHiDriveGridEntityItem
 
     @Override
     protected void configureViews() {
-        configureViews(entity.isSelected());
+        configureViews(getEntity().isSelected());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class HiDriveGridAlbumImageItemView extends AbstractHiDriveGridEntityItem
         }
         tvName.setVisibility(INVISIBLE);
         rlBottomContent.setBackgroundResource(android.R.color.transparent);
-        checkbox.setVisibility(entity.isSelectMode() ? VISIBLE : INVISIBLE);
+        checkbox.setVisibility(getEntity().isSelectMode() ? VISIBLE : INVISIBLE);
         checkbox.setOnCheckedChangeListener(onCheckedChangeListener);
         // Sets the checked state without firing onCheckedChangeListener, so binding a cell never
         // toggles selection.

@@ -62,19 +62,19 @@ public class HiDriveGridAlbumItemView extends AbstractHiDriveGridEntityItemView<
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (entity.isSelectMode()) {
+            if (getEntity().isSelectMode()) {
                 // in select mode the checkbox state follows the selection, not the click
                 setCheckBoxCheckedWithoutCallingListener(buttonView, !isChecked);
 
                 // This listener stays null until setItemViewSelectModeListener is called, so the
                 // click is then only reverted.
                 if (itemViewSelectModeListener != null) {
-                    itemViewSelectModeListener.changeSelectStatus(entity.getItem());
+                    itemViewSelectModeListener.changeSelectStatus(getEntity().getItem());
                 }
             } else {
                 if (isChecked) {
                     // Only checking is reported. Unchecking outside select mode does nothing.
-                    entityItemViewListener.onCheckboxChecked(entity.getItem());
+                    entityItemViewListener.onCheckboxChecked(getEntity().getItem());
                 }
             }
 
@@ -95,13 +95,13 @@ public class HiDriveGridAlbumItemView extends AbstractHiDriveGridEntityItemView<
 
     @Override
     protected void configureViews() {
-        tvName.setText(entity.getItem().getTitle());
+        tvName.setText(getEntity().getItem().getTitle());
 
         // INVISIBLE rather than GONE keeps the checkbox's space, so the cell layout does not shift
         // when select mode toggles.
-        checkbox.setVisibility(entity.isSelectMode() ? VISIBLE : INVISIBLE);
+        checkbox.setVisibility(getEntity().isSelectMode() ? VISIBLE : INVISIBLE);
         checkbox.setOnCheckedChangeListener(onCheckedChangeListener);
-        configureViews(entity.isSelected());
+        configureViews(getEntity().isSelected());
     }
 
     @Override

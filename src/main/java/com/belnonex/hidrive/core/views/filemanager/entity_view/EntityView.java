@@ -141,7 +141,7 @@ public abstract class EntityView<Entity, Model extends IFilesViewModel & IEntity
         return itemsView;
     }
 
-    protected final EntityViewDisplayParams getDisplayParams() {
+    public final EntityViewDisplayParams getDisplayParams() {
         return component.entityViewDisplayParamsRepository.load();
     }
 
@@ -221,13 +221,13 @@ public abstract class EntityView<Entity, Model extends IFilesViewModel & IEntity
      * Progress is shown only when pull-to-refresh is available in the current select or default
      * mode; hideItemsViewProgress follows the same rule.
      */
-    protected final void showItemsViewProgress() {
+    public final void showItemsViewProgress() {
         if (pullToRefreshAvailable()) {
             itemsView.showProgress();
         }
     }
 
-    protected final void hideItemsViewProgress() {
+    public final void hideItemsViewProgress() {
         if (pullToRefreshAvailable()) {
             itemsView.hideProgress();
         }
@@ -391,7 +391,7 @@ public abstract class EntityView<Entity, Model extends IFilesViewModel & IEntity
      * default it reapplies the display params, then lets the screen-state strategy decide whether
      * to reload.
      */
-    protected void update() {
+    public void update() {
         refreshItemsView();
     }
 
@@ -474,7 +474,7 @@ public abstract class EntityView<Entity, Model extends IFilesViewModel & IEntity
         shouldRefreshAfterCloseSelectMode = false;
     }
 
-    protected final void closeSelectMode() {
+    public final void closeSelectMode() {
         // Default-mode availability is used for the same reason: the items view has not left
         // select mode yet.
         setSwipeToRefreshEnabled(component.pullToRefreshAvailability.availableInDefaultMode());
@@ -512,7 +512,7 @@ public abstract class EntityView<Entity, Model extends IFilesViewModel & IEntity
         itemsView.unselectAll();
     }
 
-    protected final List<Entity> getSelectedItems() {
+    public final List<Entity> getSelectedItems() {
         return itemsView.getSelectedItems();
     }
 

@@ -20,6 +20,7 @@ import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.interfaces.ToolbarImageMapper;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.interfaces.ToolbarTextMapper;
 import com.belnonex.hidrive.core.views.pictureviewer.PictureSourceType;
+import com.belnonex.hidrive.db.dal.Album;
 import com.belnonex.hidrive.views.contextbar.strategy.configuration.publicfolder.PublicFolderSelectModeSingleFileConfigurationStrategyFactory;
 import com.belnonex.hidrive.views.contextbar.strategy.configuration.publicfolder.PublicFolderSelectModeSingleFolderConfigurationStrategyFactory;
 import com.belnonex.hidrive.views.contextbar.strategy.configuration.toolbar_mappers.MediacenterToolbarImageMapper;
@@ -316,6 +317,63 @@ public class CABConfigurationStrategy implements ICABConfigurationStrategy {
             @Override
             protected void configure() {
                 toolbarText(ToolbarItemType.RESTORE_BACKUP);
+            }
+        }.build();
+    }
+
+    /**
+     * Albums list: new album, camera and upload on the FAB.
+     */
+    public static CABConfigurationStrategy createAlbumDefaultConfigurationStrategy() {
+        return new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                fab(ToolbarItemType.NEW_ALBUM);
+                fab(ToolbarItemType.CAMERA);
+                fab(ToolbarItemType.UPLOAD);
+            }
+        }.build();
+    }
+
+    /**
+     * Selected albums: share (one album only) and delete.
+     */
+    public static CABConfigurationStrategy createAlbumSelectModeConfigurationStrategy(final List<Album> selectedAlbums) {
+        return new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                if (selectedAlbums.size() == 1) {
+                    toolbar(ToolbarItemType.SOCIAL_SHARE);
+                }
+                popup(ToolbarItemType.DELETE);
+            }
+        }.build();
+    }
+
+    /**
+     * One album's images: share and delete the album, camera and upload on the FAB.
+     */
+    public static CABConfigurationStrategy createAlbumImagesDefaultConfigurationStrategy() {
+        return new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                toolbar(ToolbarItemType.SOCIAL_SHARE);
+                popup(ToolbarItemType.DELETE_ALBUM);
+                fab(ToolbarItemType.CAMERA);
+                fab(ToolbarItemType.UPLOAD);
+            }
+        }.build();
+    }
+
+    /**
+     * Selected album images: download and delete.
+     */
+    public static CABConfigurationStrategy createAlbumImagesSelectModeConfigurationStrategy() {
+        return new MenuBuilder(emptyNavigationBarStrategy()) {
+            @Override
+            protected void configure() {
+                toolbar(ToolbarItemType.DOWNLOAD);
+                popup(ToolbarItemType.DELETE);
             }
         }.build();
     }

@@ -48,7 +48,7 @@ internal class AlbumsViewModel(private val itemsGatewayFactory: GatewayFactory<L
                                sorter: Sorter<Album>,
                                entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository) : Albums.Model,
         IAlbumsViewModel<Album>,
-        IEntityViewModel<Album, DataSource<List<Album>>> {
+        IEntityViewModel<Album, DataSource<@JvmSuppressWildcards List<Album>>> {
 
     private val contextWrapper = AppContextWrapper.create()
     private val entityViewModel: EntityViewModel<Album> = EntityViewModel(itemsGatewayFactory,

@@ -64,7 +64,7 @@ class AlbumImagesViewModel(
         sorter: Sorter<GalleryImage>,
         entityViewDisplayParamsRepository: EntityViewDisplayParamsRepository
 ) : AlbumImages.Model, IAlbumImagesViewModel<GalleryImage>,
-        IEntityViewModel<GalleryImage, DataSource<List<GalleryImage>>> by EntityViewModel<GalleryImage>(itemsGatewayFactory, sorter, entityViewDisplayParamsRepository) {
+        IEntityViewModel<GalleryImage, DataSource<@JvmSuppressWildcards List<GalleryImage>>> by EntityViewModel<GalleryImage>(itemsGatewayFactory, sorter, entityViewDisplayParamsRepository) {
 
     private var listener: AlbumImages.Model.Listener? = null
 
