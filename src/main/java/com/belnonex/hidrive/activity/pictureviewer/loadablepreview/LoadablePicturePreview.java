@@ -17,6 +17,7 @@ import com.belnonex.hidrive.core.receiver.NetworkStateChangeObserver;
 import com.belnonex.hidrive.core.utils.availability.Availability;
 import com.belnonex.hidrive.core.utils.availability.NetworkAvailability;
 import com.belnonex.hidrive.core.views.pictureviewer.PictureSourceType;
+import com.belnonex.hidrive.db.dal.GalleryImage;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
@@ -82,9 +83,12 @@ public class LoadablePicturePreview extends RelativeLayout implements IPicturePr
     private LoadablePicturePreviewPresenter createPresenter() {
         Availability availability = new NetworkAvailability(getContext());
         NetworkStateChangeObserver networkStateChangeObserver = new NetworkStateChangeObserver(getContext());
-        FileLoadablePicturePreviewPresenter presenter;
-        // Only FILES is supported; any other type, or null, throws AssertionError.
-        if (sourceType instanceof PictureSourceType.FILES) {
+        LoadablePicturePreviewPresenter presenter;
+        // An album image gets the gallery presenter; otherwise only FILES is supported, and any
+        // other type, or null, throws AssertionError.
+        if (imageFile instanceof GalleryImage) {
+            presenter = new GalleryImageLoadablePicturePreviewPresenter(getContext());
+        } else if (sourceType instanceof PictureSourceType.FILES) {
             presenter = new FileLoadablePicturePreviewPresenter(getContext(), availability, networkStateChangeObserver);
         } else {
             throw new AssertionError("Not supported type");
