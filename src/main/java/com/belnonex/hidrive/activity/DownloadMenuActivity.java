@@ -94,4 +94,9 @@ public class DownloadMenuActivity extends BaseMenuActivity {
     @Override public int getTitleText() {
         return R.string.download_dialog_title;
     }
+
+    @Override
+    protected boolean canLogout() {
+        return true;
+    }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.google.inject.Inject;
+import com.sellalin.zuzik.navigationview.file.PathUtils;
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.activity_result_handler.CanceledActivityResultHandler;
 import com.belnonex.hidrive.activity.activity_result_handler.ChooseFolderForUploadResultHandler;
@@ -18,6 +19,7 @@ import com.belnonex.hidrive.activity.activity_result_handler.ImportFilesForUploa
 import com.belnonex.hidrive.activity.activity_result_handler.LoginActivityResultHandler;
 import com.belnonex.hidrive.activity.clipboard.RemoteChooserActivity;
 import com.belnonex.hidrive.activity.filebrowser.RemoteTargetOperationsActivity;
+import com.belnonex.hidrive.activity.filebrowser.RemoteTargetOperationsParams;
 import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
 import com.belnonex.hidrive.base.spyableactivity.BaseSpyableActivity;
 import com.belnonex.hidrive.bll.Upload;
@@ -40,6 +42,7 @@ import com.belnonex.hidrive.core.message.ToastMessage;
 import com.belnonex.hidrive.core.utils.RxConnectionInfo;
 import com.belnonex.hidrive.core.views.view_wrappers.WindowWrapper;
 import com.belnonex.hidrive.migration.file_to_database_migration.Migration;
+import com.belnonex.hidrive.repository.Repository;
 import com.belnonex.hidrive.views.LockProgressDialog;
 import com.belnonex.hidrive.views.entity_view.screen.chooser.ChooserItemTransformation;
 import com.belnonex.hidrive.views.entity_view.screen.chooser.ChooserItemType;
@@ -70,6 +73,8 @@ public class HidriveReceiverActivity extends BaseSpyableActivity {
 	private MessageBuilderFactory messageBuilderFactory;
 	@Inject
 	private RxConnectionInfo rxConnectionInfo;
+	@Inject
+	private Repository<RemoteTargetOperationsParams> remoteTargetOperationsParamsRepository;
 	private Upload upload;
 	private String currentPath;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -289,8 +294,9 @@ public class HidriveReceiverActivity extends BaseSpyableActivity {
 	}
 
 	private void startImportActivity(ChooserItemType chooserType) {
-		Intent intent = RemoteTargetOperationsActivity.create(this, RemoteTargetOperationsActivity.Type.IMPORT,
-				new ChooserItemTransformation().transform(chooserType), transformUrisToFileInfos(processIntentData(getIntent())));
+		remoteTargetOperationsParamsRepository.write(new RemoteTargetOperationsParams(RemoteTargetOperationsActivity.Type.IMPORT,
+				new ChooserItemTransformation().transform(chooserType), PathUtils.ROOT, transformUrisToFileInfos(processIntentData(getIntent()))));
+		Intent intent = RemoteTargetOperationsActivity.create(this);
 		startActivityForResult(intent, IMPORT_REQUEST_CODE);
 	}
 

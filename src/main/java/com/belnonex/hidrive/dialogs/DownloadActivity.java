@@ -306,4 +306,10 @@ public class DownloadActivity extends BaseSpyableActivity
     {
         return new ConnectionProblemPredicate().satisfied( error );
     }
+
+    @Override
+    protected boolean canLogout()
+    {
+        return true;
+    }
 }

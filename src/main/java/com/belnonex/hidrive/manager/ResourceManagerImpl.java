@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Maps a file extension to a drawable icon id. Any extension without an entry gets the generic
  * other-files icon.
  */
-public class ResourceManagerImpl implements ResourceManager {
+public class ResourceManagerImpl extends ResourceManager {
 
     /**
      * Keys are matched exactly as stored, all in lower case without a dot, so "JPG" or ".jpg" do

@@ -180,21 +180,21 @@ class EncryptionKeyActivity : BaseSpyableActivity(), EncryptionKey.View {
 
     override fun showPlaceholderView() {
         val view = EncryptionKeyPlaceholderView(this)
-        view.setContainer(encryptionKeyPlaceholderViewContainer)
+        view.container = encryptionKeyPlaceholderViewContainer
         changeCurrentView(view)
     }
 
     override fun showImportKeyView(userRole: UserRole) {
         val view = EncryptionKeyImportView(this)
-        view.setContainer(encryptionKeyImportViewContainer)
+        view.container = encryptionKeyImportViewContainer
         view.configureAccordingToUserRole(userRole)
         changeCurrentView(view)
     }
 
     override fun showKeyImportedView(encryptionKey: String) {
         val view = EncryptionKeyImportedView(this)
-        view.setContainer(encryptionKeyImportedViewContainer)
-        view.setEncryptionKeyPath(ENCRYPTION_KEY_PATH)
+        view.container = encryptionKeyImportedViewContainer
+        view.encryptionKeyPath = ENCRYPTION_KEY_PATH
         changeCurrentView(view)
     }
 

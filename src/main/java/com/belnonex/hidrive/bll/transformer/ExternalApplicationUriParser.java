@@ -194,7 +194,7 @@ public class ExternalApplicationUriParser {
                 })
                 .onErrorReturn(throwable -> {
                     if (throwable instanceof NotEnoughSpaceException) {
-                        String failedFileName = ((NotEnoughSpaceException) throwable).failedFileName;
+                        String failedFileName = throwable.getMessage();
                         return new UploadResult.Error(String.format(context.getString(R.string.upload_error_insufficient_space), failedFileName));
                     } else {
                         return new UploadResult.Error(context.getString(R.string.uploading_error));

@@ -27,8 +27,8 @@ public class HiDriveRefreshTokenManagerDecorator implements OAuthRefreshTokenMan
         // discarded. A failure in either step surfaces as RefreshTokenException holding just the
         // original error's text.
         return hidriveRefreshTokenManager.refreshToken()
-                .flatMap(hidriveToken -> privateRefreshTokenManager.refreshToken().map(privateToken -> hidriveToken))
-                .onErrorResumeNext(e -> Observable.error(new RefreshTokenException(e.toString())));
+                .flatMap(hidriveToken -> privateRefreshTokenManager.refreshToken().map(privateToken -> (Token) hidriveToken))
+                .onErrorResumeNext((Throwable e) -> Observable.error(new RefreshTokenException(e.toString())));
     }
 
     @Override

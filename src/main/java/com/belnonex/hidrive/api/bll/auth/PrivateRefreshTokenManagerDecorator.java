@@ -29,8 +29,8 @@ public class PrivateRefreshTokenManagerDecorator implements OAuthRefreshTokenMan
         // HiDrive result is discarded, so the emitted Token comes from the private manager. A
         // failure in either step surfaces as RefreshTokenException carrying the error's text.
         return hidriveRefreshTokenManager.refreshToken()
-                .flatMap(tokenEntity -> privateRefreshTokenManager.refreshToken())
-                .onErrorResumeNext(e -> Observable.error(new RefreshTokenException(e.toString())));
+                .flatMap(tokenEntity -> privateRefreshTokenManager.refreshToken().map(privateToken -> (Token) privateToken))
+                .onErrorResumeNext((Throwable e) -> Observable.error(new RefreshTokenException(e.toString())));
     }
 
     @Override

@@ -10,6 +10,8 @@ import com.belnonex.hidrive.core.utils.network.NetworkStateBundle
 import com.belnonex.hidrive.core.utils.network.NetworkUtils
 import com.belnonex.hidrive.core.utils.rx.RetryWithDelay
 import com.belnonex.hidrive.upload.ProgressDisplayViewService
+import hu.akarnokd.rxjava.interop.RxJavaInterop
+import io.reactivex.BackpressureStrategy
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import rx.Observable
@@ -66,7 +68,7 @@ constructor(private val context: Context,
         return networkStateObservable()
             .filter { t: NetworkStateBundle? -> NetworkUtils.isConnected(context) }
             .flatMap(cameraUploadPingFunction)
-            .retryWhen(retryForPingWithDelay)
+            .retryWhen { errors -> RxJavaInterop.toV1Observable(retryForPingWithDelay.apply(RxJavaInterop.toV2Flowable(errors.map<Throwable> { it }))) }
             .delay(delayForResume, TimeUnit.SECONDS)
             .take(1)
     }
@@ -77,5 +79,5 @@ constructor(private val context: Context,
     }
 
     private fun networkStateObservable(): Observable<NetworkStateBundle> =
-            NetworkStateChangeObserver(context).stateObservable()
+            RxJavaInterop.toV1Observable(NetworkStateChangeObserver(context).stateObservable(), BackpressureStrategy.LATEST)
 }
