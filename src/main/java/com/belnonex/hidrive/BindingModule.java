@@ -149,6 +149,7 @@ import com.belnonex.hidrive.auth.LiveEnvironmentHiMediaAuthorizationSettings;
 import com.belnonex.hidrive.auth.LiveEnvironmentRegistrationSettings;
 import com.belnonex.hidrive.auth.RegistrationSettings;
 import com.belnonex.hidrive.background.firebase_dispatcher.AutomaticUploadTaskServiceManager;
+import com.belnonex.hidrive.background.FileObserverServiceManager;
 import com.belnonex.hidrive.background.jobs.download_directory.TargetDirectoryCreatorImpl;
 import com.belnonex.hidrive.background.jobs.download_directory.TargetDownloadDirectoryCreator;
 import com.belnonex.hidrive.backup.BackupServiceBinder;
@@ -196,6 +197,8 @@ import com.belnonex.hidrive.bll.clipboard.message_factory.annotations.DeleteOper
 import com.belnonex.hidrive.bll.clipboard.message_factory.annotations.MoveOperation;
 import com.belnonex.hidrive.bll.clipboard.message_factory.resource_provider.StringResourceProvider;
 import com.belnonex.hidrive.bll.clipboard.message_factory.resource_provider.StringResourceProviderImpl;
+import com.belnonex.hidrive.bll.clipboard.ClipboardProcessingPredicate;
+import com.belnonex.hidrive.bll.clipboard.CurrentlyProcessingClipboardFilesRepositry;
 import com.belnonex.hidrive.bll.sharelink.AlbumShareLinkController;
 import com.belnonex.hidrive.bll.sharelink.editor.editors.NetworkShareLinkEditor;
 import com.belnonex.hidrive.bll.sharelink.editor.interfaces.ShareLinkEditor;
@@ -247,9 +250,11 @@ import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.share.create_directory.CreateShareGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.share.edit.EditShareGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.share.read.GetSharesGatewayFactory;
+import com.belnonex.hidrive.core.api.bll.share.read.GetShareGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.sharelink.create.CreateShareLinkGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.sharelink.edit.EditShareLinkGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.sharelink.read.GetShareLinksGatewayFactory;
+import com.belnonex.hidrive.core.api.bll.sharelink.read.GetShareLinkGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.user.UserMeGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.ShareLinkEntity;
@@ -318,6 +323,8 @@ import com.belnonex.hidrive.pdfviewer.PdfViewerInitializer;
 import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronInitializer;
 import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronViewerWrapper;
 import com.belnonex.hidrive.predicate.pdfviewer.PdfTronSupportedFormatPredicate;
+import com.belnonex.hidrive.predicate.file_info.TeamFoldersFilePredicate;
+import com.belnonex.hidrive.core.device_info.DeviceNameProvider;
 import com.belnonex.hidrive.repository.OneTimeInMemoryRepository;
 import com.belnonex.hidrive.repository.Repository;
 import com.belnonex.hidrive.upload.lock_manager.EditedPdfFileInMemoryLockManager;
@@ -514,6 +521,8 @@ import com.belnonex.hidrive.notification.NotificationManager;
 import com.belnonex.hidrive.player.HiDriveMultiplePlaybackErrorStrategy;
 import com.belnonex.hidrive.player.HiDrivePlaybackFactory;
 import com.belnonex.hidrive.player.PlayerQueuePresenter;
+import com.belnonex.hidrive.player.playback_factory.exo.cache.ExoPlayerCache;
+import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.belnonex.hidrive.player.player_mode.PlayerMode;
 import com.belnonex.hidrive.provider.HidrivePathProvider;
 import com.belnonex.hidrive.provider.HidrivePathProviderImpl;
@@ -1033,6 +1042,8 @@ public class BindingModule extends AbstractModule {
         // Used only by the two permission strategies bound further down. The injectable
         // RemotePermissionManager binding builds its own instances.
         RemotePermissionManager remotePermissionManager = new RemotePermissionManager(defaultApiClientWrapper, hidrivePathProvider, featuresLoader);
+        // The observer that the features loader listens to is the one views are given.
+        bind(NetworkStateChangeObserver.class).toInstance(networkStateChangeObserver);
 
         // The query keys and scope come from string resources read now through getString. They
         // keep those values for the life of the injector.
@@ -1291,6 +1302,20 @@ public class BindingModule extends AbstractModule {
         // built on first injection.
         bind(MigrationModel.class).toProvider(
                 () -> new MigrationModelImpl(new CameraUploadMigrationCommand(context))).in(Singleton.class);
+        // One manager: the migrations report to it, and the service reports whether it runs.
+        bind(FileObserverServiceManager.class).toInstance(new FileObserverServiceManager(context));
+        bind(DeviceNameProvider.class);
+        // The player's cache is made on the first playback, not when the injector is.
+        bind(Cache.class).toProvider(ExoPlayerCache::getExoPlayerCacheInstance);
+        bind(new TypeLiteral<Predicate<String>>() {
+        }).annotatedWith(Teamfolder.class).to(TeamFoldersFilePredicate.class);
+        // One list of the files a clipboard command is working on: the commands fill it, and the
+        // screens ask the predicate whether a file is in it.
+        CurrentlyProcessingClipboardFilesRepositry currentlyProcessingClipboardFilesRepositry =
+                new CurrentlyProcessingClipboardFilesRepositry();
+        bind(CurrentlyProcessingClipboardFilesRepositry.class).toInstance(currentlyProcessingClipboardFilesRepositry);
+        bind(ClipboardProcessingPredicate.class).toInstance(
+                new ClipboardProcessingPredicate(currentlyProcessingClipboardFilesRepositry));
     }
 
     /**
@@ -2430,6 +2455,14 @@ public class BindingModule extends AbstractModule {
 
         bind(GetShareLinksGatewayFactory.class).toProvider(
                 () -> new GetShareLinksGatewayFactory(defaultApiClientWrapper)
+        );
+
+        bind(GetShareGatewayFactory.class).toProvider(
+                () -> new GetShareGatewayFactory(defaultApiClientWrapper)
+        );
+
+        bind(GetShareLinkGatewayFactory.class).toProvider(
+                () -> new GetShareLinkGatewayFactory(defaultApiClientWrapper)
         );
         // Guice builds both targets.
         bind(IShareLinksManager.class).to(ShareLinksManager.class);
