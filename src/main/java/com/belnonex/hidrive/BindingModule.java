@@ -1042,8 +1042,6 @@ public class BindingModule extends AbstractModule {
         // Used only by the two permission strategies bound further down. The injectable
         // RemotePermissionManager binding builds its own instances.
         RemotePermissionManager remotePermissionManager = new RemotePermissionManager(defaultApiClientWrapper, hidrivePathProvider, featuresLoader);
-        // The observer that the features loader listens to is the one views are given.
-        bind(NetworkStateChangeObserver.class).toInstance(networkStateChangeObserver);
 
         // The query keys and scope come from string resources read now through getString. They
         // keep those values for the life of the injector.
@@ -1305,6 +1303,8 @@ public class BindingModule extends AbstractModule {
         // One manager: the migrations report to it, and the service reports whether it runs.
         bind(FileObserverServiceManager.class).toInstance(new FileObserverServiceManager(context));
         bind(DeviceNameProvider.class);
+        // The observer that the features loader listens to is the one views are given.
+        bind(NetworkStateChangeObserver.class).toInstance(networkStateChangeObserver);
         // The player's cache is made on the first playback, not when the injector is.
         bind(Cache.class).toProvider(ExoPlayerCache::getExoPlayerCacheInstance);
         bind(new TypeLiteral<Predicate<String>>() {
