@@ -2783,7 +2783,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
             {"com.belnonex.hidrive.cameraupload.autoresume.CameraUploadMobileAutoResumeModel", "<init>:android.content.Context:com.belnonex.hidrive.cameraupload.autoresume.CameraUploadPingFunction:com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel:com.belnonex.hidrive.core.oauth.OAuthPreferenceManager"},
             {"com.belnonex.hidrive.cameraupload.autoresume.CameraUploadPingFunction", "<init>:com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper"},
             {"com.belnonex.hidrive.cameraupload.structure.CameraUploadFoldersStructureMover", "<init>:com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper:com.belnonex.hidrive.core.device_info.DeviceNameProvider"},
-            {"com.belnonex.hidrive.core.api.response.entity_response_transformer.GetThumbnailResponseTransformer", "<init>:com.belnonex.hidrive.core.utils.thumbnails.ThumbnailDecoder"},
             {"com.belnonex.hidrive.core.login.LoginModel", "<init>:com.belnonex.hidrive.core.login.interfaces.ILoginSettings:com.belnonex.hidrive.core.login.LoginTokenResolver"},
             {"com.belnonex.hidrive.core.login.LoginSettings", "<init>:com.belnonex.hidrive.core.login.LoginParametersProvider:com.belnonex.hidrive.api.oauth.AuthParams"},
             {"com.belnonex.hidrive.core.picasso.decorator.ResizePicassoDecorator", "<init>:com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSize"},

@@ -1064,9 +1064,6 @@ public class BindingModule extends AbstractModule {
         bind(UsageStatisticProvider.class).to(UsageStatisticsProviderImpl.class);
         // Reads CachedRemoteFileMgr's current INSTANCE at each injection.
         bind(ICachedRemoteFileMgr.class).toProvider(daoCacheRemoteFileMgrSupplier::get);
-        // FolderPermissionLoaderImpl takes the supplier itself.
-        bind(new TypeLiteral<Supplier<ICachedRemoteFileMgr>>() {
-        }).toInstance(daoCacheRemoteFileMgrSupplier);
         bind(ShareLinkFilter.class).toInstance(new ShareEntityLinkFilter());
         // Each injection asks FavoritesController for its instance at that time.
         bind(IFavoritesController.class).toProvider(FavoritesController::getInstance);

@@ -5,9 +5,8 @@ import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTra
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailDecoder
 import java.io.IOException
 import java.io.InputStream
-import javax.inject.Inject
 
-class GetThumbnailResponseTransformer @Inject constructor(
+class GetThumbnailResponseTransformer(
     private val thumbnailDecoder: ThumbnailDecoder
 ) : ResponseTransformer<InputStream, Bitmap> {
     override fun transform(response: InputStream): Bitmap {
