@@ -2810,7 +2810,8 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
             {"com.belnonex.hidrive.views.entity_view.predicate.ShouldShowEncryptionIconPredicate", "<init>:com.belnonex.hidrive.manager.EncryptionManager"},
             {"com.belnonex.hidrive.views.entity_view.screen.album.AlbumsViewFactory", "<init>:android.content.Context"},
             {"com.belnonex.hidrive.views.entity_view.screen.album_image.AlbumImagesNavigationViewFactory", "<init>:android.content.Context"},
-            {"com.belnonex.hidrive.views.navigationpanel.tracking.NavigationPanelViewEventTrackerImpl", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker"}
+            {"com.belnonex.hidrive.views.navigationpanel.tracking.NavigationPanelViewEventTrackerImpl", "<init>:com.belnonex.hidrive.tracking.interfaces.EventTracker"},
+            {"com.belnonex.hidrive.views.picturegallery.FileExifInfoTitleFactory", "<init>:com.belnonex.hidrive.provider.HidrivePathProvider"}
     };
     private static final String[] ADDED_CLASSES_CONTAINING_INJECTION_POINTS = {
             "com.belnonex.hidrive.actions.activity.ShowGalleryImagesDownloadActivityAction",

@@ -2,6 +2,7 @@ package com.belnonex.hidrive.views.picturegallery;
 
 import android.content.Context;
 
+import com.google.inject.Inject;
 import com.belnonex.hidrive.core.utils.FileUtils;
 import com.belnonex.hidrive.provider.HidrivePathProvider;
 import com.belnonex.hidrive.utils.HiDriveSpecificStringUtils;
@@ -15,6 +16,7 @@ public class FileExifInfoTitleFactory implements ExifInfoTitleFactory {
 
 	private HidrivePathProvider hidrivePathProvider;
 
+	@Inject
 	public FileExifInfoTitleFactory(HidrivePathProvider hidrivePathProvider) {
 		this.hidrivePathProvider = hidrivePathProvider;
 	}
