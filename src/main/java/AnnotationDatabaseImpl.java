@@ -2724,6 +2724,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
             {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "encryptionUtils"},
             {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "fileInfoDecorator"},
             {"com.belnonex.hidrive.predicate.file_info.PublicFilePredicate", "pathProvider"},
+            {"com.belnonex.hidrive.upload.BackgroundJobFactory", "uploadProviderFactory"},
             {"com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader", "getImageThumbnailGatewayFactory"},
             {"com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader", "thumbnailCacheManager"},
             {"com.belnonex.hidrive.views.backup.placeholder.fragments.UpgradeAccountPlaceholderFragment", "eventTracker"},
