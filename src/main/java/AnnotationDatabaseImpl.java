@@ -786,7 +786,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
         setOfInjectFields99.add( "pathProvider");
   setOfInjectFields99.add( "sessionEventTracker");
   setOfInjectFields99.add( "migration");
-  setOfInjectFields99.add( "infoScreenIntentProvider");
   setOfInjectFields99.add( "oAuthPreferenceManager");
   setOfInjectFields99.add( "apiClientWrapper");
         injectFields.put("com.belnonex.hidrive.activity.StartActivity",setOfInjectFields99);
@@ -1104,8 +1103,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 
 
         Set<String> setOfInjectFields134 = new HashSet<>();
-        setOfInjectFields134.add( "fileInfoDecorator");
-  setOfInjectFields134.add( "apiClientWrapper");
         injectFields.put("com.belnonex.hidrive.cameraupload.predicate.FolderContainsMediaFileOrPlainSubfolderPredicate",setOfInjectFields134);
 
 
@@ -1184,8 +1181,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 
 
         Set<String> setOfInjectFields145 = new HashSet<>();
-        setOfInjectFields145.add( "filesLoadingModel");
-  setOfInjectFields145.add( "encryptionManager");
         injectFields.put("com.belnonex.hidrive.bll.LogOutWithCancelingAllJobs",setOfInjectFields145);
 
 
@@ -1195,8 +1190,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 
 
         Set<String> setOfInjectFields147 = new HashSet<>();
-        setOfInjectFields147.add( "cachedRemoteFileMgr");
-  setOfInjectFields147.add( "logger");
   setOfInjectFields147.add( "apiClientWrapper");
   setOfInjectFields147.add( "deviceNameProvider");
         injectFields.put("com.belnonex.hidrive.cameraupload.structure.CameraUploadFoldersStructureMover",setOfInjectFields147);
@@ -1312,26 +1305,17 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 
 
         Set<String> setOfInjectFields161 = new HashSet<>();
-        setOfInjectFields161.add( "passwordProtectionController");
-  setOfInjectFields161.add( "userSpaceInfoLoader");
   setOfInjectFields161.add( "filesLoadingModel");
-  setOfInjectFields161.add( "backupSdkModelInitializer");
   setOfInjectFields161.add( "cachedRemoteFileMgr");
-  setOfInjectFields161.add( "infoScreenIntentProvider");
   setOfInjectFields161.add( "backupAndRestoreComponent");
   setOfInjectFields161.add( "sessionIndependentPreferenceModel");
   setOfInjectFields161.add( "backupServiceBinder");
-  setOfInjectFields161.add( "cameraUploadHistoryRepository");
   setOfInjectFields161.add( "cacheManager");
   setOfInjectFields161.add( "encryptionManager");
   setOfInjectFields161.add( "uploadHistoryRepository");
   setOfInjectFields161.add( "getFileGatewayFactory");
-  setOfInjectFields161.add( "favoritesController");
-  setOfInjectFields161.add( "automaticBackupScheduler");
   setOfInjectFields161.add( "flavorSpecificLogout");
-  setOfInjectFields161.add( "migrationModel");
   setOfInjectFields161.add( "favoriteDao");
-  setOfInjectFields161.add( "shareLinksManager");
   setOfInjectFields161.add( "oAuthPreferenceManager");
   setOfInjectFields161.add( "playerModel");
         // Twenty-two injected fields. Fields added to this class for injection need their names
@@ -1416,7 +1400,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 
 
         Set<String> setOfInjectFields174 = new HashSet<>();
-        setOfInjectFields174.add( "tempDirectoryCleaner");
   setOfInjectFields174.add( "filesLoadingModel");
   setOfInjectFields174.add( "cachedRemoteFileMgr");
   setOfInjectFields174.add( "apiClientWrapper");
@@ -1445,11 +1428,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 
         Set<String> setOfInjectFields178 = new HashSet<>();
         setOfInjectFields178.add( "exifInfoTitleFactory");
-  setOfInjectFields178.add( "logger");
-  setOfInjectFields178.add( "fileInfoDecorator");
-  setOfInjectFields178.add( "messageBuilderFactory");
-  setOfInjectFields178.add( "eventTracker");
-  setOfInjectFields178.add( "cacheManager");
         injectFields.put("com.belnonex.hidrive.views.exif_info.ExifInfoView",setOfInjectFields178);
 
 
@@ -2644,8 +2622,6 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
             {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "filesLoadingModel"},
             {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "localMedia"},
             {"com.belnonex.hidrive.background.cameraupload.MobileLocalImagesUploader", "pathProvider"},
-            {"com.belnonex.hidrive.background.jobs.SafeUploadJob", "cachedRemoteFileMgr"},
-            {"com.belnonex.hidrive.background.jobs.SafeUploadJob", "logger"},
             {"com.belnonex.hidrive.backup.backup_details.BackupDetailsModelFactory", "backupCalculator"},
             {"com.belnonex.hidrive.backup.backup_details.BackupDetailsModelFactory", "backupSdkModel"},
             {"com.belnonex.hidrive.backup.backup_details.BackupDetailsModelFactory", "restoreBackupValidator"},
@@ -2724,6 +2700,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
             {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "encryptionUtils"},
             {"com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory", "fileInfoDecorator"},
             {"com.belnonex.hidrive.predicate.file_info.PublicFilePredicate", "pathProvider"},
+            {"com.belnonex.hidrive.upload.BackgroundJobFactory", "uploadProviderFactory"},
             {"com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader", "getImageThumbnailGatewayFactory"},
             {"com.belnonex.hidrive.utils.thumbnails.AlbumImageThumbnailsLoader", "thumbnailCacheManager"},
             {"com.belnonex.hidrive.views.backup.placeholder.fragments.UpgradeAccountPlaceholderFragment", "eventTracker"},

@@ -3,9 +3,13 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
@@ -37,6 +42,35 @@ import java.util.Set;
 public final class AppHost {
 
     private final Deque<Started> stack = new ArrayDeque<>();
+
+    /** The app's services that it binds to (the others it only starts). */
+    private static final String[] BOUND_SERVICES = {
+            "com.belnonex.hidrive.upload.ProgressDisplayViewService",
+            "com.belnonex.hidrive.backup.BackupAndRestoreService",
+            "com.belnonex.hidrive.migration.MigrationService",
+    };
+
+    public AppHost() {
+        bindServices(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * As the system does, binding to one of these services creates it and hands its binder to the
+     * caller (Robolectric hands over none unless told).
+     */
+    @SuppressWarnings("unchecked")
+    private static void bindServices(Application app) {
+        for (String name : BOUND_SERVICES) {
+            Intent intent = new Intent().setClassName(app, name);
+            try {
+                Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                IBinder binder = service.onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, name), binder);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no service " + name, e);
+            }
+        }
+    }
 
     private static final class Started {
         final ActivityController<? extends Activity> controller;

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import server.StandInServer;
  * launcher.folder (the folder the server serves, /tmp/drive), launcher.user and
  * launcher.password (demo/demo).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 

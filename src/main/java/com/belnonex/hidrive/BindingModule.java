@@ -33,6 +33,8 @@ import com.syvera.general.validators.backup_validator.BackupCreationValidator;
 import com.syvera.general.validators.backup_validator.BackupCreationValidatorImpl;
 import com.syvera.general.validators.restore_validator.RestoreBackupValidator;
 import com.syvera.general.validators.restore_validator.RestoreBackupValidatorImpl;
+import com.syvera.general_settings_model.BackupAndRestoreSettingsModel;
+import com.syvera.general_settings_model.BackupAndRestoreSettingsModelImpl;
 import com.syvera.general_settings_model.BackupSettingsProvider;
 import com.syvera.utils.BackupCalculator;
 import com.syvera.utils.BackupCalculatorImpl;
@@ -64,6 +66,8 @@ import com.sellalin.zuzik.navigationview.viewpager.ViewPagerNavigationViewFactor
 import com.sellalin.zuzik.navigationview.viewpager.component.ComponentBuilder;
 import com.sellalin.zuzik.player.volume.VolumeController;
 import com.google.inject.AbstractModule;
+import com.google.inject.Key;
+import com.google.inject.Provider;
 import com.google.inject.TypeLiteral;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
@@ -216,6 +220,7 @@ import com.belnonex.hidrive.core.annotations.screens.AlbumDetailScreen;
 import com.belnonex.hidrive.core.annotations.screens.AlbumsScreen;
 import com.belnonex.hidrive.core.annotations.screens.BackupFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.DefaultPublicFilesScreen;
+import com.belnonex.hidrive.core.annotations.screens.DefaultRootPublicFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.DefaultRemoteFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.DefaultRemotePickerPublicFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.DefaultRemotePickerScreen;
@@ -227,6 +232,7 @@ import com.belnonex.hidrive.core.annotations.screens.LocalFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.LocalImagesCache;
 import com.belnonex.hidrive.core.annotations.screens.MainScreen;
 import com.belnonex.hidrive.core.annotations.screens.PagedPublicFilesScreen;
+import com.belnonex.hidrive.core.annotations.screens.PagedRootPublicFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.PagedRemoteFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.PagedRemotePickerPublicFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.PagedRemotePickerScreen;
@@ -241,6 +247,7 @@ import com.belnonex.hidrive.core.annotations.screens.SharedFilesScreen;
 import com.belnonex.hidrive.core.annotations.screens.UploadFilesScreen;
 import com.belnonex.hidrive.core.annotations.upload.UploadScheduler;
 import com.belnonex.hidrive.core.api.bll.app.AppMeGatewayFactory;
+import com.belnonex.hidrive.core.api.bll.features.FeaturesGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.features.FeaturesGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactory;
 import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
@@ -319,6 +326,8 @@ import com.belnonex.hidrive.migration.model.MigrationModelImpl;
 import com.belnonex.hidrive.pdfviewer.PdfViewer;
 import com.belnonex.hidrive.pdfviewer.PdfViewerInitializer;
 import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronInitializer;
+import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronModel;
+import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronScreen;
 import com.belnonex.hidrive.pdfviewer.pdftron.PdfTronViewerWrapper;
 import com.belnonex.hidrive.predicate.pdfviewer.PdfTronSupportedFormatPredicate;
 import com.belnonex.hidrive.predicate.file_info.TeamFoldersFilePredicate;
@@ -1064,6 +1073,8 @@ public class BindingModule extends AbstractModule {
         bind(UsageStatisticProvider.class).to(UsageStatisticsProviderImpl.class);
         // Reads CachedRemoteFileMgr's current INSTANCE at each injection.
         bind(ICachedRemoteFileMgr.class).toProvider(daoCacheRemoteFileMgrSupplier::get);
+        bind(new TypeLiteral<Supplier<ICachedRemoteFileMgr>>() {
+        }).toInstance(daoCacheRemoteFileMgrSupplier);
         bind(ShareLinkFilter.class).toInstance(new ShareEntityLinkFilter());
         // Each injection asks FavoritesController for its instance at that time.
         bind(IFavoritesController.class).toProvider(FavoritesController::getInstance);
@@ -1154,7 +1165,7 @@ public class BindingModule extends AbstractModule {
         bind(StylizedButtonResourceBundle.class).to(HidriveStylizedButtonBundle.class);
         bind(IJobAdapterFactory.class).to(JobAdapterFactory.class);
         bind(IUploadHistoryRepository.class).to(UploadHistoryRepository.class);
-        bind(ExifInfoTitleFactory.class).to(FileExifInfoTitleFactory.class);
+        bind(ExifInfoTitleFactory.class).toProvider(() -> new FileExifInfoTitleFactory(hidrivePathProvider));
         bind(DeviceSleepFactory.class).to(WifiAndCpuSleepFactory.class);
         bind(IScreenConfiguration.class).to(ScreenConfiguration.class);
 
@@ -1177,7 +1188,7 @@ public class BindingModule extends AbstractModule {
 
         bind(RatingView.class).to(AndroidRateRatingView.class);
         bind(new TypeLiteral<ResponseTransformer<InputStream, Bitmap>>() {
-        }).to(GetThumbnailResponseTransformer.class);
+        }).toInstance(new GetThumbnailResponseTransformer(thumbnailDecoder));
         // Share-link editing: the writable flag is off; validity in days and maximum downloads are
         // on.
         bind(EditShareLinkSettings.class).toInstance(new EditShareLinkSettings.Builder()
@@ -1275,6 +1286,7 @@ public class BindingModule extends AbstractModule {
         bind(Availability.class).annotatedWith(Teamfolder.class).to(TeamfolderAvailability.class);
         bind(PdfViewer.class).to(PdfTronViewerWrapper.class);
         bind(PdfViewerInitializer.class).to(PdfTronInitializer.class);
+        bind(PdfTronScreen.Model.class).to(PdfTronModel.class);
         bind(Predicate.class).annotatedWith(com.belnonex.hidrive.predicate.pdfviewer.PdfViewer.class)
                 .to(PdfTronSupportedFormatPredicate.class);
         // Camera upload: the chosen source folders are kept in the database with an in-memory
@@ -1287,10 +1299,20 @@ public class BindingModule extends AbstractModule {
         bind(CameraUploadHistoryRepository.class).toInstance(cameraUploadHistoryRepository);
         bind(CameraUploadValidator.class).toProvider(
                 () -> new CameraUploadValidator(defaultApiClientWrapper, cameraUploadHistoryRepository));
-        // The camera upload migration command joins the injector when it is made, so the model is
-        // built on first injection.
-        bind(MigrationModel.class).toProvider(
-                () -> new MigrationModelImpl(new CameraUploadMigrationCommand(context))).in(Singleton.class);
+        // The camera upload migration command joins the injector when it is made, so the one model
+        // is built on first injection; a singleton scope would build it while the injector is
+        // being created, before the command can join it.
+        bind(MigrationModel.class).toProvider(new Provider<MigrationModel>() {
+            private MigrationModel model;
+
+            @Override
+            public synchronized MigrationModel get() {
+                if (model == null) {
+                    model = new MigrationModelImpl(new CameraUploadMigrationCommand(context));
+                }
+                return model;
+            }
+        });
         // One manager: the migrations report to it, and the service reports whether it runs.
         bind(FileObserverServiceManager.class).toInstance(new FileObserverServiceManager(context));
         bind(DeviceNameProvider.class);
@@ -1484,6 +1506,21 @@ public class BindingModule extends AbstractModule {
         bind(com.syvera.automatic_backup.AutomaticBackupSettingsProvider.class).toInstance(automaticBackupSettingsProvider);
         // Delegates to the component on each injection.
         bind(MainBackupScreenModel.class).toProvider(() -> backupAndRestoreComponent.provideBackupAndRestoreSettingsModel());
+        // The backup tab's settings model: new with the default state per injection, over the
+        // shared SDK model and its queue.
+        bind(BackupAndRestoreSettingsModel.class).toProvider(
+                () -> new BackupAndRestoreSettingsModelImpl(
+                        BackupAndRestoreSettingsModel.State.createDefault(),
+                        automaticBackupSettingsProvider,
+                        new com.syvera.utils.NetworkAvailability(context),
+                        backupSdkModel,
+                        backupSdkModelQueue,
+                        backupSettingsProviderMediator,
+                        createBackupCreationValidator(context),
+                        deviceUidProvider
+                )
+        );
+        bind(FeaturesGatewayFactory.class).toProvider(() -> new FeaturesGatewayFactoryImpl(defaultApiClientWrapper));
         // New model with fresh state per injection, over the shared SDK model and repository.
         bind(AvailableBackupsModel.class).toProvider(
                 () -> new AvailableBackupsModelImpl(
@@ -1798,6 +1835,16 @@ public class BindingModule extends AbstractModule {
         );
         bind(new TypeLiteral<EntityViewComponentBuilder<FileInfo, PagedDataSource<FileInfo>>>() {
         }).annotatedWith(PagedRemotePickerScreen.class).toInstance(pagedRemotePickerComponentBuilder);
+        // The root of the team folders lists them with the builders of their folders; its view
+        // gives it the read-only bar.
+        bind(new TypeLiteral<EntityViewComponentBuilder<FileInfo, DataSource<List<FileInfo>>>>() {
+        }).annotatedWith(DefaultRootPublicFilesScreen.class).to(Key.get(
+                new TypeLiteral<EntityViewComponentBuilder<FileInfo, DataSource<List<FileInfo>>>>() {
+                }, DefaultPublicFilesScreen.class));
+        bind(new TypeLiteral<EntityViewComponentBuilder<FileInfo, PagedDataSource<FileInfo>>>() {
+        }).annotatedWith(PagedRootPublicFilesScreen.class).to(Key.get(
+                new TypeLiteral<EntityViewComponentBuilder<FileInfo, PagedDataSource<FileInfo>>>() {
+                }, PagedPublicFilesScreen.class));
 
 
         // Paged public files. FirstTimeOrDefault gets NullViewFactory as its first argument.
