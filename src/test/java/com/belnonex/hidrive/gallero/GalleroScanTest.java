@@ -1,9 +1,10 @@
 package com.belnonex.hidrive.gallero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.MainActivity;
@@ -19,7 +22,12 @@ import com.belnonex.hidrive.core.login.LoginTokenResolver;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItem;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 import com.belnonex.hidrive.core.views.filemanager.entity_view.EntityView;
+import com.belnonex.hidrive.views.fab.FabMenuItem;
+import com.belnonex.hidrive.views.fab.FabView;
 import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +58,12 @@ public class GalleroScanTest {
     public void theFabScanOpensNoScannerWhileTheLicenceIsRefused() throws Exception {
         MainActivity main = openMainScreen();
 
+        // Unlicensed, the FAB of My files offers no scan.
+        List<ToolbarItemType> fabItems = new ArrayList<>();
+        collectFabItems(AppHost.find(main.getWindow().getDecorView(), FabView.class), fabItems);
+        assertTrue(fabItems.toString(), fabItems.contains(ToolbarItemType.UPLOAD));
+        assertFalse(fabItems.contains(ToolbarItemType.SCAN_TO_FILE));
+
         // The FAB's "scan" item, as My files handles it: its container checks before handing the
         // scan to GalleroController.
         EntityView<?, ?, ?, ?> myFiles = AppHost.find(main.getWindow().getDecorView(), EntityView.class);
@@ -72,11 +86,19 @@ public class GalleroScanTest {
         assertTrue(camera.isFinishing());
         assertEquals(app.getString(R.string.gallero_invalid_licence_error_message), ShadowToast.getTextOfLatestToast());
         // No camera was set up.
-        try {
-            RoboGuice.getInjector(app).getInstance(GalleroCameraComponent.class).provideModel();
-            fail("the camera model was built");
-        } catch (Throwable notInitialized) {
-            assertEquals("Component is not initialized!", notInitialized.getMessage());
+        Throwable notInitialized = assertThrows(Throwable.class,
+                () -> RoboGuice.getInjector(app).getInstance(GalleroCameraComponent.class).provideModel());
+        assertEquals("Component is not initialized!", notInitialized.getMessage());
+    }
+
+    private static void collectFabItems(View view, List<ToolbarItemType> types) {
+        if (view instanceof FabMenuItem) {
+            types.add(((FabMenuItem) view).getType());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectFabItems(((ViewGroup) view).getChildAt(i), types);
+            }
         }
     }
 
