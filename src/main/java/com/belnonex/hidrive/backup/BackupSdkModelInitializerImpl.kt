@@ -69,7 +69,9 @@ class BackupSdkModelInitializerImpl(
         // The first path ends the subscription, so later online events cannot build a second SDK.
         unsubscribeFromNetworkStateChange()
         val deviceAdapterImpl = HiDriveDeviceBackupAdapter(context)
-        val remoteAdapterImpl = HiDriveRemoteBackupAdapter(context, it)
+        // The adapter puts this path in front of the SDK's relative names as it is, so the folder
+        // is passed with its separator.
+        val remoteAdapterImpl = HiDriveRemoteBackupAdapter(context, if (it.endsWith("/")) it else "$it/")
         val backupSDK = BackupSDK(
             deviceAdapterImpl,
             remoteAdapterImpl,

@@ -81,7 +81,7 @@ class HiDriveRemoteBackupAdapter implements RemoteBackupAdapter {
 
     /**
      * A single-thread scheduler runs completion callbacks one at a time, in the order their
-     * results arrive. The upload and download job builders also run on it.
+     * results arrive.
      */
     private final Scheduler schedulerForNotifyingCompletions = Schedulers.from(Executors.newSingleThreadExecutor());
     private final Context context;
@@ -375,8 +375,8 @@ class HiDriveRemoteBackupAdapter implements RemoteBackupAdapter {
     }
 
     /**
-     * Builds the job on the completion thread and blocks the caller until it is built. The job is
-     * not started here. Calling this from that thread would wait on itself forever.
+     * Builds the job on the caller's thread, which may be the completion thread: the SDK asks for
+     * the next transfer from within a completion. The job is not started here.
      */
     private BaseBackgroundJob createDownloadBackupJob(String fullPath, IHidriveAdapter.Completion<String> completion) {
         BaseBackgroundJob baseJob = Observable.defer(new Callable<ObservableSource<? extends BaseBackgroundJob>>() {
@@ -429,7 +429,7 @@ class HiDriveRemoteBackupAdapter implements RemoteBackupAdapter {
 
                 return Observable.just(baseJob);
             }
-        }).subscribeOn(schedulerForNotifyingCompletions).blockingFirst();
+        }).blockingFirst();
 
         return baseJob;
     }
@@ -472,7 +472,7 @@ class HiDriveRemoteBackupAdapter implements RemoteBackupAdapter {
             });
 
             return Observable.just(baseBackgroundJob);
-        }).subscribeOn(schedulerForNotifyingCompletions).blockingFirst();
+        }).blockingFirst();
 
         return baseJob;
     }
