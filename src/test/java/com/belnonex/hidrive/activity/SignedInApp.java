@@ -1,0 +1,67 @@
+package com.belnonex.hidrive.activity;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.login.LoginTokenResolver;
+import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
+import com.belnonex.hidrive.core.utils.file_view_display_params.DisplayMode;
+import com.belnonex.hidrive.core.utils.file_view_display_params.EntityViewDisplayParams;
+import com.belnonex.hidrive.core.utils.file_view_display_params.SortType;
+import com.google.inject.Key;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import launcher.AppHost;
+import launcher.LoginHost;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * The app signed in at the stand-in server as the login screen signs in (tokens resolved from the
+ * code the login page hands out), started as the launcher starts it, up to its main screen; and a
+ * file of the user's home folder opened as a tap on it in the files listing opens it.
+ */
+public final class SignedInApp {
+
+    public static final String HOME = "root/users/" + StandInServerRule.USER;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final AppHost host = new AppHost();
+    public final MainActivity main;
+
+    public SignedInApp() throws Exception {
+        String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
+        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
+        RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
+                .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
+        host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        host.follow();
+        main = (MainActivity) host.follow();
+    }
+
+    /** The folder the server serves as the user's home. */
+    public static Path home(StandInServerRule server) throws Exception {
+        return Files.createDirectories(server.get().getFolder().resolve(HOME));
+    }
+
+    /** Taps the file of the home folder as the files listing hands a tap to the main screen. */
+    public void tap(String name) {
+        ApiClientWrapper client = RoboGuice.getInjector(app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
+        for (FileInfo file : new FullDirectoryFilesLoader(client).load(HOME).blockingGet()) {
+            if (file.getName().equals(name)) {
+                main.onRemoteFileViewClicked(file, new EntityViewDisplayParams(DisplayMode.LIST, SortType.NAME_ASC));
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in " + HOME);
+    }
+}
