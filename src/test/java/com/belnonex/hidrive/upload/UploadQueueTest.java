@@ -1,0 +1,201 @@
+package com.belnonex.hidrive.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.belnonex.hidrive.bll.UploadFactory;
+import com.belnonex.hidrive.bll.upload_message_wrapper.UploadMessageWrapper;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.belnonex.hidrive.core.background.jobs.interfaces.UploadJobListener;
+import com.belnonex.hidrive.core.interfaces.actions.Action;
+import com.belnonex.hidrive.core.login.LoginTokenResolver;
+import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
+import com.belnonex.hidrive.core.upload.interfaces.JobActionListener;
+import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
+import com.belnonex.hidrive.core.upload.interfaces.ProgressDisplayView;
+import com.belnonex.hidrive.core.upload.JobLoadingStatus;
+import com.belnonex.hidrive.core.upload.job_wrapper.JobWrapper;
+import com.belnonex.hidrive.core.upload.interfaces.IJobsBundle;
+import com.belnonex.hidrive.core.upload.ItemsCountBundle;
+
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import launcher.LoginHost;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * Upload from the device: files picked in a folder go through Upload into the transfer queue of
+ * ProgressDisplayViewService, which sends them one after another; a queued upload paused from the
+ * upload tab waits until it is resumed, and a cancelled one never reaches the server.
+ */
+@RunWith(AppTestRunner.class)
+public class UploadQueueTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void queuedUploadsArriveAndAPausedOneWaitsForResumeWhileACancelledOneNeverArrives() throws Exception {
+        signIn();
+        ProgressDisplayViewService service = bindTransferQueue();
+        UploadTab tab = new UploadTab();
+        service.subscribeView(tab);
+        List<Uri> picked = new ArrayList<>();
+        for (String name : new String[]{"first.txt", "second.txt", "third.txt"}) {
+            File file = new File(app.getFilesDir(), name);
+            Files.write(file.toPath(), ("content of " + name).getBytes(StandardCharsets.UTF_8));
+            picked.add(Uri.fromFile(file));
+        }
+        String home = "root/users/" + StandInServerRule.USER;
+        Path remote = server.get().getFolder().resolve(home);
+
+        new UploadFactory().create(app).checkFilesAndStartUpload(picked, home, new NoClashes(), new NoUi());
+        JobWrapper second = tab.wrapperNamed("second.txt");
+        JobWrapper third = tab.wrapperNamed("third.txt");
+        tab.actions.pauseJob(second);
+        tab.actions.cancelJob(third);
+
+        waitFor(() -> Files.exists(remote.resolve("first.txt")) && tab.statusOf("first.txt") == JobLoadingStatus.LOADED);
+        assertEquals("content of first.txt", new String(Files.readAllBytes(remote.resolve("first.txt")), StandardCharsets.UTF_8));
+        assertEquals(JobLoadingStatus.PAUSED, second.getStatus());
+        assertFalse(Files.exists(remote.resolve("second.txt")));
+
+        tab.actions.resumeJob(second);
+        waitFor(() -> second.getStatus() == JobLoadingStatus.LOADED);
+        assertEquals("content of second.txt", new String(Files.readAllBytes(remote.resolve("second.txt")), StandardCharsets.UTF_8));
+        assertFalse(Files.exists(remote.resolve("third.txt")));
+        assertFalse(tab.actionsHave("third.txt"));
+        assertFalse(service.hasActiveJobs());
+    }
+
+    /** Signs in as the login screen does: the login page's code goes to the token resolver. */
+    private void signIn() throws Exception {
+        String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
+        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
+        RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
+                .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
+    }
+
+    /** The transfer queue as the app's screens reach it: bound through the files loading model. */
+    private ProgressDisplayViewService bindTransferQueue() throws InterruptedException {
+        new AppHost();
+        AtomicReference<ProgressDisplayViewService> bound = new AtomicReference<>();
+        RoboGuice.getInjector(app).getInstance(Key.get(new TypeLiteral<FilesLoadingModel<ProgressDisplayViewService>>() {
+        })).execute(bound::set);
+        waitFor(() -> bound.get() != null);
+        return bound.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long giveUp = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < giveUp) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** What the upload tab is given by the queue: its jobs, and the actions its buttons call. */
+    private static final class UploadTab implements ProgressDisplayView {
+        JobActionListener actions;
+        IJobsBundle jobs;
+
+        JobWrapper wrapperNamed(String name) throws InterruptedException {
+            waitFor(() -> jobs != null && find(name) != null);
+            return find(name);
+        }
+
+        JobLoadingStatus statusOf(String name) {
+            JobWrapper wrapper = find(name);
+            return wrapper == null ? null : wrapper.getStatus();
+        }
+
+        boolean actionsHave(String name) {
+            return find(name) != null;
+        }
+
+        private JobWrapper find(String name) {
+            for (JobWrapper wrapper : new ArrayList<>(jobs.getWrappers())) {
+                if (wrapper.getName() != null && wrapper.getName().endsWith(name)) return wrapper;
+            }
+            return null;
+        }
+
+        @Override
+        public void onProgressClear() {
+        }
+
+        @Override
+        public void onDataChanged(IJobsBundle jobsBundle, ItemsCountBundle itemsCountBundle) {
+            jobs = jobsBundle;
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onProgressChanged(JobWrapper jobWrapper) {
+        }
+
+        @Override
+        public void addJobActionListener(JobActionListener jobActionListener) {
+            actions = jobActionListener;
+        }
+
+        @Override
+        public void removeJobActionListener(JobActionListener jobActionListener) {
+        }
+    }
+
+    private static final class NoClashes implements UploadMessageWrapper {
+        @Override
+        public void showOverwriteMessage(String fileName, Action overwrite, Action dismiss) {
+            throw new AssertionError("no file of that name is there yet: " + fileName);
+        }
+    }
+
+    private static final class NoUi implements UploadJobListener {
+        @Override
+        public void onAutoUploadDeactivated() {
+        }
+
+        @Override
+        public void onUploadComplete() {
+        }
+
+        @Override
+        public void onUploadFileFail(String exceptionMessage) {
+        }
+
+        @Override
+        public void onUploadFileSuccess(String fileName, RemoteFileInfo newFile) {
+        }
+    }
+}
