@@ -22,9 +22,9 @@ import server.StandInServer;
 /**
  * The README's start command: runs the app under Robolectric with the stand-in server of stubs/.
  * The application is the manifest's; this class only does the host's part: it starts the launcher
- * activity, follows the activities the app starts, answers the login page with the stand-in's
- * user, accepts the consent screen as a user would, and prints what each screen shows and writes
- * a PNG of it to target/launcher/.
+ * activity, follows the activities the app starts, taps the welcome screen's login, answers the
+ * login page with the stand-in's user, accepts the consent screen as a user would, and prints what
+ * each screen shows and writes a PNG of it to target/launcher/.
  *
  * <p>Not a test: surefire runs it only when asked, e.g.
  * {@code mvn -B -o test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false}. Properties:
@@ -43,11 +43,24 @@ public class AppLauncher {
         String user = System.getProperty("launcher.user", "demo");
         String password = System.getProperty("launcher.password", "demo");
         Files.createDirectories(folder);
-        StandInServer server = new StandInServer(folder, 8089, user, password).start();
+        StandInServer server = startServer(folder, user, password);
         try {
             run(user, password);
         } finally {
             server.stop();
+        }
+    }
+
+    /** Waits while another run holds the port, as the tests' StandInServerRule does. */
+    private static StandInServer startServer(Path folder, String user, String password) throws Exception {
+        long giveUp = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                return new StandInServer(folder, 8089, user, password).start();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > giveUp) throw e;
+                Thread.sleep(200);
+            }
         }
     }
 
@@ -64,7 +77,14 @@ public class AppLauncher {
                 shown = screen;
             }
             String name = screen.getClass().getSimpleName();
-            if (name.equals("LoginActivity") && !screen.isFinishing()) {
+            if (name.equals("WelcomeActivity") && !screen.isFinishing()) {
+                View login = screen.findViewById(screen.getResources().getIdentifier("btnLogin", "id", screen.getPackageName()));
+                if (login != null) {
+                    System.out.println("   welcome: log in");
+                    login.performClick();
+                    host.settle();
+                }
+            } else if (name.equals("LoginActivity") && !screen.isFinishing()) {
                 String redirect = host.answerLogin(screen, user, password, LoginHost.Answer.GRANT);
                 System.out.println("   login page answered as " + user + ": "
                         + (redirect == null ? "the page came back" : "redirect to the app's callback"));

@@ -20,19 +20,19 @@ import com.belnonex.hidrive.data_protection.DataProtectionActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import launcher.AppTestRunner;
 import roboguice.RoboGuice;
 
 /**
  * The passcode lock: with a PIN set, the app locks when it comes back after the timeout, the
  * PIN screen refuses a wrong PIN and opens for the right one.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PasswordProtectionTest {
 
     private static final String LOCK_SCREEN = "password_protection_fragment";

@@ -6,7 +6,7 @@ import android.text.Annotation
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
-import android.text.SpannedString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
@@ -89,7 +89,7 @@ class DataProtectionOverviewFragment : Fragment() {
         val builder = SpannableStringBuilder()
         // The resource must carry annotation markup. A plain string comes back as a String, and
         // this cast then throws.
-        val res = getText(R.string.data_protection_description) as SpannedString
+        val res = getText(R.string.data_protection_description) as Spanned
         val length = res.length
         val annotations = res.getSpans(0, length, Annotation::class.java)
 

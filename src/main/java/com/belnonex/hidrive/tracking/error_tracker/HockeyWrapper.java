@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.google.inject.Singleton;
+import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
 
 import net.hockeyapp.android.CrashManager;
@@ -25,8 +26,9 @@ public class HockeyWrapper implements ErrorTracker {
             // The application context is passed so the registration does not hold onto the given
             // context.
             Context appContext = new ContextWrapper(context).getApplicationContext();
-            String hockeyId = "YOUR_HOCKEYAPP_APP_ID";
-            CrashManager.register(appContext, hockeyId);
+            // The crash report server and the app's id there are settings.
+            CrashManager.register(appContext, appContext.getString(R.string.hockeyapp_url),
+                    appContext.getString(R.string.hockeyapp_app_id), null);
         }
     }
 

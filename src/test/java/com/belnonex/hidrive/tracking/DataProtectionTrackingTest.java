@@ -15,16 +15,16 @@ import com.google.inject.TypeLiteral;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import launcher.AppTestRunner;
 import roboguice.RoboGuice;
 
 /**
  * The consent decides whether the app's tracker sends anything to the tracking SDK.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DataProtectionTrackingTest {
 
     @Test

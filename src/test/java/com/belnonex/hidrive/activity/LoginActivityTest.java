@@ -17,11 +17,10 @@ import com.belnonex.hidrive.api.connection.gateway.HiDriveGatewaySettings;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import launcher.AppHost;
+import launcher.AppTestRunner;
 import launcher.LoginHost;
 import server.StandInServerRule;
 
@@ -30,7 +29,7 @@ import server.StandInServerRule;
  * the app, which exchanges it and stores the tokens; a wrong password and a narrowed scope don't
  * sign the user in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 
     @Rule
@@ -76,6 +75,7 @@ public class LoginActivityTest {
 
         assertFalse(login.isFinishing());
         assertFalse(HiDriveGatewaySettings.getInstance().isAuthorized());
-        assertEquals(app.getString(R.string.wrong_access_level_error), ShadowToast.getTextOfLatestToast());
+        // The message shows as a snackbar over the login page.
+        assertTrue(AppHost.visibleTexts(login).contains(app.getString(R.string.wrong_access_level_error)));
     }
 }

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
@@ -30,6 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import launcher.AppHost;
+import launcher.AppTestRunner;
 import launcher.LoginHost;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
@@ -38,7 +38,7 @@ import server.StandInServerRule;
  * Logout from the main screen revokes the token at the OAuth server and returns to the welcome
  * screen; a refresh that the server refuses logs the user out by force.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LogOutTest {
 
     @Rule

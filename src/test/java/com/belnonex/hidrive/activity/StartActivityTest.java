@@ -12,10 +12,10 @@ import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import launcher.AppHost;
+import launcher.AppTestRunner;
 import launcher.LoginHost;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
@@ -24,7 +24,7 @@ import server.StandInServerRule;
  * The app's start as the launcher opens it: HiDriveApp from the manifest, LauncherActivity, then
  * StartActivity routes to the welcome screen or, with stored tokens, to the main screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartActivityTest {
 
     @Rule
