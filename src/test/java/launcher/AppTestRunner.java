@@ -24,14 +24,40 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        this.sandbox = sandbox;
+        installContentProviders(true);
+        forgetWorkManager();
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /**
+     * When the test ends the sandbox is left as the plain runner expects it (tests that run after
+     * it in the same sandbox set WorkManager up themselves): no providers, no WorkManager.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        try {
+            installContentProviders(false);
+            forgetWorkManager();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Sandbox sandbox;
+
+    private void installContentProviders(boolean install) throws ReflectiveOperationException {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
-        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, install);
+    }
+
+    private void forgetWorkManager() throws ReflectiveOperationException {
         Class<?> workManager = sandbox.bootstrappedClass(Class.forName("androidx.work.impl.WorkManagerImpl"));
         for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = workManager.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
-        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

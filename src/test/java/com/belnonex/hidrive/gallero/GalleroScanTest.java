@@ -32,6 +32,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +56,7 @@ public class GalleroScanTest {
     private final AppHost host = new AppHost();
 
     @Test
-    public void theFabScanOpensNoScannerWhileTheLicenceIsRefused() throws Exception {
+    public void theScanOpensNoScannerWhileTheLicenceIsRefused() throws Exception {
         MainActivity main = openMainScreen();
 
         // Unlicensed, the FAB of My files offers no scan.
@@ -75,13 +76,11 @@ public class GalleroScanTest {
         for (Intent started = shadowOf(main).getNextStartedActivity(); started != null; started = shadowOf(main).getNextStartedActivity()) {
             assertNotEquals(GalleroCameraActivity.class.getName(), started.getComponent().getClassName());
         }
-    }
 
-    @Test
-    public void theCameraScreenClosesAtOnceWithoutALicence() throws Exception {
-        openMainScreen();
-        // As GalleroController would start it.
-        Activity camera = host.start(new Intent(app, GalleroCameraActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+        // The camera screen itself, were it started as GalleroController starts it, checks again
+        // and closes at once (it finishes in onCreate, so the system does not resume it).
+        Activity camera = Robolectric.buildActivity(GalleroCameraActivity.class,
+                new Intent(app, GalleroCameraActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)).create().get();
 
         assertTrue(camera.isFinishing());
         assertEquals(app.getString(R.string.gallero_invalid_licence_error_message), ShadowToast.getTextOfLatestToast());
