@@ -41,7 +41,8 @@ class BackupReminderTaskService : JobService() {
                 }
             }
         }
-        return true
+        // The check is done here and now, so nothing goes on in the background and the job ends.
+        return false
     }
 
     private fun isServiceConfigured() = serviceCallback != null && backupDateProvider != null
