@@ -1,8 +1,11 @@
 package com.belnonex.hidrive.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.camera_upload_interstitial.CameraUploadInterstitialActivity;
 import com.belnonex.hidrive.api.annotations.Default;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
@@ -26,8 +29,9 @@ import server.StandInServerRule;
 
 /**
  * The app signed in at the stand-in server as the login screen signs in (tokens resolved from the
- * code the login page hands out), started as the launcher starts it, up to its main screen; and a
- * file of the user's home folder opened as a tap on it in the files listing opens it.
+ * code the login page hands out), started as the launcher starts it, up to its main screen (past
+ * the camera upload question); and a file of the user's home folder opened as a tap on it in the
+ * files listing opens it.
  */
 public final class SignedInApp {
 
@@ -44,7 +48,15 @@ public final class SignedInApp {
                 .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
         host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         host.follow();
-        main = (MainActivity) host.follow();
+        host.follow();
+        // The main screen asks once about camera upload; the user goes on without it.
+        Activity front = host.follow();
+        if (front instanceof CameraUploadInterstitialActivity) {
+            front.findViewById(R.id.btnContinue).performClick();
+            host.settle();
+            front = host.follow();
+        }
+        main = (MainActivity) front;
     }
 
     /** The folder the server serves as the user's home. */
