@@ -74,9 +74,10 @@ public class PasswordProtectionTest {
     }
 
     private static void type(Fragment lock, int... keys) {
+        // A user's taps come one after the other: the field hands the focus on in between.
         for (int key : keys) {
             lock.requireView().findViewById(key).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
