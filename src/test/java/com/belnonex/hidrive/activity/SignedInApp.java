@@ -6,12 +6,15 @@ import android.net.Uri;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.camera_upload_interstitial.CameraUploadInterstitialActivity;
+import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
 import com.belnonex.hidrive.api.annotations.Default;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.TokenEntity;
 import com.belnonex.hidrive.core.login.LoginTokenResolver;
 import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
+import com.belnonex.hidrive.core.oauth.OAuthPreferenceManager;
 import com.belnonex.hidrive.core.utils.file_view_display_params.DisplayMode;
 import com.belnonex.hidrive.core.utils.file_view_display_params.EntityViewDisplayParams;
 import com.belnonex.hidrive.core.utils.file_view_display_params.SortType;
@@ -44,8 +47,11 @@ public final class SignedInApp {
     public SignedInApp() throws Exception {
         String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
         String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
-        RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
+        TokenEntity token = RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
                 .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
+        // What the login screen keeps of a successful sign-in: the alias names the home folder.
+        PreferenceSettingsManager.saveUsername(token.getAlias());
+        RoboGuice.getInjector(app).getInstance(OAuthPreferenceManager.class).saveUserId(token.getUserId());
         host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         host.follow();
         host.follow();

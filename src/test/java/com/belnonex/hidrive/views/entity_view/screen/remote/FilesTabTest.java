@@ -1,0 +1,47 @@
+package com.belnonex.hidrive.views.entity_view.screen.remote;
+
+import static org.junit.Assert.assertTrue;
+
+import com.belnonex.hidrive.activity.SignedInApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import server.StandInServerRule;
+
+/**
+ * My files: signed in, the app opens the main screen on the FILES tab, which lists the folders and
+ * files of the home folder that the server holds.
+ */
+@RunWith(AppTestRunner.class)
+public class FilesTabTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void theFilesTabListsTheHomeFolder() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.createDirectories(home.resolve("Holidays"));
+        Files.write(home.resolve("notes.txt"), new byte[]{1, 2, 3});
+
+        SignedInApp signedIn = new SignedInApp();
+        signedIn.host.settle();
+
+        List<String> texts = AppHost.visibleTexts(signedIn.main);
+        System.out.println("FILES TAB: " + texts);
+        for (int i = 0; i < 5; i++) { signedIn.host.settle(); }
+        androidx.recyclerview.widget.RecyclerView rv = AppHost.find(signedIn.main.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        System.out.println("RV: " + rv + (rv == null ? "" : " items=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " shown=" + rv.isShown()));
+        texts = AppHost.visibleTexts(signedIn.main);
+        System.out.println("FILES TAB LATER: " + texts);
+        assertTrue(texts.toString(), texts.contains("Holidays") && texts.contains("notes.txt"));
+    }
+}
