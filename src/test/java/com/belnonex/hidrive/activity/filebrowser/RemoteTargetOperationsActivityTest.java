@@ -1,0 +1,139 @@
+package com.belnonex.hidrive.activity.filebrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.bll.clipboard.Clipboard;
+import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.belnonex.hidrive.core.api.dal.TokenEntity;
+import com.belnonex.hidrive.core.bll.clipboard.NullCommandListener;
+import com.belnonex.hidrive.core.login.LoginTokenResolver;
+import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
+import com.belnonex.hidrive.repository.Repository;
+import com.google.inject.Injector;
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
+import com.sellalin.zuzik.navigationview.file.PathUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import launcher.LoginHost;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * Moving a file as the select-mode bar moves it: the clipboard takes the selection, the target
+ * picker opens on my files, the user opens a folder and confirms it, and the paste with the
+ * picked folder moves the file there on the server.
+ */
+@RunWith(AppTestRunner.class)
+public class RemoteTargetOperationsActivityTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void aFileMovesIntoTheFolderPickedInTheTargetPicker() throws Exception {
+        String home = "root/users/" + StandInServerRule.USER;
+        Path homeFolder = server.get().getFolder().resolve(home);
+        Files.createDirectories(homeFolder.resolve("Archive"));
+        Files.write(homeFolder.resolve("report.txt"), new byte[]{1, 2, 3});
+        signIn();
+        Injector injector = RoboGuice.getInjector(app);
+        ApiClientWrapper apiClientWrapper = injector.getInstance(Key.get(ApiClientWrapper.class, Default.class));
+        List<FileInfo> selected = new ArrayList<>();
+        for (FileInfo file : new GetDirectoryGatewayFactoryImpl(apiClientWrapper).create(home, true)
+                .execute().blockingFirst().getResult().getChilds()) {
+            if (file.getName().equals("report.txt")) {
+                selected.add(file);
+            }
+        }
+
+        Clipboard.getInstance().move(apiClientWrapper, app, selected);
+        injector.getInstance(Key.get(new TypeLiteral<Repository<RemoteTargetOperationsParams>>() {}))
+                .write(new RemoteTargetOperationsParams(RemoteTargetOperationsActivity.Type.MOVE,
+                        RemoteTargetOperationsActivity.Source.REMOTE_FILES, PathUtils.ROOT, selected));
+        Activity picker = host.start(RemoteTargetOperationsActivity.create(app));
+        System.out.println("PICKER: " + AppHost.visibleTexts(picker));
+        clickText(picker, "Archive");
+        host.settle();
+        System.out.println("PICKER IN ARCHIVE: " + AppHost.visibleTexts(picker));
+        picker.findViewById(R.id.ok_btn).performClick();
+
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        String target = shadowOf(picker).getResultIntent().getStringExtra("RESULT_URI");
+        assertEquals(home + "/Archive", target);
+        Clipboard.getInstance().paste(app, new RemoteFileInfo(target), NullCommandListener.INSTANCE);
+        long giveUp = System.currentTimeMillis() + 10_000;
+        while (!Files.exists(homeFolder.resolve("Archive/report.txt")) && System.currentTimeMillis() < giveUp) {
+            host.settle();
+        }
+        assertTrue(Files.exists(homeFolder.resolve("Archive/report.txt")));
+        assertFalse(Files.exists(homeFolder.resolve("report.txt")));
+    }
+
+    private void signIn() throws Exception {
+        String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
+        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
+        TokenEntity token = RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
+                .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
+        // What the login screen keeps of a successful sign-in: the alias names the home folder.
+        PreferenceSettingsManager.saveUsername(token.getAlias());
+    }
+
+    /** Clicks the list entry that shows the text, as a tap on it would. */
+    private static void clickText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text + ": " + AppHost.visibleTexts(activity));
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
