@@ -33,15 +33,10 @@ public class FilesTabTest {
         Files.write(home.resolve("notes.txt"), new byte[]{1, 2, 3});
 
         SignedInApp signedIn = new SignedInApp();
-        signedIn.host.settle();
-
+        for (int i = 0; i < 6; i++) {
+            signedIn.host.settle();
+        }
         List<String> texts = AppHost.visibleTexts(signedIn.main);
-        System.out.println("FILES TAB: " + texts);
-        for (int i = 0; i < 5; i++) { signedIn.host.settle(); }
-        androidx.recyclerview.widget.RecyclerView rv = AppHost.find(signedIn.main.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
-        System.out.println("RV: " + rv + (rv == null ? "" : " items=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " shown=" + rv.isShown()));
-        texts = AppHost.visibleTexts(signedIn.main);
-        System.out.println("FILES TAB LATER: " + texts);
         assertTrue(texts.toString(), texts.contains("Holidays") && texts.contains("notes.txt"));
     }
 }
