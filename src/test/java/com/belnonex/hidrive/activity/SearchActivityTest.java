@@ -57,7 +57,6 @@ public class SearchActivityTest {
         host.settle();
 
         List<String> texts = AppHost.visibleTexts(search);
-        System.out.println("SEARCH: " + texts);
         assertTrue(texts.toString(), texts.contains("Invoices") && texts.contains("invoice-march.pdf"));
         assertFalse(texts.toString(), texts.contains("holiday.jpg"));
     }

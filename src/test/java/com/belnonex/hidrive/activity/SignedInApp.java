@@ -45,13 +45,7 @@ public final class SignedInApp {
     public final MainActivity main;
 
     public SignedInApp() throws Exception {
-        String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
-        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
-        TokenEntity token = RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
-                .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
-        // What the login screen keeps of a successful sign-in: the alias names the home folder.
-        PreferenceSettingsManager.saveUsername(token.getAlias());
-        RoboGuice.getInjector(app).getInstance(OAuthPreferenceManager.class).saveUserId(token.getUserId());
+        signIn(app);
         host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         host.follow();
         host.follow();
@@ -63,6 +57,17 @@ public final class SignedInApp {
             front = host.follow();
         }
         main = (MainActivity) front;
+    }
+
+    /** Signs in against the stand-in server and keeps what the login screen keeps of it. */
+    public static void signIn(Application app) throws Exception {
+        String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
+        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
+        TokenEntity token = RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
+                .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
+        // The alias names the home folder.
+        PreferenceSettingsManager.saveUsername(token.getAlias());
+        RoboGuice.getInjector(app).getInstance(OAuthPreferenceManager.class).saveUserId(token.getUserId());
     }
 
     /** The folder the server serves as the user's home. */

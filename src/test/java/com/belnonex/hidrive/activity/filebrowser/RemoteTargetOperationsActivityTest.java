@@ -7,23 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnonex.hidrive.R;
-import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
+import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.api.annotations.Default;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.bll.clipboard.Clipboard;
 import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
-import com.belnonex.hidrive.core.api.dal.TokenEntity;
 import com.belnonex.hidrive.core.bll.clipboard.NullCommandListener;
-import com.belnonex.hidrive.core.login.LoginTokenResolver;
-import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
 import com.belnonex.hidrive.repository.Repository;
 import com.google.inject.Injector;
 import com.google.inject.Key;
@@ -42,7 +38,6 @@ import java.util.List;
 
 import launcher.AppHost;
 import launcher.AppTestRunner;
-import launcher.LoginHost;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
 
@@ -62,11 +57,11 @@ public class RemoteTargetOperationsActivityTest {
 
     @Test
     public void aFileMovesIntoTheFolderPickedInTheTargetPicker() throws Exception {
-        String home = "root/users/" + StandInServerRule.USER;
+        String home = SignedInApp.HOME;
         Path homeFolder = server.get().getFolder().resolve(home);
         Files.createDirectories(homeFolder.resolve("Archive"));
         Files.write(homeFolder.resolve("report.txt"), new byte[]{1, 2, 3});
-        signIn();
+        SignedInApp.signIn(app);
         Injector injector = RoboGuice.getInjector(app);
         ApiClientWrapper apiClientWrapper = injector.getInstance(Key.get(ApiClientWrapper.class, Default.class));
         List<FileInfo> selected = new ArrayList<>();
@@ -82,10 +77,8 @@ public class RemoteTargetOperationsActivityTest {
                 .write(new RemoteTargetOperationsParams(RemoteTargetOperationsActivity.Type.MOVE,
                         RemoteTargetOperationsActivity.Source.REMOTE_FILES, PathUtils.ROOT, selected));
         Activity picker = host.start(RemoteTargetOperationsActivity.create(app));
-        System.out.println("PICKER: " + AppHost.visibleTexts(picker));
         clickText(picker, "Archive");
         host.settle();
-        System.out.println("PICKER IN ARCHIVE: " + AppHost.visibleTexts(picker));
         picker.findViewById(R.id.ok_btn).performClick();
 
         assertTrue(picker.isFinishing());
@@ -99,15 +92,6 @@ public class RemoteTargetOperationsActivityTest {
         }
         assertTrue(Files.exists(homeFolder.resolve("Archive/report.txt")));
         assertFalse(Files.exists(homeFolder.resolve("report.txt")));
-    }
-
-    private void signIn() throws Exception {
-        String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
-        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
-        TokenEntity token = RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
-                .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
-        // What the login screen keeps of a successful sign-in: the alias names the home folder.
-        PreferenceSettingsManager.saveUsername(token.getAlias());
     }
 
     /** Clicks the list entry that shows the text, as a tap on it would. */
