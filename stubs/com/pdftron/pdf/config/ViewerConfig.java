@@ -1,6 +1,6 @@
 // Stand-in for the PDF SDK (com.pdftron), which no registry serves. A plain stand-in written from
-// the app's callers: documents are opened and their pages shown with android.graphics.pdf.PdfRenderer;
-// nothing is edited, annotated or converted beyond what the class says.
+// the app's callers: a document's page count is read from its file, its pages are shown as plain
+// blank pages; nothing is rendered, edited, annotated or converted beyond what the class says.
 package com.pdftron.pdf.config;
 
 import com.pdftron.pdf.dialog.ViewModePickerDialogFragment;

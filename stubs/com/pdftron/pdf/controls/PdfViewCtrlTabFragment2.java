@@ -1,14 +1,11 @@
 // Stand-in for the PDF SDK (com.pdftron), which no registry serves. A plain stand-in written from
-// the app's callers: documents are opened and their pages shown with android.graphics.pdf.PdfRenderer;
-// nothing is edited, annotated or converted beyond what the class says.
+// the app's callers: a document's page count is read from its file, its pages are shown as plain
+// blank pages; nothing is rendered, edited, annotated or converted beyond what the class says.
 package com.pdftron.pdf.controls;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,12 +18,15 @@ import com.pdftron.pdf.tools.ToolManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * One open document: its file and PDFDoc, and a list that shows its pages as PdfRenderer draws
- * them, each at the list's width.
+ * One open document: its file and PDFDoc, and a list of its pages, each a blank page at the
+ * list's width. The document counts as modified when its file has other content than when it was
+ * opened (the edits of an editor that writes the file).
  */
 public class PdfViewCtrlTabFragment2 {
 
@@ -36,8 +36,7 @@ public class PdfViewCtrlTabFragment2 {
     private final ToolManager toolManager = new ToolManager();
     private final List<ToolManager.QuickMenuListener> quickMenuListeners = new ArrayList<>();
     private PDFDoc pdfDoc;
-    private ParcelFileDescriptor descriptor;
-    private PdfRenderer renderer;
+    private byte[] openedContent;
 
     PdfViewCtrlTabFragment2(File file, int tabSource) {
         this.file = file;
@@ -50,28 +49,24 @@ public class PdfViewCtrlTabFragment2 {
     RecyclerView open(ViewGroup parent) throws PDFNetException {
         try {
             pdfDoc = new PDFDoc(file.getAbsolutePath());
-            descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(descriptor);
-        } catch (IOException | SecurityException | PDFNetException e) {
-            close();
+            openedContent = Files.readAllBytes(file.toPath());
+        } catch (IOException | PDFNetException e) {
+            pdfDoc = null;
             pdfViewCtrl.notifyConversion(PDFViewCtrl.ConversionState.FAILED, 0);
             throw e instanceof PDFNetException ? (PDFNetException) e : new PDFNetException("Can't open " + file, e);
         }
         final RecyclerView pages = new RecyclerView(parent.getContext());
         pages.setLayoutManager(new LinearLayoutManager(parent.getContext()));
-        pages.setAdapter(new PagesAdapter());
+        pages.setAdapter(new PagesAdapter(pdfDoc.getPageCount()));
         return pages;
     }
 
-    void close() {
+    boolean isDocModifiedAfterOpening() {
         try {
-            if (renderer != null) renderer.close();
-            if (descriptor != null) descriptor.close();
-        } catch (IOException ignored) {
-            // closing only
+            return openedContent != null && !Arrays.equals(openedContent, Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return false;
         }
-        renderer = null;
-        descriptor = null;
     }
 
     public boolean isRtlMode() {
@@ -79,7 +74,7 @@ public class PdfViewCtrlTabFragment2 {
     }
 
     /**
-     * Nothing is edited in the stand-in, so there is nothing to write back.
+     * The stand-in holds no edits of its own, so there is nothing to write back.
      */
     public void save(boolean close, boolean forceSave, boolean skipSpecialFileCheck) {
     }
@@ -112,39 +107,32 @@ public class PdfViewCtrlTabFragment2 {
         quickMenuListeners.remove(listener);
     }
 
-    private final class PagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final class PagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final int pageCount;
+
+        PagesAdapter(int pageCount) {
+            this.pageCount = pageCount;
+        }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            final ImageView imageView = new ImageView(parent.getContext());
-            imageView.setAdjustViewBounds(true);
-            imageView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(imageView) {
+            final View page = new View(parent.getContext());
+            page.setBackgroundColor(Color.WHITE);
+            // An A4 page at the list's width.
+            page.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    Math.max(1, parent.getWidth() * 297 / 210)));
+            return new RecyclerView.ViewHolder(page) {
             };
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            final ImageView imageView = (ImageView) holder.itemView;
-            if (renderer == null) {
-                imageView.setImageBitmap(null);
-                return;
-            }
-            final int width = imageView.getParent() instanceof android.view.View ? ((android.view.View) imageView.getParent()).getWidth() : 0;
-            try (PdfRenderer.Page page = renderer.openPage(position)) {
-                final int targetWidth = width > 1 ? width : page.getWidth();
-                final int targetHeight = Math.max(1, page.getHeight() * targetWidth / Math.max(1, page.getWidth()));
-                final Bitmap bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                imageView.setImageBitmap(bitmap);
-            }
         }
 
         @Override
         public int getItemCount() {
-            return renderer != null ? renderer.getPageCount() : 0;
+            return pageCount;
         }
     }
 }

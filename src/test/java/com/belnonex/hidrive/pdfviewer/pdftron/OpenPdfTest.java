@@ -1,13 +1,17 @@
 package com.belnonex.hidrive.pdfviewer.pdftron;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonex.hidrive.activity.SignedInApp;
 
@@ -21,24 +25,35 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
+import launcher.AppHost;
 import launcher.AppTestRunner;
 import server.StandInServerRule;
 
 /**
- * A PDF tapped in the files listing is downloaded into the cache and handed to the PDF viewer
- * (PdfViewer, bound to PdfTronViewerWrapper, starts PdfTronActivity on the cached copy).
+ * A PDF tapped in the files listing is downloaded into the cache and opens in the PDF viewer
+ * (PdfViewer, bound to PdfTronViewerWrapper, starts PdfTronActivity on the cached copy), which shows
+ * the document's pages; a document edited in the viewer is uploaded back over the file on the
+ * server when the viewer closes (PdfTronModel, UploadEditedPdfFileModel).
  */
 @RunWith(AppTestRunner.class)
 public class OpenPdfTest {
+
+    private static final String PAGES = "%PDF-1.4\n"
+            + "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n"
+            + "4 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n";
+    private static final String END = "trailer << /Root 1 0 R >>\n%%EOF\n";
 
     @Rule
     public final StandInServerRule server = new StandInServerRule();
 
     @Test
-    public void aPdfTappedInTheListingOpensInThePdfViewerFromTheCache() throws Exception {
+    public void aPdfTappedInTheListingShowsItsPagesAndAnEditedOneIsUploadedBack() throws Exception {
         Path home = SignedInApp.home(server);
-        byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\ntrailer << /Root 1 0 R >>\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+        byte[] pdf = (PAGES + END).getBytes(StandardCharsets.US_ASCII);
         Files.write(home.resolve("notes.pdf"), pdf);
         SignedInApp app = new SignedInApp();
         shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -47,18 +62,41 @@ public class OpenPdfTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 
         app.tap("notes.pdf");
-        Intent started = null;
-        for (int i = 0; i < 8 && started == null; i++) {
+        Activity viewer = app.main;
+        for (int i = 0; i < 8 && !(viewer instanceof PdfTronActivity); i++) {
             app.host.settle();
-            for (Intent next; (next = shadowOf(app.main).getNextStartedActivity()) != null; ) {
-                if (PdfTronActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    started = next;
-                }
-            }
+            viewer = app.host.follow();
         }
 
-        assertNotNull(started);
-        Uri opened = started.getParcelableExtra("URI_PARAM_KEY");
-        assertArrayEquals(pdf, Files.readAllBytes(new File(opened.getPath()).toPath()));
+        assertTrue(String.valueOf(viewer), viewer instanceof PdfTronActivity);
+        Uri opened = viewer.getIntent().getParcelableExtra("URI_PARAM_KEY");
+        File copy = new File(opened.getPath());
+        assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+        RecyclerView pages = AppHost.find(viewer.findViewById(com.belnonex.hidrive.R.id.container), RecyclerView.class);
+        assertEquals(2, pages.getAdapter().getItemCount());
+
+        // An annotation is added to the document, then the viewer is closed with its back button.
+        byte[] edited = (PAGES + "5 0 obj << /Type /Annot /Subtype /Text /Contents (checked) >> endobj\n" + END)
+                .getBytes(StandardCharsets.US_ASCII);
+        Files.write(copy.toPath(), edited);
+        Toolbar toolbar = AppHost.find(viewer.findViewById(com.belnonex.hidrive.R.id.container), Toolbar.class);
+        toolbar.getChildAt(indexOfNavigationButton(toolbar)).performClick();
+        assertTrue(viewer.isFinishing());
+        app.host.follow();
+        for (int i = 0; i < 8 && !Arrays.equals(edited, Files.readAllBytes(home.resolve("notes.pdf"))); i++) {
+            app.host.settle();
+        }
+
+        assertArrayEquals(edited, Files.readAllBytes(home.resolve("notes.pdf")));
+    }
+
+    /** The toolbar's navigation button is the child that shows its navigation icon. */
+    private static int indexOfNavigationButton(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                return i;
+            }
+        }
+        throw new AssertionError("no navigation button");
     }
 }
