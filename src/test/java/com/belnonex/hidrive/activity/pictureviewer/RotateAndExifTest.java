@@ -1,0 +1,120 @@
+package com.belnonex.hidrive.activity.pictureviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.activity.pictureviewer.loadablepreview.LoadablePicturePreview;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.views.ToolbarPopupItemView;
+import com.belnonex.hidrive.views.contextbar.ContextActionBar;
+import com.belnonex.hidrive.views.exif_info.ExifInfoView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import server.StandInServerRule;
+
+/**
+ * In PicturesViewerActivity the picture's info panel shows what the server's meta endpoint tells
+ * of it (its pixel size), and "rotate right" turns the picture on the server (file/image/rotate)
+ * and shows it turned, while the viewer stays on the same picture of the folder.
+ */
+@RunWith(AppTestRunner.class)
+public class RotateAndExifTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void theInfoPanelShowsTheServersMetaAndARotatedPictureStaysInPlace() throws Exception {
+        Path home = SignedInApp.home(server);
+        writeJpeg(home.resolve("a.jpg").toFile(), 20, 20);
+        writeJpeg(home.resolve("b.jpg").toFile(), 40, 20);
+        writeJpeg(home.resolve("c.jpg").toFile(), 20, 20);
+        SignedInApp app = new SignedInApp();
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        app.tap("b.jpg");
+        Activity viewer = app.host.follow();
+        app.host.settle();
+        assertTrue(String.valueOf(viewer), viewer instanceof PicturesViewerActivity);
+        ViewPager pager = AppHost.find(viewer.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(1, pager.getCurrentItem());
+
+        chooseFromMoreMenu(app, viewer, R.string.more_menu_metainfo);
+        ExifInfoView info = AppHost.find(viewer.getWindow().getDecorView(), ExifInfoView.class);
+        String details = ((TextView) info.findViewById(R.id.tvExifDetails)).getText().toString();
+        assertTrue(details, details.contains("40 × 20"));
+
+        chooseFromMoreMenu(app, viewer, R.string.more_menu_rotate_right);
+        for (int i = 0; i < 5 && ImageIO.read(home.resolve("b.jpg").toFile()).getWidth() != 20; i++) {
+            app.host.settle();
+        }
+        app.host.settle();
+
+        BufferedImage onServer = ImageIO.read(home.resolve("b.jpg").toFile());
+        assertEquals(20, onServer.getWidth());
+        assertEquals(40, onServer.getHeight());
+        assertEquals(1, pager.getCurrentItem());
+        LoadablePicturePreview shown = previewOf(pager, "b.jpg");
+        Bitmap bitmap = ((FastBitmapDrawable) AppHost.find(shown, ImageView.class).getDrawable()).getBitmap();
+        assertTrue(bitmap.getWidth() + "x" + bitmap.getHeight(), bitmap.getHeight() > bitmap.getWidth());
+    }
+
+    /** Opens the toolbar's "more" menu and taps its item with the given title. */
+    private static void chooseFromMoreMenu(SignedInApp app, Activity viewer, int title) {
+        ContextActionBar bar = AppHost.find(viewer.getWindow().getDecorView(), ContextActionBar.class);
+        bar.findToolbarItemView(ToolbarItemType.MORE).performClick();
+        PopupWindow menu = shadowOf(app.app).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) menu.getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (item instanceof ToolbarPopupItemView
+                    && AppHost.find(item, TextView.class).getText().toString().equals(viewer.getString(title))) {
+                item.performClick();
+                app.host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + viewer.getString(title) + " in the menu");
+    }
+
+    private static LoadablePicturePreview previewOf(ViewPager pager, String name) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            LoadablePicturePreview preview = AppHost.find(pager.getChildAt(i), LoadablePicturePreview.class);
+            if (preview != null && name.equals(preview.getImageFile().getName())) {
+                return preview;
+            }
+        }
+        throw new AssertionError("no page shows " + name);
+    }
+
+    private static void writeJpeg(File file, int width, int height) throws Exception {
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+}
