@@ -57,7 +57,7 @@ final class Media {
         volatile boolean downloadable = true;
         volatile long downloadCount;
         volatile boolean locked;
-        volatile String visibility = "private";
+        volatile String visibility = "PRIVATE";
         final List<Image> images = new ArrayList<>();
 
         Album(String id, String shortId, String title) {
@@ -275,7 +275,7 @@ final class Media {
         JsonArray out = new JsonArray();
         for (String id : ids(joined)) {
             Album a = album(id);
-            if (a.visibility.equals("private")) a.visibility = "public";
+            if (a.visibility.equals("PRIVATE")) a.visibility = "PUBLIC";
             JsonObject o = new JsonObject();
             o.addProperty("id", a.id);
             o.addProperty("url", albumUrl(a));

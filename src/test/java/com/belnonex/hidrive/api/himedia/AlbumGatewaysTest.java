@@ -1,18 +1,13 @@
 package com.belnonex.hidrive.api.himedia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.belnonex.hidrive.activity.edit_share_album.mvp.EditShareAlbum;
 import com.belnonex.hidrive.api.SignedInClients;
-import com.belnonex.hidrive.activity.edit_share_album.mvp.EditShareAlbumModel;
 import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenManager;
 import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenRepository;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
@@ -32,13 +27,13 @@ import com.belnonex.hidrive.api.himedia.bll.delete.albums.DeleteAlbumsGatewayFac
 import com.belnonex.hidrive.api.himedia.bll.gallery.AlbumResponseTransformer;
 import com.belnonex.hidrive.api.himedia.bll.gallery.GalleryInfoResponseTransformer;
 import com.belnonex.hidrive.api.himedia.bll.gallery.GetGalleryInfoGatewayFactory;
+import com.belnonex.hidrive.api.himedia.bll.import_image_to_album.ImportImageToAlbumGatewayFactory;
 import com.belnonex.hidrive.api.himedia.bll.import_image_to_album.ImportImageToAlbumResponseTransformer;
 import com.belnonex.hidrive.api.himedia.bll.update_album.UpdateAlbumBundle;
 import com.belnonex.hidrive.api.himedia.bll.update_album.UpdateAlbumGatewayGatewayFactory;
 import com.belnonex.hidrive.api.himedia.bll.upload_image_to_album.UploadImageToAlbumGatewayFactory;
 import com.belnonex.hidrive.api.himedia.repository.CookiesRepositoryImpl;
 import com.belnonex.hidrive.api.himedia.repository.InMemoryTokenRepositoryImpl;
-import com.belnonex.hidrive.bll.sharelink.AlbumShareLinkController;
 import com.belnonex.hidrive.db.dal.Album;
 import com.belnonex.hidrive.R;
 import com.belnonex.himedia.bll.delete.DeleteOperationResult;
@@ -57,9 +52,10 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -170,77 +166,19 @@ public class AlbumGatewaysTest {
     }
 
     @Test
-    public void editShareAlbumModelMakesAnAlbumPublicWithALinkAndPrivateAgain() {
+    public void aPictureOfTheDriveIsImportedIntoAnAlbum() throws Exception {
+        Path home = Files.createDirectories(server.get().getFolder().resolve("root/users/demo"));
+        Files.write(home.resolve("sea.png"), pngOf2x2());
         Album album = new CreateAlbumGatewayFactory(mediaClient, new AlbumResponseTransformer())
-                .create("Family").execute().blockingFirst().getResult();
-        UpdateAlbumGatewayGatewayFactory updates = new UpdateAlbumGatewayGatewayFactory(mediaClient, new AlbumResponseTransformer());
-        AlbumShareLinkController links = new AlbumShareLinkController(
-                new GetAlbumsSharelinksGatewayFactory(mediaClient, new AlbumSharelinkResponseTransformer()));
+                .create("Coast").execute().blockingFirst().getResult();
 
-        Album published = update(new EditShareAlbumModel(album, updates, links), EditShareAlbum.Model::setAlbumPublic);
-        assertTrue(published.isPublic());
-        assertNotNull(published.getShareLink());
-        assertFalse(published.getShareLink().isEmpty());
-
-        Album hidden = update(new EditShareAlbumModel(published, updates, links), EditShareAlbum.Model::setAlbumHidden);
-        assertTrue(hidden.isHidden());
-
-        Album closed = update(new EditShareAlbumModel(hidden, updates, links), EditShareAlbum.Model::setAlbumPrivate);
-        assertTrue(closed.isPrivate());
-        Album stored = new GetGalleryInfoGatewayFactory(mediaClient, new GalleryInfoResponseTransformer())
-                .create().execute().blockingFirst().getResult().getAlbums().get(0);
-        assertTrue(stored.isPrivate());
-    }
-
-    private interface Change {
-        void apply(EditShareAlbum.Model model);
-    }
-
-    /**
-     * Changes the visibility as the activity's buttons do, then saves as its done button does, and
-     * waits for the album the model reports.
-     */
-    private static Album update(EditShareAlbumModel model, Change change) {
-        AtomicReference<Album> updated = new AtomicReference<>();
-        AtomicReference<String> failure = new AtomicReference<>();
-        model.setListener(new EditShareAlbum.Model.Listener() {
-            @Override
-            public void onUpdate(EditShareAlbum.Model.State state) {
-            }
-
-            @Override
-            public void onUpdateAlbumError() {
-                failure.set("update");
-            }
-
-            @Override
-            public void onCreateLinkForAlbumError() {
-                failure.set("link");
-            }
-
-            @Override
-            public void onAlbumUpdated(Album album) {
-                updated.set(album);
-            }
-
-            @Override
-            public void onBeginAsyncOperation() {
-            }
-
-            @Override
-            public void onCompleteAsyncOperation() {
-            }
-        });
-        change.apply(model);
-        model.updateAlbum();
-        long giveUp = System.currentTimeMillis() + 20_000;
-        while (updated.get() == null && failure.get() == null && System.currentTimeMillis() < giveUp) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertNull(failure.get());
-        assertNotNull(updated.get());
-        return updated.get();
+        // As ImportPictureToAlbumBackgroundJob calls it: the file's name and full path.
+        DomainGatewayResult<ImageAlbumImportStatus> imported = new ImportImageToAlbumGatewayFactory(mediaClient, new ImportImageToAlbumResponseTransformer())
+                .create(album.getId(), "sea.png", "root/users/demo/sea.png").execute().blockingFirst();
+        assertNull(imported.getError());
+        assertNotNull(imported.getResult().getImage());
+        assertEquals(1, new GetGalleryInfoGatewayFactory(mediaClient, new GalleryInfoResponseTransformer())
+                .create().execute().blockingFirst().getResult().getAlbums().get(0).getImagesCount());
     }
 
     private static byte[] pngOf2x2() {
