@@ -10,6 +10,7 @@ import com.belnonex.hidrive.background.jobs.FavoriteImageDownloadJob;
 import com.belnonex.hidrive.background.jobs.SynchronizeEditedFileJob;
 import com.belnonex.hidrive.background.jobs.UploadJob;
 import com.belnonex.hidrive.background.jobs.ZIPDownloadJob;
+import com.belnonex.hidrive.bll.album.UploadPictureToAlbumBackgroundJob;
 import com.belnonex.hidrive.core.background.jobs.BaseBackgroundJob;
 import com.belnonex.hidrive.core.background.jobs.interfaces.BackgroundJobActivityListener;
 import com.belnonex.hidrive.core.dal.LocalFileInfo;
@@ -64,6 +65,10 @@ public class JobWrapperFactory {
         } else if (baseBackgroundJob instanceof CameraUploadWithFoldersCreationJob) {
             return createJobWrapperForCameraUploadJobWrapper((CameraUploadWithFoldersCreationJob) baseBackgroundJob,
                     backgroundJobActivityListener);
+        } else if (baseBackgroundJob instanceof UploadPictureToAlbumBackgroundJob) {
+            UploadPictureToAlbumBackgroundJob job = (UploadPictureToAlbumBackgroundJob) baseBackgroundJob;
+            return createJobWrapper(job, backgroundJobActivityListener, true, job.getFileName(), job.getImagePath(),
+                    iFileInfoDecorator.getIconResIdByType(new LocalFileInfo(job.getImagePath())), new FixedSizeStrategy(job.getTotalUploadSize()));
         }
         // Any job type not listed yields null, so callers must handle a missing wrapper.
         return null;
