@@ -54,6 +54,9 @@ public final class HDCryptNative {
     /** Longest encrypted name kept in the name itself; longer ones go to an overflow file. */
     private static final int MAX_NAME_LENGTH = 160;
     private static final String OVERFLOW_MARK = "-o";
+    private static final String DATA_FILE_EXTENSION = ".0.d";
+    private static final String FILE_KEY_EXTENSION = ".-.0.k";
+    private static final String OVERFLOW_EXTENSION = ".n";
     private static final String TL_DIR_PREFIX = "D_HDTLRN_";
     private static final String TL_KEY_PREFIX = "{B72CB30E-D9C5-4475-8BD2-664E03A5DF62}.";
     private static final byte[] KEY_PAIR_MAGIC = "HDKP1".getBytes(StandardCharsets.US_ASCII);
@@ -371,11 +374,13 @@ public final class HDCryptNative {
     public static hdcrypt_file_name encFileName(hdcrypt_key dirKey, String plainName) {
         hdcrypt_file_name result = new hdcrypt_file_name();
         String token = encryptName(dirKey, plainName);
-        String dataName = shortName(token);
-        result.data_file_name = new cString(dataName);
-        result.key_file_name = new cString(nameTag(dirKey, "file-key", plainName) + ".0.k");
-        result.overflow_file_name = new cString(getOverflowFileName(dataName));
-        result.overflow_data = dataName.equals(token) ? null : token.getBytes(StandardCharsets.US_ASCII);
+        String shortName = shortName(token);
+        // The app's callers read a file's three names as siblings: data "x.0.d", key "x.-.0.k",
+        // overflow "x.n" (the download factory decrypts paths ending in ".d").
+        result.data_file_name = new cString(shortName + DATA_FILE_EXTENSION);
+        result.key_file_name = new cString(shortName + FILE_KEY_EXTENSION);
+        result.overflow_file_name = new cString(getOverflowFileName(shortName));
+        result.overflow_data = shortName.equals(token) ? null : token.getBytes(StandardCharsets.US_ASCII);
         return result;
     }
 
@@ -395,6 +400,7 @@ public final class HDCryptNative {
      * Throws for a name this library did not make.
      */
     public static boolean isCryptedNameShouldHaveOverflow(hdcrypt_key dirKey, String cryptedName) {
+        cryptedName = withoutDataExtension(cryptedName);
         boolean overflow = cryptedName.endsWith(OVERFLOW_MARK);
         String token = overflow ? cryptedName.substring(0, cryptedName.length() - OVERFLOW_MARK.length()) : cryptedName;
         if (token.isEmpty() || !token.matches("[a-z2-7]+")) {
@@ -404,7 +410,12 @@ public final class HDCryptNative {
     }
 
     public static String getOverflowFileName(String cryptedName) {
-        return hex(sha256(cryptedName.getBytes(StandardCharsets.UTF_8))).substring(0, 32) + ".n";
+        return withoutDataExtension(cryptedName) + OVERFLOW_EXTENSION;
+    }
+
+    private static String withoutDataExtension(String cryptedName) {
+        return cryptedName.endsWith(DATA_FILE_EXTENSION)
+                ? cryptedName.substring(0, cryptedName.length() - DATA_FILE_EXTENSION.length()) : cryptedName;
     }
 
     /**
@@ -412,7 +423,7 @@ public final class HDCryptNative {
      * name itself was shortened. A name made under another key is refused.
      */
     public static byte[] decName(hdcrypt_key dirKey, String cryptedName, byte[] overflowData) {
-        String token = overflowData != null ? new String(overflowData, StandardCharsets.US_ASCII).trim() : cryptedName;
+        String token = overflowData != null ? new String(overflowData, StandardCharsets.US_ASCII).trim() : withoutDataExtension(cryptedName);
         byte[] bytes = unbase32(token);
         if (bytes.length < SIV_SIZE) {
             throw new HDCryptException("Not an encrypted name: " + cryptedName);

@@ -130,7 +130,7 @@ public class QrKeyImportTest {
      * A key pair as the web app exports it for the QR code: the RSA pair sealed with AES-GCM under
      * a key derived from the user's password.
      */
-    private static byte[] keyExportedByWebApp(String password) throws Exception {
+    public static byte[] keyExportedByWebApp(String password) throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();

@@ -1,0 +1,178 @@
+package com.belnonex.hidrive.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.core.util.Pair;
+
+import com.belnonex.hidrive.activity.qr_scanner.EncryptionPasswordDialogWrapperModel;
+import com.belnonex.hidrive.activity.qr_scanner.QRScannerActivity;
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.bll.encrypting.EncryptedCreateDirectoryGatewayFactoryImpl;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
+import com.belnonex.hidrive.bll.UploadFactory;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.belnonex.hidrive.core.background.jobs.interfaces.UploadJobListener;
+import com.belnonex.hidrive.core.manager.interfaces.FileCacheManager;
+import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
+import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
+import com.belnonex.hidrive.core.utils.file_view_display_params.DisplayMode;
+import com.belnonex.hidrive.core.utils.file_view_display_params.EntityViewDisplayParams;
+import com.belnonex.hidrive.core.utils.file_view_display_params.SortType;
+import com.belnonex.hidrive.manager.EncryptionManager;
+import com.belnonex.hidrive.upload.ProgressDisplayViewService;
+
+import com.google.inject.Injector;
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import io.reactivex.schedulers.Schedulers;
+import launcher.AppTestRunner;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+import static com.belnonex.hidrive.activity.qr_scanner.QrKeyImportTest.keyExportedByWebApp;
+
+/**
+ * Encrypted upload and download (issue 11): the user's key comes back from the QR scanner to the
+ * main screen, an encrypted folder is created as the new-folder dialog creates it, a file uploaded
+ * into it through the transfer queue lands on the server encrypted (name and content), and opening
+ * it from the listing caches the plain bytes.
+ */
+@RunWith(AppTestRunner.class)
+public class EncryptedUploadTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void aFileUploadedIntoAnEncryptedFolderIsStoredEncryptedAndOpensPlain() throws Exception {
+        Path home = SignedInApp.home(server);
+        SignedInApp signedIn = new SignedInApp();
+        Injector injector = RoboGuice.getInjector(signedIn.app);
+        shadowOf(signedIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // The scanner's password dialog opens the key; its result reaches the main screen.
+        AtomicReference<Pair<Integer, Long>> opened = new AtomicReference<>();
+        new EncryptionPasswordDialogWrapperModel(keyExportedByWebApp("correct horse"))
+                .validateKeyPassword("correct horse", opened::set, () -> {
+                });
+        signedIn.main.onActivityResult(9000, Activity.RESULT_OK, new Intent()
+                .putExtra(QRScannerActivity.ENCRYPTION_KEY_FIRST, opened.get().first)
+                .putExtra(QRScannerActivity.ENCRYPTION_KEY_SECOND, opened.get().second));
+        EncryptionManager encryptionManager = injector.getInstance(EncryptionManager.class);
+        waitFor(() -> encryptionManager.hasUserKey("root"));
+
+        ApiClientWrapper client = injector.getInstance(Key.get(ApiClientWrapper.class, Default.class));
+        AtomicReference<DomainGatewayResult<RemoteFileInfo>> created = new AtomicReference<>();
+        new EncryptedCreateDirectoryGatewayFactoryImpl(client).create(SignedInApp.HOME + "/Secret", true).execute()
+                .subscribeOn(Schedulers.io()).subscribe(created::set);
+        waitFor(() -> created.get() != null);
+        assertEquals(null, created.get().getError());
+        String folder = created.get().getResult().getPath();
+        assertTrue(folder, folder.contains("D_HDTLRN_") && !folder.contains("Secret"));
+
+        // The folder is listed as the files tab lists it, which reads its key.
+        ICachedRemoteFileMgr cache = injector.getInstance(ICachedRemoteFileMgr.class);
+        cache.updateDirInfo(SignedInApp.HOME).subscribeOn(Schedulers.io()).blockingFirst();
+        cache.updateDirInfo(folder).subscribeOn(Schedulers.io()).blockingFirst();
+
+        byte[] plain = "the secret plans, in plain words".getBytes(StandardCharsets.UTF_8);
+        File picked = new File(signedIn.app.getFilesDir(), "plans.txt");
+        Files.write(picked.toPath(), plain);
+        bindTransferQueue(injector);
+        NoUi ui = new NoUi();
+        new UploadFactory().create(signedIn.app).checkFilesAndStartUpload(
+                Collections.singletonList(Uri.fromFile(picked)), folder, null, ui);
+
+        Path remoteFolder = server.get().getFolder().resolve(folder);
+        waitFor(() -> ui.failure != null || (dataFiles(remoteFolder).length == 1 && dataFiles(remoteFolder)[0].length() == plain.length));
+        assertEquals(null, ui.failure);
+        byte[] stored = Files.readAllBytes(dataFiles(remoteFolder)[0].toPath());
+        assertFalse(new String(stored, StandardCharsets.ISO_8859_1).contains("secret"));
+        try (Stream<Path> names = Files.list(remoteFolder)) {
+            assertTrue(names.noneMatch(path -> path.getFileName().toString().contains("plans")));
+        }
+
+        RemoteFileInfo listed = cache.updateDirInfo(folder).subscribeOn(Schedulers.io()).blockingFirst();
+        FileInfo file = null;
+        for (FileInfo child : listed.getChilds()) {
+            if (child != null && "plans.txt".equals(child.getDecodedName())) {
+                file = child;
+            }
+        }
+        assertNotNull(String.valueOf(listed.getChilds()), file);
+        signedIn.main.onRemoteFileViewClicked(file, new EntityViewDisplayParams(DisplayMode.LIST, SortType.NAME_ASC));
+        FileCacheManager fileCache = injector.getInstance(FileCacheManager.class);
+        FileInfo tapped = file;
+        waitFor(() -> fileCache.getCachedFile(tapped) != null);
+        assertArrayEquals(plain, Files.readAllBytes(fileCache.getCachedFile(tapped).toPath()));
+    }
+
+    private static File[] dataFiles(Path folder) {
+        File[] files = folder.toFile().listFiles((dir, name) -> name.endsWith(".0.d"));
+        return files == null ? new File[0] : files;
+    }
+
+    /** The transfer queue as the app's screens reach it: bound through the files loading model. */
+    private static void bindTransferQueue(Injector injector) throws InterruptedException {
+        AtomicReference<ProgressDisplayViewService> bound = new AtomicReference<>();
+        injector.getInstance(Key.get(new TypeLiteral<FilesLoadingModel<ProgressDisplayViewService>>() {
+        })).execute(bound::set);
+        waitFor(() -> bound.get() != null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long giveUp = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < giveUp) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static final class NoUi implements UploadJobListener {
+        volatile String failure;
+
+        @Override
+        public void onAutoUploadDeactivated() {
+        }
+
+        @Override
+        public void onUploadComplete() {
+        }
+
+        @Override
+        public void onUploadFileFail(String exceptionMessage) {
+            failure = String.valueOf(exceptionMessage);
+        }
+
+        @Override
+        public void onUploadFileSuccess(String fileName, RemoteFileInfo newFile) {
+        }
+    }
+}
