@@ -154,8 +154,8 @@ final class DriveApi {
         o.addProperty("sharelink_downloads", MAX_SHARELINK_DOWNLOADS);
         o.addProperty("quota", st.quota);
         o.addProperty("gallery", true);
-        // This server keeps no encryption keys.
-        o.addProperty("encryption", false);
+        // The account's plan offers encrypted folders only when set (the keys stay with the app).
+        o.addProperty("encryption", st.encryption);
         r.json(200, pick(o, r));
     }
 

@@ -158,6 +158,11 @@ public final class StandInServer {
         storage.quota = bytes;
     }
 
+    /** Whether the account's plan offers encrypted folders (features: encryption; off unless set). */
+    public void setEncryption(boolean offered) {
+        storage.encryption = offered;
+    }
+
     /** Lets every access token issued so far run out now, so the app's next call gets 401. */
     public void expireAccessTokens() {
         for (Token t : tokens.values()) if (!t.refresh) t.expiresAtMillis = 0;

@@ -98,6 +98,7 @@ final class Storage {
     /** Uploads land here first (same disk as root, so they move into place in one step). */
     final Path temp;
     volatile long quota = 10L * 1024 * 1024 * 1024;
+    volatile boolean encryption;
     /** e.g. http://127.0.0.1:8089, set once the server is bound. */
     volatile String baseUrl = "";
     private final Map<String, String> idToPath = new LinkedHashMap<>();

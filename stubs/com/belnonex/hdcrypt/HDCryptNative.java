@@ -102,8 +102,12 @@ public final class HDCryptNative {
         }
     }
 
-    /** The bytes of a key file as stored on the server. */
-    public static class hdcrypt_key_file {
+    /**
+     * The bytes of a key file as stored on the server; the app keeps it with the folder's cached
+     * entry, serialized (RemoteFileInfoDatabaseEntityEncryptionKeyConverter).
+     */
+    public static class hdcrypt_key_file implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
         public final int size;
         public final byte[] data;
 
