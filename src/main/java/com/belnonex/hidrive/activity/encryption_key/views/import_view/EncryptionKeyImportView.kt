@@ -128,7 +128,7 @@ class EncryptionKeyImportView : RelativeLayout {
         PermissionsController.checkPermissionWithListener(
                 context,
                 object : BasePermissionListener() {
-                    override fun onPermissionGranted(response: PermissionGrantedResponse) {
+                    override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                         container?.onImport(Intent(context, QRScannerActivity::class.java))
                     }
 
