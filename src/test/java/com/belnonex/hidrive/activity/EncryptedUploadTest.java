@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import androidx.core.util.Pair;
 
@@ -24,6 +25,7 @@ import com.belnonex.hidrive.bll.UploadFactory;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
 import com.belnonex.hidrive.core.background.jobs.interfaces.UploadJobListener;
+import com.belnonex.hidrive.core.manager.interfaces.CacheManager;
 import com.belnonex.hidrive.core.manager.interfaces.FileCacheManager;
 import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
 import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
@@ -40,6 +42,9 @@ import com.google.inject.TypeLiteral;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,9 +53,16 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
+import com.belnonex.hidrive.player.playback_factory.exo.datasource.factory.ExoEncryptedDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import launcher.AppHost;
 import launcher.AppTestRunner;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
@@ -61,7 +73,7 @@ import static com.belnonex.hidrive.activity.qr_scanner.QrKeyImportTest.keyExport
  * Encrypted upload and download (issue 11): the user's key comes back from the QR scanner to the
  * main screen, an encrypted folder is created as the new-folder dialog creates it, a file uploaded
  * into it through the transfer queue lands on the server encrypted (name and content), and opening
- * it from the listing caches the plain bytes.
+ * it from the listing caches the plain bytes; the player's encrypted data source streams them plain.
  */
 @RunWith(AppTestRunner.class)
 public class EncryptedUploadTest {
@@ -75,6 +87,9 @@ public class EncryptedUploadTest {
         SignedInApp signedIn = new SignedInApp();
         Injector injector = RoboGuice.getInjector(signedIn.app);
         shadowOf(signedIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's storage is there (the opened file is cached on it).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 
         // The scanner's password dialog opens the key; its result reaches the main screen.
         AtomicReference<Pair<Integer, Long>> opened = new AtomicReference<>();
@@ -129,8 +144,25 @@ public class EncryptedUploadTest {
         signedIn.main.onRemoteFileViewClicked(file, new EntityViewDisplayParams(DisplayMode.LIST, SortType.NAME_ASC));
         FileCacheManager fileCache = injector.getInstance(FileCacheManager.class);
         FileInfo tapped = file;
-        waitFor(() -> fileCache.getCachedFile(tapped) != null);
+        File cacheFile = injector.getInstance(CacheManager.class).getCacheFile(tapped);
+        waitFor(() -> fileCache.getCachedFile(tapped) != null, () -> cacheFile + " " + cacheFile.length() + " "
+                + AppHost.visibleTexts(signedIn.main) + " " + ShadowDialog.getShownDialogs().size());
         assertArrayEquals(plain, Files.readAllBytes(fileCache.getCachedFile(tapped).toPath()));
+
+        // Streamed as the player reads an encrypted file (ExoEncryptedPlayerInitializer's source).
+        AtomicReference<byte[]> streamed = new AtomicReference<>();
+        Single.fromCallable(() -> {
+            DataSource source = new ExoEncryptedDataSourceFactory(tapped, signedIn.app).createDataSource();
+            byte[] read = new byte[(int) source.open(new DataSpec(Uri.parse(tapped.getFullPath())))];
+            for (int at = 0, count; at < read.length; at += count) {
+                count = source.read(read, at, read.length - at);
+                assertTrue(count > 0);
+            }
+            source.close();
+            return read;
+        }).subscribeOn(Schedulers.io()).subscribe(streamed::set, Throwable::printStackTrace);
+        waitFor(() -> streamed.get() != null);
+        assertArrayEquals(plain, streamed.get());
     }
 
     private static File[] dataFiles(Path folder) {
@@ -147,12 +179,16 @@ public class EncryptedUploadTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, () -> "");
+    }
+
+    private static void waitFor(BooleanSupplier condition, Supplier<String> state) throws InterruptedException {
         long giveUp = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < giveUp) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(state.get(), condition.getAsBoolean());
     }
 
     private static final class NoUi implements UploadJobListener {
