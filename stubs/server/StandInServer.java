@@ -158,6 +158,11 @@ public final class StandInServer {
         storage.quota = bytes;
     }
 
+    /** Makes a team folder ("root/<name>") readable only: its listings say so and writes into it get 403. */
+    public void setTeamfolderReadOnly(String remote) {
+        storage.readOnlyTeamfolders.add(Storage.normalize(remote));
+    }
+
     /** Lets every access token issued so far run out now, so the app's next call gets 401. */
     public void expireAccessTokens() {
         for (Token t : tokens.values()) if (!t.refresh) t.expiresAtMillis = 0;

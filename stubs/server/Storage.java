@@ -98,6 +98,8 @@ final class Storage {
     /** Uploads land here first (same disk as root, so they move into place in one step). */
     final Path temp;
     volatile long quota = 10L * 1024 * 1024 * 1024;
+    /** Team folders the user may only read (see StandInServer.setTeamfolderReadOnly). */
+    final Set<String> readOnlyTeamfolders = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** e.g. http://127.0.0.1:8089, set once the server is bound. */
     volatile String baseUrl = "";
     private final Map<String, String> idToPath = new LinkedHashMap<>();
@@ -354,7 +356,7 @@ final class Storage {
         String[] parts = remote.split("/");
         if (parts.length < 2) return false;
         if (parts[1].equals("users")) return parts.length >= 3 && parts[2].equals(alias);
-        return true;
+        return !readOnlyTeamfolders.contains(parts[0] + "/" + parts[1]);
     }
 
     private static String sha1(String s) {

@@ -133,6 +133,31 @@ public final class AppHost {
     }
 
     /**
+     * As settle, and draws the window of the activity in front at each step as the display would:
+     * Robolectric draws no frames, and a view animation (as the app's tab and folder switches
+     * start) ends only in a drawn frame.
+     */
+    public void settleDrawing() {
+        for (int i = 0; i < 30; i++) {
+            Activity front = current();
+            if (front != null) {
+                View decor = front.getWindow().getDecorView();
+                if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                    decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Follows the app one step: hands the result of a finished activity back to the one that
      * asked for it, and starts the next activity the app asked for. Returns the activity then in
      * front, or null when the app started nothing more.

@@ -1,0 +1,217 @@
+package com.belnonex.hidrive.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.views.ToolbarItemView;
+import com.belnonex.hidrive.views.contextbar.ContextActionBar;
+import com.belnonex.hidrive.views.fab.FabMenuItem;
+import com.github.clans.fab.FloatingActionMenu;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import launcher.AppHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a user's finger does on the app's screens: taps and long taps on what shows a text, the
+ * FAB's and the action bars' items, and the name dialogs.
+ */
+public final class MainScreenTaps {
+
+    private MainScreenTaps() {
+    }
+
+    /** Taps the entry that shows the text. */
+    public static void tap(Activity activity, String text) {
+        clickable(activity.getWindow().getDecorView(), text, activity).performClick();
+    }
+
+    /** Long-taps the entry that shows the text (a list entry: it selects it). */
+    public static void longTap(Activity activity, String text) {
+        View view = activity.getWindow().getDecorView();
+        View found = findText(view, text);
+        while (found != null && !found.isLongClickable()) {
+            found = found.getParent() instanceof View ? (View) found.getParent() : null;
+        }
+        if (found == null) {
+            throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
+        }
+        found.performLongClick();
+    }
+
+    private static View clickable(View root, String text, Activity activity) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text + ": " + AppHost.visibleTexts(activity));
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The actions the FAB offers now. */
+    public static List<ToolbarItemType> fabActions(Activity activity) {
+        List<FabMenuItem> items = new ArrayList<>();
+        collectFab(activity.getWindow().getDecorView(), items);
+        List<ToolbarItemType> types = new ArrayList<>();
+        for (FabMenuItem item : items) {
+            types.add(item.getType());
+        }
+        return types;
+    }
+
+    /** Taps the FAB's item of the type (the menu opens first where the FAB is a menu). */
+    public static void fab(Activity activity, ToolbarItemType type) {
+        List<FabMenuItem> items = new ArrayList<>();
+        collectFab(activity.getWindow().getDecorView(), items);
+        for (FabMenuItem item : items) {
+            if (item.getType() == type) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("the FAB offers no " + type + ": " + fabActions(activity));
+    }
+
+    private static void collectFab(View view, List<FabMenuItem> items) {
+        if (view instanceof ViewGroup && view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        // The items of the closed menu stay hidden until it opens; the single button shows itself.
+        if (view instanceof FabMenuItem && ((FabMenuItem) view).getType() != null
+                && (view.getVisibility() == View.VISIBLE || view.getParent() instanceof FloatingActionMenu)) {
+            items.add((FabMenuItem) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectFab(((ViewGroup) view).getChildAt(i), items);
+            }
+        }
+    }
+
+    /**
+     * Taps the item of the type on the screen's action bars: in the bar, or in the bar's "more"
+     * menu.
+     */
+    public static void barAction(Activity activity, ToolbarItemType type, String title) {
+        List<ContextActionBar> bars = new ArrayList<>();
+        collectBars(activity.getWindow().getDecorView(), bars);
+        for (ContextActionBar bar : bars) {
+            ToolbarItemView view = bar.findToolbarItemView(type);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        for (ContextActionBar bar : bars) {
+            ToolbarItemView more = bar.findToolbarItemView(ToolbarItemType.MORE);
+            if (more != null) {
+                more.performClick();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                View item = popup == null ? null : findText(popup.getContentView(), title);
+                if (item != null) {
+                    while (!item.isClickable()) {
+                        item = (View) item.getParent();
+                    }
+                    item.performClick();
+                    return;
+                }
+                if (popup != null) {
+                    popup.dismiss();
+                }
+            }
+        }
+        throw new AssertionError("no bar offers " + type + " (" + title + ")");
+    }
+
+    private static void collectBars(View view, List<ContextActionBar> bars) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ContextActionBar) {
+            bars.add((ContextActionBar) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectBars(((ViewGroup) view).getChildAt(i), bars);
+            }
+        }
+    }
+
+    /** The text of the last toast (the app's toasts show it in a view of their own). */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = AppHost.find(toast.getView(), TextView.class);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The dialog on screen now. */
+    public static AlertDialog dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog is showing");
+        }
+        return dialog;
+    }
+
+    /** Types the text into the dialog's field, in place of what it holds. */
+    public static void type(AlertDialog dialog, String text) {
+        EditText field = AppHost.find(dialog.getWindow().getDecorView(), EditText.class);
+        field.setText(text);
+    }
+
+    /** Types the text over what is selected in the dialog's field. */
+    public static void typeOverSelection(AlertDialog dialog, String text) {
+        EditText field = AppHost.find(dialog.getWindow().getDecorView(), EditText.class);
+        field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), text);
+    }
+
+    /** The text in the dialog's field. */
+    public static String field(AlertDialog dialog) {
+        return AppHost.find(dialog.getWindow().getDecorView(), EditText.class).getText().toString();
+    }
+
+    /** Presses the dialog's button (AlertDialog.BUTTON_POSITIVE or _NEGATIVE), as a finger would. */
+    public static void press(AlertDialog dialog, int which) {
+        View button = dialog.getButton(which);
+        if (!button.isEnabled()) {
+            throw new AssertionError("the button " + ((TextView) button).getText() + " is disabled");
+        }
+        button.performClick();
+    }
+}
