@@ -1,0 +1,159 @@
+package com.belnonex.hidrive.activity.selectmode.controllers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
+import com.belnonex.hidrive.views.contextbar.ContextActionBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import launcher.DeviceFolderProvider;
+import server.StandInServerRule;
+
+/**
+ * Download to the device: a file selected in the FILES tab, downloaded through the select-mode
+ * bar's download action and the sheet's "to the device" choice, goes into the folder the user picks
+ * in the system folder picker, with the server's bytes.
+ */
+@RunWith(AppTestRunner.class)
+public class DownloadToDeviceTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void aFileDownloadedFromTheFilesTabLandsInThePickedFolder() throws Exception {
+        Path home = SignedInApp.home(server);
+        byte[] content = new byte[300_000];
+        for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 7);
+        Files.write(home.resolve("photos.bin"), content);
+        SignedInApp app = new SignedInApp();
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device's shared storage is mounted and has room.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        File picked = new File(app.app.getFilesDir(), "Download");
+        assertTrue(picked.mkdirs());
+        Uri tree = DeviceFolderProvider.install(picked);
+        settle(app, 4);
+
+        longClickText(app.main, "photos.bin");
+        settle(app, 1);
+        AppHost.find(app.main.getWindow().getDecorView(), ContextActionBar.class)
+                .findToolbarItemView(ToolbarItemType.DOWNLOAD).performClick();
+        settle(app, 2);
+        clickText(sheetView(app.main.getString(R.string.any_file_folder_to_device)), app.main.getString(R.string.any_file_folder_to_device));
+        settle(app, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(app.main).getNextStartedActivityForResult();
+        assertNotNull("no folder picker asked for", pick);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.getAction());
+        shadowOf(app.main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
+
+        File downloaded = new File(picked, "photos.bin");
+        long giveUp = System.currentTimeMillis() + 30_000;
+        while (downloaded.length() != content.length && System.currentTimeMillis() < giveUp) {
+            app.host.settle();
+        }
+        assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+        assertEquals(Arrays.asList("photos.bin"), Arrays.asList(picked.list()));
+    }
+
+    /** The dialog shown that offers the choice. */
+    private static View sheetView(String choice) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), choice) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog offers " + choice + ": " + dialogs());
+    }
+
+    private static String dialogs() {
+        StringBuilder shown = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown.append(dialog.getClass().getSimpleName()).append(dialog.isShowing()).append(texts(dialog.getWindow().getDecorView()));
+        }
+        return shown.toString();
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText() + (view.isShown() ? "" : "(hidden)"));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void settle(SignedInApp app, int times) {
+        for (int i = 0; i < times; i++) {
+            app.host.settle();
+        }
+    }
+
+    private static void longClickText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
+        }
+        view.performLongClick();
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,144 @@
+package launcher;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Does the device's part behind the system folder picker (ACTION_OPEN_DOCUMENT_TREE): the picker
+ * app that answers the request, and a storage provider that serves a folder on disk through the
+ * documents protocol (query a document or its children, create and delete a document, open one).
+ * It is a plain provider because Robolectric hands queries to a provider in the form that the
+ * platform's DocumentsProvider refuses. The picker's answer is {@link #install(File)}'s tree URI.
+ */
+public final class DeviceFolderProvider extends ContentProvider {
+
+    public static final String AUTHORITY = "launcher.device.folders";
+    private static final String ROOT = "root";
+    private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
+            Document.COLUMN_MIME_TYPE, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
+
+    private static File folder;
+
+    /** Serves the folder and returns the tree URI the picker hands back for it. */
+    public static Uri install(File picked) {
+        folder = picked;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = AUTHORITY;
+        info.exported = true;
+        Robolectric.buildContentProvider(DeviceFolderProvider.class).create(info);
+        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        ShadowPackageManager packageManager = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(picker, filter);
+        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, ROOT);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    private static File fileOf(String documentId) {
+        return documentId.equals(ROOT) ? folder : new File(folder, documentId.substring(ROOT.length() + 1));
+    }
+
+    private static void addRow(MatrixCursor cursor, String documentId) {
+        File file = fileOf(documentId);
+        MatrixCursor.RowBuilder row = cursor.newRow();
+        row.add(Document.COLUMN_DOCUMENT_ID, documentId)
+                .add(Document.COLUMN_DISPLAY_NAME, file.getName())
+                .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
+                .add(Document.COLUMN_FLAGS, (file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE)
+                        | Document.FLAG_SUPPORTS_DELETE)
+                .add(Document.COLUMN_SIZE, file.length())
+                .add(Document.COLUMN_LAST_MODIFIED, file.lastModified());
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String documentId = DocumentsContract.getDocumentId(uri);
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+        if ("children".equals(uri.getLastPathSegment())) {
+            String[] names = fileOf(documentId).list();
+            for (String name : names == null ? new String[0] : names) {
+                addRow(cursor, documentId + "/" + name);
+            }
+        } else if (fileOf(documentId).exists()) {
+            addRow(cursor, documentId);
+        }
+        return cursor;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+        String documentId = DocumentsContract.getDocumentId(uri);
+        Bundle out = new Bundle();
+        if (DocumentsContract.METHOD_CREATE_DOCUMENT.equals(method)) {
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            File created = new File(fileOf(documentId), name);
+            try {
+                boolean made = Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))
+                        ? created.mkdir() : created.createNewFile();
+                if (!made) {
+                    throw new IllegalStateException("exists: " + created);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, documentId + "/" + name));
+        } else if (DocumentsContract.METHOD_DELETE_DOCUMENT.equals(method)) {
+            fileOf(documentId).delete();
+        } else {
+            throw new UnsupportedOperationException(method);
+        }
+        return out;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(fileOf(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return fileOf(DocumentsContract.getDocumentId(uri)).isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream";
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException();
+    }
+}
