@@ -51,7 +51,7 @@ class ShareLinkEntity(
     val pid: String? = remoteFileInfoId
 
     /**
-     * The shared file or folder, or null when the share does not name it.
+     * The shared file or folder, carrying this share, or null when the share does not name it.
      */
     val file: RemoteFileInfo? = path?.let { sharedPath ->
         RemoteFileInfo(
@@ -59,7 +59,7 @@ class ShareLinkEntity(
             fileType == FileType.DIR, lastModifiedTimestampInSeconds * 1000L,
             createdTimestampInSeconds * 1000L, remoteFileInfoContentLength, false, readable,
             isWritable, false, 0, "", remoteFileInfoImageInfo
-        )
+        ).also { it.addSharelink(this) }
     }
 
     /**

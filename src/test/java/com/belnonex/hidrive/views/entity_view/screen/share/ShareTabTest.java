@@ -1,0 +1,179 @@
+package com.belnonex.hidrive.views.entity_view.screen.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.core.api.bll.sharelink.read.GetShareLinksGatewayFactory;
+import com.belnonex.hidrive.core.api.dal.ShareLinkEntity;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
+import com.belnonex.hidrive.views.contextbar.ContextActionBar;
+import com.google.inject.Key;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * Share links through the main screen: a file selected in the FILES tab gets a link from the
+ * select-mode bar's share action (the share sheet shows it), the SHARE tab lists the link, and
+ * deleting the link there (delete, then "Delete link") removes it on the server.
+ */
+@RunWith(AppTestRunner.class)
+public class ShareTabTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void aLinkMadeFromTheFilesTabIsListedAndRemovedInTheShareTab() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.write(home.resolve("report.txt"), new byte[]{1, 2, 3});
+        SignedInApp app = new SignedInApp();
+        settle(app, 4);
+
+        longClickText(app.main, "report.txt");
+        settle(app, 1);
+        bar(app).findToolbarItemView(ToolbarItemType.SOCIAL_SHARE).performClick();
+        settle(app, 3);
+
+        List<ShareLinkEntity> links = linksOnServer(app);
+        assertEquals(1, links.size());
+        assertTrue(links.get(0).getPath(), links.get(0).getPath().endsWith("/report.txt"));
+        DialogFragment sheet = (DialogFragment) app.main.getSupportFragmentManager().findFragmentByTag("bottomSheetDialogFragment");
+        assertNotNull(sheet);
+        sheet.dismiss();
+        settle(app, 1);
+
+        // The navigation panel's SHARE item; the tab switch ends with the next frame drawn.
+        clickText(app.main.getWindow().getDecorView(), app.main.getString(com.belnonex.hidrive.R.string.share_files));
+        AppHost.drawFrame(app.main);
+        settle(app, 4);
+        assertTrue(AppHost.visibleTexts(app.main).toString(), AppHost.visibleTexts(app.main).contains("report.txt"));
+        longClickText(app.main, "report.txt");
+        settle(app, 1);
+        bar(app).findToolbarItemView(ToolbarItemType.MORE).performClick();
+        clickText(frontWindow(), app.main.getString(com.belnonex.hidrive.R.string.delete));
+        settle(app, 1);
+        ListView choices = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && choices == null) choices = AppHost.find(dialog.getWindow().getDecorView(), ListView.class);
+        }
+        assertNotNull("no delete choice shown", choices);
+        assertEquals(app.main.getString(com.belnonex.hidrive.R.string.delete_link), choices.getAdapter().getItem(0));
+        choices.performItemClick(null, 0, 0); // the link, not the file
+        settle(app, 3);
+
+        assertTrue(linksOnServer(app).isEmpty());
+        assertTrue(Files.exists(home.resolve("report.txt")));
+    }
+
+    private static List<ShareLinkEntity> linksOnServer(SignedInApp app) {
+        ApiClientWrapper api = RoboGuice.getInjector(app.app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
+        return new GetShareLinksGatewayFactory(api).create().execute().blockingFirst().getResult();
+    }
+
+    private static ContextActionBar bar(SignedInApp app) {
+        return AppHost.find(app.main.getWindow().getDecorView(), ContextActionBar.class);
+    }
+
+    private static void settle(SignedInApp app, int times) {
+        for (int i = 0; i < times; i++) {
+            app.host.settle();
+        }
+    }
+
+    /** The window shown last (here the bar's more menu). */
+    private static View frontWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
+    }
+
+    /** Long-clicks the entry shown with the text (other tabs' lists stay in the views, hidden). */
+    private static void longClickText(Activity activity, String text) {
+        View view = findShownText(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
+        }
+        view.performLongClick();
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text + ": " + texts(root));
+        }
+        view.performClick();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText() + (view.isShown() ? "" : "(hidden)"));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static View findShownText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
