@@ -239,8 +239,11 @@ public class PausingUploader extends AbstractPausingUploader {
                 if (uploadResult) {
                     offset += chunk.length;
                     listener.onProgress(streamSize, offset);
-                    if (offset >= streamSize || canceled) {
+                    if (offset >= streamSize) {
                         return true;
+                    }
+                    if (canceled) {
+                        return false;
                     }
                 } else {
                     listener.onFail(new ApiException(ErrorCode.UNKNOWN_ERROR, ""), offset);
