@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -61,7 +62,8 @@ import server.StandInServerRule;
  * photo switch on), the upload job is scheduled through the job dispatcher, which hands it to
  * WorkManager and so to the device's job scheduler. When the scheduler runs it,
  * AutomaticUploadTaskService finds the photo taken since and uploads it below the camera upload
- * folder; the job's next run uploads it no second time.
+ * folder; the job's next run (scheduled anew by BootUpReceiver after a restart) uploads it no
+ * second time.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = AutomaticCameraUploadTest.PlayServicesOnTheDevice.class)
@@ -120,10 +122,10 @@ public class AutomaticCameraUploadTest {
         waitFor(() -> background(() -> history.getLoadedFiles().blockingGet().size()) == 1);
         waitFor(() -> runAttempts(app, id) > 0, () -> periodicWork(app).toString());
 
-        // The job's next run: the main screen schedules it again when it starts, and the
-        // scheduler runs it.
-        RoboGuice.getInjector(app).getInstance(AutomaticUploadTaskServiceManager.class)
-                .scheduleAutomaticUploadJobPeriodicTaskIfItsNeeded();
+        // The job's next run: the device restarts, BootUpReceiver schedules the job again, and
+        // the scheduler runs it.
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        signedIn.host.settle();
         String next = null;
         for (WorkInfo info : periodicWork(app)) {
             if (info.getState() == WorkInfo.State.ENQUEUED && !info.getId().toString().equals(id)) next = info.getId().toString();
