@@ -31,7 +31,7 @@ public class EditedFileSyncRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theServiceStartsAfterTheMigrationsOnceAndStopsItselfWithoutASession() {
+    public void theServiceStartsAfterTheMigrationsAndStopsItselfWithoutASession() {
         FileObserverServiceManager manager = RoboGuice.getInjector(app).getInstance(FileObserverServiceManager.class);
 
         manager.onStart();
