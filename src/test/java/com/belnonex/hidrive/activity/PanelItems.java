@@ -1,0 +1,34 @@
+package com.belnonex.hidrive.activity;
+
+import static launcher.Taps.frames;
+import static launcher.Taps.shows;
+import static launcher.Taps.tap;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonex.hidrive.R;
+
+/** Opens a tab of the main screen as a user does: the menu button, then the item of the panel. */
+public final class PanelItems {
+
+    private PanelItems() {
+    }
+
+    public static void open(SignedInApp signedIn, String item) {
+        signedIn.main.findViewById(R.id.ibMenu).performClick();
+        frames(signedIn.main);
+        View panel = signedIn.main.findViewById(R.id.navigationPanel);
+        if (!shows(panel, item)) {
+            // The host's screen is small: the user scrolls the panel's list down to its end.
+            RecyclerView items = signedIn.main.findViewById(R.id.rvNavigationItems);
+            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+            frames(signedIn.main);
+        }
+        tap(panel, item);
+        // The screens switch, and the panel closes, as the display draws them.
+        frames(signedIn.main);
+        signedIn.host.settle();
+    }
+}

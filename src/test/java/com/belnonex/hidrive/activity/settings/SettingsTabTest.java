@@ -1,0 +1,66 @@
+package com.belnonex.hidrive.activity.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static launcher.Taps.frames;
+import static launcher.Taps.tap;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.PanelItems;
+import com.belnonex.hidrive.activity.SignedInApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import server.StandInServerRule;
+
+/**
+ * Settings: the SETTINGS tab of the main screen, opened from the navigation panel, shows the
+ * settings; switching on the system folders there keeps the choice, and back on the FILES tab the
+ * listing shows the hidden folder it left out before.
+ */
+@RunWith(AppTestRunner.class)
+public class SettingsTabTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void systemFoldersSwitchedOnInSettingsShowInTheFilesTab() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.createDirectories(home.resolve("Holidays"));
+        Files.createDirectories(home.resolve(".system"));
+
+        SignedInApp signedIn = new SignedInApp();
+        settle(signedIn);
+        List<String> before = AppHost.visibleTexts(signedIn.main);
+        assertTrue(before.toString(), before.contains("Holidays"));
+        assertFalse(before.toString(), before.contains(".system"));
+
+        PanelItems.open(signedIn, "Settings");
+        settle(signedIn);
+        tap(signedIn.main, "preference show system folders");
+        settle(signedIn);
+        assertTrue(PreferenceSettingsManager.showSystemFolder());
+
+        // Back from the settings to the files.
+        signedIn.main.findViewById(R.id.ibMenu).performClick();
+        frames(signedIn.main);
+        settle(signedIn);
+        List<String> after = AppHost.visibleTexts(signedIn.main);
+        assertTrue(after.toString(), after.contains(".system"));
+    }
+
+    private static void settle(SignedInApp signedIn) {
+        for (int i = 0; i < 4; i++) {
+            signedIn.host.settle();
+        }
+    }
+}
