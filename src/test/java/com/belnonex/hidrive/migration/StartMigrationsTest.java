@@ -1,0 +1,105 @@
+package com.belnonex.hidrive.migration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
+import com.belnonex.hidrive.core.utils.availability.RxAvailability;
+import com.belnonex.hidrive.migration.x64.X64BitMigration;
+import com.belnonex.hidrive.provider.HidrivePathProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Single;
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import roboguice.RoboGuice;
+
+/**
+ * The start's other migrations: StartActivity's migrations drop the thumbnail folder of the old
+ * cache; MainActivity's 64-bit migration drops the encryption keys that an older build left, once,
+ * and offers the key import again.
+ */
+@RunWith(AppTestRunner.class)
+public class StartMigrationsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theStartDropsTheOldThumbnailFolder() throws Exception {
+        String cache = RoboGuice.getInjector(app).getInstance(HidrivePathProvider.class).getCacheStorageFolderPath();
+        File oldThumbnails = new File(cache, ".thumbnails");
+        Files.createDirectories(oldThumbnails.toPath());
+        Files.write(new File(oldThumbnails, "a.jpg").toPath(), new byte[]{1, 2, 3});
+
+        AppHost host = new AppHost();
+        host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        host.follow();
+        for (int i = 0; i < 100 && oldThumbnails.exists(); i++) {
+            host.settle();
+        }
+        assertFalse(oldThumbnails.exists());
+    }
+
+    @Test
+    public void theKeysOfAnOlderBuildAreDroppedOnce() throws Exception {
+        PreferenceSettingsManager.setEncryptionImportKeyPassword("password of the older build");
+        File oldKey = new File(app.getFilesDir(), "crpt/root/users/demo/.key");
+        Files.createDirectories(oldKey.getParentFile().toPath());
+        Files.write(oldKey.toPath(), new byte[]{1, 2, 3});
+        AppHost host = new AppHost();
+        Activity screen = host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        X64BitMigration migration = RoboGuice.getInjector(app).getInstance(X64BitMigration.class);
+        // The account's features offer encrypted folders.
+        Field availability = X64BitMigration.class.getDeclaredField("encryptionFeatureAvailability");
+        availability.setAccessible(true);
+        availability.set(migration, (RxAvailability) () -> Single.just(true));
+        AtomicInteger importAgain = new AtomicInteger();
+        migration.migrate(screen, importAgain::incrementAndGet);
+        Dialog dialog = awaitDialog(null);
+
+        assertFalse(new File(app.getFilesDir(), "crpt").exists());
+        assertEquals("", PreferenceSettingsManager.getEncryptionImportKeyPassword());
+        assertTrue(PreferenceSettingsManager.isX64MigrationCompleted());
+        dialog.findViewById(R.id.tvPositive).performClick();
+        assertEquals(1, importAgain.get());
+
+        // Done once: the next start asks nothing.
+        PreferenceSettingsManager.setEncryptionImportKeyPassword("a new password");
+        migration.migrate(screen, importAgain::incrementAndGet);
+        assertSame(dialog, awaitDialog(dialog));
+        assertEquals("a new password", PreferenceSettingsManager.getEncryptionImportKeyPassword());
+    }
+
+    /** The latest dialog once it is another than the one given, or after a while the latest. */
+    private static Dialog awaitDialog(Dialog before) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest != before) {
+                return latest;
+            }
+            Thread.sleep(20);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+}
