@@ -63,13 +63,22 @@ public final class MainScreenTaps {
         return view;
     }
 
+    /** The view showing the text, one on screen where there is such (a tab left stays behind, hidden). */
     private static View findText(View view, String text) {
+        View shown = findText(view, text, true);
+        return shown != null ? shown : findText(view, text, false);
+    }
+
+    private static View findText(View view, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findText(((ViewGroup) view).getChildAt(i), text, shownOnly);
                 if (found != null) {
                     return found;
                 }
