@@ -85,8 +85,13 @@ public class MoveCommand extends FileOperationsCommand {
     public void undo() {
         if (result.isPresent()) {
             // Uses the name from the move result, not the original name, because the file may have
-            // landed under a different name.
-            MoveCommand moveBackCommand = new MoveCommand(new RemoteFileInfo(concatDestinationPathAndNameForUndo(result.get())), context, undoMoveCommandListener);
+            // landed under a different name. A move names its file by id, so the id of the result
+            // goes along.
+            FileInfo moved = result.get();
+            MoveCommand moveBackCommand = new MoveCommand(new RemoteFileInfo(moved.getId(), concatDestinationPathAndNameForUndo(moved),
+                    moved.getName(), moved.isDirectory(), moved.getLastModified(), moved.getCreationTime(), moved.getContentLength(),
+                    moved.isHidden(), moved.isReadable(), moved.isWritable(), moved.isTeamfolder(), moved.getMembersCount(),
+                    moved.getMHash(), moved.getImageInfo()), context, undoMoveCommandListener);
             // Pastes into the original parent folder, e.g. "/a/b.txt" becomes "/a".
             PasteCommand pasteCommand = new PasteCommand(new RemoteFileInfo(getPathWithoutFilename()), moveBackCommand, context, undoMoveCommandListener);
             pasteCommand.execute();

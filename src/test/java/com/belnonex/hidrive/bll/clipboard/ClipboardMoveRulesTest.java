@@ -1,0 +1,93 @@
+package com.belnonex.hidrive.bll.clipboard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.activity.clipboard.ClipboardHandler;
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.google.inject.Key;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import launcher.AppTestRunner;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * The clipboard's rules for a move, as the select-mode bar hands it the selection and the picked
+ * folder: a file moved beside a file of the same name keeps both (the server names the newcomer
+ * anew), and undoing the move brings it back under its own name, the other file untouched.
+ */
+@RunWith(AppTestRunner.class)
+public class ClipboardMoveRulesTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void aMoveBesideAFileOfTheSameNameIsUndoneUnderItsOwnName() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.write(home.resolve("report.txt"), new byte[]{1, 2, 3});
+        Files.write(Files.createDirectories(home.resolve("Archive")).resolve("report.txt"), new byte[]{9});
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInApp.signIn(app);
+        ApiClientWrapper client = RoboGuice.getInjector(app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
+        List<FileInfo> selected = new ArrayList<>();
+        for (FileInfo file : new FullDirectoryFilesLoader(client).load(SignedInApp.HOME).blockingGet()) {
+            if (file.getName().equals("report.txt")) {
+                selected.add(file);
+            }
+        }
+
+        Clipboard.getInstance().move(client, app, selected);
+        Clipboard.getInstance().paste(app, new RemoteFileInfo(SignedInApp.HOME + "/Archive"), new ClipboardHandler());
+        waitFor(() -> names(home).equals("[Archive]"));
+        assertEquals("[report (1).txt, report.txt]", names(home.resolve("Archive")));
+
+        Clipboard.getInstance().undoLastCommand();
+        waitFor(() -> names(home).equals("[Archive, report.txt]"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(home.resolve("report.txt")));
+        assertEquals("[report.txt]", names(home.resolve("Archive")));
+        assertArrayEquals(new byte[]{9}, Files.readAllBytes(home.resolve("Archive/report.txt")));
+    }
+
+    private static String names(Path folder) throws Exception {
+        try (Stream<Path> files = Files.list(folder)) {
+            return files.map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList()).toString();
+        }
+    }
+
+    /** Runs the main thread (where the commands hand on their results) until the condition holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long giveUp = System.currentTimeMillis() + 15_000;
+        while (!condition.call() && System.currentTimeMillis() < giveUp) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // Let what the last step hands on settle too.
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
