@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
+import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,23 +26,23 @@ import java.io.IOException;
 
 /**
  * Does the device's part behind the system folder picker (ACTION_OPEN_DOCUMENT_TREE): the picker
- * app that answers the request, and a storage provider that serves a folder on disk through the
- * documents protocol (query a document or its children, create and delete a document, open one).
+ * app that answers the request, and the system's external storage documents provider over a folder
+ * on disk that plays the shared storage, with document ids as the system gives them
+ * ("primary:DCIM/Camera"): query a document or its children, create and delete a document, open one.
  * It is a plain provider because Robolectric hands queries to a provider in the form that the
- * platform's DocumentsProvider refuses. The picker's answer is {@link #install(File)}'s tree URI.
+ * platform's DocumentsProvider refuses. The picker's answer is {@link #install}'s tree URI.
  */
 public final class DeviceFolderProvider extends ContentProvider {
 
-    public static final String AUTHORITY = "launcher.device.folders";
-    private static final String ROOT = "root";
+    public static final String AUTHORITY = "com.android.externalstorage.documents";
     private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
             Document.COLUMN_MIME_TYPE, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, Document.COLUMN_LAST_MODIFIED};
 
-    private static File folder;
+    private static File storage;
 
-    /** Serves the folder and returns the tree URI the picker hands back for it. */
-    public static Uri install(File picked) {
-        folder = picked;
+    /** Serves the storage folder and returns the tree URI the picker hands back for the folder below it. */
+    public static Uri install(File storageFolder, String folder) {
+        storage = storageFolder;
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;
         info.exported = true;
@@ -52,7 +53,7 @@ public final class DeviceFolderProvider extends ContentProvider {
         IntentFilter filter = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packageManager.addIntentFilterForActivity(picker, filter);
-        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, ROOT);
+        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:" + folder);
     }
 
     @Override
@@ -61,15 +62,25 @@ public final class DeviceFolderProvider extends ContentProvider {
     }
 
     private static File fileOf(String documentId) {
-        return documentId.equals(ROOT) ? folder : new File(folder, documentId.substring(ROOT.length() + 1));
+        String path = documentId.substring(documentId.indexOf(':') + 1);
+        return path.isEmpty() ? storage : new File(storage, path);
     }
 
-    private static void addRow(MatrixCursor cursor, String documentId) {
-        File file = fileOf(documentId);
+    private static String documentId(File file) {
+        return "primary:" + storage.toURI().relativize(file.toURI()).getPath().replaceAll("/$", "");
+    }
+
+    private static String mimeType(File file) {
+        String name = file.getName();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        return file.isDirectory() ? Document.MIME_TYPE_DIR : type != null ? type : "application/octet-stream";
+    }
+
+    private static void addRow(MatrixCursor cursor, File file) {
         MatrixCursor.RowBuilder row = cursor.newRow();
-        row.add(Document.COLUMN_DOCUMENT_ID, documentId)
+        row.add(Document.COLUMN_DOCUMENT_ID, documentId(file))
                 .add(Document.COLUMN_DISPLAY_NAME, file.getName())
-                .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
+                .add(Document.COLUMN_MIME_TYPE, mimeType(file))
                 .add(Document.COLUMN_FLAGS, (file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE)
                         | Document.FLAG_SUPPORTS_DELETE)
                 .add(Document.COLUMN_SIZE, file.length())
@@ -78,15 +89,15 @@ public final class DeviceFolderProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String documentId = DocumentsContract.getDocumentId(uri);
+        File file = fileOf(DocumentsContract.getDocumentId(uri));
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
         if ("children".equals(uri.getLastPathSegment())) {
-            String[] names = fileOf(documentId).list();
-            for (String name : names == null ? new String[0] : names) {
-                addRow(cursor, documentId + "/" + name);
+            File[] children = file.listFiles();
+            for (File child : children == null ? new File[0] : children) {
+                addRow(cursor, child);
             }
-        } else if (fileOf(documentId).exists()) {
-            addRow(cursor, documentId);
+        } else if (file.exists()) {
+            addRow(cursor, file);
         }
         return cursor;
     }
@@ -108,7 +119,7 @@ public final class DeviceFolderProvider extends ContentProvider {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, documentId + "/" + name));
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(uri, documentId(created)));
         } else if (DocumentsContract.METHOD_DELETE_DOCUMENT.equals(method)) {
             fileOf(documentId).delete();
         } else {
@@ -124,7 +135,7 @@ public final class DeviceFolderProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return fileOf(DocumentsContract.getDocumentId(uri)).isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream";
+        return mimeType(fileOf(DocumentsContract.getDocumentId(uri)));
     }
 
     @Override

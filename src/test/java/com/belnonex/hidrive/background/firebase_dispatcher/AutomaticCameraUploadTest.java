@@ -53,6 +53,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import launcher.AppTestRunner;
+import launcher.DeviceFolderProvider;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
 
@@ -85,7 +86,7 @@ public class AutomaticCameraUploadTest {
         File storage = Environment.getExternalStorageDirectory();
         File cameraFolder = new File(storage, "DCIM/Camera");
         assertTrue(cameraFolder.mkdirs() || cameraFolder.isDirectory());
-        Uri tree = DeviceStorageDocuments.install(storage, "DCIM/Camera");
+        Uri tree = DeviceFolderProvider.install(storage, "DCIM/Camera");
 
         // The settings screen: the folder picked in its folder dialog is kept, then the photo
         // switch activates camera upload.

@@ -63,7 +63,7 @@ public class DownloadToDeviceTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         File picked = new File(app.app.getFilesDir(), "Download");
         assertTrue(picked.mkdirs());
-        Uri tree = DeviceFolderProvider.install(picked);
+        Uri tree = DeviceFolderProvider.install(app.app.getFilesDir(), "Download");
         settle(app, 4);
 
         longClickText(app.main, "photos.bin");
