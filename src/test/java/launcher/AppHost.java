@@ -219,8 +219,13 @@ public final class AppHost {
 
     /** The texts the screen shows, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts the part of the screen shows, in layout order. */
+    public static List<String> visibleTexts(View root) {
         Set<String> texts = new LinkedHashSet<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(root, texts);
         return new ArrayList<>(texts);
     }
 

@@ -36,7 +36,19 @@ public final class MainScreenTaps {
 
     /** Taps the entry that shows the text. */
     public static void tap(Activity activity, String text) {
-        clickable(activity.getWindow().getDecorView(), text, activity).performClick();
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same, within the given part of the screen (a dialog's or a menu's window). */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text + ": " + AppHost.visibleTexts(root));
+        }
+        view.performClick();
     }
 
     /** Long-taps the entry that shows the text (a list entry: it selects it). */
@@ -50,17 +62,6 @@ public final class MainScreenTaps {
             throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
         }
         found.performLongClick();
-    }
-
-    private static View clickable(View root, String text, Activity activity) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing clickable shows " + text + ": " + AppHost.visibleTexts(activity));
-        }
-        return view;
     }
 
     /** The view showing the text, one on screen where there is such (a tab left stays behind, hidden). */

@@ -1,5 +1,6 @@
 package com.belnonex.hidrive.activity.filebrowser;
 
+import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.SignedInApp;
@@ -77,7 +75,7 @@ public class RemoteTargetOperationsActivityTest {
                 .write(new RemoteTargetOperationsParams(RemoteTargetOperationsActivity.Type.MOVE,
                         RemoteTargetOperationsActivity.Source.REMOTE_FILES, PathUtils.ROOT, selected));
         Activity picker = host.start(RemoteTargetOperationsActivity.create(app));
-        clickText(picker, "Archive");
+        tap(picker, "Archive");
         host.settle();
         picker.findViewById(R.id.ok_btn).performClick();
 
@@ -92,32 +90,5 @@ public class RemoteTargetOperationsActivityTest {
         }
         assertTrue(Files.exists(homeFolder.resolve("Archive/report.txt")));
         assertFalse(Files.exists(homeFolder.resolve("report.txt")));
-    }
-
-    /** Clicks the list entry that shows the text, as a tap on it would. */
-    private static void clickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        if (view == null) {
-            throw new AssertionError("nothing clickable shows " + text + ": " + AppHost.visibleTexts(activity));
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.belnonex.hidrive.activity.selectmode.controllers;
 
+import static com.belnonex.hidrive.activity.MainScreenTaps.longTap;
+import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.SignedInApp;
@@ -66,12 +66,12 @@ public class DownloadToDeviceTest {
         Uri tree = DeviceFolderProvider.install(app.app.getFilesDir(), "Download");
         settle(app, 4);
 
-        longClickText(app.main, "photos.bin");
+        longTap(app.main, "photos.bin");
         settle(app, 1);
         AppHost.find(app.main.getWindow().getDecorView(), ContextActionBar.class)
                 .findToolbarItemView(ToolbarItemType.DOWNLOAD).performClick();
         settle(app, 2);
-        clickText(sheetView(app.main.getString(R.string.any_file_folder_to_device)), app.main.getString(R.string.any_file_folder_to_device));
+        tap(sheetView(app.main.getString(R.string.any_file_folder_to_device)), app.main.getString(R.string.any_file_folder_to_device));
         settle(app, 1);
         ShadowActivity.IntentForResult pick = shadowOf(app.main).getNextStartedActivityForResult();
         assertNotNull("no folder picker asked for", pick);
@@ -90,7 +90,7 @@ public class DownloadToDeviceTest {
     /** The dialog shown that offers the choice. */
     private static View sheetView(String choice) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), choice) != null) {
+            if (dialog.isShowing() && AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains(choice)) {
                 return dialog.getWindow().getDecorView();
             }
         }
@@ -100,60 +100,14 @@ public class DownloadToDeviceTest {
     private static String dialogs() {
         StringBuilder shown = new StringBuilder();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            shown.append(dialog.getClass().getSimpleName()).append(dialog.isShowing()).append(texts(dialog.getWindow().getDecorView()));
+            shown.append(dialog.getClass().getSimpleName()).append(dialog.isShowing()).append(AppHost.visibleTexts(dialog.getWindow().getDecorView()));
         }
         return shown.toString();
-    }
-
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText() + (view.isShown() ? "" : "(hidden)"));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     private static void settle(SignedInApp app, int times) {
         for (int i = 0; i < times; i++) {
             app.host.settle();
         }
-    }
-
-    private static void longClickText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.isLongClickable()) {
-            view = (View) view.getParent();
-        }
-        if (view == null) {
-            throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
-        }
-        view.performLongClick();
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing clickable shows " + text);
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,16 +1,15 @@
 package com.belnonex.hidrive.views.entity_view.screen.share;
 
+import static com.belnonex.hidrive.activity.MainScreenTaps.longTap;
+import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -55,7 +54,7 @@ public class ShareTabTest {
         SignedInApp app = new SignedInApp();
         settle(app, 4);
 
-        longClickText(app.main, "report.txt");
+        longTap(app.main, "report.txt");
         settle(app, 1);
         bar(app).findToolbarItemView(ToolbarItemType.SOCIAL_SHARE).performClick();
         settle(app, 3);
@@ -69,14 +68,14 @@ public class ShareTabTest {
         settle(app, 1);
 
         // The navigation panel's SHARE item; the tab switch ends with the next frame drawn.
-        clickText(app.main.getWindow().getDecorView(), app.main.getString(com.belnonex.hidrive.R.string.share_files));
+        tap(app.main, app.main.getString(com.belnonex.hidrive.R.string.share_files));
         AppHost.drawFrame(app.main);
         settle(app, 4);
         assertTrue(AppHost.visibleTexts(app.main).toString(), AppHost.visibleTexts(app.main).contains("report.txt"));
-        longClickText(app.main, "report.txt");
+        longTap(app.main, "report.txt");
         settle(app, 1);
         bar(app).findToolbarItemView(ToolbarItemType.MORE).performClick();
-        clickText(frontWindow(), app.main.getString(com.belnonex.hidrive.R.string.delete));
+        tap(frontWindow(), app.main.getString(com.belnonex.hidrive.R.string.delete));
         settle(app, 1);
         ListView choices = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -110,70 +109,5 @@ public class ShareTabTest {
     private static View frontWindow() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         return windows.get(windows.size() - 1);
-    }
-
-    /** Long-clicks the entry shown with the text (other tabs' lists stay in the views, hidden). */
-    private static void longClickText(Activity activity, String text) {
-        View view = findShownText(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.isLongClickable()) {
-            view = (View) view.getParent();
-        }
-        if (view == null) {
-            throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
-        }
-        view.performLongClick();
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing clickable shows " + text + ": " + texts(root));
-        }
-        view.performClick();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText() + (view.isShown() ? "" : "(hidden)"));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static View findShownText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShownText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
