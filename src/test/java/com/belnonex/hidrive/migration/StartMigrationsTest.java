@@ -13,25 +13,25 @@ import android.os.Looper;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
-import com.belnonex.hidrive.core.utils.availability.RxAvailability;
+import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.migration.x64.X64BitMigration;
 import com.belnonex.hidrive.provider.HidrivePathProvider;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import io.reactivex.Single;
 import launcher.AppHost;
 import launcher.AppTestRunner;
 import roboguice.RoboGuice;
+import server.StandInServerRule;
 
 /**
  * The start's other migrations: StartActivity's migrations drop the thumbnail folder of the old
@@ -40,6 +40,9 @@ import roboguice.RoboGuice;
  */
 @RunWith(AppTestRunner.class)
 public class StartMigrationsTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -68,11 +71,10 @@ public class StartMigrationsTest {
         AppHost host = new AppHost();
         Activity screen = host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
-        X64BitMigration migration = RoboGuice.getInjector(app).getInstance(X64BitMigration.class);
         // The account's features offer encrypted folders.
-        Field availability = X64BitMigration.class.getDeclaredField("encryptionFeatureAvailability");
-        availability.setAccessible(true);
-        availability.set(migration, (RxAvailability) () -> Single.just(true));
+        server.get().setEncryption(true);
+        SignedInApp.signIn(app);
+        X64BitMigration migration = RoboGuice.getInjector(app).getInstance(X64BitMigration.class);
         AtomicInteger importAgain = new AtomicInteger();
         migration.migrate(screen, importAgain::incrementAndGet);
         Dialog dialog = awaitDialog(null);
