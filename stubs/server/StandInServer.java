@@ -163,6 +163,11 @@ public final class StandInServer {
         storage.readOnlyTeamfolders.add(Storage.normalize(remote));
     }
 
+    /** Lets the user write into a team folder again. */
+    public void setTeamfolderWritable(String remote) {
+        storage.readOnlyTeamfolders.remove(Storage.normalize(remote));
+    }
+
     /** Lets every access token issued so far run out now, so the app's next call gets 401. */
     public void expireAccessTokens() {
         for (Token t : tokens.values()) if (!t.refresh) t.expiresAtMillis = 0;

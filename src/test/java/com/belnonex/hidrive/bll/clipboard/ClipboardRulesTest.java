@@ -14,6 +14,7 @@ import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.belnonex.hidrive.core.bll.clipboard.NullClipboardListener;
 import com.google.inject.Key;
 
 import org.junit.Rule;
@@ -34,12 +35,13 @@ import roboguice.RoboGuice;
 import server.StandInServerRule;
 
 /**
- * The clipboard's rules for a move, as the select-mode bar hands it the selection and the picked
+ * The clipboard's rules, as the select-mode bar hands it the selection and the picked
  * folder: a file moved beside a file of the same name keeps both (the server names the newcomer
- * anew), and undoing the move brings it back under its own name, the other file untouched.
+ * anew), and undoing the move brings it back under its own name, the other file untouched; a copy
+ * the server refused is run again by the retry.
  */
 @RunWith(AppTestRunner.class)
-public class ClipboardMoveRulesTest {
+public class ClipboardRulesTest {
 
     @Rule
     public final StandInServerRule server = new StandInServerRule();
@@ -51,15 +53,8 @@ public class ClipboardMoveRulesTest {
         Files.write(Files.createDirectories(home.resolve("Archive")).resolve("report.txt"), new byte[]{9});
         Application app = RuntimeEnvironment.getApplication();
         SignedInApp.signIn(app);
-        ApiClientWrapper client = RoboGuice.getInjector(app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
-        List<FileInfo> selected = new ArrayList<>();
-        for (FileInfo file : new FullDirectoryFilesLoader(client).load(SignedInApp.HOME).blockingGet()) {
-            if (file.getName().equals("report.txt")) {
-                selected.add(file);
-            }
-        }
 
-        Clipboard.getInstance().move(client, app, selected);
+        Clipboard.getInstance().move(client(app), app, homeFiles(app, "report.txt"));
         Clipboard.getInstance().paste(app, new RemoteFileInfo(SignedInApp.HOME + "/Archive"), new ClipboardHandler());
         waitFor(() -> names(home).equals("[Archive]"));
         assertEquals("[report (1).txt, report.txt]", names(home.resolve("Archive")));
@@ -69,6 +64,49 @@ public class ClipboardMoveRulesTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(home.resolve("report.txt")));
         assertEquals("[report.txt]", names(home.resolve("Archive")));
         assertArrayEquals(new byte[]{9}, Files.readAllBytes(home.resolve("Archive/report.txt")));
+    }
+
+    @Test
+    public void aCopyTheServerRefusedIsRetried() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.write(home.resolve("report.txt"), new byte[]{1, 2, 3});
+        Path team = Files.createDirectories(server.get().getFolder().resolve("root/Team"));
+        server.get().setTeamfolderReadOnly("root/Team");
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInApp.signIn(app);
+        List<String> errors = new ArrayList<>();
+        Clipboard.getInstance().addClipboardListener(new NullClipboardListener() {
+            @Override
+            public void onClipboardCommandDidFinishWithError(String errorMessage) {
+                errors.add(errorMessage);
+            }
+        });
+
+        Clipboard.getInstance().copy(client(app), app, homeFiles(app, "report.txt"));
+        Clipboard.getInstance().paste(app, new RemoteFileInfo("root/Team"), new ClipboardHandler());
+        waitFor(() -> !errors.isEmpty());
+        assertEquals("[]", names(team));
+
+        // Given the right to write there, the user taps Retry on the error's message.
+        server.get().setTeamfolderWritable("root/Team");
+        Clipboard.getInstance().retryLastCommand();
+        waitFor(() -> names(team).equals("[report.txt]"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(team.resolve("report.txt")));
+        assertEquals(1, errors.size());
+    }
+
+    private static ApiClientWrapper client(Application app) {
+        return RoboGuice.getInjector(app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
+    }
+
+    private static List<FileInfo> homeFiles(Application app, String name) {
+        List<FileInfo> selected = new ArrayList<>();
+        for (FileInfo file : new FullDirectoryFilesLoader(client(app)).load(SignedInApp.HOME).blockingGet()) {
+            if (file.getName().equals(name)) {
+                selected.add(file);
+            }
+        }
+        return selected;
     }
 
     private static String names(Path folder) throws Exception {
