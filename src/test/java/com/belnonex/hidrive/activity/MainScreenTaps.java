@@ -2,6 +2,9 @@ package com.belnonex.hidrive.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a user's finger does on the app's screens: taps and long taps on what shows a text, the
- * FAB's and the action bars' items, and the name dialogs.
+ * FAB's and the action bars' items, and the name dialogs; and the frames the display draws meanwhile.
  */
 public final class MainScreenTaps {
 
@@ -62,6 +66,26 @@ public final class MainScreenTaps {
             throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
         }
         found.performLongClick();
+    }
+
+    /** Whether the part of the screen shows the text. */
+    public static boolean shows(View root, String text) {
+        return findText(root, text, true) != null;
+    }
+
+    /**
+     * Lets the screen draw its frames for a while, as a display would, so that what moves by
+     * drawing (a drawer sliding open or shut) ends where it goes.
+     */
+    public static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            decor.draw(new Canvas(bitmap));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view showing the text, one on screen where there is such (a tab left stays behind, hidden). */

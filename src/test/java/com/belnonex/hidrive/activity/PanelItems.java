@@ -1,8 +1,8 @@
 package com.belnonex.hidrive.activity;
 
-import static launcher.Taps.frames;
-import static launcher.Taps.shows;
-import static launcher.Taps.tap;
+import static com.belnonex.hidrive.activity.MainScreenTaps.frames;
+import static com.belnonex.hidrive.activity.MainScreenTaps.shows;
+import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 
 import android.view.View;
 

@@ -2,8 +2,8 @@ package com.belnonex.hidrive.activity.settings;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static launcher.Taps.frames;
-import static launcher.Taps.tap;
+import static com.belnonex.hidrive.activity.MainScreenTaps.frames;
+import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.PanelItems;

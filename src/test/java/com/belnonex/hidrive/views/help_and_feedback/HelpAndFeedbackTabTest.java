@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static launcher.Taps.tap;
+import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 
 import android.content.ComponentName;
 import android.content.Intent;
