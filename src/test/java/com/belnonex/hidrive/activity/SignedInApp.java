@@ -77,12 +77,16 @@ public final class SignedInApp {
 
     /** Taps the file of the home folder as the files listing hands a tap to the main screen. */
     public void tap(String name) {
+        main.onRemoteFileViewClicked(file(name), new EntityViewDisplayParams(DisplayMode.LIST, SortType.NAME_ASC));
+        host.settle();
+    }
+
+    /** The file of the home folder, as the files listing loads it. */
+    public FileInfo file(String name) {
         ApiClientWrapper client = RoboGuice.getInjector(app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
         for (FileInfo file : new FullDirectoryFilesLoader(client).load(HOME).blockingGet()) {
             if (file.getName().equals(name)) {
-                main.onRemoteFileViewClicked(file, new EntityViewDisplayParams(DisplayMode.LIST, SortType.NAME_ASC));
-                host.settle();
-                return;
+                return file;
             }
         }
         throw new AssertionError("no " + name + " in " + HOME);

@@ -14,9 +14,6 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.belnonex.hidrive.activity.PlayerActivity;
 import com.belnonex.hidrive.activity.SignedInApp;
-import com.belnonex.hidrive.api.annotations.Default;
-import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
-import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
 import com.belnonex.hidrive.chromecast.AudioPreviewBitmapDownloadStrategy;
 import com.belnonex.hidrive.chromecast.ChromecastModel;
 import com.belnonex.hidrive.chromecast.NullChromecastModel;
@@ -27,7 +24,6 @@ import com.belnonex.hidrive.chromecast.toolbar.ChromeCastToolbarItemView;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
-import com.google.inject.Key;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,7 +76,7 @@ public class ChromecastTest {
         assertTrue(String.valueOf(model), model instanceof NullChromecastModel);
         assertEquals(ChromecastModel.ReceiverState.NO_DEVICES_AVAILABLE, model.state().receiverState);
 
-        FileInfo song = file(app, "song.mp3");
+        FileInfo song = app.file("song.mp3");
         String songUrl = new ChromecastNetworkUriFactory(app.app).create(song).blockingFirst();
         try (InputStream in = new URL(songUrl).openStream()) {
             assertArrayEquals(audio, in.readAllBytes());
@@ -92,7 +88,7 @@ public class ChromecastTest {
         assertEquals("audio/mp3", songMedia.getContentType());
         assertTrue(songMedia.getMetadata().getImages().get(0).getUrl().toString().startsWith("data:image/jpeg;base64,"));
 
-        FileInfo clip = file(app, "clip.mp4");
+        FileInfo clip = app.file("clip.mp4");
         String clipUrl = new ChromecastNetworkUriFactory(app.app).create(clip).blockingFirst();
         MediaInfo clipMedia = new VideoProviderFactory().createProvider(clipUrl, new ChromecastTitleFactory(app.app, clip),
                 new VideoPreviewBitmapDownloadStrategy().loadPreviewBitmap(clipUrl, app.app)).getMediaInfo();
@@ -100,15 +96,5 @@ public class ChromecastTest {
         assertEquals("clip.mp4", clipMedia.getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals("video/mp4", clipMedia.getContentType());
         assertTrue(clipMedia.getMetadata().getImages().get(0).getUrl().toString().startsWith("data:image/jpeg;base64,"));
-    }
-
-    private static FileInfo file(SignedInApp app, String name) {
-        ApiClientWrapper client = RoboGuice.getInjector(app.app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
-        for (FileInfo file : new FullDirectoryFilesLoader(client).load(SignedInApp.HOME).blockingGet()) {
-            if (file.getName().equals(name)) {
-                return file;
-            }
-        }
-        throw new AssertionError("no " + name);
     }
 }

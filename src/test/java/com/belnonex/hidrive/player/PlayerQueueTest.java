@@ -12,9 +12,6 @@ import android.content.Context;
 
 import com.belnonex.hidrive.activity.PlayerActivity;
 import com.belnonex.hidrive.activity.SignedInApp;
-import com.belnonex.hidrive.api.annotations.Default;
-import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
-import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.eventbus.EventBus;
 import com.belnonex.hidrive.event_bus_event.file.FileDeletedEvent;
@@ -86,7 +83,7 @@ public class PlayerQueueTest {
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), names(model.getState().get().currentSourceInfos));
 
         // A delete of a queued video is told on the app's event bus, as the delete command tells it.
-        RoboGuice.getInjector(app.app).getInstance(EventBus.class).pushEvent(new FileDeletedEvent(file(app, "a.mp4")));
+        RoboGuice.getInjector(app.app).getInstance(EventBus.class).pushEvent(new FileDeletedEvent(app.file("a.mp4")));
         app.host.settle();
 
         assertEquals(Arrays.asList("b.mp4", "c.mp4"), names(model.getState().get().currentSourceInfos));
@@ -129,16 +126,6 @@ public class PlayerQueueTest {
             names.add(file.getName());
         }
         return names;
-    }
-
-    private static FileInfo file(SignedInApp app, String name) {
-        ApiClientWrapper client = RoboGuice.getInjector(app.app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
-        for (FileInfo file : new FullDirectoryFilesLoader(client).load(SignedInApp.HOME).blockingGet()) {
-            if (file.getName().equals(name)) {
-                return file;
-            }
-        }
-        throw new AssertionError("no " + name);
     }
 
     /** Playbacks that note the source they start playing. */

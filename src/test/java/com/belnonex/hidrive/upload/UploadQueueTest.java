@@ -1,13 +1,11 @@
 package com.belnonex.hidrive.upload;
 
+import static launcher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.belnonex.hidrive.bll.UploadFactory;
 import com.belnonex.hidrive.bll.upload_message_wrapper.UploadMessageWrapper;
@@ -39,7 +37,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import launcher.AppHost;
 import launcher.AppTestRunner;
@@ -110,15 +107,6 @@ public class UploadQueueTest {
         })).execute(bound::set);
         waitFor(() -> bound.get() != null);
         return bound.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long giveUp = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < giveUp) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** What the upload tab is given by the queue: its jobs, and the actions its buttons call. */

@@ -1,8 +1,8 @@
 package com.belnonex.hidrive.activity.encryption_key;
 
+import static launcher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import launcher.AppHost;
 import launcher.AppTestRunner;
@@ -120,14 +119,5 @@ public class EncryptionKeyActivityTest {
     private static File encryptedFolder(Path home) {
         File[] folders = home.toFile().listFiles((dir, name) -> name.startsWith("D_HDTLRN_") && name.endsWith(".c"));
         return folders == null || folders.length == 0 ? null : folders[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long giveUp = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < giveUp) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

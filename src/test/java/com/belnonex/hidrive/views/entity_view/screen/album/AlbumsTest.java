@@ -1,12 +1,10 @@
 package com.belnonex.hidrive.views.entity_view.screen.album;
 
+import static launcher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.core.annotations.screens.AlbumsScreen;
@@ -28,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -88,14 +85,5 @@ public class AlbumsTest {
         waitFor(() -> !albums.isEmpty() || events.contains("not loaded"));
         assertEquals(1, albums.size());
         assertEquals(1, albums.get(0).getImagesCount());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long giveUp = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < giveUp) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

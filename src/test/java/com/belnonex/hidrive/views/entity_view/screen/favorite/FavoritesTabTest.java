@@ -14,14 +14,9 @@ import android.os.Environment;
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.MainActivity;
 import com.belnonex.hidrive.activity.SignedInApp;
-import com.belnonex.hidrive.api.annotations.Default;
-import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
-import com.belnonex.hidrive.bll.files_loader.FullDirectoryFilesLoader;
-import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.manager.interfaces.CacheManager;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 import com.belnonex.hidrive.manager.FavoritesController;
-import com.google.inject.Key;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,12 +87,6 @@ public class FavoritesTabTest {
 
     /** Where the app keeps the offline copy of a file of the home folder. */
     private static File offlineCopy(SignedInApp signedIn, String name) {
-        ApiClientWrapper client = RoboGuice.getInjector(signedIn.app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
-        for (FileInfo file : new FullDirectoryFilesLoader(client).load(SignedInApp.HOME).blockingGet()) {
-            if (file.getName().equals(name)) {
-                return RoboGuice.getInjector(signedIn.app).getInstance(CacheManager.class).getCacheFile(file);
-            }
-        }
-        throw new AssertionError("no " + name);
+        return RoboGuice.getInjector(signedIn.app).getInstance(CacheManager.class).getCacheFile(signedIn.file(name));
     }
 }
