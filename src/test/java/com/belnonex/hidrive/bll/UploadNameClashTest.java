@@ -10,9 +10,7 @@ import android.os.Looper;
 
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.bll.upload_message_wrapper.UploadMessageWrapper;
-import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
-import com.belnonex.hidrive.core.background.jobs.interfaces.UploadJobListener;
-import com.belnonex.hidrive.core.interfaces.actions.Action;
+import com.belnonex.hidrive.core.background.jobs.interfaces.NullUploadJobListener;
 import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
 
 import org.junit.Rule;
@@ -73,7 +71,7 @@ public class UploadNameClashTest {
             asked.add(fileName);
             (fileName.equals("a.txt") ? overwrite : dismiss).execute();
         };
-        new UploadFactory().create(app).checkFilesAndStartUpload(picked, SignedInApp.HOME, user, new NoUi());
+        new UploadFactory().create(app).checkFilesAndStartUpload(picked, SignedInApp.HOME, user, NullUploadJobListener.INSTANCE);
 
         waitFor(() -> text(home.resolve("a.txt")).equals("new a") && text(home.resolve("c.txt")).equals("new c"));
         assertEquals(Arrays.asList("a.txt", "b.txt"), asked);
@@ -107,23 +105,5 @@ public class UploadNameClashTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static final class NoUi implements UploadJobListener {
-        @Override
-        public void onAutoUploadDeactivated() {
-        }
-
-        @Override
-        public void onUploadComplete() {
-        }
-
-        @Override
-        public void onUploadFileFail(String exceptionMessage) {
-        }
-
-        @Override
-        public void onUploadFileSuccess(String fileName, RemoteFileInfo newFile) {
-        }
     }
 }

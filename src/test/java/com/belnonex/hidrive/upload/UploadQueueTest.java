@@ -9,8 +9,7 @@ import android.net.Uri;
 
 import com.belnonex.hidrive.bll.UploadFactory;
 import com.belnonex.hidrive.bll.upload_message_wrapper.UploadMessageWrapper;
-import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
-import com.belnonex.hidrive.core.background.jobs.interfaces.UploadJobListener;
+import com.belnonex.hidrive.core.background.jobs.interfaces.NullUploadJobListener;
 import com.belnonex.hidrive.core.interfaces.actions.Action;
 import com.belnonex.hidrive.core.login.LoginTokenResolver;
 import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
@@ -72,7 +71,7 @@ public class UploadQueueTest {
         String home = "root/users/" + StandInServerRule.USER;
         Path remote = server.get().getFolder().resolve(home);
 
-        new UploadFactory().create(app).checkFilesAndStartUpload(picked, home, new NoClashes(), new NoUi());
+        new UploadFactory().create(app).checkFilesAndStartUpload(picked, home, new NoClashes(), NullUploadJobListener.INSTANCE);
         JobWrapper second = tab.wrapperNamed("second.txt");
         JobWrapper third = tab.wrapperNamed("third.txt");
         tab.actions.pauseJob(second);
@@ -166,24 +165,6 @@ public class UploadQueueTest {
         @Override
         public void showOverwriteMessage(String fileName, Action overwrite, Action dismiss) {
             throw new AssertionError("no file of that name is there yet: " + fileName);
-        }
-    }
-
-    private static final class NoUi implements UploadJobListener {
-        @Override
-        public void onAutoUploadDeactivated() {
-        }
-
-        @Override
-        public void onUploadComplete() {
-        }
-
-        @Override
-        public void onUploadFileFail(String exceptionMessage) {
-        }
-
-        @Override
-        public void onUploadFileSuccess(String fileName, RemoteFileInfo newFile) {
         }
     }
 }
