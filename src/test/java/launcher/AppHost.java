@@ -134,6 +134,13 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Settles the given number of times over. */
+    public void settle(int times) {
+        for (int i = 0; i < times; i++) {
+            settle();
+        }
+    }
+
     /** Runs the main looper until the condition holds (for 20 s at the most), and asserts that it does. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long giveUp = System.currentTimeMillis() + 20_000;

@@ -60,9 +60,7 @@ public class EncryptionKeyActivityTest {
         Path home = SignedInApp.home(server);
         SignedInApp signedIn = new SignedInApp();
         shadowOf(signedIn.app).grantPermissions(Manifest.permission.CAMERA);
-        for (int i = 0; i < 6; i++) {
-            signedIn.host.settle();
-        }
+        signedIn.host.settle(6);
 
         signedIn.main.startEncryptionKeyActivity();
         Activity keyScreen = signedIn.host.follow();
@@ -87,9 +85,7 @@ public class EncryptionKeyActivityTest {
                 .putExtra(QRScannerActivity.ENCRYPTION_KEY_SECOND, opened.get().second));
         waitFor(() -> content(importScreen) instanceof EncryptionKeyImportedView);
         importScreen.finish();
-        for (int i = 0; i < 6; i++) {
-            signedIn.host.settle();
-        }
+        signedIn.host.settle(6);
         // The files tab's view (package-private), as its floating button's NEW_FOLDER reaches it.
         EntityView<?, ?, ?, ?> files = AppHost.find(signedIn.main.getWindow().getDecorView(), EntityView.class);
         assertEquals("PagedRemoteFilesView", files.getClass().getSimpleName());

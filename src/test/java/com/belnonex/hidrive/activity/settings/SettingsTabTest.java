@@ -39,28 +39,22 @@ public class SettingsTabTest {
         Files.createDirectories(home.resolve(".system"));
 
         SignedInApp signedIn = new SignedInApp();
-        settle(signedIn);
+        signedIn.host.settle(4);
         List<String> before = AppHost.visibleTexts(signedIn.main);
         assertTrue(before.toString(), before.contains("Holidays"));
         assertFalse(before.toString(), before.contains(".system"));
 
         PanelItems.open(signedIn, "Settings");
-        settle(signedIn);
+        signedIn.host.settle(4);
         tap(signedIn.main, "preference show system folders");
-        settle(signedIn);
+        signedIn.host.settle(4);
         assertTrue(PreferenceSettingsManager.showSystemFolder());
 
         // Back from the settings to the files.
         signedIn.main.findViewById(R.id.ibMenu).performClick();
         frames(signedIn.main);
-        settle(signedIn);
+        signedIn.host.settle(4);
         List<String> after = AppHost.visibleTexts(signedIn.main);
         assertTrue(after.toString(), after.contains(".system"));
-    }
-
-    private static void settle(SignedInApp signedIn) {
-        for (int i = 0; i < 4; i++) {
-            signedIn.host.settle();
-        }
     }
 }

@@ -64,15 +64,15 @@ public class DownloadToDeviceTest {
         File picked = new File(app.app.getFilesDir(), "Download");
         assertTrue(picked.mkdirs());
         Uri tree = DeviceFolderProvider.install(app.app.getFilesDir(), "Download");
-        settle(app, 4);
+        app.host.settle(4);
 
         longTap(app.main, "photos.bin");
-        settle(app, 1);
+        app.host.settle();
         AppHost.find(app.main.getWindow().getDecorView(), ContextActionBar.class)
                 .findToolbarItemView(ToolbarItemType.DOWNLOAD).performClick();
-        settle(app, 2);
+        app.host.settle(2);
         tap(sheetView(app.main.getString(R.string.any_file_folder_to_device)), app.main.getString(R.string.any_file_folder_to_device));
-        settle(app, 1);
+        app.host.settle();
         ShadowActivity.IntentForResult pick = shadowOf(app.main).getNextStartedActivityForResult();
         assertNotNull("no folder picker asked for", pick);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.getAction());
@@ -103,11 +103,5 @@ public class DownloadToDeviceTest {
             shown.append(dialog.getClass().getSimpleName()).append(dialog.isShowing()).append(AppHost.visibleTexts(dialog.getWindow().getDecorView()));
         }
         return shown.toString();
-    }
-
-    private static void settle(SignedInApp app, int times) {
-        for (int i = 0; i < times; i++) {
-            app.host.settle();
-        }
     }
 }

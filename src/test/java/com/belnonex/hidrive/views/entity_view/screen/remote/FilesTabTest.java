@@ -33,9 +33,7 @@ public class FilesTabTest {
         Files.write(home.resolve("notes.txt"), new byte[]{1, 2, 3});
 
         SignedInApp signedIn = new SignedInApp();
-        for (int i = 0; i < 6; i++) {
-            signedIn.host.settle();
-        }
+        signedIn.host.settle(6);
         List<String> texts = AppHost.visibleTexts(signedIn.main);
         assertTrue(texts.toString(), texts.contains("Holidays") && texts.contains("notes.txt"));
     }

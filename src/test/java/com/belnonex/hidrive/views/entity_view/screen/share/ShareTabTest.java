@@ -52,12 +52,12 @@ public class ShareTabTest {
         Path home = SignedInApp.home(server);
         Files.write(home.resolve("report.txt"), new byte[]{1, 2, 3});
         SignedInApp app = new SignedInApp();
-        settle(app, 4);
+        app.host.settle(4);
 
         longTap(app.main, "report.txt");
-        settle(app, 1);
+        app.host.settle();
         bar(app).findToolbarItemView(ToolbarItemType.SOCIAL_SHARE).performClick();
-        settle(app, 3);
+        app.host.settle(3);
 
         List<ShareLinkEntity> links = linksOnServer(app);
         assertEquals(1, links.size());
@@ -65,18 +65,18 @@ public class ShareTabTest {
         DialogFragment sheet = (DialogFragment) app.main.getSupportFragmentManager().findFragmentByTag("bottomSheetDialogFragment");
         assertNotNull(sheet);
         sheet.dismiss();
-        settle(app, 1);
+        app.host.settle();
 
         // The navigation panel's SHARE item; the tab switch ends with the next frame drawn.
         tap(app.main, app.main.getString(com.belnonex.hidrive.R.string.share_files));
         AppHost.drawFrame(app.main);
-        settle(app, 4);
+        app.host.settle(4);
         assertTrue(AppHost.visibleTexts(app.main).toString(), AppHost.visibleTexts(app.main).contains("report.txt"));
         longTap(app.main, "report.txt");
-        settle(app, 1);
+        app.host.settle();
         bar(app).findToolbarItemView(ToolbarItemType.MORE).performClick();
         tap(frontWindow(), app.main.getString(com.belnonex.hidrive.R.string.delete));
-        settle(app, 1);
+        app.host.settle();
         ListView choices = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && choices == null) choices = AppHost.find(dialog.getWindow().getDecorView(), ListView.class);
@@ -84,7 +84,7 @@ public class ShareTabTest {
         assertNotNull("no delete choice shown", choices);
         assertEquals(app.main.getString(com.belnonex.hidrive.R.string.delete_link), choices.getAdapter().getItem(0));
         choices.performItemClick(null, 0, 0); // the link, not the file
-        settle(app, 3);
+        app.host.settle(3);
 
         assertTrue(linksOnServer(app).isEmpty());
         assertTrue(Files.exists(home.resolve("report.txt")));
@@ -97,12 +97,6 @@ public class ShareTabTest {
 
     private static ContextActionBar bar(SignedInApp app) {
         return AppHost.find(app.main.getWindow().getDecorView(), ContextActionBar.class);
-    }
-
-    private static void settle(SignedInApp app, int times) {
-        for (int i = 0; i < times; i++) {
-            app.host.settle();
-        }
     }
 
     /** The window shown last (here the bar's more menu). */
