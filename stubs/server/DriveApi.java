@@ -163,9 +163,9 @@ final class DriveApi {
         expect(r, "GET");
         String scope = r.param("scope");
         JsonArray list = new JsonArray();
-        if (scope == null || scope.isEmpty() || scope.equals("all")) list.add(zone("all", st.used()));
+        if (scope == null || scope.isEmpty() || scope.equals("all")) list.add(zone("root", st.used()));
         if (scope == null || scope.isEmpty() || scope.equals("user"))
-            list.add(zone("user", Storage.sizeOf(st.local(st.home()))));
+            list.add(zone(st.home(), Storage.sizeOf(st.local(st.home()))));
         if (list.size() == 0) throw Http.error(400, "scope is all or user");
         r.json(200, list);
     }

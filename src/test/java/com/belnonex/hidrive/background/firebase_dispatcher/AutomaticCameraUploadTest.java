@@ -27,15 +27,11 @@ import com.belnonex.hidrive.auto_upload.AutoUploadRepository;
 import com.belnonex.hidrive.auto_upload.AutoUploadSourceFolder;
 import com.belnonex.hidrive.cameraupload.base.CameraUploadActivationController;
 import com.belnonex.hidrive.cameraupload.history.CameraUploadHistoryRepository;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -53,6 +49,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import launcher.AppTestRunner;
+import launcher.PlayServicesOnTheDevice;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
 
@@ -65,7 +62,7 @@ import server.StandInServerRule;
  * second time.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = AutomaticCameraUploadTest.PlayServicesOnTheDevice.class)
+@Config(shadows = PlayServicesOnTheDevice.class)
 public class AutomaticCameraUploadTest {
 
     @Rule
@@ -186,14 +183,5 @@ public class AutomaticCameraUploadTest {
             Thread.sleep(50);
         }
         assertTrue(state.get(), condition.getAsBoolean());
-    }
-
-    /** The device's part: Play services are installed, as on a phone with them. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesOnTheDevice {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
     }
 }
