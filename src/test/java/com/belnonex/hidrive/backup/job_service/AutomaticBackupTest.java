@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -51,6 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.ZipInputStream;
 
 import io.reactivex.disposables.Disposable;
 import launcher.AppTestRunner;
@@ -118,13 +120,27 @@ public class AutomaticBackupTest {
                 state.get() instanceof BackupSdkModel.State.CreateBackup.Created);
         List<Path> backedUp = filesOnServer();
         backedUp.removeAll(before);
-        assertTrue("no backup on the server", !backedUp.isEmpty());
+        assertTrue("the contact is not in the backup on the server: " + backedUp, holdsContact(backedUp, "Muster"));
     }
 
     private List<Path> filesOnServer() throws Exception {
         try (Stream<Path> files = Files.walk(server.get().getFolder())) {
             return files.filter(Files::isRegularFile).collect(Collectors.toList());
         }
+    }
+
+    /** Whether one of the files (or an entry of a zip among them) holds the text. */
+    private static boolean holdsContact(List<Path> files, String text) throws Exception {
+        for (Path file : files) {
+            if (new String(Files.readAllBytes(file), StandardCharsets.UTF_8).contains(text)) return true;
+            if (!file.toString().endsWith(".zip")) continue;
+            try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(file))) {
+                while (zip.getNextEntry() != null) {
+                    if (new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains(text)) return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void addContact(ContentResolver resolver, String givenName, String familyName) {
