@@ -284,15 +284,6 @@ public final class AppHost {
     }
 
     /**
-     * Draws one frame of the screen, as the display does. View animations (the main screen's tab
-     * switch ends with one) advance only while drawn, and Robolectric draws no frames itself.
-     */
-    public static void drawFrame(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
-    }
-
-    /**
      * Draws the screen into a PNG. Needs Robolectric's native graphics; returns false where they
      * don't run.
      */

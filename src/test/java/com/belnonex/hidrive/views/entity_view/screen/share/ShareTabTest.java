@@ -1,5 +1,6 @@
 package com.belnonex.hidrive.views.entity_view.screen.share;
 
+import static com.belnonex.hidrive.activity.MainScreenTaps.frames;
 import static com.belnonex.hidrive.activity.MainScreenTaps.longTap;
 import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +70,7 @@ public class ShareTabTest {
 
         // The navigation panel's SHARE item; the tab switch ends with the next frame drawn.
         tap(app.main, app.main.getString(com.belnonex.hidrive.R.string.share_files));
-        AppHost.drawFrame(app.main);
+        frames(app.main);
         app.host.settle(4);
         assertTrue(AppHost.visibleTexts(app.main).toString(), AppHost.visibleTexts(app.main).contains("report.txt"));
         longTap(app.main, "report.txt");
