@@ -1,0 +1,162 @@
+package com.belnonex.hidrive.views.share_edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.MainScreenTaps;
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.api.annotations.Default;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
+import com.belnonex.hidrive.core.api.bll.sharelink.read.GetShareLinksGatewayFactory;
+import com.belnonex.hidrive.core.api.dal.ShareLinkEntity;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
+import com.belnonex.hidrive.views.share_edit.spinner.ShareSpinner;
+import com.google.inject.Key;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * Edit a share link: from the share sheet of a file (FILES tab, share action), "Edit link" opens
+ * the edit dialog; the validity (7 days), the download limit (10) and a password set there are
+ * stored on the server once OK is pressed.
+ */
+@RunWith(AppTestRunner.class)
+public class EditShareLinkDialogTest {
+
+    private static final long DAY = 24 * 60 * 60;
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void ttlPasswordAndDownloadLimitSetInTheDialogAreStoredOnTheServer() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.write(home.resolve("report.txt"), new byte[]{1, 2, 3});
+        SignedInApp app = new SignedInApp();
+        settle(app, 4);
+
+        MainScreenTaps.longTap(app.main, "report.txt");
+        settle(app, 1);
+        MainScreenTaps.barAction(app.main, ToolbarItemType.SOCIAL_SHARE, app.main.getString(R.string.more_menu_share));
+        settle(app, 3);
+        assertEquals(1, linksOnServer(app).size());
+
+        clickText(dialogOffering(app.main.getString(R.string.edit_link)), app.main.getString(R.string.edit_link));
+        settle(app, 3);
+        EditShareLinkDialogView edit = editDialog();
+        AppHost.drawFrame(app.main);
+        settle(app, 2);
+
+        choose(app, edit.findViewById(R.id.validity_share_spinner), "7");
+        choose(app, edit.findViewById(R.id.download_share_spinner), "10");
+        edit.findViewById(R.id.containerPassword).performClick();
+        settle(app, 1);
+        AlertDialog password = MainScreenTaps.dialog();
+        AppHost.find(password.getWindow().getDecorView(), EditText.class).setText("secret77");
+        MainScreenTaps.press(password, AlertDialog.BUTTON_POSITIVE);
+        settle(app, 1);
+        edit.findViewById(R.id.stv_ok_btn).performClick();
+        settle(app, 3);
+
+        List<ShareLinkEntity> links = linksOnServer(app);
+        assertEquals(1, links.size());
+        ShareLinkEntity link = links.get(0);
+        assertTrue(String.valueOf(link.getTimeToLiveInSeconds()),
+                link.getTimeToLiveInSeconds() > 7 * DAY - 120 && link.getTimeToLiveInSeconds() <= 7 * DAY);
+        assertEquals(10, link.getDownloadMaxCount());
+        assertTrue(link.hasPasswordProtection());
+        assertEquals("secret77", link.getPassword());
+        assertTrue("the edit dialog is still open", !edit.isAttachedToWindow());
+    }
+
+    /** Picks the value in the dropdown of the dialog's spinner, as the dropdown's tap does. */
+    private static void choose(SignedInApp app, View shareSpinner, String value) {
+        Spinner spinner = AppHost.find(shareSpinner, Spinner.class);
+        int position = -1;
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (value.equals(spinner.getAdapter().getItem(i))) position = i;
+        }
+        assertTrue(value + " not offered", position >= 0);
+        spinner.setSelection(position);
+        settle(app, 1);
+        assertEquals(Long.parseLong(value), ((ShareSpinner) shareSpinner).getCurrentItem());
+    }
+
+    private static EditShareLinkDialogView editDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                EditShareLinkDialogView view = AppHost.find(dialog.getWindow().getDecorView(), EditShareLinkDialogView.class);
+                if (view != null) return view;
+            }
+        }
+        throw new AssertionError("no edit dialog shown");
+    }
+
+    private static List<ShareLinkEntity> linksOnServer(SignedInApp app) {
+        ApiClientWrapper api = RoboGuice.getInjector(app.app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
+        return new GetShareLinksGatewayFactory(api).create().execute().blockingFirst().getResult();
+    }
+
+    private static void settle(SignedInApp app, int times) {
+        for (int i = 0; i < times; i++) {
+            app.host.settle();
+        }
+    }
+
+    /** The dialog shown that offers the choice (the share sheet). */
+    private static View dialogOffering(String choice) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), choice) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog offers " + choice);
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
