@@ -1,0 +1,209 @@
+package com.belnonex.hidrive.activity.selectmode.controllers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.MainScreenTaps;
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import launcher.AppTestRunner;
+import launcher.DeviceFolderProvider;
+import server.StandInServerRule;
+
+/**
+ * Download to another app and as a zip, from the FILES tab's select-mode download action: a file
+ * sent to an app the download sheet offers is downloaded and handed to that app (ACTION_SEND with
+ * the file); a folder goes to the system folder picker and lands there as one zip of its files.
+ */
+@RunWith(AppTestRunner.class)
+public class SendToAppAndZipDownloadTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void aFileSentToAnotherAppIsDownloadedAndHandedToIt() throws Exception {
+        Path home = SignedInApp.home(server);
+        byte[] content = "meeting at ten".getBytes(StandardCharsets.UTF_8);
+        Files.write(home.resolve("notes.txt"), content);
+        SignedInApp app = start();
+        // One app on the device takes plain text sent to it.
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.ReceiveActivity");
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = notes.getPackageName();
+        info.name = notes.getClassName();
+        info.nonLocalizedLabel = "Notes";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = notes.getPackageName();
+        info.exported = true;
+        shadowOf(app.app.getPackageManager()).addOrUpdateActivity(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(notes, filter);
+        settle(app, 4);
+
+        MainScreenTaps.longTap(app.main, "notes.txt");
+        settle(app, 1);
+        MainScreenTaps.barAction(app.main, ToolbarItemType.DOWNLOAD, app.main.getString(R.string.download));
+        settle(app, 2);
+        clickText(dialogOffering("Notes"), "Notes");
+
+        Intent sent = null;
+        long giveUp = System.currentTimeMillis() + 30_000;
+        while (sent == null && System.currentTimeMillis() < giveUp) {
+            app.host.settle();
+            for (Intent next; (next = shadowOf(app.main).getNextStartedActivity()) != null; ) {
+                if (notes.equals(next.getComponent())) sent = next;
+            }
+        }
+        assertNotNull("nothing handed to the app", sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(content, readAll(in));
+        }
+    }
+
+    @Test
+    public void aFolderDownloadedFromTheFilesTabLandsAsAZipInThePickedFolder() throws Exception {
+        Path home = SignedInApp.home(server);
+        Path trip = Files.createDirectories(home.resolve("trip"));
+        Files.write(trip.resolve("a.txt"), "first".getBytes(StandardCharsets.UTF_8));
+        Files.write(Files.createDirectories(trip.resolve("day2")).resolve("b.txt"), "second".getBytes(StandardCharsets.UTF_8));
+        SignedInApp app = start();
+        File picked = new File(app.app.getFilesDir(), "Download");
+        assertTrue(picked.mkdirs());
+        Uri tree = DeviceFolderProvider.install(picked);
+        settle(app, 4);
+
+        MainScreenTaps.longTap(app.main, "trip");
+        settle(app, 1);
+        MainScreenTaps.barAction(app.main, ToolbarItemType.DOWNLOAD, app.main.getString(R.string.download));
+        settle(app, 1);
+        // A folder goes straight to the folder picker.
+        ShadowActivity.IntentForResult pick = shadowOf(app.main).getNextStartedActivityForResult();
+        assertNotNull("no folder picker asked for", pick);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.getAction());
+        shadowOf(app.main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
+
+        Map<String, String> entries = new TreeMap<>();
+        long giveUp = System.currentTimeMillis() + 30_000;
+        while (entries.size() < 2 && System.currentTimeMillis() < giveUp) {
+            app.host.settle();
+            entries = zipEntries(picked);
+        }
+        assertEquals("{trip/a.txt=first, trip/day2/b.txt=second}", entries.toString());
+    }
+
+    private static SignedInApp start() throws Exception {
+        SignedInApp app = new SignedInApp();
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        return app;
+    }
+
+    /** The files in the zip that the picked folder holds, with their text; none while it is being written. */
+    private static Map<String, String> zipEntries(File folder) {
+        Map<String, String> entries = new TreeMap<>();
+        File[] files = folder.listFiles();
+        if (files == null || files.length != 1 || !files[0].getName().endsWith(".zip")) return entries;
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(files[0]))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                if (!entry.isDirectory()) entries.put(entry.getName(), new String(readAll(zip), StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException notYetWhole) {
+            return new TreeMap<>();
+        }
+        return entries;
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void settle(SignedInApp app, int times) {
+        for (int i = 0; i < times; i++) {
+            app.host.settle();
+        }
+    }
+
+    /** The dialog shown that offers the choice (the download sheet). */
+    private static View dialogOffering(String choice) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), choice) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog offers " + choice);
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
