@@ -28,7 +28,7 @@ public class DeviceStorageDocuments extends ContentProvider {
     private static File storage;
 
     /** Installs the provider over the folder and returns the tree URI of the folder below it. */
-    static Uri install(File storageFolder, String folder) {
+    public static Uri install(File storageFolder, String folder) {
         storage = storageFolder;
         ProviderInfo info = new ProviderInfo();
         info.authority = AUTHORITY;

@@ -1,0 +1,145 @@
+package com.belnonex.hidrive.activity.settings.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static launcher.Taps.tap;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.activity.PanelItems;
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
+import com.belnonex.hidrive.auto_upload.AutoUploadRepository;
+import com.belnonex.hidrive.auto_upload.AutoUploadSourceFolder;
+import com.belnonex.hidrive.background.firebase_dispatcher.AutomaticCameraUploadTest;
+import com.belnonex.hidrive.background.firebase_dispatcher.AutomaticUploadTaskService;
+import com.belnonex.hidrive.background.firebase_dispatcher.DeviceStorageDocuments;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import launcher.AppHost;
+import launcher.AppTestRunner;
+import launcher.Taps;
+import roboguice.RoboGuice;
+import server.StandInServerRule;
+
+/**
+ * Automatic camera upload switched on by the user on its settings screen: from the SETTINGS tab's
+ * camera upload entry, the camera folder is added in the folder dialog (through the system's
+ * folder picker), "Wi-Fi and mobile data" chosen in the network dialog, and the photo switch
+ * turned on (past the battery optimization question). The choices are kept and the upload job is
+ * with the scheduler.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = AutomaticCameraUploadTest.PlayServicesOnTheDevice.class)
+public class CameraUploadSettingsTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void cameraUploadSwitchedOnFromItsSettingsScreenKeepsTheChoicesAndSchedulesTheJob() throws Exception {
+        SignedInApp.home(server);
+        SignedInApp signedIn = new SignedInApp();
+        Context app = signedIn.app;
+        shadowOf(signedIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File storage = Environment.getExternalStorageDirectory();
+        File cameraFolder = new File(storage, "DCIM/Camera");
+        assertTrue(cameraFolder.mkdirs() || cameraFolder.isDirectory());
+        Uri tree = DeviceStorageDocuments.install(storage, "DCIM/Camera");
+        // The device's folder picker, which the app asks for the folder.
+        ComponentName picker = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter pick = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, pick);
+
+        PanelItems.open(signedIn, "Settings");
+        settle(signedIn);
+        tap(signedIn.main, "camera upload main section key");
+        settle(signedIn);
+
+        // The folder dialog: "add folder" opens the system's folder picker, which hands back the
+        // camera folder; OK keeps the list.
+        tap(signedIn.main, "preference camera upload select folder");
+        settle(signedIn);
+        Dialog folders = ShadowDialog.getLatestDialog();
+        folders.findViewById(R.id.tvAddFolder).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(signedIn.main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.intent.getAction());
+        shadowOf(signedIn.main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(tree));
+        settle(signedIn);
+        folders.findViewById(R.id.btOK).performClick();
+        settle(signedIn);
+
+        // The network dialog.
+        tap(signedIn.main, "preference camera upload cell allowed");
+        settle(signedIn);
+        tapRowInDialog(app.getString(R.string.camera_upload_wifi_and_mobile_option));
+        settle(signedIn);
+
+        // The photo switch, going on with battery optimization left as it is.
+        tap(signedIn.main, "preference camera photo upload");
+        settle(signedIn);
+        tapInDialog(app.getString(R.string.battery_optimization_proceed_button));
+        settle(signedIn);
+
+        assertTrue(PreferenceSettingsManager.cameraPhotoUpload());
+        assertTrue(PreferenceSettingsManager.isCellNetAllowedForCameraUpload());
+        AutoUploadRepository repository = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
+        List<AutoUploadSourceFolder> kept = Executors.newSingleThreadExecutor()
+                .submit(() -> repository.getSourceFolders().blockingGet()).get();
+        assertEquals(1, kept.size());
+        assertEquals(tree.toString(), kept.get(0).getFolderUri());
+        List<WorkInfo> work = WorkManager.getInstance(app)
+                .getWorkInfosForUniqueWork(AutomaticUploadTaskService.AUTOMATIC_UPLOAD_TASK_SERVICE_PERIODIC_TAG).get();
+        assertEquals(1, work.size());
+    }
+
+    private static void tapInDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row of the dialog's list that shows the text, as the list hands a tap on it on. */
+    private static void tapRowInDialog(String text) {
+        ListView list = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Taps.shows(row, text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void settle(SignedInApp signedIn) {
+        for (int i = 0; i < 4; i++) {
+            signedIn.host.settle();
+        }
+    }
+}
