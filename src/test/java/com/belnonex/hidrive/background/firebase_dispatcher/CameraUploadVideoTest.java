@@ -95,7 +95,8 @@ public class CameraUploadVideoTest {
         byte[] video = {0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4};
         Files.write(new File(cameraFolder, "VID_20261216_120000.mp4").toPath(), video);
         WorkManagerImpl.getInstance(app).startWork(work.get(0).getId().toString());
-        waitFor(() -> videosOnServer(uploadFolder).size() == 1);
+        // The server writes the file as its bytes come in.
+        waitFor(() -> videosOnServer(uploadFolder).size() == 1 && videosOnServer(uploadFolder).get(0).toFile().length() == video.length);
         assertArrayEquals(video, Files.readAllBytes(videosOnServer(uploadFolder).get(0)));
     }
 
