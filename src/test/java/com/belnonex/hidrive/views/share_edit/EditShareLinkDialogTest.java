@@ -54,30 +54,30 @@ public class EditShareLinkDialogTest {
         Path home = SignedInApp.home(server);
         Files.write(home.resolve("report.txt"), new byte[]{1, 2, 3});
         SignedInApp app = new SignedInApp();
-        settle(app, 4);
+        app.host.settle(4);
 
         MainScreenTaps.longTap(app.main, "report.txt");
-        settle(app, 1);
+        app.host.settle(1);
         MainScreenTaps.barAction(app.main, ToolbarItemType.SOCIAL_SHARE, app.main.getString(R.string.more_menu_share));
-        settle(app, 3);
+        app.host.settle(3);
         assertEquals(1, linksOnServer(app).size());
 
         clickText(dialogOffering(app.main.getString(R.string.edit_link)), app.main.getString(R.string.edit_link));
-        settle(app, 3);
+        app.host.settle(3);
         EditShareLinkDialogView edit = editDialog();
-        AppHost.drawFrame(app.main);
-        settle(app, 2);
+        MainScreenTaps.frames(app.main);
+        app.host.settle(2);
 
         choose(app, edit.findViewById(R.id.validity_share_spinner), "7");
         choose(app, edit.findViewById(R.id.download_share_spinner), "10");
         edit.findViewById(R.id.containerPassword).performClick();
-        settle(app, 1);
+        app.host.settle(1);
         AlertDialog password = MainScreenTaps.dialog();
         AppHost.find(password.getWindow().getDecorView(), EditText.class).setText("secret77");
         MainScreenTaps.press(password, AlertDialog.BUTTON_POSITIVE);
-        settle(app, 1);
+        app.host.settle(1);
         edit.findViewById(R.id.stv_ok_btn).performClick();
-        settle(app, 3);
+        app.host.settle(3);
 
         List<ShareLinkEntity> links = linksOnServer(app);
         assertEquals(1, links.size());
@@ -99,7 +99,7 @@ public class EditShareLinkDialogTest {
         }
         assertTrue(value + " not offered", position >= 0);
         spinner.setSelection(position);
-        settle(app, 1);
+        app.host.settle(1);
         assertEquals(Long.parseLong(value), ((ShareSpinner) shareSpinner).getCurrentItem());
     }
 
@@ -116,12 +116,6 @@ public class EditShareLinkDialogTest {
     private static List<ShareLinkEntity> linksOnServer(SignedInApp app) {
         ApiClientWrapper api = RoboGuice.getInjector(app.app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
         return new GetShareLinksGatewayFactory(api).create().execute().blockingFirst().getResult();
-    }
-
-    private static void settle(SignedInApp app, int times) {
-        for (int i = 0; i < times; i++) {
-            app.host.settle();
-        }
     }
 
     /** The dialog shown that offers the choice (the share sheet). */

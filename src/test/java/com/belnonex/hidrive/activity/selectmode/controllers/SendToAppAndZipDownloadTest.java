@@ -79,12 +79,12 @@ public class SendToAppAndZipDownloadTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("text/plain");
         shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(notes, filter);
-        settle(app, 4);
+        app.host.settle(4);
 
         MainScreenTaps.longTap(app.main, "notes.txt");
-        settle(app, 1);
+        app.host.settle(1);
         MainScreenTaps.barAction(app.main, ToolbarItemType.DOWNLOAD, app.main.getString(R.string.download));
-        settle(app, 2);
+        app.host.settle(2);
         clickText(dialogOffering("Notes"), "Notes");
 
         Intent sent = null;
@@ -113,13 +113,13 @@ public class SendToAppAndZipDownloadTest {
         SignedInApp app = start();
         File picked = new File(app.app.getFilesDir(), "Download");
         assertTrue(picked.mkdirs());
-        Uri tree = DeviceFolderProvider.install(picked);
-        settle(app, 4);
+        Uri tree = DeviceFolderProvider.install(app.app.getFilesDir(), "Download");
+        app.host.settle(4);
 
         MainScreenTaps.longTap(app.main, "trip");
-        settle(app, 1);
+        app.host.settle(1);
         MainScreenTaps.barAction(app.main, ToolbarItemType.DOWNLOAD, app.main.getString(R.string.download));
-        settle(app, 1);
+        app.host.settle(1);
         // A folder goes straight to the folder picker.
         ShadowActivity.IntentForResult pick = shadowOf(app.main).getNextStartedActivityForResult();
         assertNotNull("no folder picker asked for", pick);
@@ -163,12 +163,6 @@ public class SendToAppAndZipDownloadTest {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
-    }
-
-    private static void settle(SignedInApp app, int times) {
-        for (int i = 0; i < times; i++) {
-            app.host.settle();
-        }
     }
 
     /** The dialog shown that offers the choice (the download sheet). */
