@@ -87,7 +87,7 @@ public class RotateAndExifTest {
     }
 
     /** Opens the toolbar's "more" menu and taps its item with the given title. */
-    private static void chooseFromMoreMenu(SignedInApp app, Activity viewer, int title) {
+    static void chooseFromMoreMenu(SignedInApp app, Activity viewer, int title) {
         ContextActionBar bar = AppHost.find(viewer.getWindow().getDecorView(), ContextActionBar.class);
         bar.findToolbarItemView(ToolbarItemType.MORE).performClick();
         PopupWindow menu = shadowOf(app.app).getLatestPopupWindow();
@@ -114,7 +114,7 @@ public class RotateAndExifTest {
         throw new AssertionError("no page shows " + name);
     }
 
-    private static void writeJpeg(File file, int width, int height) throws Exception {
+    static void writeJpeg(File file, int width, int height) throws Exception {
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 }
