@@ -115,6 +115,11 @@ public final class AppHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
+    /** The user leaves the app (home button): the activity in front is paused and stopped. */
+    public void leave() {
+        stack.peek().controller.pause().stop();
+    }
+
     /**
      * Runs the main looper for a while, so that posted and delayed work and what background
      * threads hand back to the main thread (token exchange, loaders) is done.

@@ -100,7 +100,7 @@ public class PlayerTest {
     }
 
     /** A mono 16-bit PCM WAV of the given length in seconds. */
-    private static byte[] wav(int sampleRate, int seconds) {
+    static byte[] wav(int sampleRate, int seconds) {
         int dataSize = sampleRate * 2 * seconds;
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes())
