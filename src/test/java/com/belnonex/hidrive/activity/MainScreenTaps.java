@@ -2,6 +2,7 @@ package com.belnonex.hidrive.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +68,16 @@ public final class MainScreenTaps {
             throw new AssertionError("nothing long-clickable shows " + text + ": " + AppHost.visibleTexts(activity));
         }
         found.performLongClick();
+    }
+
+    /** The window of the dialog shown that offers the choice (a sheet's or a list's entry). */
+    public static View dialogOffering(String choice) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), choice) != null) {
+                return dialog.getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog offers " + choice);
     }
 
     /** Whether the part of the screen shows the text. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.MainScreenTaps;
@@ -62,7 +60,7 @@ public class EditShareLinkDialogTest {
         app.host.settle(3);
         assertEquals(1, linksOnServer(app).size());
 
-        clickText(dialogOffering(app.main.getString(R.string.edit_link)), app.main.getString(R.string.edit_link));
+        MainScreenTaps.tap(MainScreenTaps.dialogOffering(app.main.getString(R.string.edit_link)), app.main.getString(R.string.edit_link));
         app.host.settle(3);
         EditShareLinkDialogView edit = editDialog();
         MainScreenTaps.frames(app.main);
@@ -116,41 +114,5 @@ public class EditShareLinkDialogTest {
     private static List<ShareLinkEntity> linksOnServer(SignedInApp app) {
         ApiClientWrapper api = RoboGuice.getInjector(app.app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
         return new GetShareLinksGatewayFactory(api).create().execute().blockingFirst().getResult();
-    }
-
-    /** The dialog shown that offers the choice (the share sheet). */
-    private static View dialogOffering(String choice) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), choice) != null) {
-                return dialog.getWindow().getDecorView();
-            }
-        }
-        throw new AssertionError("no dialog offers " + choice);
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing clickable shows " + text);
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.MainScreenTaps;
@@ -28,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -85,7 +80,7 @@ public class SendToAppAndZipDownloadTest {
         app.host.settle(1);
         MainScreenTaps.barAction(app.main, ToolbarItemType.DOWNLOAD, app.main.getString(R.string.download));
         app.host.settle(2);
-        clickText(dialogOffering("Notes"), "Notes");
+        MainScreenTaps.tap(MainScreenTaps.dialogOffering("Notes"), "Notes");
 
         Intent sent = null;
         long giveUp = System.currentTimeMillis() + 30_000;
@@ -163,41 +158,5 @@ public class SendToAppAndZipDownloadTest {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
-    }
-
-    /** The dialog shown that offers the choice (the download sheet). */
-    private static View dialogOffering(String choice) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), choice) != null) {
-                return dialog.getWindow().getDecorView();
-            }
-        }
-        throw new AssertionError("no dialog offers " + choice);
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            throw new AssertionError("nothing clickable shows " + text);
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
