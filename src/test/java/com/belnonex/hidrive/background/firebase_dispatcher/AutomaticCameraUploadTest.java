@@ -163,7 +163,7 @@ public class AutomaticCameraUploadTest {
         }
     }
 
-    private static <T> T background(Callable<T> call) {
+    static <T> T background(Callable<T> call) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
             return executor.submit(call).get();
@@ -174,7 +174,7 @@ public class AutomaticCameraUploadTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(condition, () -> "");
     }
 

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
 import androidx.work.WorkInfo;
@@ -33,13 +32,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -79,7 +73,7 @@ public class CameraUploadVideoTest {
         // The settings screen: the camera folder kept, the video switch on (its stored value),
         // then the photo switch activates camera upload.
         AutoUploadRepository folders = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
-        background(() -> {
+        AutomaticCameraUploadTest.background(() -> {
             folders.saveSourceFolders(Collections.singletonList(new AutoUploadSourceFolder(tree.toString(), "Camera", System.currentTimeMillis()))).blockingAwait();
             return null;
         });
@@ -87,7 +81,7 @@ public class CameraUploadVideoTest {
         new CameraUploadActivationController(signedIn.main).activate(signedIn.main);
         signedIn.host.settle();
         Path uploadFolder = home.resolve(app.getString(com.belnonex.hidrive.R.string.camera_upload_default_folder));
-        waitFor(() -> Files.isDirectory(uploadFolder));
+        AutomaticCameraUploadTest.waitFor(() -> Files.isDirectory(uploadFolder));
         signedIn.host.settle();
         List<WorkInfo> work = WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(AutomaticUploadTaskService.AUTOMATIC_UPLOAD_TASK_SERVICE_PERIODIC_TAG).get();
@@ -98,7 +92,7 @@ public class CameraUploadVideoTest {
         Files.write(new File(cameraFolder, "VID_20261216_120000.mp4").toPath(), video);
         WorkManagerImpl.getInstance(app).startWork(work.get(0).getId().toString());
         // The server writes the file as its bytes come in.
-        waitFor(() -> videosOnServer(uploadFolder).size() == 1 && videosOnServer(uploadFolder).get(0).toFile().length() == video.length);
+        AutomaticCameraUploadTest.waitFor(() -> videosOnServer(uploadFolder).size() == 1 && videosOnServer(uploadFolder).get(0).toFile().length() == video.length);
         assertArrayEquals(video, Files.readAllBytes(videosOnServer(uploadFolder).get(0)));
     }
 
@@ -108,24 +102,5 @@ public class CameraUploadVideoTest {
         } catch (Exception e) {
             return Collections.emptyList();
         }
-    }
-
-    private static <T> T background(Callable<T> call) {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(call).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        } finally {
-            executor.shutdown();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
