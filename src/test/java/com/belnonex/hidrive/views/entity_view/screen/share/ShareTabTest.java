@@ -5,15 +5,19 @@ import static com.belnonex.hidrive.activity.MainScreenTaps.longTap;
 import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
-import androidx.fragment.app.DialogFragment;
-
+import com.belnonex.hidrive.activity.MainScreenTaps;
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.api.annotations.Default;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
@@ -39,7 +43,8 @@ import server.StandInServerRule;
 
 /**
  * Share links through the main screen: a file selected in the FILES tab gets a link from the
- * select-mode bar's share action (the share sheet shows it), the SHARE tab lists the link, and
+ * select-mode bar's share action (the share sheet shows it, and its "Send link" hands it to a mail
+ * app), the SHARE tab lists the link, and
  * deleting the link there (delete, then "Delete link") removes it on the server.
  */
 @RunWith(AppTestRunner.class)
@@ -49,7 +54,7 @@ public class ShareTabTest {
     public final StandInServerRule server = new StandInServerRule();
 
     @Test
-    public void aLinkMadeFromTheFilesTabIsListedAndRemovedInTheShareTab() throws Exception {
+    public void aLinkMadeFromTheFilesTabIsSentByMailListedAndRemovedInTheShareTab() throws Exception {
         Path home = SignedInApp.home(server);
         Files.write(home.resolve("report.txt"), new byte[]{1, 2, 3});
         SignedInApp app = new SignedInApp();
@@ -63,10 +68,21 @@ public class ShareTabTest {
         List<ShareLinkEntity> links = linksOnServer(app);
         assertEquals(1, links.size());
         assertTrue(links.get(0).getPath(), links.get(0).getPath().endsWith("/report.txt"));
-        DialogFragment sheet = (DialogFragment) app.main.getSupportFragmentManager().findFragmentByTag("bottomSheetDialogFragment");
-        assertNotNull(sheet);
-        sheet.dismiss();
+        // "Send link" closes the sheet and offers the link to the mail apps through the system's
+        // chooser (which the device has; the app checks that something takes the intent).
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(app.app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choosing = new IntentFilter(Intent.ACTION_CHOOSER);
+        choosing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(chooser, choosing);
+        String sendLink = app.main.getString(com.belnonex.hidrive.R.string.send_link);
+        tap(MainScreenTaps.dialogOffering(sendLink), sendLink);
         app.host.settle();
+        Intent mail = shadowOf(app.main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals(links.get(0).getDownloadUri(), mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(app.main.getSupportFragmentManager().findFragmentByTag("bottomSheetDialogFragment"));
 
         // The navigation panel's SHARE item; the tab switch ends with the next frame drawn.
         tap(app.main, app.main.getString(com.belnonex.hidrive.R.string.share_files));
