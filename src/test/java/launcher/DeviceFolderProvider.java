@@ -1,5 +1,6 @@
 package launcher;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -54,6 +56,19 @@ public final class DeviceFolderProvider extends ContentProvider {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packageManager.addIntentFilterForActivity(picker, filter);
         return DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:" + folder);
+    }
+
+    /**
+     * The device's camera folder (DCIM/Camera in its shared storage) made, and the storage
+     * permission granted; returns the folder's tree URI as the picker hands it back.
+     */
+    public static Uri cameraFolder() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        if (!camera.mkdirs() && !camera.isDirectory()) {
+            throw new IllegalStateException("no camera folder " + camera);
+        }
+        return install(Environment.getExternalStorageDirectory(), "DCIM/Camera");
     }
 
     @Override

@@ -84,7 +84,7 @@ public class BackupAndRestoreTest {
         String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
         injector.getInstance(LoginTokenResolver.class).resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
 
-        addContact("Anna", "Muster", "+49 30 1234567");
+        addContact(resolver, "Anna", "Muster", "+49 30 1234567");
         long calendar = addCalendar("Anna's calendar");
         addEvent(calendar, "Dentist", System.currentTimeMillis() + 86_400_000L);
 
@@ -172,7 +172,8 @@ public class BackupAndRestoreTest {
         }
     }
 
-    private void addContact(String givenName, String familyName, String phone) {
+    /** A contact in the device's address book, with a name and a mobile number. */
+    public static void addContact(ContentResolver resolver, String givenName, String familyName, String phone) {
         long rawContact = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())
                 .getLastPathSegment());
         ContentValues name = new ContentValues();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -74,29 +73,8 @@ public class AutomaticCameraUploadTest {
         Path home = SignedInApp.home(server);
         SignedInApp signedIn = new SignedInApp();
         Context app = signedIn.app;
-        // The device: on Wi-Fi, storage granted, a camera folder in its shared storage.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(signedIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
-        File storage = Environment.getExternalStorageDirectory();
-        File cameraFolder = new File(storage, "DCIM/Camera");
-        assertTrue(cameraFolder.mkdirs() || cameraFolder.isDirectory());
-        Uri tree = DeviceFolderProvider.install(storage, "DCIM/Camera");
-
-        // The settings screen: the folder picked in its folder dialog is kept, then the photo
-        // switch activates camera upload.
-        AutoUploadRepository folders = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
-        background(() -> {
-            folders.saveSourceFolders(Collections.singletonList(new AutoUploadSourceFolder(tree.toString(), "Camera", System.currentTimeMillis()))).blockingAwait();
-            return null;
-        });
-        new CameraUploadActivationController(signedIn.main).activate(signedIn.main);
-        signedIn.host.settle();
         Path uploadFolder = home.resolve(app.getString(com.belnonex.hidrive.R.string.camera_upload_default_folder));
-        waitFor(() -> Files.isDirectory(uploadFolder));
-        signedIn.host.settle();
+        File cameraFolder = switchedOn(signedIn, uploadFolder, "jpg", "image/jpeg");
 
         // The job went to the device's scheduler.
         List<WorkInfo> work = WorkManager.getInstance(app)
@@ -161,6 +139,31 @@ public class AutomaticCameraUploadTest {
         } catch (Exception e) {
             return Collections.emptyList();
         }
+    }
+
+    /**
+     * The device on Wi-Fi, with its camera folder (taking files of the extension); and camera upload switched on as its settings screen does: the folder picked
+     * in its folder dialog is kept, then the photo switch activates camera upload, which makes the
+     * upload folder on the server. Returns the camera folder.
+     */
+    static File switchedOn(SignedInApp signedIn, Path uploadFolder, String extension, String mimeType) throws InterruptedException {
+        Context app = signedIn.app;
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(extension, mimeType);
+        Uri tree = DeviceFolderProvider.cameraFolder();
+
+        AutoUploadRepository folders = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
+        background(() -> {
+            folders.saveSourceFolders(Collections.singletonList(new AutoUploadSourceFolder(tree.toString(), "Camera", System.currentTimeMillis()))).blockingAwait();
+            return null;
+        });
+        new CameraUploadActivationController(signedIn.main).activate(signedIn.main);
+        signedIn.host.settle();
+        waitFor(() -> Files.isDirectory(uploadFolder));
+        signedIn.host.settle();
+        return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
     }
 
     static <T> T background(Callable<T> call) {

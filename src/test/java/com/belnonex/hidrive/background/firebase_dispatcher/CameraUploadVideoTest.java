@@ -2,16 +2,8 @@ package com.belnonex.hidrive.background.firebase_dispatcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
-import android.webkit.MimeTypeMap;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -19,15 +11,11 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
-import com.belnonex.hidrive.auto_upload.AutoUploadRepository;
-import com.belnonex.hidrive.auto_upload.AutoUploadSourceFolder;
-import com.belnonex.hidrive.cameraupload.base.CameraUploadActivationController;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,10 +25,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import launcher.DeviceFolderProvider;
 import launcher.PlayServicesOnTheDevice;
 import launcher.AppTestRunner;
-import roboguice.RoboGuice;
 import server.StandInServerRule;
 
 /**
@@ -60,29 +46,10 @@ public class CameraUploadVideoTest {
         Path home = SignedInApp.home(server);
         SignedInApp signedIn = new SignedInApp();
         Context app = signedIn.app;
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(signedIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-        File storage = Environment.getExternalStorageDirectory();
-        File cameraFolder = new File(storage, "DCIM/Camera");
-        assertTrue(cameraFolder.mkdirs() || cameraFolder.isDirectory());
-        Uri tree = DeviceFolderProvider.install(storage, "DCIM/Camera");
-
-        // The settings screen: the camera folder kept, the video switch on (its stored value),
-        // then the photo switch activates camera upload.
-        AutoUploadRepository folders = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
-        AutomaticCameraUploadTest.background(() -> {
-            folders.saveSourceFolders(Collections.singletonList(new AutoUploadSourceFolder(tree.toString(), "Camera", System.currentTimeMillis()))).blockingAwait();
-            return null;
-        });
+        // The video switch on (its stored value), then camera upload switched on as for photos.
         PreferenceSettingsManager.setCameraVideoUpload(true);
-        new CameraUploadActivationController(signedIn.main).activate(signedIn.main);
-        signedIn.host.settle();
         Path uploadFolder = home.resolve(app.getString(com.belnonex.hidrive.R.string.camera_upload_default_folder));
-        AutomaticCameraUploadTest.waitFor(() -> Files.isDirectory(uploadFolder));
-        signedIn.host.settle();
+        File cameraFolder = AutomaticCameraUploadTest.switchedOn(signedIn, uploadFolder, "mp4", "video/mp4");
         List<WorkInfo> work = WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(AutomaticUploadTaskService.AUTOMATIC_UPLOAD_TASK_SERVICE_PERIODIC_TAG).get();
         assertEquals(1, work.size());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +22,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
+import com.belnonex.hidrive.backup.BackupAndRestoreTest;
 import com.belnonex.hidrive.backup.DeviceProvider;
 import com.belnonex.hidrive.backup.backup_settings.AutomaticBackupModelFactory;
 import com.google.inject.Injector;
@@ -80,7 +79,7 @@ public class AutomaticBackupTest {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
-        addContact(RuntimeEnvironment.getApplication().getContentResolver(), "Anna", "Muster");
+        BackupAndRestoreTest.addContact(RuntimeEnvironment.getApplication().getContentResolver(), "Anna", "Muster", "+49 30 1234567");
         SignedInApp signedIn = new SignedInApp();
         Context app = signedIn.app;
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -141,17 +140,6 @@ public class AutomaticBackupTest {
             }
         }
         return false;
-    }
-
-    private static void addContact(ContentResolver resolver, String givenName, String familyName) {
-        long rawContact = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())
-                .getLastPathSegment());
-        ContentValues name = new ContentValues();
-        name.put(ContactsContract.Data.RAW_CONTACT_ID, rawContact);
-        name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-        name.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, givenName);
-        name.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, familyName);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, name);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -64,29 +61,16 @@ public class CameraUploadSettingsTest {
         SignedInApp.home(server);
         SignedInApp signedIn = new SignedInApp();
         Context app = signedIn.app;
-        shadowOf(signedIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File storage = Environment.getExternalStorageDirectory();
-        File cameraFolder = new File(storage, "DCIM/Camera");
-        assertTrue(cameraFolder.mkdirs() || cameraFolder.isDirectory());
-        Uri tree = DeviceFolderProvider.install(storage, "DCIM/Camera");
+        Uri tree = DeviceFolderProvider.cameraFolder();
 
         PanelItems.open(signedIn, "Settings");
         settle(signedIn);
         tap(signedIn.main, "camera upload main section key");
         settle(signedIn);
 
-        // The folder dialog: "add folder" opens the system's folder picker, which hands back the
-        // camera folder; OK keeps the list.
         tap(signedIn.main, "preference camera upload select folder");
         settle(signedIn);
-        Dialog folders = ShadowDialog.getLatestDialog();
-        folders.findViewById(R.id.tvAddFolder).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(signedIn.main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.intent.getAction());
-        shadowOf(signedIn.main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(tree));
-        settle(signedIn);
-        folders.findViewById(R.id.btOK).performClick();
-        settle(signedIn);
+        pickInFolderDialog(signedIn.main, tree, () -> settle(signedIn));
 
         // The network dialog.
         tap(signedIn.main, "preference camera upload cell allowed");
@@ -102,11 +86,31 @@ public class CameraUploadSettingsTest {
 
         assertTrue(PreferenceSettingsManager.cameraPhotoUpload());
         assertTrue(PreferenceSettingsManager.isCellNetAllowedForCameraUpload());
+        assertKeptAndScheduled(app, tree);
+    }
+
+    /**
+     * In the folder dialog shown on the screen: "add folder" opens the system's folder picker,
+     * which hands back the folder; OK keeps the list.
+     */
+    public static void pickInFolderDialog(Activity screen, Uri folder, Runnable settle) {
+        Dialog folders = ShadowDialog.getLatestDialog();
+        folders.findViewById(R.id.tvAddFolder).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, asked.intent.getAction());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(folder));
+        settle.run();
+        folders.findViewById(R.id.btOK).performClick();
+        settle.run();
+    }
+
+    /** The folder is the one camera folder kept, and the upload job is with the scheduler. */
+    public static void assertKeptAndScheduled(Context app, Uri folder) throws Exception {
         AutoUploadRepository repository = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
         List<AutoUploadSourceFolder> kept = Executors.newSingleThreadExecutor()
                 .submit(() -> repository.getSourceFolders().blockingGet()).get();
         assertEquals(1, kept.size());
-        assertEquals(tree.toString(), kept.get(0).getFolderUri());
+        assertEquals(folder.toString(), kept.get(0).getFolderUri());
         List<WorkInfo> work = WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(AutomaticUploadTaskService.AUTOMATIC_UPLOAD_TASK_SERVICE_PERIODIC_TAG).get();
         assertEquals(1, work.size());
