@@ -156,8 +156,8 @@ public class ViewPagerNavigationView extends CompositeNavigationView implements 
         @Override
         public CharSequence getPageTitle(int position) {
             final NavigationView view = model.getState().views.get(position);
-            return titleFactory.create(view instanceof PagerNavigationView ?
-                    ((PagerNavigationView) view).getDisplayTitle() : view.getToken());
+            return view instanceof PagerNavigationView ?
+                    ((PagerNavigationView) view).getDisplayTitle() : titleFactory.create(view.getToken());
         }
     };
 

@@ -95,8 +95,8 @@ public class FilesTabTest {
         signedIn.host.settleDrawing();
         assertTrue(currentPage(main).toString(), currentPage(main).contains("beach.txt"));
         BreadcrumbsView crumbs = shown(main, BreadcrumbsView.class);
-        assertEquals(Arrays.asList("All files", "\u203A", "Holidays"), AppHost.visibleTexts(crumbs));
-        tap(crumbs, "All files");
+        assertEquals(Arrays.asList("/", "\u203A", "/Holidays"), AppHost.visibleTexts(crumbs));
+        tap(crumbs, "/");
         signedIn.host.settleDrawing();
         assertTrue(currentPage(main).toString(), currentPage(main).contains("added.txt"));
     }
