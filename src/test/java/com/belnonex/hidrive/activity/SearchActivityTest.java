@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.core.login.LoginTokenResolver;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
 import com.belnonex.hidrive.views.entity_view.screen.search.query.Source;
 
@@ -30,7 +32,10 @@ import server.StandInServerRule;
 
 /**
  * Search in my files from the search screen: the pattern typed and submitted in the search bar
- * lists the matching files and folders below the searched folder, and nothing else.
+ * lists the matching files and folders below the searched folder, and nothing else. Started from
+ * the team folders tab's search item, it lists the matching files of the team folders (not of the
+ * users' folders); the submitted pattern is offered in the history when the search screen opens
+ * again, and a tap on it runs the search again.
  */
 @RunWith(AppTestRunner.class)
 public class SearchActivityTest {
@@ -59,6 +64,46 @@ public class SearchActivityTest {
         List<String> texts = AppHost.visibleTexts(search);
         assertTrue(texts.toString(), texts.contains("Invoices") && texts.contains("invoice-march.pdf"));
         assertFalse(texts.toString(), texts.contains("holiday.jpg"));
+    }
+
+    @Test
+    public void fromTheTeamFoldersTabASearchListsTeamFolderFilesAndIsOfferedAgainFromTheHistory() throws Exception {
+        Path root = server.get().getFolder().resolve("root");
+        Files.write(Files.createDirectories(root.resolve("Projects/2025")).resolve("plan-may.txt"), new byte[]{1});
+        Files.write(Files.createDirectories(root.resolve("Handbook")).resolve("rules.txt"), new byte[]{2});
+        Files.write(SignedInApp.home(server).resolve("plan-private.txt"), new byte[]{3});
+        SignedInApp signedIn = new SignedInApp();
+        MainActivity main = signedIn.main;
+        signedIn.host.settleDrawing();
+        main.findViewById(R.id.ibMenu).performClick();
+        signedIn.host.settleDrawing();
+        MainScreenTaps.tap(main, "Team folders");
+        signedIn.host.settleDrawing();
+
+        Activity search = openSearch(signedIn, main);
+        EditText input = search.findViewById(R.id.tvSearchInput);
+        input.setText("plan");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        signedIn.host.settle();
+        List<String> texts = AppHost.visibleTexts(search);
+        assertTrue(texts.toString(), texts.contains("plan-may.txt"));
+        assertFalse(texts.toString(), texts.contains("plan-private.txt") || texts.contains("rules.txt"));
+
+        search.onBackPressed();
+        signedIn.host.follow();
+        search = openSearch(signedIn, main);
+        View history = search.findViewById(R.id.searchHistoryView);
+        assertTrue(AppHost.visibleTexts(search).toString(), MainScreenTaps.shows(history, "plan"));
+        MainScreenTaps.tap(history, "plan");
+        signedIn.host.settle();
+        assertTrue(AppHost.visibleTexts(search).toString(), AppHost.visibleTexts(search).contains("plan-may.txt"));
+    }
+
+    private static Activity openSearch(SignedInApp signedIn, MainActivity main) {
+        MainScreenTaps.barAction(main, ToolbarItemType.SEARCH, "Search");
+        Activity search = signedIn.host.follow();
+        assertTrue(String.valueOf(search), search instanceof SearchActivity);
+        return search;
     }
 
     private void signIn() throws Exception {
