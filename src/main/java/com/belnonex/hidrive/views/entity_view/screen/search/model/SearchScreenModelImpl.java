@@ -73,7 +73,7 @@ public class SearchScreenModelImpl implements SearchScreenModel {
                             Optional<String> trimmedQuery = (locked || (pattern.length() >= QUERY_MIN_LENGTH)) ? Optional.of(pattern) : Optional.absent();
                             return new State(showSearchHistory, trimmedQuery);
                         }).distinctUntilChanged())
-                .subscribeOn(Schedulers.io())
+                // Subscribed at once: the subjects drop what the screen sends before the subscription.
                 .subscribe(state::onNext));
     }
 
