@@ -84,9 +84,9 @@ class SearchFilesViewModel(
         if (latestResultLoaded) return
 
         listener.onBeganLoadItems()
-        // Drops any running subscription and cancels the gateway held now before a new load
-        // begins.
-        stopLoadingItems()
+        // Drops any running subscription before a new load begins. The gateway held now is the one
+        // about to run, so it is not canceled here (the cancel, on another thread, could stop it).
+        loadDisposable.safeDispose()
         if (!networkAvailability.available()) {
             // With no network an empty list is published first, so old results do not stay on
             // screen next to the error.
@@ -196,6 +196,7 @@ class SearchFilesViewModel(
         if (query != latestSearchQuery) {
             latestResultLoaded = false
             latestSearchQuery = query
+            stopLoadingItems()
             loadItems.onNext(itemsGatewayFactory.create(query))
             startLoadingItems()
         }
@@ -204,6 +205,7 @@ class SearchFilesViewModel(
     override fun restartSearch() {
         latestSearchQuery?.let { query ->
             latestResultLoaded = false
+            stopLoadingItems()
             loadItems.onNext(itemsGatewayFactory.create(query))
             startLoadingItems()
         }
