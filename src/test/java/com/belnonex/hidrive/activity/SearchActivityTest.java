@@ -84,19 +84,21 @@ public class SearchActivityTest {
         EditText input = search.findViewById(R.id.tvSearchInput);
         input.setText("plan");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        signedIn.host.settle();
+        Activity shown = search;
+        // The typed pattern reaches the search after the screen's typing delay (half a second).
+        AppHost.waitFor(() -> AppHost.visibleTexts(shown).contains("plan-may.txt"));
         List<String> texts = AppHost.visibleTexts(search);
-        assertTrue(texts.toString(), texts.contains("plan-may.txt"));
         assertFalse(texts.toString(), texts.contains("plan-private.txt") || texts.contains("rules.txt"));
 
         search.onBackPressed();
         signedIn.host.follow();
         search = openSearch(signedIn, main);
         View history = search.findViewById(R.id.searchHistoryView);
-        assertTrue(AppHost.visibleTexts(search).toString(), MainScreenTaps.shows(history, "plan"));
+        // The history is shown once the empty input has passed the typing delay.
+        AppHost.waitFor(() -> MainScreenTaps.shows(history, "plan"));
         MainScreenTaps.tap(history, "plan");
-        signedIn.host.settle();
-        assertTrue(AppHost.visibleTexts(search).toString(), AppHost.visibleTexts(search).contains("plan-may.txt"));
+        Activity again = search;
+        AppHost.waitFor(() -> AppHost.visibleTexts(again).contains("plan-may.txt"));
     }
 
     private static Activity openSearch(SignedInApp signedIn, MainActivity main) {
