@@ -35,6 +35,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Does the host's part for the app under Robolectric, and no more: starts the activities the app
@@ -127,16 +128,7 @@ public final class AppHost {
      * threads hand back to the main thread (token exchange, loaders) is done.
      */
     public void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(false);
     }
 
     /** Settles the given number of times over. */
@@ -146,14 +138,19 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper until the condition holds (for 20 s at the most), and asserts that it does. */
+    /** Runs the main looper until the condition holds (for 30 s at the most), and asserts that it does. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long giveUp = System.currentTimeMillis() + 20_000;
+        waitFor(condition, () -> "");
+    }
+
+    /** The same, saying the state when the condition doesn't hold. */
+    public static void waitFor(BooleanSupplier condition, Supplier<String> state) throws InterruptedException {
+        long giveUp = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < giveUp) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Assert.assertTrue(condition.getAsBoolean());
+        Assert.assertTrue(state.get(), condition.getAsBoolean());
     }
 
     /**
@@ -162,8 +159,12 @@ public final class AppHost {
      * start) ends only in a drawn frame.
      */
     public void settleDrawing() {
+        settle(true);
+    }
+
+    private void settle(boolean drawing) {
         for (int i = 0; i < 30; i++) {
-            Activity front = current();
+            Activity front = drawing ? current() : null;
             if (front != null) {
                 View decor = front.getWindow().getDecorView();
                 if (decor.getWidth() > 0 && decor.getHeight() > 0) {

@@ -12,9 +12,7 @@ import android.app.Application;
 
 import com.belnonex.hidrive.api.bll.auth.HiDriveRefreshTokenRepository;
 import com.belnonex.hidrive.api.bll.oauth.RevokeTokenGateway;
-import com.belnonex.hidrive.api.bll.pause_uploading.InputStreamCreator;
-import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploader;
-import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderListener;
+import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderRulesTest;
 import com.belnonex.hidrive.api.bll.pause_uploading.PausingUploaderType;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
@@ -29,9 +27,7 @@ import com.belnonex.hidrive.core.api.bll.user.UserMeGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.User;
 import com.belnonex.hidrive.core.api.dal.interfaces.IQuota;
 import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
-import com.belnonex.hidrive.core.api.bll.file.create.CreateFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactoryImpl;
-import com.belnonex.hidrive.core.api.bll.file.partial_upload.PartialUploadFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
 
@@ -43,9 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -96,20 +90,8 @@ public class HiDriveGatewaysTest {
         for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 31);
 
         List<Object> outcome = new ArrayList<>();
-        new PausingUploader(home, "big.bin", 1_600_000_000_000L, recording(outcome),
-                new InputStreamCreator() {
-                    @Override
-                    public InputStream createInputStream() {
-                        return new ByteArrayInputStream(content);
-                    }
-
-                    @Override
-                    public long getStreamLength() {
-                        return content.length;
-                    }
-                }, PausingUploaderType.AUTONAME,
-                new CreateFileGatewayFactoryImpl(apiClient), new PartialUploadFileGatewayFactoryImpl(apiClient))
-                .execute();
+        PausingUploaderRulesTest.uploader(apiClient, home, "big.bin", content, PausingUploaderType.AUTONAME, outcome, (total, done) -> {
+        }).execute();
         assertEquals(1, outcome.size());
         RemoteFileInfo uploaded = (RemoteFileInfo) outcome.get(0);
         assertEquals("big.bin", uploaded.getName());
@@ -192,23 +174,5 @@ public class HiDriveGatewaysTest {
         assertEquals(1, new GetDirectoryGatewayFactoryImpl(apiClient).create(archive.getPath(), true).execute().blockingFirst().getResult().getChilds().size());
         IQuota quota = new QuotaGatewayFactoryImpl(apiClient).create("user").execute().blockingFirst().getResult().get(0);
         assertEquals(5, quota.getUsedSpace());
-    }
-
-    private static PausingUploaderListener recording(List<Object> outcome) {
-        return new PausingUploaderListener() {
-            @Override
-            public void onSuccess(RemoteFileInfo fileInfo) {
-                outcome.add(fileInfo);
-            }
-
-            @Override
-            public void onFail(Throwable error, long bytesUploaded) {
-                outcome.add(error);
-            }
-
-            @Override
-            public void onProgress(long totalBytes, long bytesUploaded) {
-            }
-        };
     }
 }

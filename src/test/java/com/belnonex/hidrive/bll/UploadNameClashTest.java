@@ -1,12 +1,10 @@
 package com.belnonex.hidrive.bll;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static launcher.AppHost.waitFor;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.bll.upload_message_wrapper.UploadMessageWrapper;
@@ -27,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import launcher.AppHost;
 import launcher.AppTestRunner;
@@ -97,13 +94,5 @@ public class UploadNameClashTest {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

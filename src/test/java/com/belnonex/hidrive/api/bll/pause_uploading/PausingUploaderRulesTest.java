@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.SignedInClients;
 import com.belnonex.hidrive.core.api.bll.file.create.CreateFileGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.bll.file.partial_upload.PartialUploadFileGatewayFactoryImpl;
@@ -112,7 +113,13 @@ public class PausingUploaderRulesTest {
 
     private PausingUploader uploader(String name, byte[] content, PausingUploaderType type, List<Object> outcome,
                                      BiConsumer<Long, Long> progress) {
-        return new PausingUploader(home, name, 1_600_000_000_000L, new PausingUploaderListener() {
+        return uploader(clients.apiClient, home, name, content, type, outcome, progress);
+    }
+
+    /** An upload of the bytes into the folder, as the upload jobs make it; its success and failure go to the outcome. */
+    public static PausingUploader uploader(ApiClientWrapper apiClient, String folder, String name, byte[] content,
+                                           PausingUploaderType type, List<Object> outcome, BiConsumer<Long, Long> progress) {
+        return new PausingUploader(folder, name, 1_600_000_000_000L, new PausingUploaderListener() {
             @Override
             public void onSuccess(RemoteFileInfo fileInfo) {
                 outcome.add(fileInfo);
@@ -137,6 +144,6 @@ public class PausingUploaderRulesTest {
             public long getStreamLength() {
                 return content.length;
             }
-        }, type, new CreateFileGatewayFactoryImpl(clients.apiClient), new PartialUploadFileGatewayFactoryImpl(clients.apiClient));
+        }, type, new CreateFileGatewayFactoryImpl(apiClient), new PartialUploadFileGatewayFactoryImpl(apiClient));
     }
 }
