@@ -71,7 +71,7 @@ public final class StandInServer {
     final String password;
     final Storage storage;
     final Map<String, Token> tokens = new ConcurrentHashMap<>();
-    private volatile Duration accessTokenLifetime = Duration.ofHours(1);
+    private final Duration accessTokenLifetime = Duration.ofHours(1);
     private final HttpServer http;
 
     public StandInServer(Path folder, int port, String user, String password) throws IOException {
@@ -146,16 +146,6 @@ public final class StandInServer {
 
     public Path getFolder() {
         return storage.base;
-    }
-
-    /** How long access tokens issued from now on stay valid. */
-    public void setAccessTokenLifetime(Duration lifetime) {
-        this.accessTokenLifetime = lifetime;
-    }
-
-    /** The storage quota in bytes (10 GiB unless set). */
-    public void setQuota(long bytes) {
-        storage.quota = bytes;
     }
 
     /** Whether the account's plan offers encrypted folders (features: encryption; off unless set). */

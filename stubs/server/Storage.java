@@ -97,7 +97,7 @@ final class Storage {
     final String alias;
     /** Uploads land here first (same disk as root, so they move into place in one step). */
     final Path temp;
-    volatile long quota = 10L * 1024 * 1024 * 1024;
+    final long quota = 10L * 1024 * 1024 * 1024;
     volatile boolean encryption;
     /** Team folders the user may only read (see StandInServer.setTeamfolderReadOnly). */
     final Set<String> readOnlyTeamfolders = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -400,7 +400,7 @@ final class Storage {
         if (f.has(prefix + "size")) o.addProperty("size", size);
         if (f.has(prefix + "mtime")) o.addProperty("mtime", mtime);
         if (f.has(prefix + "ctime")) o.addProperty("ctime", a.creationTime().toMillis() / 1000);
-        if (f.has(prefix + "mhash")) o.addProperty("mhash", sha1(name + "/" + size + "/" + mtime));
+        if (f.has(prefix + "mhash")) o.addProperty("mhash", sha1(name + (dir ? "" : "\0" + size) + "\0" + mtime));
         if (f.has(prefix + "readable")) o.addProperty("readable", true);
         if (f.has(prefix + "writable")) o.addProperty("writable", isWritable(remote));
         if (f.has(prefix + "teamfolder")) o.addProperty("teamfolder", isTeamfolder(remote));

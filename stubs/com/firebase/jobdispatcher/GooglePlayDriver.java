@@ -3,7 +3,6 @@
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.Log;
 
 import java.lang.reflect.Modifier;
@@ -85,16 +84,8 @@ public class GooglePlayDriver implements Driver {
 
     private static Constraints constraints(int flags) {
         Constraints.Builder builder = new Constraints.Builder();
-        if ((flags & Constraint.ON_UNMETERED_NETWORK) != 0) {
-            builder.setRequiredNetworkType(NetworkType.UNMETERED);
-        } else if ((flags & Constraint.ON_ANY_NETWORK) != 0) {
+        if ((flags & Constraint.ON_ANY_NETWORK) != 0) {
             builder.setRequiredNetworkType(NetworkType.CONNECTED);
-        }
-        if ((flags & Constraint.DEVICE_CHARGING) != 0) {
-            builder.setRequiresCharging(true);
-        }
-        if ((flags & Constraint.DEVICE_IDLE) != 0 && Build.VERSION.SDK_INT >= 23) {
-            builder.setRequiresDeviceIdle(true);
         }
         return builder.build();
     }

@@ -7,7 +7,6 @@ public final class Job {
     final Class<? extends JobService> service;
     final String tag;
     final boolean recurring;
-    final int lifetime;
     final RetryStrategy retryStrategy;
     final Trigger trigger;
     final boolean replaceCurrent;
@@ -17,7 +16,6 @@ public final class Job {
         service = builder.service;
         tag = builder.tag;
         recurring = builder.recurring;
-        lifetime = builder.lifetime;
         retryStrategy = builder.retryStrategy;
         trigger = builder.trigger;
         replaceCurrent = builder.replaceCurrent;
@@ -28,7 +26,6 @@ public final class Job {
         private Class<? extends JobService> service;
         private String tag;
         private boolean recurring;
-        private int lifetime = Lifetime.UNTIL_NEXT_BOOT;
         private RetryStrategy retryStrategy = RetryStrategy.DEFAULT_LINEAR;
         private Trigger trigger = Trigger.NOW;
         private boolean replaceCurrent;
@@ -52,8 +49,8 @@ public final class Job {
             return this;
         }
 
+        /** WorkManager keeps its work across reboots whatever the lifetime. */
         public Builder setLifetime(int lifetime) {
-            this.lifetime = lifetime;
             return this;
         }
 

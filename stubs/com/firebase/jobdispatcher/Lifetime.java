@@ -4,7 +4,6 @@ package com.firebase.jobdispatcher;
 
 /** How long a scheduled job is kept. WorkManager keeps its work across reboots either way. */
 public final class Lifetime {
-    public static final int UNTIL_NEXT_BOOT = 1;
     public static final int FOREVER = 2;
 
     private Lifetime() {

@@ -125,7 +125,7 @@ import com.belnonex.hidrive.core.message.MessageBuilderFactory;
 import com.belnonex.hidrive.core.optional.Optional;
 import com.belnonex.hidrive.core.ui.stylized.ICustomFonts;
 import com.belnonex.hidrive.core.utils.Cast;
-import com.belnonex.hidrive.core.utils.GooglePlayServiceUtil;
+import com.syvera.utils.GooglePlayServiceUtil;
 import com.belnonex.hidrive.core.utils.ScreenConfiguration;
 import com.belnonex.hidrive.core.utils.availability.Availability;
 import com.belnonex.hidrive.core.utils.file_view_display_params.EntityViewDisplayParams;

@@ -20,7 +20,7 @@ import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.dal.decor.IFileInfoDecorator;
 import com.belnonex.hidrive.core.manager.FileProcessingManager;
 import com.belnonex.hidrive.core.manager.interfaces.FileCacheManager;
-import com.belnonex.hidrive.core.utils.Base64Utils;
+import com.belnonex.hidrive.util.Base64Util;
 import com.belnonex.hidrive.core.utils.UrlUtils;
 import com.belnonex.hidrive.player.playback_factory.chromecast.ChromecastMediaPlaybackFactory;
 import com.belnonex.hidrive.player.playback_factory.exo.ExoEncryptedMediaPlaybackFactory;
@@ -174,7 +174,7 @@ public class HiDrivePlaybackFactory implements PlaybackFactory<FileInfo, PlayerM
 
         private String getAccessToken() {
             // The access token is Base64-encoded before being placed after "Bearer ".
-            return Base64Utils.base64Encode(HiDriveGatewaySettings.getInstance().getTokenRepository().getToken().getAccessToken());
+            return Base64Util.Companion.encodeToString(HiDriveGatewaySettings.getInstance().getTokenRepository().getToken().getAccessToken());
         }
     }
 }

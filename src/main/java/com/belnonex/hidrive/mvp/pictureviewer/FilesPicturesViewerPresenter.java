@@ -30,7 +30,7 @@ import com.belnonex.hidrive.core.oauth.OAuthPreferenceManager;
 import com.belnonex.hidrive.core.optional.Optional;
 import com.belnonex.hidrive.core.predicate.hidrivesdk.ForbiddenApiExceptionPredicate;
 import com.belnonex.hidrive.core.predicate.hidrivesdk.NotFoundApiExceptionPredicate;
-import com.belnonex.hidrive.core.utils.Base64Utils;
+import com.belnonex.hidrive.util.Base64Util;
 import com.belnonex.hidrive.core.utils.FileUtils;
 import com.belnonex.hidrive.core.utils.availability.NetworkAvailability;
 import com.belnonex.hidrive.core.utils.thumbnails.GridItem;
@@ -470,7 +470,7 @@ public class FilesPicturesViewerPresenter extends PicturePreviewerPresenter {
 
         // This assumes the current item is a FileInfo. The OAuth access token is Base64-encoded
         // before it is put into the URL.
-        FormUrl url = new FormUrl(getCurrentFile().get(), Base64Utils.base64Encode(
+        FormUrl url = new FormUrl(getCurrentFile().get(), Base64Util.Companion.encodeToString(
                 oAuthPreferenceManager.getAccessToken()), swipingDirection);
 
         if (hasNextFile()) {

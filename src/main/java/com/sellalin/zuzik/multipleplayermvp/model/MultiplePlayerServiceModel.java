@@ -343,7 +343,6 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
         }
         MultiplePlayerService.model = this;
         serviceRunning = true;
-        volumeController.start(this::pause);
         ContextCompat.startForegroundService(context, intent);
     }
 
@@ -352,7 +351,6 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
             return;
         }
         serviceRunning = false;
-        volumeController.stop();
         context.stopService(new Intent(context, MultiplePlayerService.class));
         if (MultiplePlayerService.model == this) {
             MultiplePlayerService.model = null;
