@@ -3,9 +3,7 @@ package com.belnonex.hidrive.bll;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
-
-import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.utils.AndroidHelper;
 
 import java.io.File;
 
@@ -19,6 +17,6 @@ public final class FileUriFactory {
     }
 
     public static Uri create(Context context, File file) {
-        return FileProvider.getUriForFile(context, context.getString(R.string.file_provider_authority), file);
+        return AndroidHelper.getUriForFile(file, context);
     }
 }

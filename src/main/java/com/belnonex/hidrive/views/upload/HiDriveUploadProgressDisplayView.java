@@ -34,8 +34,8 @@ import com.belnonex.hidrive.upload.ProgressDisplayViewService;
 import com.belnonex.hidrive.views.uploadstatus.adapter.HistoryItemAdapterListener;
 import com.belnonex.hidrive.views.uploadstatus.adapter.IJobAdapterFactory;
 import com.belnonex.hidrive.views.uploadstatus.adapter.JobItemAdapter;
-import com.belnonex.hidrive.views.uploadstatus.adapter.JobListItemViewClickListener;
-import com.belnonex.hidrive.views.uploadstatus.adapter.UploadButtonsPanelViewClickListener;
+import com.belnonex.hidrive.core.views.uploadstatus.JobListItemViewClickListener;
+import com.belnonex.hidrive.core.views.uploadstatus.UploadButtonsPanelViewClickListener;
 import com.belnonex.hidrive.views.uploadstatus.adapter.UploadRecyclerViewItemWrapper;
 
 import io.reactivex.Observable;

@@ -22,7 +22,7 @@ import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSize;
 import com.belnonex.hidrive.db.dal.UploadHistoryFile;
 import com.belnonex.hidrive.manager.ResourceManager;
 import com.belnonex.hidrive.utils.DateUtils;
-import com.belnonex.hidrive.views.uploadstatus.adapter.JobListItemViewClickListener;
+import com.belnonex.hidrive.core.views.uploadstatus.JobListItemViewClickListener;
 
 import io.reactivex.Maybe;
 import io.reactivex.schedulers.Schedulers;

@@ -6,7 +6,7 @@ import android.text.format.Formatter;
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.core.upload.JobLoadingStatus;
 import com.belnonex.hidrive.core.upload.job_wrapper.JobWrapper;
-import com.belnonex.hidrive.views.uploadstatus.adapter.JobItemView;
+import com.belnonex.hidrive.core.views.uploadstatus.JobItemView;
 
 /**
  * Configures a JobItemView according to the state of a JobWrapper.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnonex.hidrive.core.upload.job_wrapper.JobWrapper;
-import com.belnonex.hidrive.views.uploadstatus.adapter.JobListItemViewClickListener;
+import com.belnonex.hidrive.core.views.uploadstatus.JobListItemViewClickListener;
 
 public class JobItemViewHolder extends RecyclerView.ViewHolder {
 

@@ -24,8 +24,8 @@ import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
 import com.belnonex.hidrive.core.utils.thumbnails.ListItem;
 import com.belnonex.hidrive.core.utils.thumbnails.ThumbnailSize;
 import com.belnonex.hidrive.upload.ProgressDisplayViewService;
-import com.belnonex.hidrive.views.uploadstatus.adapter.JobItemView;
-import com.belnonex.hidrive.views.uploadstatus.adapter.JobListItemViewClickListener;
+import com.belnonex.hidrive.core.views.uploadstatus.JobItemView;
+import com.belnonex.hidrive.core.views.uploadstatus.JobListItemViewClickListener;
 
 import java.io.File;
 

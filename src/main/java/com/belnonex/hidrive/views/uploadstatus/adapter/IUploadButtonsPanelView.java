@@ -1,5 +1,6 @@
 package com.belnonex.hidrive.views.uploadstatus.adapter;
 
+import com.belnonex.hidrive.core.views.uploadstatus.UploadButtonsPanelViewClickListener;
 /**
  * Resume, pause and cancel-all buttons whose visibility is set independently.
  */

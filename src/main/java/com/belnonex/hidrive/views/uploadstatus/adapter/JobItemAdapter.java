@@ -1,5 +1,6 @@
 package com.belnonex.hidrive.views.uploadstatus.adapter;
 
+import com.belnonex.hidrive.core.views.uploadstatus.JobListItemViewClickListener;
 import android.util.Log;
 import android.view.ViewGroup;
 
