@@ -2,13 +2,11 @@ package com.belnonex.hidrive.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,11 +73,8 @@ public class SharedFileUploadTest {
         click(picker, app.getString(R.string.upload));
         host.follow();
 
-        long giveUp = System.currentTimeMillis() + 20_000;
-        while (!Files.exists(home.resolve(shared.getName())) && System.currentTimeMillis() < giveUp) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // The server writes the file as its bytes come in.
+        AppHost.waitFor(() -> home.resolve(shared.getName()).toFile().length() == shared.length());
         assertEquals("shared text", new String(Files.readAllBytes(home.resolve(shared.getName())), StandardCharsets.UTF_8));
     }
 

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
+import launcher.AppHost;
 import launcher.AppTestRunner;
 import server.StandInServerRule;
 
@@ -75,17 +75,17 @@ public class TakePhotoUploadTest {
         }
         shadowOf(signedIn.main).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
-        long giveUp = System.currentTimeMillis() + 30_000;
-        Path uploaded = null;
-        while (uploaded == null && System.currentTimeMillis() < giveUp) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            try (Stream<Path> files = Files.list(home)) {
-                uploaded = files.filter(p -> p.getFileName().toString().endsWith(".jpg")).findFirst().orElse(null);
-            }
+        // The server writes the file as its bytes come in.
+        AppHost.waitFor(() -> photoIn(home) != null && photoIn(home).toFile().length() == photo.length, () -> "no whole photo in the home folder: " + photoIn(home));
+        assertArrayEquals(photo, Files.readAllBytes(photoIn(home)));
+    }
+
+    private static Path photoIn(Path folder) {
+        try (Stream<Path> files = Files.list(folder)) {
+            return files.filter(p -> p.getFileName().toString().endsWith(".jpg")).findFirst().orElse(null);
+        } catch (Exception e) {
+            return null;
         }
-        assertNotNull("no photo in the home folder", uploaded);
-        assertArrayEquals(photo, Files.readAllBytes(uploaded));
     }
 
     private static FabMenuItem fabItem(View view, ToolbarItemType type) {

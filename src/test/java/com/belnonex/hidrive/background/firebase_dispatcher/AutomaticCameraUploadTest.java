@@ -91,7 +91,8 @@ public class AutomaticCameraUploadTest {
         Files.write(new File(cameraFolder, "IMG_20261216_120000.jpg").toPath(), photo);
         String id = work.get(0).getId().toString();
         WorkManagerImpl.getInstance(app).startWork(id);
-        waitFor(() -> photosOnServer(uploadFolder).size() == 1);
+        // The server writes the file as its bytes come in.
+        waitFor(() -> photosOnServer(uploadFolder).size() == 1 && photosOnServer(uploadFolder).get(0).toFile().length() == photo.length);
         assertArrayEquals(photo, Files.readAllBytes(photosOnServer(uploadFolder).get(0)));
         CameraUploadHistoryRepository history = RoboGuice.getInjector(app).getInstance(CameraUploadHistoryRepository.class);
         waitFor(() -> background(() -> history.getLoadedFiles().blockingGet().size()) == 1);

@@ -90,7 +90,8 @@ public class ClipboardRulesTest {
         // Given the right to write there, the user taps Retry on the error's message.
         server.get().setTeamfolderWritable("root/Team");
         Clipboard.getInstance().retryLastCommand();
-        waitFor(() -> names(team).equals("[report.txt]"));
+        // The server writes the copy as its bytes come in.
+        waitFor(() -> names(team).equals("[report.txt]") && team.resolve("report.txt").toFile().length() == 3);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(team.resolve("report.txt")));
         assertEquals(1, errors.size());
     }
