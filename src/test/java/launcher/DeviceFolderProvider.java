@@ -27,12 +27,14 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Does the device's part behind the system folder picker (ACTION_OPEN_DOCUMENT_TREE): the picker
- * app that answers the request, and the system's external storage documents provider over a folder
- * on disk that plays the shared storage, with document ids as the system gives them
- * ("primary:DCIM/Camera"): query a document or its children, create and delete a document, open one.
+ * Does the device's part behind the system folder and file pickers (ACTION_OPEN_DOCUMENT_TREE,
+ * ACTION_GET_CONTENT): the picker app that answers the request, and the system's external storage
+ * documents provider over a folder on disk that plays the shared storage, with document ids as the
+ * system gives them ("primary:DCIM/Camera"): query a document or its children, create and delete a
+ * document, open one.
  * It is a plain provider because Robolectric hands queries to a provider in the form that the
- * platform's DocumentsProvider refuses. The picker's answer is {@link #install}'s tree URI.
+ * platform's DocumentsProvider refuses. The folder picker's answer is {@link #install}'s tree URI,
+ * the file picker's the {@link #document} URIs of the files picked.
  */
 public final class DeviceFolderProvider extends ContentProvider {
 
@@ -55,7 +57,13 @@ public final class DeviceFolderProvider extends ContentProvider {
         IntentFilter filter = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         packageManager.addIntentFilterForActivity(picker, filter);
+        packageManager.addIntentFilterForActivity(picker, IntentFilter.create(Intent.ACTION_GET_CONTENT, "*/*"));
         return DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:" + folder);
+    }
+
+    /** The URI the file picker hands back for a file of the storage folder. */
+    public static Uri document(File file) {
+        return DocumentsContract.buildDocumentUri(AUTHORITY, documentId(file));
     }
 
     /**

@@ -21,23 +21,18 @@ import com.belnonex.hidrive.api.annotations.Default;
 import com.belnonex.hidrive.api.bll.encrypting.EncryptedCreateDirectoryGatewayFactoryImpl;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult;
-import com.belnonex.hidrive.bll.UploadFactory;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
-import com.belnonex.hidrive.core.background.jobs.interfaces.UploadJobListener;
 import com.belnonex.hidrive.core.manager.interfaces.CacheManager;
 import com.belnonex.hidrive.core.manager.interfaces.FileCacheManager;
 import com.belnonex.hidrive.core.manager.interfaces.ICachedRemoteFileMgr;
-import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
 import com.belnonex.hidrive.core.utils.file_view_display_params.DisplayMode;
 import com.belnonex.hidrive.core.utils.file_view_display_params.EntityViewDisplayParams;
 import com.belnonex.hidrive.core.utils.file_view_display_params.SortType;
 import com.belnonex.hidrive.manager.EncryptionManager;
-import com.belnonex.hidrive.upload.ProgressDisplayViewService;
 
 import com.google.inject.Injector;
 import com.google.inject.Key;
-import com.google.inject.TypeLiteral;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +45,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
@@ -70,8 +64,9 @@ import static com.belnonex.hidrive.activity.qr_scanner.QrKeyImportTest.keyExport
 /**
  * Encrypted upload and download (issue 11): the user's key comes back from the QR scanner to the
  * main screen, an encrypted folder is created as the new-folder dialog creates it, a file uploaded
- * into it through the transfer queue lands on the server encrypted (name and content), and opening
- * it from the listing caches the plain bytes; the player's encrypted data source streams them plain.
+ * into it (opened in the files tab, then the FAB's Upload) lands on the server encrypted (name and
+ * content), and opening it from the listing caches the plain bytes; the player's encrypted data
+ * source streams them plain.
  */
 @RunWith(AppTestRunner.class)
 public class EncryptedUploadTest {
@@ -109,22 +104,22 @@ public class EncryptedUploadTest {
         String folder = created.get().getResult().getPath();
         assertTrue(folder, folder.contains("D_HDTLRN_") && !folder.contains("Secret"));
 
-        // The folder is listed as the files tab lists it, which reads its key.
+        // The folder is listed as the files tab lists it, which reads its key, and opened.
         ICachedRemoteFileMgr cache = injector.getInstance(ICachedRemoteFileMgr.class);
         cache.updateDirInfo(SignedInApp.HOME).subscribeOn(Schedulers.io()).blockingFirst();
         cache.updateDirInfo(folder).subscribeOn(Schedulers.io()).blockingFirst();
+        signedIn.host.settleDrawing();
+        MainScreenTaps.tap(signedIn.main, "Secret");
+        signedIn.host.settleDrawing();
 
         byte[] plain = "the secret plans, in plain words".getBytes(StandardCharsets.UTF_8);
         File picked = new File(signedIn.app.getFilesDir(), "plans.txt");
         Files.write(picked.toPath(), plain);
-        bindTransferQueue(injector);
-        NoUi ui = new NoUi();
-        new UploadFactory().create(signedIn.app).checkFilesAndStartUpload(
-                Collections.singletonList(Uri.fromFile(picked)), folder, null, ui);
+        signedIn.upload(picked);
 
         Path remoteFolder = server.get().getFolder().resolve(folder);
-        waitFor(() -> ui.failure != null || (dataFiles(remoteFolder).length == 1 && dataFiles(remoteFolder)[0].length() == plain.length));
-        assertEquals(null, ui.failure);
+        waitFor(() -> dataFiles(remoteFolder).length == 1 && dataFiles(remoteFolder)[0].length() == plain.length,
+                () -> AppHost.visibleTexts(signedIn.main).toString());
         byte[] stored = Files.readAllBytes(dataFiles(remoteFolder)[0].toPath());
         assertFalse(new String(stored, StandardCharsets.ISO_8859_1).contains("secret"));
         try (Stream<Path> names = Files.list(remoteFolder)) {
@@ -166,34 +161,5 @@ public class EncryptedUploadTest {
     private static File[] dataFiles(Path folder) {
         File[] files = folder.toFile().listFiles((dir, name) -> name.endsWith(".0.d"));
         return files == null ? new File[0] : files;
-    }
-
-    /** The transfer queue as the app's screens reach it: bound through the files loading model. */
-    private static void bindTransferQueue(Injector injector) throws InterruptedException {
-        AtomicReference<ProgressDisplayViewService> bound = new AtomicReference<>();
-        injector.getInstance(Key.get(new TypeLiteral<FilesLoadingModel<ProgressDisplayViewService>>() {
-        })).execute(bound::set);
-        waitFor(() -> bound.get() != null);
-    }
-
-    private static final class NoUi implements UploadJobListener {
-        volatile String failure;
-
-        @Override
-        public void onAutoUploadDeactivated() {
-        }
-
-        @Override
-        public void onUploadComplete() {
-        }
-
-        @Override
-        public void onUploadFileFail(String exceptionMessage) {
-            failure = String.valueOf(exceptionMessage);
-        }
-
-        @Override
-        public void onUploadFileSuccess(String fileName, RemoteFileInfo newFile) {
-        }
     }
 }

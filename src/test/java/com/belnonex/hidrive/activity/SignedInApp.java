@@ -1,7 +1,12 @@
 package com.belnonex.hidrive.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.belnonex.hidrive.R;
@@ -18,14 +23,18 @@ import com.belnonex.hidrive.core.oauth.OAuthPreferenceManager;
 import com.belnonex.hidrive.core.utils.file_view_display_params.DisplayMode;
 import com.belnonex.hidrive.core.utils.file_view_display_params.EntityViewDisplayParams;
 import com.belnonex.hidrive.core.utils.file_view_display_params.SortType;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 import com.google.inject.Key;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import launcher.AppHost;
+import launcher.DeviceFolderProvider;
 import launcher.LoginHost;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
@@ -33,8 +42,8 @@ import server.StandInServerRule;
 /**
  * The app signed in at the stand-in server as the login screen signs in (tokens resolved from the
  * code the login page hands out), started as the launcher starts it, up to its main screen (past
- * the camera upload question); and a file of the user's home folder opened as a tap on it in the
- * files listing opens it.
+ * the camera upload question); a file of the user's home folder opened as a tap on it in the
+ * files listing opens it; and files of the device uploaded from the FAB.
  */
 public final class SignedInApp {
 
@@ -79,6 +88,28 @@ public final class SignedInApp {
     public void tap(String name) {
         main.onRemoteFileViewClicked(file(name), new EntityViewDisplayParams(DisplayMode.LIST, SortType.NAME_ASC));
         host.settle();
+    }
+
+    /**
+     * Uploads the files (in one folder of the device) into the folder shown, as a user does: the
+     * FAB's Upload, storage access granted, and the system's file picker answering with the files.
+     */
+    public void upload(File... files) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceFolderProvider.install(files[0].getParentFile(), "");
+        MainScreenTaps.fab(main, ToolbarItemType.UPLOAD);
+        host.settle();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        if (pick == null || !Intent.ACTION_GET_CONTENT.equals(pick.intent.getAction())) {
+            throw new AssertionError("no file picker asked for: " + AppHost.visibleTexts(main));
+        }
+        ClipData picked = ClipData.newRawUri(null, DeviceFolderProvider.document(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            picked.addItem(new ClipData.Item(DeviceFolderProvider.document(files[i])));
+        }
+        Intent answer = new Intent();
+        answer.setClipData(picked);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, answer);
     }
 
     /** The file of the home folder, as the files listing loads it. */

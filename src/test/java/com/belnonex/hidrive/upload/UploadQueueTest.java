@@ -5,14 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.net.Uri;
 
-import com.belnonex.hidrive.bll.UploadFactory;
-import com.belnonex.hidrive.bll.upload_message_wrapper.UploadMessageWrapper;
-import com.belnonex.hidrive.core.background.jobs.interfaces.NullUploadJobListener;
-import com.belnonex.hidrive.core.interfaces.actions.Action;
-import com.belnonex.hidrive.core.login.LoginTokenResolver;
-import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
+import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.core.upload.interfaces.JobActionListener;
 import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
 import com.belnonex.hidrive.core.upload.interfaces.ProgressDisplayView;
@@ -37,16 +31,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import launcher.AppHost;
 import launcher.AppTestRunner;
-import launcher.LoginHost;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
 
 /**
- * Upload from the device: files picked in a folder go through Upload into the transfer queue of
- * ProgressDisplayViewService, which sends them one after another; a queued upload paused from the
- * upload tab waits until it is resumed, and a cancelled one never reaches the server.
+ * Upload from the device: files picked in the system's picker after the FILES tab's FAB → Upload
+ * go into the transfer queue of ProgressDisplayViewService, which sends them one after another; a
+ * queued upload paused from the upload tab waits until it is resumed, and a cancelled one never
+ * reaches the server.
  */
 @RunWith(AppTestRunner.class)
 public class UploadQueueTest {
@@ -58,24 +51,22 @@ public class UploadQueueTest {
 
     @Test
     public void queuedUploadsArriveAndAPausedOneWaitsForResumeWhileACancelledOneNeverArrives() throws Exception {
-        signIn();
+        Path remote = SignedInApp.home(server);
+        SignedInApp signedIn = new SignedInApp();
+        signedIn.host.settleDrawing();
         ProgressDisplayViewService service = bindTransferQueue();
         UploadTab tab = new UploadTab();
         service.subscribeView(tab);
-        List<Uri> picked = new ArrayList<>();
+        List<File> picked = new ArrayList<>();
         for (String name : new String[]{"first.txt", "second.txt", "third.txt"}) {
             File file = new File(app.getFilesDir(), name);
             Files.write(file.toPath(), ("content of " + name).getBytes(StandardCharsets.UTF_8));
-            picked.add(Uri.fromFile(file));
+            picked.add(file);
         }
-        String home = "root/users/" + StandInServerRule.USER;
-        Path remote = server.get().getFolder().resolve(home);
 
-        new UploadFactory().create(app).checkFilesAndStartUpload(picked, home, new NoClashes(), NullUploadJobListener.INSTANCE);
-        JobWrapper second = tab.wrapperNamed("second.txt");
-        JobWrapper third = tab.wrapperNamed("third.txt");
-        tab.actions.pauseJob(second);
-        tab.actions.cancelJob(third);
+        signedIn.upload(picked.toArray(new File[0]));
+        waitFor(() -> tab.second != null && tab.third != null);
+        JobWrapper second = tab.second;
 
         waitFor(() -> Files.exists(remote.resolve("first.txt")) && tab.statusOf("first.txt") == JobLoadingStatus.LOADED);
         assertEquals("content of first.txt", new String(Files.readAllBytes(remote.resolve("first.txt")), StandardCharsets.UTF_8));
@@ -90,17 +81,8 @@ public class UploadQueueTest {
         assertFalse(service.hasActiveJobs());
     }
 
-    /** Signs in as the login screen does: the login page's code goes to the token resolver. */
-    private void signIn() throws Exception {
-        String loginUrl = RoboGuice.getInjector(app).getInstance(ILoginSettings.class).getLoginUrl();
-        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
-        RoboGuice.getInjector(app).getInstance(LoginTokenResolver.class)
-                .resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
-    }
-
     /** The transfer queue as the app's screens reach it: bound through the files loading model. */
     private ProgressDisplayViewService bindTransferQueue() throws InterruptedException {
-        new AppHost();
         AtomicReference<ProgressDisplayViewService> bound = new AtomicReference<>();
         RoboGuice.getInjector(app).getInstance(Key.get(new TypeLiteral<FilesLoadingModel<ProgressDisplayViewService>>() {
         })).execute(bound::set);
@@ -112,11 +94,8 @@ public class UploadQueueTest {
     private static final class UploadTab implements ProgressDisplayView {
         JobActionListener actions;
         IJobsBundle jobs;
-
-        JobWrapper wrapperNamed(String name) throws InterruptedException {
-            waitFor(() -> jobs != null && find(name) != null);
-            return find(name);
-        }
+        JobWrapper second;
+        JobWrapper third;
 
         JobLoadingStatus statusOf(String name) {
             JobWrapper wrapper = find(name);
@@ -141,6 +120,14 @@ public class UploadQueueTest {
         @Override
         public void onDataChanged(IJobsBundle jobsBundle, ItemsCountBundle itemsCountBundle) {
             jobs = jobsBundle;
+            // The user pauses the second file and cancels the third as soon as the tab shows them
+            // queued (small files go up faster than a finger taps).
+            if (second == null && (second = find("second.txt")) != null) {
+                actions.pauseJob(second);
+            }
+            if (third == null && (third = find("third.txt")) != null) {
+                actions.cancelJob(third);
+            }
         }
 
         @Override
@@ -158,13 +145,6 @@ public class UploadQueueTest {
 
         @Override
         public void removeJobActionListener(JobActionListener jobActionListener) {
-        }
-    }
-
-    private static final class NoClashes implements UploadMessageWrapper {
-        @Override
-        public void showOverwriteMessage(String fileName, Action overwrite, Action dismiss) {
-            throw new AssertionError("no file of that name is there yet: " + fileName);
         }
     }
 }

@@ -52,9 +52,9 @@ public class UploadActionHandler {
             @Override
             public void onPermissionGranted(final PermissionGrantedResponse response) {
                 super.onPermissionGranted(response);
-                // The activity's onActivityResult must match request code 2001 to receive the
+                // The activity's onActivityResult must match request code 2000 to receive the
                 // picked files.
-                activity.startActivityForResult(intent, 2001);
+                activity.startActivityForResult(intent, 2000);
             }
 
             @Override
