@@ -163,7 +163,8 @@ final class DriveApi {
         expect(r, "GET");
         String scope = r.param("scope");
         JsonArray list = new JsonArray();
-        if (scope == null || scope.isEmpty() || scope.equals("all")) list.add(zone("root", st.used()));
+        // The one user owns the account, so the user scope carries the account's root zone too.
+        if (scope == null || scope.isEmpty() || scope.equals("all") || scope.equals("user")) list.add(zone("root", st.used()));
         if (scope == null || scope.isEmpty() || scope.equals("user"))
             list.add(zone(st.home(), Storage.sizeOf(st.local(st.home()))));
         if (list.size() == 0) throw Http.error(400, "scope is all or user");

@@ -4,6 +4,7 @@ import static com.belnonex.hidrive.activity.MainScreenTaps.frames;
 import static com.belnonex.hidrive.activity.MainScreenTaps.shows;
 import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,18 +18,24 @@ public final class PanelItems {
     }
 
     public static void open(SignedInApp signedIn, String item) {
-        signedIn.main.findViewById(R.id.ibMenu).performClick();
-        frames(signedIn.main);
-        View panel = signedIn.main.findViewById(R.id.navigationPanel);
-        if (!shows(panel, item)) {
-            // The host's screen is small: the user scrolls the panel's list down to its end.
-            RecyclerView items = signedIn.main.findViewById(R.id.rvNavigationItems);
-            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
-            frames(signedIn.main);
-        }
+        View panel = show(signedIn.main, item);
         tap(panel, item);
         // The screens switch, and the panel closes, as the display draws them.
         frames(signedIn.main);
         signedIn.host.settle();
+    }
+
+    /** Opens the panel with the menu button, down to where it shows the item, and returns it. */
+    public static View show(Activity main, String item) {
+        main.findViewById(R.id.ibMenu).performClick();
+        frames(main);
+        View panel = main.findViewById(R.id.navigationPanel);
+        if (!shows(panel, item)) {
+            // The host's screen is small: the user scrolls the panel's list down to its end.
+            RecyclerView items = main.findViewById(R.id.rvNavigationItems);
+            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+            frames(main);
+        }
+        return panel;
     }
 }

@@ -3,7 +3,9 @@ package com.belnonex.hidrive.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
 import com.belnonex.hidrive.activity.welcome.WelcomeActivity;
 import com.belnonex.hidrive.core.login.LoginTokenResolver;
@@ -52,6 +54,11 @@ public class StartActivityTest {
 
         host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         host.follow();
-        assertTrue(host.follow() instanceof MainActivity);
+        Activity main = host.follow();
+        assertTrue(main instanceof MainActivity);
+
+        // The navigation panel shows the space used of the account's total.
+        View panel = PanelItems.show(main, "0 B of 10.0 GB");
+        assertTrue(AppHost.visibleTexts(panel).toString(), MainScreenTaps.shows(panel, "0 B of 10.0 GB"));
     }
 }
