@@ -24,7 +24,7 @@ import server.StandInServerRule;
 /**
  * Settings: the SETTINGS tab of the main screen, opened from the navigation panel, shows the
  * settings; switching on the system folders there keeps the choice, and back on the FILES tab the
- * listing shows the hidden folder it left out before.
+ * listing shows the hidden folder it left out before; the switches start at the app's defaults.
  */
 @RunWith(AppTestRunner.class)
 public class SettingsTabTest {
@@ -49,6 +49,9 @@ public class SettingsTabTest {
         tap(signedIn.main, "preference show system folders");
         signedIn.host.settle(4);
         assertTrue(PreferenceSettingsManager.showSystemFolder());
+        // Extensions show on a fresh install, and so does their switch: one tap hides them.
+        tap(signedIn.main, "preference show extension");
+        assertFalse(PreferenceSettingsManager.showExtention());
 
         // Back from the settings to the files.
         signedIn.main.findViewById(R.id.ibMenu).performClick();
