@@ -44,7 +44,7 @@ public class PdfViewCtrlTabFragment2 {
     }
 
     /**
-     * Opens the document; a failure is reported to the conversion listeners and thrown.
+     * Opens the document; a failure is thrown, and the host reports it.
      */
     RecyclerView open(ViewGroup parent) throws PDFNetException {
         try {
@@ -52,7 +52,6 @@ public class PdfViewCtrlTabFragment2 {
             openedContent = Files.readAllBytes(file.toPath());
         } catch (IOException | PDFNetException e) {
             pdfDoc = null;
-            pdfViewCtrl.notifyConversion(PDFViewCtrl.ConversionState.FAILED, 0);
             throw e instanceof PDFNetException ? (PDFNetException) e : new PDFNetException("Can't open " + file, e);
         }
         final RecyclerView pages = new RecyclerView(parent.getContext());

@@ -13,6 +13,7 @@ import android.os.Environment;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnonex.hidrive.activity.MainScreenTaps;
 import com.belnonex.hidrive.activity.SignedInApp;
 
 import org.junit.Rule;
@@ -35,7 +36,8 @@ import server.StandInServerRule;
  * A PDF tapped in the files listing is downloaded into the cache and opens in the PDF viewer
  * (PdfViewer, bound to PdfTronViewerWrapper, starts PdfTronActivity on the cached copy), which shows
  * the document's pages; a document edited in the viewer is uploaded back over the file on the
- * server when the viewer closes (PdfTronModel, UploadEditedPdfFileModel).
+ * server when the viewer closes (PdfTronModel, UploadEditedPdfFileModel); a broken one shows the
+ * app's message.
  */
 @RunWith(AppTestRunner.class)
 public class OpenPdfTest {
@@ -55,20 +57,14 @@ public class OpenPdfTest {
         Path home = SignedInApp.home(server);
         byte[] pdf = (PAGES + END).getBytes(StandardCharsets.US_ASCII);
         Files.write(home.resolve("notes.pdf"), pdf);
+        Files.write(home.resolve("broken.pdf"), END.getBytes(StandardCharsets.US_ASCII));
         SignedInApp app = new SignedInApp();
         shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // The device's shared storage, where the app keeps its cache, is mounted and has room.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 
-        app.tap("notes.pdf");
-        Activity viewer = app.main;
-        for (int i = 0; i < 8 && !(viewer instanceof PdfTronActivity); i++) {
-            app.host.settle();
-            viewer = app.host.follow();
-        }
-
-        assertTrue(String.valueOf(viewer), viewer instanceof PdfTronActivity);
+        Activity viewer = viewerOf(app, "notes.pdf");
         Uri opened = viewer.getIntent().getParcelableExtra("URI_PARAM_KEY");
         File copy = new File(opened.getPath());
         assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
@@ -88,6 +84,22 @@ public class OpenPdfTest {
         }
 
         assertArrayEquals(edited, Files.readAllBytes(home.resolve("notes.pdf")));
+
+        // A broken file named .pdf opens the viewer with the app's message.
+        viewerOf(app, "broken.pdf");
+        assertEquals("Could not open the document.", MainScreenTaps.toast());
+    }
+
+    /** Taps the file in the listing and follows the app to the PDF viewer it starts. */
+    private static Activity viewerOf(SignedInApp app, String name) {
+        app.tap(name);
+        Activity viewer = app.main;
+        for (int i = 0; i < 8 && !(viewer instanceof PdfTronActivity); i++) {
+            app.host.settle();
+            viewer = app.host.follow();
+        }
+        assertTrue(String.valueOf(viewer), viewer instanceof PdfTronActivity);
+        return viewer;
     }
 
     /** The toolbar's navigation button is the child that shows its navigation icon. */
