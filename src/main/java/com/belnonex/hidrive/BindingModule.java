@@ -33,8 +33,6 @@ import com.syvera.general.validators.backup_validator.BackupCreationValidator;
 import com.syvera.general.validators.backup_validator.BackupCreationValidatorImpl;
 import com.syvera.general.validators.restore_validator.RestoreBackupValidator;
 import com.syvera.general.validators.restore_validator.RestoreBackupValidatorImpl;
-import com.syvera.general_settings_model.BackupAndRestoreSettingsModel;
-import com.syvera.general_settings_model.BackupAndRestoreSettingsModelImpl;
 import com.syvera.general_settings_model.BackupSettingsProvider;
 import com.syvera.utils.BackupCalculator;
 import com.syvera.utils.BackupCalculatorImpl;
@@ -1506,20 +1504,6 @@ public class BindingModule extends AbstractModule {
         bind(com.syvera.automatic_backup.AutomaticBackupSettingsProvider.class).toInstance(automaticBackupSettingsProvider);
         // Delegates to the component on each injection.
         bind(MainBackupScreenModel.class).toProvider(() -> backupAndRestoreComponent.provideBackupAndRestoreSettingsModel());
-        // The backup tab's settings model: new with the default state per injection, over the
-        // shared SDK model and its queue.
-        bind(BackupAndRestoreSettingsModel.class).toProvider(
-                () -> new BackupAndRestoreSettingsModelImpl(
-                        BackupAndRestoreSettingsModel.State.createDefault(),
-                        automaticBackupSettingsProvider,
-                        new com.syvera.utils.NetworkAvailability(context),
-                        backupSdkModel,
-                        backupSdkModelQueue,
-                        backupSettingsProviderMediator,
-                        createBackupCreationValidator(context),
-                        deviceUidProvider
-                )
-        );
         bind(FeaturesGatewayFactory.class).toProvider(() -> new FeaturesGatewayFactoryImpl(defaultApiClientWrapper));
         // New model with fresh state per injection, over the shared SDK model and repository.
         bind(AvailableBackupsModel.class).toProvider(

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -78,6 +79,19 @@ public final class MainScreenTaps {
             }
         }
         throw new AssertionError("no dialog offers " + choice);
+    }
+
+    /** Taps the row of the last dialog's list that shows the text, as the list hands a tap on it on. */
+    public static void tapRowInDialog(String text) {
+        ListView list = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (shows(row, text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** Whether the part of the screen shows the text. */

@@ -20,10 +20,10 @@ public final class PanelItems {
         signedIn.main.findViewById(R.id.ibMenu).performClick();
         frames(signedIn.main);
         View panel = signedIn.main.findViewById(R.id.navigationPanel);
-        if (!shows(panel, item)) {
-            // The host's screen is small: the user scrolls the panel's list down to its end.
-            RecyclerView items = signedIn.main.findViewById(R.id.rvNavigationItems);
-            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        // The host's screen is small: the user scrolls the panel's list down until the item shows.
+        RecyclerView items = signedIn.main.findViewById(R.id.rvNavigationItems);
+        for (int i = 0; !shows(panel, item) && i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
             frames(signedIn.main);
         }
         tap(panel, item);

@@ -1,130 +1,130 @@
 package com.belnonex.hidrive.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belnonex.hidrive.activity.MainScreenTaps.barAction;
+import static com.belnonex.hidrive.activity.MainScreenTaps.shows;
+import static com.belnonex.hidrive.activity.MainScreenTaps.tap;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.MainActivity;
-import com.belnonex.hidrive.core.login.LoginTokenResolver;
-import com.belnonex.hidrive.core.login.interfaces.ILoginSettings;
-import com.google.inject.Injector;
-import com.syvera.general.backup_sdk_model.BackupSdkModel;
-import com.syvera.general.backup_sdk_model.OperationType;
+import com.belnonex.hidrive.activity.MainScreenTaps;
+import com.belnonex.hidrive.activity.PanelItems;
+import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 
-import de.belnonex.backupsdk.Backup.Models.Backup;
-import de.belnonex.backupsdk.Backup.Models.BackupSettings;
-import de.belnonex.backupsdk.Backup.Models.RestoreSettings;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
-import io.reactivex.disposables.Disposable;
 import launcher.AppHost;
 import launcher.AppTestRunner;
-import launcher.LoginHost;
-import roboguice.RoboGuice;
+import launcher.PlayServicesOnTheDevice;
 import server.StandInServerRule;
 
 /**
- * The backup job: with the main screen open (it binds the backup service, which starts the backup
- * SDK), the device's contacts and calendar are backed up, as the backup tab starts a backup, to the
- * user's private folder on the server, listed from there and restored onto the device.
+ * The backup job on the BACKUP tab, as a user runs it: the panel's backup item, "Setup device
+ * backup", contacts and calendar switched on, a name typed and a period chosen on the settings
+ * screen, then the bar's start backup. The backup goes to the user's private folder on the server
+ * and is listed on the tab; opened there, it is restored from the bar, and the contacts and events
+ * deleted from the device meanwhile are back. The device: a phone with Play services, on Wi-Fi,
+ * its battery at 80%.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = PlayServicesOnTheDevice.class)
 public class BackupAndRestoreTest {
 
     @Rule
     public final StandInServerRule server = new StandInServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private AppHost host;
     private final ContentResolver resolver = app.getContentResolver();
-    private Injector injector;
-    private BackupSdkModel backupSdkModel;
-    private final AtomicReference<BackupSdkModel.State> state = new AtomicReference<>();
-    private Disposable states;
 
     @Before
-    public void signInWithContactsAndCalendarOnTheDevice() throws Exception {
+    public void contactsAndCalendarOnTheDevice() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.GET_ACCOUNTS);
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         Robolectric.setupContentProvider(DeviceProvider.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(DeviceProvider.class, CalendarContract.AUTHORITY);
-
-        injector = RoboGuice.getInjector(app);
-        String loginUrl = injector.getInstance(ILoginSettings.class).getLoginUrl();
-        String redirect = LoginHost.answer(loginUrl, StandInServerRule.USER, StandInServerRule.PASSWORD, LoginHost.Answer.GRANT);
-        injector.getInstance(LoginTokenResolver.class).resolve(Uri.parse(redirect).getQueryParameter("code")).blockingFirst();
-
         addContact(resolver, "Anna", "Muster", "+49 30 1234567");
         long calendar = addCalendar("Anna's calendar");
         addEvent(calendar, "Dentist", System.currentTimeMillis() + 86_400_000L);
-
-        backupSdkModel = injector.getInstance(BackupSdkModel.class);
-        states = backupSdkModel.getStateFlowable().subscribe(state::set);
-        // The host makes the app's bound services when they are bound, that is once signed in.
-        host = new AppHost();
-        host.start(MainActivity.createIntent(app));
-    }
-
-    @After
-    public void tearDown() {
-        states.dispose();
+        onWifiWithBatteryAt80(app);
     }
 
     @Test
-    public void contactsAndCalendarAreBackedUpToTheServerAndRestoredOnTheDevice() throws Exception {
-        BackupSettings settings = new BackupSettings(true, true, false, false, false, "My phone", false);
-        backupSdkModel.startBackup(settings, new OperationType.Backup.Manual(settings));
-        BackupSdkModel.State created = await(s -> s instanceof BackupSdkModel.State.CreateBackup.Created
-                || s instanceof BackupSdkModel.State.CreateBackup.Failed);
-        assertTrue(String.valueOf(errorOf(created)), created instanceof BackupSdkModel.State.CreateBackup.Created);
-        assertTrue(filesOnServer().toString(), filesOnServer().size() > 0);
+    public void contactsAndCalendarAreBackedUpFromTheBackupTabAndRestoredOnTheDevice() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        MainActivity main = signedIn.main;
+        View screen = main.getWindow().getDecorView();
+        PanelItems.open(signedIn, "Navigation panel backup");
+        tap(main, "Setup device backup");
+        signedIn.host.settle();
+
+        // The settings screen: contacts and calendar on, a name, a period.
+        tapRow(signedIn, "automatic backup data contacts key");
+        tapRow(signedIn, "automatic backup data calendar key");
+        tapRow(signedIn, "automatic backup backup name key");
+        View nameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.find(nameDialog, EditText.class).setText("My phone");
+        tap(nameDialog, "OK");
+        signedIn.host.settle();
+        tapRow(signedIn, "automatic backup backup period key");
+        MainScreenTaps.tapRowInDialog("Automatic backup backup period weekly");
+        signedIn.host.settle();
+
+        barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
+        AppHost.waitFor(() -> shows(screen, "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
+        List<String> tab = AppHost.visibleTexts(main);
+        assertFalse(tab.toString(), tab.contains("No backups available"));
+        assertTrue(tab.toString(), tab.stream().anyMatch(text -> text.startsWith("Automatic backup backup period weekly: ")
+                && text.contains("Backup and restore contacts, Backup and restore calendars")));
 
         resolver.delete(ContactsContract.Data.CONTENT_URI, null, null);
         resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         resolver.delete(CalendarContract.Events.CONTENT_URI, null, null);
         resolver.delete(CalendarContract.Calendars.CONTENT_URI, null, null);
 
-        backupSdkModel.startLoadingAvailableBackups();
-        BackupSdkModel.State loaded = await(s -> s instanceof BackupSdkModel.State.LoadAvailableBackups.Loaded
-                || s instanceof BackupSdkModel.State.LoadAvailableBackups.Failed);
-        List<Backup> backups = ((BackupSdkModel.State.LoadAvailableBackups.Loaded) loaded).getBackups();
-        assertEquals(1, backups.size());
-        assertEquals("My phone", backups.get(0).name);
-
-        backupSdkModel.startRestore(backups.get(0), new RestoreSettings(true, true, false, false, false));
-        BackupSdkModel.State restored = await(s -> s instanceof BackupSdkModel.State.RestoreBackup.Restored
-                || s instanceof BackupSdkModel.State.RestoreBackup.Failed);
-        assertTrue(String.valueOf(errorOf(restored)), restored instanceof BackupSdkModel.State.RestoreBackup.Restored);
+        tap(main, "Backup My phone");
+        signedIn.host.settle();
+        barAction(main, ToolbarItemType.RESTORE_BACKUP, "Backup details restore backup");
+        AppHost.waitFor(() -> rows(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.TITLE}, null).size() > 0,
+                () -> AppHost.visibleTexts(main).toString());
+        signedIn.host.settle();
 
         assertEquals(Collections.singletonList("Anna Muster"), rows(ContactsContract.Data.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME},
@@ -135,41 +135,23 @@ public class BackupAndRestoreTest {
                 new String[]{CalendarContract.Events.TITLE}, null));
     }
 
-    private BackupSdkModel.State await(java.util.function.Predicate<BackupSdkModel.State> done) {
-        long giveUp = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < giveUp) {
-            BackupSdkModel.State current = state.get();
-            if (current != null && done.test(current)) {
-                return current;
-            }
-            idle();
+    /** Taps the row of the backup screen's list, scrolled down until it shows, as a user does. */
+    private static void tapRow(SignedInApp signedIn, String title) {
+        RecyclerView rows = AppHost.find(signedIn.main.findViewById(R.id.backup_fragment_container), RecyclerView.class);
+        for (int i = 0; !shows(rows, title) && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            signedIn.host.settle();
         }
-        throw new AssertionError("still " + state.get().getClass().getName());
+        tap(rows, title);
+        signedIn.host.settle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    private static Throwable errorOf(BackupSdkModel.State state) {
-        if (state instanceof BackupSdkModel.State.CreateBackup.Failed) {
-            return ((BackupSdkModel.State.CreateBackup.Failed) state).getError();
-        }
-        if (state instanceof BackupSdkModel.State.RestoreBackup.Failed) {
-            return ((BackupSdkModel.State.RestoreBackup.Failed) state).getError();
-        }
-        return null;
-    }
-
-    private List<String> filesOnServer() throws Exception {
-        try (Stream<Path> files = Files.walk(server.get().getFolder())) {
-            return files.filter(Files::isRegularFile).map(Path::toString).collect(Collectors.toList());
-        }
+    /** The device's part: on Wi-Fi, its battery at 80%. */
+    public static void onWifiWithBatteryAt80(Context app) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
     /** A contact in the device's address book, with a name and a mobile number. */

@@ -14,8 +14,8 @@ import com.sellalin.zuzik.navigationview.core.interfaces.NavigationViewContainer
 import com.sellalin.zuzik.navigationview.core.view.LeafNavigationView;
 import com.syvera.backup_details.BackupInformation;
 import com.syvera.general.backup_sdk_model.BackupSdkModel;
-import com.syvera.general_settings_model.BackupAndRestoreSettingsModel;
 import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.backup.main.screen.MainBackupScreenModel;
 import com.belnonex.hidrive.core.api.bll.features.FeaturesGatewayFactory;
 import com.belnonex.hidrive.core.logger.Logger;
 import com.belnonex.hidrive.core.message.Duration;
@@ -23,6 +23,9 @@ import com.belnonex.hidrive.core.message.MessageBuilderFactory;
 import com.belnonex.hidrive.core.upload.loading_model.FilesLoadingModel;
 import com.belnonex.hidrive.core.utils.Cast;
 import com.belnonex.hidrive.core.utils.InterfaceNotImplementedException;
+import com.belnonex.hidrive.core.views.contextbar.NullToolbarItemClickListener;
+import com.belnonex.hidrive.core.views.contextbar.ToolbarItemClickListener;
+import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItem;
 import com.belnonex.hidrive.core.views.filemanager.entity_view.new_entity_view.NavigateBackClickListener;
 import com.belnonex.hidrive.core.views.filemanager.entity_view.new_entity_view.NullNavigateBackClickListener;
 import com.belnonex.hidrive.upload.ProgressDisplayViewService;
@@ -53,7 +56,8 @@ class BackupView extends LeafNavigationView implements
         BackupScreen.View,
         RestoreSectionNavigation,
         BackupPermissions,
-        NavigateBackClickListener {
+        NavigateBackClickListener,
+        ToolbarItemClickListener {
 
     private static final String PLACEHOLDER_TAG = "BackupPlaceholderFragment";
 
@@ -62,7 +66,7 @@ class BackupView extends LeafNavigationView implements
     @Inject
     private FilesLoadingModel<ProgressDisplayViewService> filesLoadingModel;
     @Inject
-    private BackupAndRestoreSettingsModel backupAndRestoreSettingsModel;
+    private MainBackupScreenModel backupAndRestoreSettingsModel;
     @Inject
     private Logger logger;
     @Inject
@@ -244,6 +248,16 @@ class BackupView extends LeafNavigationView implements
             backupContainer.onBackupViewNavigateBack();
         }
         return true;
+    }
+
+    /**
+     * The bar's items are the shown screen's to handle.
+     */
+    @Override
+    public boolean onToolbarItemClick(ToolbarItem toolbarItem) {
+        Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.backup_fragment_container);
+        return Cast.castOrDefault(current, ToolbarItemClickListener.class, NullToolbarItemClickListener.INSTANCE)
+                .onToolbarItemClick(toolbarItem);
     }
 
     /**

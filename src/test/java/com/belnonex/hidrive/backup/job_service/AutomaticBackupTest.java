@@ -8,10 +8,6 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -39,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.charset.StandardCharsets;
@@ -82,11 +77,7 @@ public class AutomaticBackupTest {
         BackupAndRestoreTest.addContact(RuntimeEnvironment.getApplication().getContentResolver(), "Anna", "Muster", "+49 30 1234567");
         SignedInApp signedIn = new SignedInApp();
         Context app = signedIn.app;
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        BackupAndRestoreTest.onWifiWithBatteryAt80(app);
         Injector injector = RoboGuice.getInjector(app);
         AtomicReference<BackupSdkModel.State> state = new AtomicReference<>();
         Disposable states = injector.getInstance(BackupSdkModel.class).getStateFlowable().subscribe(state::set);

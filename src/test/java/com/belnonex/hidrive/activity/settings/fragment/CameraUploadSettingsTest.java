@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.widget.ListView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -36,7 +34,6 @@ import java.util.concurrent.Executors;
 
 import launcher.DeviceFolderProvider;
 import launcher.PlayServicesOnTheDevice;
-import launcher.AppHost;
 import launcher.AppTestRunner;
 import com.belnonex.hidrive.activity.MainScreenTaps;
 import roboguice.RoboGuice;
@@ -75,7 +72,7 @@ public class CameraUploadSettingsTest {
         // The network dialog.
         tap(signedIn.main, "preference camera upload cell allowed");
         settle(signedIn);
-        tapRowInDialog(app.getString(R.string.camera_upload_wifi_and_mobile_option));
+        MainScreenTaps.tapRowInDialog(app.getString(R.string.camera_upload_wifi_and_mobile_option));
         settle(signedIn);
 
         // The photo switch, going on with battery optimization left as it is.
@@ -118,19 +115,6 @@ public class CameraUploadSettingsTest {
 
     private static void tapInDialog(String text) {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    /** Taps the row of the dialog's list that shows the text, as the list hands a tap on it on. */
-    private static void tapRowInDialog(String text) {
-        ListView list = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (MainScreenTaps.shows(row, text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     private static void settle(SignedInApp signedIn) {
