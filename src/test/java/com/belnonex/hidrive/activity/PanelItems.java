@@ -30,10 +30,10 @@ public final class PanelItems {
         main.findViewById(R.id.ibMenu).performClick();
         frames(main);
         View panel = main.findViewById(R.id.navigationPanel);
-        if (!shows(panel, item)) {
-            // The host's screen is small: the user scrolls the panel's list down to its end.
-            RecyclerView items = main.findViewById(R.id.rvNavigationItems);
-            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+        // The host's screen is small: the user scrolls the panel's list down until the item shows.
+        RecyclerView items = main.findViewById(R.id.rvNavigationItems);
+        for (int i = 0; !shows(panel, item) && i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
             frames(main);
         }
         return panel;
