@@ -3,7 +3,6 @@ package com.belnonex.hidrive.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,12 +12,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.belnonex.hidrive.activity.MainScreenTaps;
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
-import com.belnonex.hidrive.views.fab.FabMenuItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,9 +56,7 @@ public class TakePhotoUploadTest {
         shadowOf(signedIn.app.getPackageManager()).addIntentFilterForActivity(cameraApp, capturing);
         shadowOf(signedIn.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        FabMenuItem camera = fabItem(signedIn.main.getWindow().getDecorView(), ToolbarItemType.CAMERA);
-        assertNotNull("no camera item in the FAB", camera);
-        assertTrue(camera.performClick());
+        MainScreenTaps.fab(signedIn.main, ToolbarItemType.CAMERA);
         signedIn.host.settle();
 
         ShadowActivity.IntentForResult capture = shadowOf(signedIn.main).getNextStartedActivityForResult();
@@ -86,18 +81,5 @@ public class TakePhotoUploadTest {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static FabMenuItem fabItem(View view, ToolbarItemType type) {
-        if (view instanceof FabMenuItem && ((FabMenuItem) view).getType() == type) {
-            return (FabMenuItem) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                FabMenuItem found = fabItem(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
