@@ -2896,6 +2896,7 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
             "com.belnonex.hidrive.views.entity_view.screen.favorite.PagedFavoriteFilesViewModel",
             "com.belnonex.hidrive.views.entity_view.screen.remote.PagedRemoteFilesViewModel",
             "com.belnonex.hidrive.views.navigationpanel.tracking.NavigationPanelViewEventTrackerImpl",
+            "com.belnonex.hidrive.views.picturegallery.FileExifInfoTitleFactory",
             "com.belnonex.hidrive.views.share.album.ShareAlbumBottomSheetWrapper",
             "com.belnonex.hidrive.views.uploadstatus.adapter.HistoryItemAdapter"
     };
