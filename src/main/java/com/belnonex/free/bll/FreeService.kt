@@ -43,7 +43,7 @@ interface FreeService {
     @FormUrlEncoded
     @POST("post_data")
     fun orderFreeAccount(
-            @Field(value = "postdata", encoded = true) data: JsonObject
+            @Field(value = "postdata", encoded = true) data: String
     ): Observable<OrderFreeAccountResponse>
 
     @GET

@@ -7,6 +7,7 @@ import com.belnonex.hidrive.api.connection.gateway.DomainGatewayResult
 import com.belnonex.hidrive.api.connection.gateway.interfaces.Gateway
 import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTransformer
 import io.reactivex.Observable
+import java.net.URLEncoder
 
 class CheckEmailGateway<Entity>(
     private val emailForCheck: String,
@@ -26,7 +27,7 @@ class CheckEmailGateway<Entity>(
             .onErrorReturn { DomainGatewayResult(it) }
 
     private fun createRequest(): Observable<CheckEmailResponse> {
-        return apiClientWrapper.client.create(FreeService::class.java).checkEmail(createRequestBody())
+        return apiClientWrapper.client.create(FreeService::class.java).checkEmail(URLEncoder.encode(createRequestBody(), "UTF-8"))
     }
 
     private fun createRequestBody(): String{

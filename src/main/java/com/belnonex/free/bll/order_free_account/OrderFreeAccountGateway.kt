@@ -8,6 +8,7 @@ import com.belnonex.hidrive.api.connection.gateway.interfaces.Gateway
 import com.belnonex.hidrive.api.dal.OrderFreeAccount
 import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTransformer
 import io.reactivex.Observable
+import java.net.URLEncoder
 
 class OrderFreeAccountGateway<Entity> constructor(
     private val order: OrderFreeAccount,
@@ -45,7 +46,7 @@ class OrderFreeAccountGateway<Entity> constructor(
         apiClientWrapper
             .client
             .create(FreeService::class.java)
-            .orderFreeAccount(createRequestBody())
+            .orderFreeAccount(URLEncoder.encode(createRequestBody().toString(), "UTF-8"))
 
     private fun createRequestBody(): JsonObject =
         JsonObject().apply {
