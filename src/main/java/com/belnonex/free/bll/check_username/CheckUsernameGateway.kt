@@ -8,6 +8,7 @@ import com.belnonex.hidrive.api.connection.gateway.interfaces.Gateway
 import com.belnonex.hidrive.api.response.entity_response_transformer.ResponseTransformer
 
 import io.reactivex.Observable
+import java.net.URLEncoder
 
 class CheckUsernameGateway<Entity>(
     private val username: String,
@@ -41,7 +42,7 @@ class CheckUsernameGateway<Entity>(
             addProperty(LANGUAGE_REQUEST_PARAMETER, language)
             addProperty(PRODUCT_NAME_REQUEST_PARAMETER, PRODUCT_NAME_VALUE)
             addProperty(PRODUCT_REQUEST_PARAMETER, PRODUCT_VALUE)
-        }.toString()
+        }.toString().let { URLEncoder.encode(it, "UTF-8") }
 
     companion object {
         private const val USERNAME_REQUEST_PARAMETER = "username"
