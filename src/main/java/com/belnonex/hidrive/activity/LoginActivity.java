@@ -210,7 +210,7 @@ public class LoginActivity extends BaseSpyableActivity
 		final SingleMessageDialogWrapper dialogWrapper = new SslExceptionDialogFactory().create (
 						this,
 						error.getPrimaryError(),
-						handler::proceed,
+						handler::cancel,
 						() ->
 						{
 							handler.cancel();
