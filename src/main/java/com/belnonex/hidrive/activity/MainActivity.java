@@ -378,10 +378,6 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
         setContentView(R.layout.activity_main);
         configureView();
         createRootFolderForUser();
-        initialize();
-        checkTeamfolderPermissions();
-        autoUploadValidator.validateAutoUploadFolder(this);
-        ratingView.show(this);
         // take(1) sits after switchMap, so the chain completes after the first backup state that
         // follows the first signal. It navigates at most once per activity instance, and only when
         // that first state's summary is a restore. A PublishSubject does not replay, so signals
@@ -394,6 +390,10 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(state -> navigateToBackupAndRestoreScreen(), logger::printStackTrace)
         );
+        initialize();
+        checkTeamfolderPermissions();
+        autoUploadValidator.validateAutoUploadFolder(this);
+        ratingView.show(this);
         configureBackupReminderServiceAccordingToBackupFeatureAvailability();
         GooglePlayServiceUtil.checkAvailabilityAndShowErrorDialogIfNeeded(this, 2003);
         registerActivityLifecycleListener(fileObserverServiceManager);
@@ -842,7 +842,7 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
                 createOnCreatePendingIntentHandler("SHOW_FAVOURITES_TAB", MainMenuItems.FAVORITES),
                 createOnCreatePendingIntentHandler("SHOW_UPLOAD_TAB", MainMenuItems.UPLOAD),
                 createBackupTabIntentHandler(createOnCreatePendingIntentHandler("SHOW_BACKUPS_TAB", MainMenuItems.BACKUP)),
-                createOnNewAppPendingIntentHandler("SHOW_AUDIO_PLAYER")
+                createOnCreatePendingIntentHandler("SHOW_AUDIO_PLAYER", MainMenuItems.FILES)
         );
     }
 
@@ -867,10 +867,10 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
      * callbacks have fired. Success and error both end in onMigrationCompleted.
      */
     private void performMigration() {
-        // compositeDisposable is cleared in onStop. If the activity stops before both migrations
+        // subscription is cleared in onDestroy. If the activity is destroyed before both migrations
         // report completion, this subscription is dropped and onMigrationCompleted is not called
         // from here.
-        compositeDisposable
+        subscription
                 .add(Completable.mergeArray(
                         Completable.create(emitter ->
                                 fileCacheMigration.addOnCompleteMigrationAction(() ->
@@ -1270,7 +1270,7 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
 
     @Override
     protected void onStop() {
-        // Also drops the migration subscription from performMigration.
+        // The migration subscription from performMigration is kept until onDestroy.
         compositeDisposable.clear();
         content.onStop();
         Clipboard.getInstance().removeClipboardListener(clipboardListener);
