@@ -58,9 +58,10 @@ public class PreviewActivity extends BlockableActivity {
         webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         try {
             String str = FileUtils.readFileToString(cacheManager.getCacheFile(fileInfo), StandardCharsets.UTF_8);
-            webview.loadData(str, "text/html", "UTF-8");
+            webview.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
+            setProgressBarVisible(false);
         }
     }
 
