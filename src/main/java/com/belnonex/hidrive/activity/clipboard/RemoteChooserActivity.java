@@ -160,6 +160,7 @@ public class RemoteChooserActivity extends BaseSpyableActivity implements Remote
 
     @Override
     protected void onDestroy() {
+        compositeDisposable.dispose();
         presenter.onViewDestroyed();
         super.onDestroy();
     }
