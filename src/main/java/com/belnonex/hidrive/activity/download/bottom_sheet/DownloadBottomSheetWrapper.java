@@ -82,11 +82,15 @@ public class DownloadBottomSheetWrapper {
         items.addAll(createCustomBottomSheetItems());
 
         // A single file uses the MIME type of its extension. Several files are offered as one zip.
-        // getMimeTypeFromExtension returns null for an extension it does not know.
+        // getMimeTypeFromExtension returns null for an extension it does not know, and the
+        // wildcard default is kept then.
         if (selectedFiles.size() == 1) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             FileInfo selectedFile = selectedFiles.get(0);
-            downloadMimeType = mime.getMimeTypeFromExtension(FileUtils.getExtension(selectedFile));
+            String mimeType = mime.getMimeTypeFromExtension(FileUtils.getExtension(selectedFile));
+            if (mimeType != null) {
+                downloadMimeType = mimeType;
+            }
         } else {
             downloadMimeType = "application/zip";
         }
