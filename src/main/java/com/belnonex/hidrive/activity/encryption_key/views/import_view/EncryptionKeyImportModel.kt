@@ -35,7 +35,7 @@ class EncryptionKeyImportModel @JvmOverloads constructor(private val encryptionM
      */
     override fun onStart() {
         compositeDisposable.addAll(
-                saveKey.subscribeOn(scheduler)
+                saveKey.observeOn(scheduler)
                         .flatMap {
                             // Each bundle gets its own inner stream that first emits SavingKey.
                             // Its errors become an Error state, so one failed save does not end
@@ -65,7 +65,7 @@ class EncryptionKeyImportModel @JvmOverloads constructor(private val encryptionM
                                                 saveReceivedKey(keyBundle)
                                                 HDCryptNative.cleanupKeyPair(keyBundle.keyPair)
                                             } catch (e: HDCryptNative.HDCryptException) {
-                                                EncryptionKeyImport.State.Error(e)
+                                                return@map EncryptionKeyImport.State.Error(e)
                                             }
 
                                             // KeySaved is reported only when decryption returned a
