@@ -108,7 +108,7 @@ class EncryptionKeyImportView : RelativeLayout {
                             container?.showMessage(context.getString(R.string.key_succesfully_imported))
                             container?.onKeyImported()
                         }
-                        else -> {}
+                        else -> container?.hideProgress()
                     }
                 },
                 model.error.subscribe { e ->
