@@ -62,6 +62,13 @@ class EncryptionKeyImportedView : RelativeLayout {
         configureDisposables()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (compositeDisposable.size() == 0) {
+            configureDisposables()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         // Unsubscribes from the model so its emissions no longer reach a detached view.
         compositeDisposable.clear()
