@@ -108,6 +108,7 @@ public class MoveOperationDoneButtonAvailabilityStrategy implements DoneButtonAv
     }
 
     private boolean isValidEncryptedDirectory(RemoteFileInfo remoteFileInfo) {
-        return remoteFileInfo.getDirectoryKey() != null || remoteFileInfo.hasDecodedName();
+        return remoteFileInfo != null
+                && (remoteFileInfo.getDirectoryKey() != null || remoteFileInfo.hasDecodedName());
     }
 }
