@@ -66,6 +66,7 @@ class GalleroGalleryPagerAdapter(private val repositoryFacade: GalleroRepository
         // Ids not in the list are ignored.
         if (index != -1) {
             pictureList.removeAt(index)
+            notifyDataSetChanged()
         }
     }
 }
