@@ -99,6 +99,8 @@ class GalleroSaveActivity : BaseSpyableActivity() {
 
     private val compositeDisposable = CompositeDisposable()
 
+    private val startDisposable = CompositeDisposable()
+
     private val progressDialog = LockProgressDialog()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -196,6 +198,7 @@ class GalleroSaveActivity : BaseSpyableActivity() {
         // The presenters are stopped before super.onStop.
         ocrPresenter?.onStop()
         imageSavingPresenter?.onStop()
+        startDisposable.clear()
         super.onStop()
     }
 
@@ -203,9 +206,13 @@ class GalleroSaveActivity : BaseSpyableActivity() {
         super.onStart()
         subscribeToProgressChanges()
         // A new view object is built on every start, and its subscriptions are added to
-        // compositeDisposable.
+        // startDisposable, which onStop clears.
         ocrPresenter?.onStart(createOcrViewAndInitDisposables())
         imageSavingPresenter?.onStart(createImageSavingViewAndInitDisposables())
+        applyStoredParams()
+    }
+
+    private fun applyStoredParams() {
         // Only acts when the repository holds params, for example ones written by onDestroy or
         // onActivityResult. The stored upload target keeps its kind but gets the new remotePath.
         remoteTargetOperationsParamsRepository.read().ifPresent { params: RemoteTargetOperationsParams ->
@@ -281,7 +288,7 @@ class GalleroSaveActivity : BaseSpyableActivity() {
                     )
                 }
         }.apply {
-            compositeDisposable.addAll(
+            startDisposable.addAll(
                 showError.subscribe {
                     showMessage(it.toString())
                 },
@@ -325,7 +332,7 @@ class GalleroSaveActivity : BaseSpyableActivity() {
                     )
                 }
         }.apply {
-            compositeDisposable.addAll(
+            startDisposable.addAll(
                 showMessage.subscribe {
                     showMessage(it)
                 },
@@ -343,7 +350,7 @@ class GalleroSaveActivity : BaseSpyableActivity() {
         // Both subjects start with false, so combineLatest emits at once. The dialog stays up
         // while either presenter is busy. distinctUntilChanged stops repeated start or stop calls
         // for the same state.
-        compositeDisposable.add(
+        startDisposable.add(
             Observable.combineLatest(
                 ocrPresenterProgress,
                 imageSavingPresenterProgress,
@@ -462,7 +469,7 @@ class GalleroSaveActivity : BaseSpyableActivity() {
     }
 
     /**
-     * The chosen folder is stored as new params, which the next read in onStart applies to the
+     * The chosen folder is stored as new params, which are then applied to the
      * label and the upload target.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -488,6 +495,7 @@ class GalleroSaveActivity : BaseSpyableActivity() {
                     )
                 )
             }
+            applyStoredParams()
         }
     }
 
