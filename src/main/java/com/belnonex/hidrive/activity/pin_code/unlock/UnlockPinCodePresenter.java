@@ -7,6 +7,7 @@ public class UnlockPinCodePresenter implements PinCodePresenter {
     private final Unlock.View view;
     private final Unlock.Model model;
     private final UnlockPinCodeEventTracker eventTracker;
+    private boolean restoring;
     private final Unlock.Model.Listener listener = new Unlock.Model.Listener() {
         @Override
         public void onUpdate(Unlock.State state) {
@@ -25,7 +26,9 @@ public class UnlockPinCodePresenter implements PinCodePresenter {
         model.setListener(listener);
         // Renders the restored state at once; a model built from storage starts as
         // HAS_ATTEMPTS_RETAINED.
+        restoring = true;
         updateView(model.getState());
+        restoring = false;
     }
 
     @Override
@@ -43,7 +46,9 @@ public class UnlockPinCodePresenter implements PinCodePresenter {
         switch (state.status) {
             case HAS_ATTEMPTS:
                 // Only real wrong entries are tracked; the restored state on start is not.
-                eventTracker.enteredIncorrectPinCode();
+                if (!restoring) {
+                    eventTracker.enteredIncorrectPinCode();
+                }
                 view.clearPinCode();
                 view.showAttemptTitle(state.attemptNumber);
                 break;
