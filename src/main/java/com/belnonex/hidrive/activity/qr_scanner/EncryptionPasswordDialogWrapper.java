@@ -22,8 +22,8 @@ import roboguice.RoboGuice;
 
 /**
  * Asks for the password of scanned key data. On success it reports the imported key pair to
- * resultAction as (public_key_only, key_data). failAction runs on cancel and from the dismiss
- * listener.
+ * resultAction as (public_key_only, key_data). failAction runs once, on cancel or when the dialog
+ * is dismissed without a result.
  */
 public class EncryptionPasswordDialogWrapper {
 
@@ -32,6 +32,7 @@ public class EncryptionPasswordDialogWrapper {
     private final ParamAction<Pair<Integer, Long>> resultAction;
     private EncryptionPasswordDialogWrapperModel encryptionPasswordDialogWrapperModel;
     private Action failAction;
+    private boolean completed;
     private final Context context;
     private final StylizedEditTextDialogView editTextDialogView;
     private final StylizedDialog<StylizedEditTextDialogView> dialog;
@@ -91,6 +92,7 @@ public class EncryptionPasswordDialogWrapper {
                             encryptionPasswordDialogWrapperModel.validateKeyPassword(password,
                                     (result) -> {
                                         resultAction.execute(result);
+                                        completed = true;
                                         dialog.dismiss();
                                     },
                                     () -> {
@@ -101,9 +103,14 @@ public class EncryptionPasswordDialogWrapper {
                 .setNegativeButton(new StringResLocalizedStrategy(context, R.string.cancel), dialog -> {
                     // Cancel runs failAction itself before dismissing.
                     this.failAction.execute();
+                    completed = true;
                     dialog.dismiss();
                 })
-                .setOnDismissListener(di -> failAction.execute())
+                .setOnDismissListener(di -> {
+                    if (!completed) {
+                        failAction.execute();
+                    }
+                })
                 .setButtonsTextColor(R.color.dialog_edit_text_line_color)
                 .setTypeface(customFonts.getMainRegularFont())
                 .setShowKeyboard(true)
