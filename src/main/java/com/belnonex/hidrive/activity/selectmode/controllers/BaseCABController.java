@@ -1250,6 +1250,7 @@ public class BaseCABController implements IClipboardListener {
                             executeActionIfCabControllerIsPresent(listener -> listener.onShouldInvalidateItems(Collections.singletonList(updatedFile)));
                         }
                     };
+                    shareLinkBottomSheetWrapperStateBundle.shareLinkHandled = true;
                     showEditShareLinkDialog(fileInfo, editShareLinkViewListener);
                 },
                 error -> messageBuilderFactory
@@ -1555,9 +1556,8 @@ public class BaseCABController implements IClipboardListener {
         new Thread() {
             @Override
             public void run() {
-                try {
-                    OutputStream mOutputStream = contentResolver.openOutputStream(oauth2TempOutputUri, "wa");
-                    InputStream input = contentResolver.openInputStream(Uri.fromFile(fileCacheManager.getCachedFile(fileInfo)));
+                try (OutputStream mOutputStream = contentResolver.openOutputStream(oauth2TempOutputUri, "wa");
+                     InputStream input = contentResolver.openInputStream(Uri.fromFile(fileCacheManager.getCachedFile(fileInfo)))) {
                     if (mOutputStream != null && input != null) {
                         if (FileUtils.copyBetweenStreams(input, mOutputStream) == fileInfo.getContentLength()) {
                             postProcessDownloadedFile(fileInfo, new File(oauth2TempOutputUri.toString()));
@@ -1568,6 +1568,7 @@ public class BaseCABController implements IClipboardListener {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(() -> messageBuilderFactory.create().setText(R.string.cant_download_file_to_selected_location).build(activity).show());
                 }
             }
         }.start();
