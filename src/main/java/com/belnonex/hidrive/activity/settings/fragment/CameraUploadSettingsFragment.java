@@ -45,6 +45,7 @@ import com.belnonex.hidrive.repository.Repository;
 import com.belnonex.hidrive.tracking.settings.CameraUploadSettingsEventTracker;
 import com.belnonex.hidrive.views.backup.FragmentLifecycleListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -380,10 +381,10 @@ public class CameraUploadSettingsFragment extends BaseSettingsFragment implement
     }
 
     private void getSourceFolders(@NonNull ParamAction<List<AutoUploadSourceFolder>> onSuccessCallback, @NonNull ParamAction<Throwable> onErrorCallback) {
-        autoUploadRepository
+        compositeDisposable.add(autoUploadRepository
                 .getSourceFolders()
                 .compose(new IoToMainSingleTransformer<>())
-                .subscribe(onSuccessCallback::execute, onErrorCallback::execute);
+                .subscribe(onSuccessCallback::execute, onErrorCallback::execute));
     }
 
     /**
@@ -449,7 +450,9 @@ public class CameraUploadSettingsFragment extends BaseSettingsFragment implement
                     compositeDisposable.add(cameraUploadHistoryRepository
                             .deleteAll()
                             .subscribeOn(Schedulers.io())
-                            .subscribe(() -> cameraUploadActivationController.activate(getContext())));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(() -> cameraUploadActivationController.activate(getContext()),
+                                    Throwable::printStackTrace));
                 }).show();
     }
 
