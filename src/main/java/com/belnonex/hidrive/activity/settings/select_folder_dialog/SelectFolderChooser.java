@@ -18,12 +18,14 @@ class SelectFolderChooser {
      * result arrives. Request code 2004 must match the check in the listener.
      */
     public static void startDirectoryPicker(BaseSpyableActivity activity, ParamAction<Uri> onFolderChoosed) {
+        ActivityLifecycleListener listener = createActivityListener(activity,onFolderChoosed);
         try {
-            activity.registerActivityLifecycleListener(createActivityListener(activity,onFolderChoosed));
+            activity.registerActivityLifecycleListener(listener);
             activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
                     .setFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
                     .putExtra(Intent.EXTRA_LOCAL_ONLY, true), 2004);
         } catch (ActivityNotFoundException ex) {
+            activity.unregisterActivityLifecycleListener(listener);
             Log.w(SelectFolderChooser.class.getSimpleName(),ex);
         }
     }
