@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.net.Uri;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -95,7 +96,6 @@ public class SelectFolderDialog extends Dialog {
     }
 
     public void onConfigurationChanged(Context context) {
-        adaptDialogSize(context);
         // setContentView builds new views, so the view fields, listeners and adapter must be bound
         // again. The adapter keeps its list across this.
         setContentView(R.layout.dialog_select_folder);
@@ -103,6 +103,7 @@ public class SelectFolderDialog extends Dialog {
         subscribeViewListeners();
         rvItems.setLayoutManager(new LinearLayoutManager(context));
         rvItems.setAdapter(adapter);
+        adaptDialogSize(context);
     }
 
     private void adaptDialogSize(Context context){
@@ -155,8 +156,8 @@ public class SelectFolderDialog extends Dialog {
 
     private int getDialogHeight(Window window) {
         window.getDecorView().measure(
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         );
         return  window.getDecorView().getMeasuredHeight();
     }
@@ -293,7 +294,7 @@ public class SelectFolderDialog extends Dialog {
 
     private boolean containsHiddenFolder(Uri uri) {
         // Refuses any path with a segment starting with a dot, at any depth.
-        return uri.getPath() != null && uri.getPath().contains("/.");
+        return uri.getPath() != null && (uri.getPath().contains("/.") || uri.getPath().contains(":."));
     }
 
     private boolean parentAlreadyAdded(String parentId, String childId) {
