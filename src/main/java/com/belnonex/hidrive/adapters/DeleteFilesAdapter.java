@@ -72,14 +72,21 @@ public class DeleteFilesAdapter extends ArrayAdapter<FileInfo> {
         stvFileName.setText(fileInfoDecorator.getDisplayName(fileInfo));
 
         ImageView ivIcon = (ImageView) v.findViewById(R.id.ivFileIcon);
+        ViewGroup.LayoutParams layoutParams = ivIcon.getLayoutParams();
+        if (ivIcon.getTag(R.id.ivFileIcon) == null) {
+            ivIcon.setTag(R.id.ivFileIcon, new int[]{layoutParams.width, layoutParams.height});
+        }
         if (fileInfo.isDirectory()) {
             ivIcon.setImageResource(R.drawable.folder_icon);
             // Folder icons are forced to a square of folder_icon_size pixels. File icons keep
             // whatever size the layout gives them.
-            ViewGroup.LayoutParams layoutParams = ivIcon.getLayoutParams();
             layoutParams.width = layoutParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.folder_icon_size);
             ivIcon.setLayoutParams(layoutParams);
         } else {
+            int[] originalSize = (int[]) ivIcon.getTag(R.id.ivFileIcon);
+            layoutParams.width = originalSize[0];
+            layoutParams.height = originalSize[1];
+            ivIcon.setLayoutParams(layoutParams);
             ivIcon.setImageBitmap(fileInfoDecorator.getDefaultIcon(fileInfo));
         }
 
