@@ -31,6 +31,6 @@ sealed class SortingOrder private constructor(val sorting: String) {
      */
     class CompositeSorting(sortingOrder: SortingOrder, vararg sortingOrders: SortingOrder)
         : SortingOrder(
-            sortingOrders.joinToString(separator = ",", prefix = "${sortingOrder.sorting},",
+            (listOf(sortingOrder) + sortingOrders).joinToString(separator = ",",
                     transform = { sortOrder -> sortOrder.sorting }))
 }
