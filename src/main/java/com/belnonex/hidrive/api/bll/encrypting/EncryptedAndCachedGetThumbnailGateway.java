@@ -126,13 +126,15 @@ public class EncryptedAndCachedGetThumbnailGateway implements Gateway<Bitmap> {
         if (isOriginalImageFullyCached(cachedFile, fileInfo)) {
             Bitmap bitmap = FileProcessingManager.isVideoStreamedContent(fileInfo) ?
                     thumbnailDecoder.decodeVideo(cachedFile) : thumbnailDecoder.decodeImage(cachedFile);
+            if (bitmap != null) {
+                bitmap = transformAccordingToOrientation(cachedFile, bitmap);
+            }
             // The original stays on disk only for favourites. For all other files it is deleted
             // right after decoding, whether or not decoding succeeded.
             if (!favoritesController.isInFavorites(fileInfo)) {
                 cachedFile.delete();
             }
             if (bitmap != null) {
-                bitmap = transformAccordingToOrientation(cachedFile, bitmap);
                 thumbnailCacheManager.cacheThumbnail(fileInfo, bitmap, getWidth(), getHeight());
                 return new DomainGatewayResult<>(bitmap);
             } else {
@@ -202,7 +204,7 @@ public class EncryptedAndCachedGetThumbnailGateway implements Gateway<Bitmap> {
 
         final File originalImage = cacheManager.getCacheFile(fileInfo);
         // Only favourites count as fully cached here. Their length is compared with the stored
-        // content length without plain-size conversion.
+        // content length, converted to the plain size for encrypted files.
         if (isFullyCached(originalImage, fileInfo)) {
             thumbnail = createThumbnailFromFavorite(originalImage);
             if (thumbnail != null) {
@@ -213,7 +215,7 @@ public class EncryptedAndCachedGetThumbnailGateway implements Gateway<Bitmap> {
     }
 
     private boolean isFullyCached(File file, FileInfo fileInfo) {
-        return favoritesController.isInFavorites(fileInfo) && file.length() == fileInfo.getContentLength();
+        return favoritesController.isInFavorites(fileInfo) && isOriginalImageFullyCached(file, fileInfo);
     }
 
     private boolean isOriginalImageFullyCached(File file, FileInfo fileInfo) {
