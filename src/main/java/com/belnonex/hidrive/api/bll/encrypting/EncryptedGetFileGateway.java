@@ -124,7 +124,7 @@ public class EncryptedGetFileGateway extends GetFileGateway {
             // file is not marked downloaded.
             if(countOfBytesForCurrentPartition != readCryptBytes) break;
             final byte[] plainData = baos.toByteArray();
-            outputStream.write(plainData, 0, (int) dataSize);
+            outputStream.write(plainData, 0, plainData.length);
             baos.close();
             plainCounter += dataSize;
             listener.onDownloadProgress(plainCounter, fullSize);
@@ -160,9 +160,13 @@ public class EncryptedGetFileGateway extends GetFileGateway {
         return totalPlainWrittenBytes;
     }
 
-    // Skips may be partial, so retry after a short pause until the whole offset is skipped
+    // Skips may be partial, so retry after a short pause until the whole offset is skipped or the stream ends
     private void smartSkip(InputStream inputStream, long offset) throws IOException {
         long skipped = inputStream.skip(offset);
+        if (skipped <= 0) {
+            if (inputStream.read() < 0) return;
+            skipped = 1;
+        }
         if(skipped < offset ) {
             try {
                 Thread.sleep(10);
