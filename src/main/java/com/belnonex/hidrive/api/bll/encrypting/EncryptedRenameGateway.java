@@ -105,10 +105,13 @@ public class EncryptedRenameGateway extends RenameGateway<FileInfo> {
                             if (fo.getFullPath().equals(fullPath)) {
                                 cachedItem = (RemoteFileInfo) fo;
 
+                                if (cachedParentRemoteFileInfo == null) {
+                                    cachedParentRemoteFileInfo = rawDirectory.getResult();
+                                }
                                 RemoteFileInfo directory = cachedParentRemoteFileInfo;
-                                // The key lookup uses the cached parent. If no key is found, the
-                                // decoded name stays unset and the item later takes the plain
-                                // rename.
+                                // The key lookup uses the cached parent, or the fetched listing
+                                // when none is cached. If no key is found, the decoded name stays
+                                // unset and the item later takes the plain rename.
                                 HDCryptNative.hdcrypt_key key = encryptionUtils.tryRecursiveGetDirectoryKey(directory, getFileGatewayFactory);
                                 if (key != null) {
                                     String decodedFileName = encryptionUtils.tryToFindDecodedFileName(directory, key, cachedItem, getFileGatewayFactory);
