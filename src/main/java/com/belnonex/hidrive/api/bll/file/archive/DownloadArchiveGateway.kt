@@ -30,6 +30,7 @@ internal class DownloadArchiveGateway(
     private var isDownloading_ = false
 
     private var isDownloaded = false
+    @Volatile
     private var isStop = false
 
     override fun stop() {
@@ -97,13 +98,17 @@ internal class DownloadArchiveGateway(
                 // length (-1) never matches, so such a download reports false.
                 isDownloaded = (readBytes == filesize)
             } finally {
-                outputStream.flush()
-                outputStream.close()
-                inputStream?.close()
-                isDownloading_ = false
+                try {
+                    outputStream.flush()
+                } finally {
+                    outputStream.close()
+                    inputStream?.close()
+                    isDownloading_ = false
+                }
             }
         } else {
             isDownloaded = false
+            body.close()
         }
     }
 
