@@ -21,6 +21,7 @@ class DownloadImagesGateway(
 
     private var isDownloaded = IS_NOT_DOWNLOADED
     private var isDownloading = IS_NOT_DOWNLOADING
+    @Volatile
     private var isStop = IS_NOT_STOP
 
     override fun isDownloading(): Boolean {
@@ -90,15 +91,19 @@ class DownloadImagesGateway(
             } finally {
                 // Runs even if a write throws, so both streams close and isDownloading is cleared
                 // before the error reaches onErrorReturn.
-                outputStream.flush()
-                outputStream.close()
-                if (inputStream != null) {
-                    inputStream.close()
+                try {
+                    outputStream.flush()
+                } finally {
+                    outputStream.close()
+                    if (inputStream != null) {
+                        inputStream.close()
+                    }
+                    isDownloading = IS_NOT_DOWNLOADING
                 }
-                isDownloading = IS_NOT_DOWNLOADING
             }
         } else {
             isDownloaded = IS_NOT_DOWNLOADED
+            body.close()
         }
     }
 

@@ -24,6 +24,7 @@ class DownloadZippedAlbumsGateway(
 
     private var downloading: Boolean = false
 
+    @Volatile
     private var isStop: Boolean = false
 
     override fun isDownloading(): Boolean = downloading
@@ -86,13 +87,17 @@ class DownloadZippedAlbumsGateway(
                 // example, 10000 of 10000 bytes gives true.
                 isDownloaded = (total == contentLength)
             } finally {
-                outputStream.flush()
-                outputStream.close()
-                inputStream?.close()
-                downloading = false
+                try {
+                    outputStream.flush()
+                } finally {
+                    outputStream.close()
+                    inputStream?.close()
+                    downloading = false
+                }
             }
         } else {
             isDownloaded = false
+            body.close()
         }
     }
 

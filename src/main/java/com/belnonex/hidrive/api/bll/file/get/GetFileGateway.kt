@@ -39,6 +39,7 @@ open class GetFileGateway(
         private set
 
     private var downloading = false
+    @Volatile
     private var isStop = false
 
     // Sets the byte offset from which the download is requested
@@ -114,12 +115,19 @@ open class GetFileGateway(
                 } finally {
                     // Streams are closed and downloading is cleared even when reading or writing
                     // throws.
-                    outStream.flush()
-                    outStream.close()
-                    inputStream?.close()
                     downloading = false
+                    try {
+                        outStream.flush()
+                    } finally {
+                        try {
+                            outStream.close()
+                        } finally {
+                            inputStream?.close()
+                        }
+                    }
                 }
             } else {
+                body.close()
                 isDownloaded = false
             }
         }
