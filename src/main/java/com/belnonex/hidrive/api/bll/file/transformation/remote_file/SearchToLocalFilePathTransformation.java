@@ -2,6 +2,8 @@ package com.belnonex.hidrive.api.bll.file.transformation.remote_file;
 
 import com.belnonex.hidrive.core.interfaces.actions.Transformation;
 
+import java.util.regex.Pattern;
+
 public class SearchToLocalFilePathTransformation implements Transformation<String, String> {
 
     private final String rootSearchPath;
@@ -14,6 +16,6 @@ public class SearchToLocalFilePathTransformation implements Transformation<Strin
     public String transform(String input) {
         // Removes the first occurrence of rootSearchPath; unlike the other reverse mappings, ROOT
         // is not re-added.
-        return input.replaceFirst(rootSearchPath, "");
+        return input.replaceFirst(Pattern.quote(rootSearchPath), "");
     }
 }
