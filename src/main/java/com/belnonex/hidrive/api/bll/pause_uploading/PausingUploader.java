@@ -122,7 +122,18 @@ public class PausingUploader extends AbstractPausingUploader {
             // On resume, bytes that were already uploaded are skipped. An offset of zero, or one
             // at or past the stream length, restarts from the beginning.
             if (offset > 0 && offset < streamLength) {
-                fileInputStream.skip(offset);
+                long skipped = 0;
+                while (skipped < offset) {
+                    long n = fileInputStream.skip(offset - skipped);
+                    if (n <= 0) {
+                        if (fileInputStream.read() < 0) {
+                            break;
+                        }
+                        n = 1;
+                    }
+                    skipped += n;
+                }
+                offset = skipped;
             } else {
                 offset = 0;
             }
@@ -155,7 +166,8 @@ public class PausingUploader extends AbstractPausingUploader {
                 createFileResult = null;
 
                 listener.onFail(new ApiException(errorCode, error.getMessage()), offset);
-                return Observable.error(error);
+                isActiveUploadingSubject.onNext(false);
+                return Observable.empty();
             }
         } catch (IOException e) {
 
@@ -219,7 +231,14 @@ public class PausingUploader extends AbstractPausingUploader {
                 final int chunkSize = (int) Math.min(CHUNK_SIZE, streamSize - offset);
                 final byte[] chunk = new byte[chunkSize];
                 try {
-                    fileStream.read(chunk, 0, chunkSize);
+                    int read = 0;
+                    while (read < chunkSize) {
+                        int n = fileStream.read(chunk, read, chunkSize - read);
+                        if (n < 0) {
+                            throw new IOException("Unexpected end of stream");
+                        }
+                        read += n;
+                    }
                 } catch (IOException e) {
                     listener.onFail(new ApiException(ErrorCode.UNKNOWN_ERROR, ""), offset);
                     return false;
