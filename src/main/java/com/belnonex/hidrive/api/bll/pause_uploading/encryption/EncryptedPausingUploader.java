@@ -251,9 +251,12 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
                 .execute()
                 .singleOrError()
                 .flatMap(result -> {
-                    // Any gateway error is treated like a missing key file, not as a failure.
+                    // A gateway error is treated like a missing key file, unless data was already
+                    // uploaded with the existing key, in which case it is a failure.
                     if (result.getError() == null) {
                         return Single.just(Optional.of(outputStream));
+                    } else if (offset > 0) {
+                        return Single.error(new Throwable(result.getError().getMessage()));
                     } else {
                         return Single.just(Optional.absent());
                     }
@@ -296,17 +299,15 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
                 if (uploadKeyOverFlowResult.getError() == null) {
                     return Single.just(true);
                 } else {
-                    // The failure goes to the listener here with offset 0. The returned error also
-                    // reaches the error handler in execute.
-                    listener.onFail(new ApiException(ErrorCode.UNKNOWN_ERROR, uploadKeyOverFlowResult.getError().getMessage()), 0L);
-                    return Single.error(new Throwable("Error uploading key overflow file"));
+                    // The returned error reaches the listener once, through the error handler in
+                    // execute.
+                    return Single.error(new ApiException(ErrorCode.UNKNOWN_ERROR, uploadKeyOverFlowResult.getError().getMessage()));
                 }
             } else {
                 return Single.just(true);
             }
         } else {
-            listener.onFail(new ApiException(ErrorCode.UNKNOWN_ERROR, uploadKeyResult.getError().getMessage()), 0L);
-            return Single.error(new Throwable("Error uploading key file"));
+            return Single.error(new ApiException(ErrorCode.UNKNOWN_ERROR, uploadKeyResult.getError().getMessage()));
         }
     }
 
@@ -316,8 +317,7 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
         if (overflowFileUploadResult.getError() == null) {
             return Single.just(true);
         } else {
-            listener.onFail(new ApiException(ErrorCode.UNKNOWN_ERROR, overflowFileUploadResult.getError().getMessage()), 0L);
-            return Single.error(new Throwable("Error uploading overflow file "));
+            return Single.error(new ApiException(ErrorCode.UNKNOWN_ERROR, overflowFileUploadResult.getError().getMessage()));
         }
     }
 
@@ -337,6 +337,7 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
         // Clears the subscriptions first so no further chain steps start. UploadCommand.cancel
         // sets its flag on this thread; only the gateway cancel runs on the io scheduler.
         uploadDisposable.clear();
+        isActiveUploadingSubject.onNext(false);
         if (uploadCommand != null) {
             uploadCommand.cancel()
                     .subscribeOn(Schedulers.io())
@@ -354,16 +355,27 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
         // starts from a fresh stream positioned by skip.
         try (InputStream stream = prepareStream(creator.createInputStream())) {
             long streamSize = creator.getStreamLength();
-            // The remote file is created only once per uploader. After a pause, the same file id
-            // is reused instead of being created and overwritten again.
-            if (createFileResult == null) {
+            // The remote file is created once per uploader, and again only after a failed attempt.
+            // After a pause, the same file id is reused instead of being created and overwritten again.
+            if (createFileResult == null || createFileResult.getError() != null) {
                 createFileResult = (DomainGatewayResult) createFileGatewayFactory.createWithOverwrite(originalRemoteDirectory, remoteFileName, originalLastModified)
                         .execute().blockingFirst();
             }
 
             //skip the part of the stream that is already uploaded
             if (offset > 0 && offset < streamSize) {
-                stream.skip(offset);
+                long skipped = 0;
+                while (skipped < offset) {
+                    long n = stream.skip(offset - skipped);
+                    if (n <= 0) {
+                        if (stream.read() < 0) {
+                            break;
+                        }
+                        n = 1;
+                    }
+                    skipped += n;
+                }
+                offset = skipped;
             } else {
                 offset = 0;
             }
@@ -388,7 +400,8 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
                 }
             } else {
                 listener.onFail(new ApiException(ErrorCode.UNKNOWN_ERROR, createFileResult.getError().getMessage()), offset);
-                return Observable.error(new Throwable(createFileResult.getError().getMessage()));
+                isActiveUploadingSubject.onNext(false);
+                return Observable.empty();
             }
 
             return Observable.just(true);
@@ -446,7 +459,18 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
                 byte[] dataChunk = new byte[(int) chunkBorders.crypt_write_size];
 
                 try {
-                    fileStream.read(dataChunk, 0, (int) chunkSize);
+                    int filled = 0;
+                    while (filled < dataChunk.length) {
+                        int read = fileStream.read(dataChunk, filled, dataChunk.length - filled);
+                        if (read < 0) {
+                            break;
+                        }
+                        filled += read;
+                    }
+                    if (filled < dataChunk.length) {
+                        listener.onFail(new IOException("Unexpected end of stream"), offset);
+                        return false;
+                    }
                 } catch (IOException ex) {
                     listener.onFail(ex, offset);
                     return false;
