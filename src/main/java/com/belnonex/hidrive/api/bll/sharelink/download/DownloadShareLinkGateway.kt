@@ -20,6 +20,7 @@ class DownloadShareLinkGateway(private val id: String,
     override fun isDownloading() = downloading
     private var downloading = false
     private var isDownloaded = false
+    @Volatile
     private var isStop = false
 
     override fun stop() {
@@ -75,12 +76,16 @@ class DownloadShareLinkGateway(private val id: String,
                 isDownloaded = totalBytesRead == contentLength
             } finally {
                 // Runs even when a read or write throws, so both streams are closed.
-                output.flush()
-                output.close()
-                input?.close()
-                downloading = false
+                try {
+                    output.flush()
+                } finally {
+                    output.close()
+                    input?.close()
+                    downloading = false
+                }
             }
         } else {
+            body.close()
             isDownloaded = false
         }
     }
