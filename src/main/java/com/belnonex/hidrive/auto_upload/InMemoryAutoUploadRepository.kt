@@ -7,8 +7,8 @@ class InMemoryAutoUploadRepository : AutoUploadRepository {
     private var sourceFolders: List<AutoUploadSourceFolder> = emptyList()
 
     override fun getSourceFolders(): Single<List<AutoUploadSourceFolder>> {
-        // The list is read when this is called, not on subscribe, so a later save is not seen.
-        return Single.just(sourceFolders)
+        // The list is read on subscribe, not when this is called, so a later save is seen.
+        return Single.fromCallable { sourceFolders }
     }
 
     override fun deleteAll(): Completable {
