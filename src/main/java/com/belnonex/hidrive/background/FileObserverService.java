@@ -30,6 +30,7 @@ import com.belnonex.hidrive.utils.StorageUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -74,8 +75,8 @@ public class FileObserverService extends RoboService {
      */
     private Hashtable<String, CacheStorageObserver> fileObservers = new Hashtable<>();
     private UploadJobListener syncJobUIListener;
-    private final List<String> ignoreOncePathsList = new ArrayList<>();
-    private final List<String> ignorePathsList = new ArrayList<>();
+    private final List<String> ignoreOncePathsList = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> ignorePathsList = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, UploadRunnable> scheduledUploadRunnables = new Hashtable<>();
     /**
      * Upload runnables are posted to and run on the main thread.
@@ -141,15 +142,18 @@ public class FileObserverService extends RoboService {
     @Override
     public void onDestroy() {
         clear();
+        singleThreadExecutor.shutdown();
         fileObserverServiceManager.setServiceRunning(false);
         super.onDestroy();
     }
 
     private void clear() {
-        for (Map.Entry<String, CacheStorageObserver> entry : fileObservers.entrySet()) {
-            entry.getValue().stopWatching();
+        synchronized (fileObservers) {
+            for (Map.Entry<String, CacheStorageObserver> entry : fileObservers.entrySet()) {
+                entry.getValue().stopWatching();
+            }
+            fileObservers.clear();
         }
-        fileObservers.clear();
         ignoreOncePathsList.clear();
         ignorePathsList.clear();
         // Setting null also detaches the listener from the loading service.
@@ -220,7 +224,7 @@ public class FileObserverService extends RoboService {
         @Override
         public void onEvent(int event, String path) {
             final String fullPath = observedPath + File.separator + path;
-            switch (event) {
+            switch (event & FileObserver.ALL_EVENTS) {
                 case CLOSE_WRITE:
                 case FileObserver.MOVED_TO:
                     final File editedFile = new File(fullPath);
