@@ -67,7 +67,7 @@ public class LocalGalleryContentNode{
                     // E.g. "clip.dat" with a stored image type becomes "clip.dat." plus the
                     // extension Android maps that type to.
                     Log.e(LocalGalleryContentNode.class.getSimpleName(), "No equal mimeType: " + mimetype + " and " + mimeTypeFromFileEnding + "! Use the db mimetype.\nOld fileextension: " + oldFileEnding + ", new fileextension: " + fileEnding + "\nRename file from " + displayName + " to " + displayName + "."+fileEnding);
-                    return displayName+"."+fileEnding;
+                    return fileEnding == null ? displayName : displayName+"."+fileEnding;
                 }
             }
         } else {
