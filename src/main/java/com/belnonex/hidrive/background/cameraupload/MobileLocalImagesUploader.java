@@ -342,8 +342,9 @@ public class MobileLocalImagesUploader {
                 .flatMap(o -> {
                     // Works on a snapshot because onUploadFileSuccess removes entries from another
                     // thread.
-                    ArrayList<String> copy= new ArrayList<>(filesPathsToUpload);
                     ArrayList<BaseBackgroundJob> jobs= new ArrayList<>();
+                    synchronized (MobileLocalImagesUploader.this) {
+                    ArrayList<String> copy= new ArrayList<>(filesPathsToUpload);
                     for (String s : copy)
                         if (!addedToUploadFiles.contains(s)) {
                             jobs.add(BackgroundJobFactory.getInstance().createCameraUploadJob(contextWrapper.getContext(), s, pathProvider.getCurrentUserMobileUploadFolderPath(), uploadListener));
@@ -351,6 +352,7 @@ public class MobileLocalImagesUploader {
                             // job for it.
                             addedToUploadFiles.add(s);
                         }
+                    }
                     return Observable.just(jobs);
                 })
                 .subscribeOn(scheduler)
@@ -396,7 +398,7 @@ public class MobileLocalImagesUploader {
         .subscribe();
     }
 
-    private void removeFilePathFromList(final String filePath) {
+    private synchronized void removeFilePathFromList(final String filePath) {
         // The path stays in addedToUploadFiles, so it is not queued again until
         // clearUploadedFilesList runs.
         filesPathsToUpload.remove(filePath);
