@@ -38,10 +38,10 @@ public class AutomaticUploadTaskService extends JobService {
                 if (mobileAutoUploadFolderExists) {
                     MobileLocalImagesUploader.getInstance().run();
                 }
+                // Called once the check above and any upload have run.
+                jobFinished(job, false); //means that the work is done and needs no retry
             });
 
-        // Called right away, without waiting for the asynchronous check above.
-        jobFinished(job, true); //means that a task should be rescheduled according to the specified RetryStrategy
         return true;
     }
 

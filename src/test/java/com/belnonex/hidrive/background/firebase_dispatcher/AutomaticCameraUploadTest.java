@@ -90,13 +90,14 @@ public class AutomaticCameraUploadTest {
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 7, 7, 7, (byte) 0xFF, (byte) 0xD9};
         Files.write(new File(cameraFolder, "IMG_20261216_120000.jpg").toPath(), photo);
         String id = work.get(0).getId().toString();
+        long firstRun = System.currentTimeMillis();
         WorkManagerImpl.getInstance(app).startWork(id);
         // The server writes the file as its bytes come in.
         waitFor(() -> photosOnServer(uploadFolder).size() == 1 && photosOnServer(uploadFolder).get(0).toFile().length() == photo.length);
         assertArrayEquals(photo, Files.readAllBytes(photosOnServer(uploadFolder).get(0)));
         CameraUploadHistoryRepository history = RoboGuice.getInjector(app).getInstance(CameraUploadHistoryRepository.class);
         waitFor(() -> background(() -> history.getLoadedFiles().blockingGet().size()) == 1);
-        waitFor(() -> runAttempts(app, id) > 0, () -> periodicWork(app).toString());
+        waitFor(() -> periodStart(app, id) >= firstRun, () -> periodicWork(app).toString());
 
         // The job's next run: the device restarts, BootUpReceiver schedules the job again, and
         // the scheduler runs it.
@@ -108,8 +109,9 @@ public class AutomaticCameraUploadTest {
         }
         assertTrue("the job was not scheduled again", next != null);
         String nextId = next;
+        long nextRun = System.currentTimeMillis();
         WorkManagerImpl.getInstance(app).startWork(nextId);
-        waitFor(() -> runAttempts(app, nextId) > 0, () -> periodicWork(app).toString());
+        waitFor(() -> periodStart(app, nextId) >= nextRun, () -> periodicWork(app).toString());
         // Its pass, on the uploader's own threads, has had time to do what it would.
         Thread.sleep(3000);
         signedIn.host.settle();
@@ -126,12 +128,9 @@ public class AutomaticCameraUploadTest {
         }
     }
 
-    /** Runs of the job so far: the service asks for each run to be followed by another. */
-    private static int runAttempts(Context app, String id) {
-        for (WorkInfo info : periodicWork(app)) {
-            if (info.getId().toString().equals(id)) return info.getRunAttemptCount();
-        }
-        return 0;
+    /** When the job's current period began: the scheduler sets it anew as each run ends. */
+    private static long periodStart(Context app, String id) {
+        return background(() -> WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao().getWorkSpec(id).periodStartTime);
     }
 
     private static List<Path> photosOnServer(Path folder) {
