@@ -138,7 +138,7 @@ public class DownloadJob extends BaseBackgroundJob {
      * Called only after a cancel, to drop the partly written file.
      */
     private void deleteDestinationFile() {
-        FileUtils.deleteFile(String.format("%s%s%s", destinationPath, File.separator, fileToDownload.getName()));
+        FileUtils.deleteFile(String.format("%s%s%s", destinationPath, File.separator, fileToDownload.getDecodedName()));
     }
 
     @Override
