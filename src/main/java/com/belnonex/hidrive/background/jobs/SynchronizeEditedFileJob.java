@@ -103,11 +103,11 @@ public class SynchronizeEditedFileJob extends BaseBackgroundJob implements Cance
                         } else {
                             FileInfo cachedFileMetadata = cachedRemoteFileMgr.getFileFromCache(editedFileRemotePath);
                             FileInfo updatedFileMetadata = metadata.getResult();
-                            // Both branches upload with overwrite. They differ only in that the
-                            // cached entry's time is set to now when it is not older than the
-                            // remote one. The cast assumes the cache returns a RemoteFileInfo.
+                            // A newer remote file keeps its content and the edit is saved as a
+                            // copy. Otherwise the upload overwrites, and the cached entry's time
+                            // is set to now. The cast assumes the cache returns a RemoteFileInfo.
                             if(cachedFileMetadata != null && cachedFileMetadata.getLastModified() < updatedFileMetadata.getLastModified()) {
-                                prepareUploadJobAndStart(editedFile, editedFileRemotePath, false);
+                                prepareUploadJobAndStart(editedFile, editedFileRemotePath, true);
                             } else {
                                 if(cachedFileMetadata != null) {
                                     ((RemoteFileInfo)cachedFileMetadata).setLastModified(System.currentTimeMillis());
