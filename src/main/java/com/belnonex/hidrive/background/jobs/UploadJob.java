@@ -239,7 +239,7 @@ public abstract class UploadJob extends BaseBackgroundJob implements CancelableU
         }
 
         for (UploadFile uploadFile : filesToUpload) {
-            if (file.getPath().equals(uploadFile.getPath())) {
+            if (file.getPath().equals(uploadFile.getUri().getPath())) {
                 return true;
             }
         }
@@ -264,13 +264,11 @@ public abstract class UploadJob extends BaseBackgroundJob implements CancelableU
         if (pausingUploader != null) {
             startFileUploading();
         } else {
-            // When the queue is empty, the file that was in flight is put back so it is retried
-            // rather than the job finishing without it.
-            if (filesToUpload.isEmpty()) {
-                // requeue the file that was being processed
-                if (processingFileEntity != null) {
-                    filesToUpload.add(processingFileEntity);
-                }
+            // The file that was in flight is put back at the front so it is retried rather than
+            // the job going on without it.
+            // requeue the file that was being processed
+            if (processingFileEntity != null) {
+                filesToUpload.addFirst(processingFileEntity);
             }
             proceedNextFile();
         }
@@ -374,7 +372,7 @@ public abstract class UploadJob extends BaseBackgroundJob implements CancelableU
     private void uploadFileContent(final Uri contentUri, String remoteFilePath, final long fileLastModified, final OnFileOperationListener fileOperationListener) {
         final String formattedRemoteFilePath = formatPath(remoteFilePath);
         final String fileName = FileUtils.extractFileName(remoteFilePath);
-        remoteFileInfoRepository
+        compositeDisposable.add(remoteFileInfoRepository
                 .getRemoteFileInfoWithoutChildAndShares(formattedRemoteFilePath)
                 .subscribeOn(Schedulers.io())
                 .subscribe(remoteFileInfoHolder -> {
@@ -396,7 +394,7 @@ public abstract class UploadJob extends BaseBackgroundJob implements CancelableU
                     public void accept(Throwable throwable) throws Exception {
                         onFail(throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -477,6 +475,8 @@ public abstract class UploadJob extends BaseBackgroundJob implements CancelableU
                         showUploadError(message);
                     } else {
                         stopWithError(throwable);
+                        clearPausingUploader();
+                        return;
                     }
                 }
 
