@@ -87,7 +87,10 @@ public class ZIPDownloadJob extends BaseBackgroundJob {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> requestHandler.handleDomainGatewayResult(result),
-                        error -> onFail(error)
+                        error -> {
+                            downloadStrategy.deleteFile(destFile);
+                            onFail(error);
+                        }
                 );
     }
 
