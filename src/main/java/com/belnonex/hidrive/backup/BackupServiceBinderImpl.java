@@ -28,6 +28,7 @@ public class BackupServiceBinderImpl implements BackupServiceBinder {
      */
     private State state;
     private final Context context;
+    private boolean bound;
 
     private interface State {
         State bind();
@@ -100,8 +101,8 @@ public class BackupServiceBinderImpl implements BackupServiceBinder {
 
         @Override
         public State unbind() {
-            // Safe before any connection, because unbindServices does nothing while no service is
-            // present.
+            // Safe before any connection, because unbindServices does nothing while nothing is
+            // bound.
             unbindServices();
             return new UnbindedState();
         }
@@ -142,6 +143,7 @@ public class BackupServiceBinderImpl implements BackupServiceBinder {
             // not allowed; binding is then skipped.
             context.startService(serviceIntent);
             context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
+            bound = true;
 
             Log.d(getClass().getSimpleName(), "BackupAndRestoreService has been started");
             return true;
@@ -159,13 +161,17 @@ public class BackupServiceBinderImpl implements BackupServiceBinder {
         // A started and bound service needs both calls before it can stop.
         context.stopService(serviceIntent);
         context.unbindService(connection);
+        bound = false;
     }
 
     private void unbindServices() {
-        // Skips unbinding while not connected, because unbinding a connection that was never bound
+        // Skips unbinding while not bound, because unbinding a connection that was never bound
         // throws IllegalArgumentException.
         if(backupAndRestoreServiceConnection.getService().isPresent()) {
             backupAndRestoreServiceConnection.getService().get().detachObservers();
+            backupAndRestoreServiceConnection.onServiceDisconnected(null);
+        }
+        if(bound) {
             unbindService(new Intent(context, BackupAndRestoreService.class),
                     backupAndRestoreServiceConnection);
         }
