@@ -95,7 +95,6 @@ public class RepeatBackupActionHandler extends BackupActionHandlerWithInternetCh
         // The preparing notification goes up before repeatBackup. A failure later posts under the
         // same insistence id.
         displayBackupPackageIsPreparingNotification();
-        repeatBackupModel.repeatBackup();
         // Only a failed repeat posts a notification; success is silent here. Each call adds a new
         // subscription on the main thread.
         repeatBackupModel.getState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
@@ -105,7 +104,9 @@ public class RepeatBackupActionHandler extends BackupActionHandlerWithInternetCh
                                 context.getString(R.string.try_again)), BackupNotificationObserver.BACKUP_INSISTENCE_NOTIFICATION_ID)
                         .execute();
             }
-        });    }
+        });
+        repeatBackupModel.repeatBackup();
+    }
 
     @Override
     public String getAction() {
