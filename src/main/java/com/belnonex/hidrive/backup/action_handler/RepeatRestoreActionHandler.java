@@ -94,9 +94,6 @@ public class RepeatRestoreActionHandler extends BackupActionHandlerWithInternetC
     @Override
     public void handleAction() {
         displayBackupPackageIsPreparingNotification();
-        // The restore is started through the same repeatBackup call as a backup. The preparing
-        // notification is posted before it.
-        repeatBackupModel.repeatBackup();
         // Only a failed repeat posts the restore failure notification, using the same id as the
         // preparing one. Each call adds a new subscription.
         repeatBackupModel.getState().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
@@ -106,7 +103,11 @@ public class RepeatRestoreActionHandler extends BackupActionHandlerWithInternetC
                                 context.getString(R.string.try_again)), BackupNotificationObserver.BACKUP_INSISTENCE_NOTIFICATION_ID)
                         .execute();
             }
-        });    }
+        });
+        // The restore is started through the same repeatBackup call as a backup. The preparing
+        // notification is posted before it.
+        repeatBackupModel.repeatBackup();
+    }
 
     @Override
     public String getAction() {
