@@ -78,9 +78,16 @@ class AutomaticBackupWorker(
                 notificationObserver.attachTo(this)
 
                 // The state subscription is made before the backup starts, so state changes from
-                // this run are seen. It stays in place until onStopped clears it.
+                // this run are seen. It stays in place until the run ends or onStopped clears it.
                 subscribeToBackupSdkModelState()
                 performBackup(automaticBackupSettingsProvider.provide())
+                        // Held past the notification observer's one-second sampling, so the final
+                        // state is still shown and recorded before the run's subscriptions end.
+                        .delay(2, TimeUnit.SECONDS)
+                        .doAfterTerminate {
+                            subscriptions.clear()
+                            notificationObserver.detach()
+                        }
             } else Single.just(Result.success())
 
     private fun shouldStartAutomaticBackup(): Boolean =
