@@ -159,7 +159,11 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
         compositeSubscription.addAll(
                 backupSdkModel.getStateFlowable().sample(500, TimeUnit.MILLISECONDS).subscribe(handleBackupSdkModelState),
                 backupSdkModel.getErrorFlowable().sample(500, TimeUnit.MILLISECONDS).subscribe(handleBackupSdkModelErrorState),
-                reloadIntent.doOnNext(bundle -> state.onNext(new LoadingState(state.getValue())))
+                reloadIntent.doOnNext(bundle -> {
+                    synchronized (state) {
+                        state.onNext(new LoadingState(state.getValue()));
+                    }
+                })
                         .switchMap(this::loadAvailableBackups)
                         .delay(50, TimeUnit.MILLISECONDS)
                         .switchMap(this::loadBackupPreview)
@@ -170,7 +174,9 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
                             if (s instanceof ErrorState) {
                                 errorState.onNext((ErrorState) s);
                             }
-                            this.state.onNext(s);
+                            synchronized (this.state) {
+                                this.state.onNext(s);
+                            }
                         }),
 
                 shouldReloadAvailableBackupsAndPreview
@@ -226,15 +232,20 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
         // This is captured before the LoadingState, so a failed delete reports the state from
         // before the delete, not the loading one. The list is reloaded after both success and
         // failure.
-        State errorState = state.getValue();
-        state.onNext(new LoadingState(state.getValue()));
+        State errorState;
+        synchronized (state) {
+            errorState = state.getValue();
+            state.onNext(new LoadingState(state.getValue()));
+        }
         BackupSdkModelExtensionsKt.deleteBackup(backupSdkModel, backup)
                 .subscribe(
                         t -> reloadBackups(),
                         e -> {
                             ErrorState errorStateValue
                                     = new ErrorState(errorState, new DeleteBackupException());
-                            state.onNext(errorStateValue);
+                            synchronized (state) {
+                                state.onNext(errorStateValue);
+                            }
                             this.errorState.onNext(errorStateValue);
                             reloadBackups();
                         }
@@ -372,10 +383,11 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
 
     private void updateStateWithNoInternetConnection(@NonNull OperationType operationType) {
         State current = state.getValue();
-        // The first backup in the current list is used. With an empty list the date and size are 0
-        // and no content type is included.
-        Backup backup = !current.backups.isEmpty() ? current.backups.get(0) : null;
-        long lastBackupDate = backup != null ? backup.startDate.getTime() : 0L;
+        // The latest backup from the current device in the current list is used. Without one the
+        // date and size are 0 and no content type is included.
+        Optional<Backup> lastBackup = getLastBackupFromCurrentDevice(current.backups);
+        Backup backup = lastBackup.isPresent() ? lastBackup.get() : null;
+        long lastBackupDate = backup != null ? backup.modificationDate.getTime() : 0L;
         long lastBackupSize = backup != null ? getTotalSize(backup) : 0L;
         boolean imagesIncluded = backup != null && backup.imagesMetaData != null;
         boolean videosIncluded = backup != null && backup.videosMetaData != null;
@@ -411,7 +423,7 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
                         Optional.of(backup), state.lastBackupWasFromAnotherDevice))
                 .toObservable()
                 .map(newState -> new State(newState.backupStatus, newState.automaticBackup, newState.backups,
-                        newState.backupPreview, isCurrentDeviceBackup(newState)))
+                        newState.backupPreview, !newState.backups.isEmpty() && !isCurrentDeviceBackup(newState)))
                 .onErrorReturn(throwable -> new ErrorState(state, mapLoadBackupPreviewError(throwable)));
     }
 
@@ -484,6 +496,7 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
         Optional<FileStatus> optionalFileStatus = getFileStatus(state);
         if (optionalFileStatus.isPresent()) {
             FileStatus fileStatus = optionalFileStatus.get();
+            synchronized (MainBackupScreenModelImpl.this.state) {
             State currentState = MainBackupScreenModelImpl.this.state.getValue();
             // All five progress items are built from the same FileStatus values. The automatic
             // backup settings are read fresh on every progress update.
@@ -522,6 +535,7 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
                                     )),
                             Optional.of(MainBackupScreenModelImpl.this.automaticBackupSettingsProvider.getAutomaticBackup()),
                             currentState.backups, currentState.backupPreview, currentState.lastBackupWasFromAnotherDevice));
+            }
         } else {
             if (shouldReloadAndUpdateState(state)) {
                 reloadAndUpdateState(state.getSummary());
