@@ -292,6 +292,7 @@ public class FileInfoOpenController {
             case FAVORITES:
                 FavoritesController.getInstance().getAllAsFiles(sortType)
                         .subscribeOn(favoritesScheduler)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(action::execute, Throwable::printStackTrace);
                 break;
 
@@ -675,6 +676,9 @@ public class FileInfoOpenController {
                         if (f != null && f.exists()) {
                             pdfViewer.open(activity, Uri.fromFile(f), editable);
                         }
+                    }, e -> {
+                        logger.printStackTrace(new IllegalStateException("Can't load folder permission", e));
+                        showError(R.string.unknown_exception);
                     });
         }
 
