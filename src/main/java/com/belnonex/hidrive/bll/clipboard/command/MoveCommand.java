@@ -151,8 +151,7 @@ public class MoveCommand extends FileOperationsCommand {
      * from the original file.
      */
     private RemoteFileInfo createFileInfoToRename(FileInfo info) {
-        return new RemoteFileInfo("", file.getPath()
-                                          .replace(file.getName(), info.getName()), info.getName(),
+        return new RemoteFileInfo("", getPathWithoutFilename() + "/" + info.getName(), info.getName(),
                 info.isDirectory(), info.getLastModified(), info.getCreationTime(),
                 file.getContentLength(), file.isHidden(), file.isReadable(), file.isWritable(),
                 file.isTeamfolder(), file.getMembersCount(), file.getMHash(), file.getImageInfo());
@@ -171,7 +170,7 @@ public class MoveCommand extends FileOperationsCommand {
 
     private String getPathWithoutFilename() {
         return file.getPath()
-                   .replace("/" + file.getName(), "");
+                   .substring(0, file.getPath().lastIndexOf("/"));
     }
 
     /**
@@ -184,7 +183,7 @@ public class MoveCommand extends FileOperationsCommand {
         cacheManager.moveCacheFile(file, result);
         if (file.hasSharedLink()) {
             shareLinksManager.changePathForSharelink(file.getShareLinkId(),
-                    concatDestinationPathAndName());
+                    result != null ? concatDestinationPathAndNameForUndo(result) : concatDestinationPathAndName());
         }
         FavoritesController.getInstance().update(file.getPath(), result);
         getEventBus().pushEvent(new FileMovedEvent(file, result));
