@@ -265,7 +265,7 @@ public class MultipleBatchDeleteCommand implements ICommand, ICommandListener {
     @Override
     public void onCommandDidFinishWithError(ICommand command, String failedMessagePrefix, Throwable error) {
         if (commandListener != null) {
-            commandListener.onCommandDidFinishWithError(null, getFailMessage(fileInfos.size()), error);
+            commandListener.onCommandDidFinishWithError(null, failedMessagePrefix, error);
         }
     }
 
