@@ -68,6 +68,7 @@ public class MultipleMoveCommand extends MultipleFileOperationCommand<MoveComman
 
     @Override
     protected String getFailMessage() {
+        currentlyProcessingClipboardFilesRepositry.removeAll(files);
         return clipboardOperationMessageFactory.createFailMessage(files, getFailCommandsCount());
     }
 }
