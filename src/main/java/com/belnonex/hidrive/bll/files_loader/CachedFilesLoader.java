@@ -43,14 +43,14 @@ public class CachedFilesLoader implements FilesLoader {
                     @Override
                     public Single<List<FileInfo>> apply(Optional<RemoteFileInfo> remoteFileInfo) {
                         // The delegate is used only when the network is available and the folder
-                        // is not encrypted. Otherwise the cached children are returned, or an
-                        // empty list when nothing is cached.
+                        // is not encrypted. Otherwise, or when the delegate fails, the cached
+                        // children are returned, or an empty list when nothing is cached.
+                        List<FileInfo> cached = remoteFileInfo.isPresent() ? remoteFileInfo.get().getChilds()
+                                : Collections.emptyList();
                         if (networkAvailability.available() && !(remoteFileInfo.isPresent() && fileInfoDecorator.isEncryptedFolder(remoteFileInfo.get()))) {
-                            return delegate.load(path);
+                            return delegate.load(path).onErrorReturnItem(cached);
                         } else {
-                            return Single.just(
-                                    remoteFileInfo.isPresent() ? remoteFileInfo.get().getChilds()
-                                            : Collections.emptyList());
+                            return Single.just(cached);
                         }
                     }
                 });

@@ -11,6 +11,7 @@ import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 public class FullDirectoryFilesLoader implements FilesLoader {
 
@@ -23,13 +24,17 @@ public class FullDirectoryFilesLoader implements FilesLoader {
 
     @Override
     public Single<List<FileInfo>> load(String dirPath) {
-        // Any failure yields an empty list, including a failed cast or a result count other than
-        // one. Callers cannot tell a failure from an empty folder.
+        // A failed cast or a result count other than one yields an empty list. Other failures,
+        // such as network or server errors, are passed on to the caller.
         return new GetDirectoryGatewayFactoryImpl(apiClientWrapper)
                 .create(dirPath, true)
                 .execute()
                 .map(it -> ((RemoteFileInfo) it.getResult()).getChilds())
                 .singleOrError()
-                .onErrorReturnItem(Collections.emptyList());
+                .onErrorResumeNext(e -> e instanceof ClassCastException
+                        || e instanceof NoSuchElementException
+                        || e instanceof IllegalArgumentException
+                        ? Single.just(Collections.<FileInfo>emptyList())
+                        : Single.<List<FileInfo>>error(e));
     }
 }
