@@ -66,8 +66,8 @@ public class ShareLinkDeleter {
     }
 
     public Completable delete(List<FileInfo> fileInfoState) {
-        // Finishes only after every file has reported. It takes the outcome of the last file to
-        // finish: earlier errors are dropped if that one succeeds. An empty list never completes.
+        // Finishes only after every file has reported. It fails if any file failed. An empty list
+        // never completes.
         return Completable.create(emitter -> delete(fileInfoState, new ShareLinkDeleteListener() {
             @Override
             public void onDeleteSuccessful() {
@@ -166,12 +166,13 @@ public class ShareLinkDeleter {
     }
 
     /**
-     * Counts down once per file, on success or failure, and forwards only the callback that brings
-     * the count to zero.
+     * Counts down once per file, on success or failure, and reports once when the count reaches
+     * zero, as an error if any file failed.
      */
     private static class MultipleDeleteListener implements ShareLinkDeleteListener {
         private final ShareLinkDeleteListener deleteListener;
         private int filesCount;
+        private Throwable firstError;
 
         private MultipleDeleteListener(ShareLinkDeleteListener deleteListener, int filesCount) {
             this.deleteListener = deleteListener;
@@ -182,12 +183,19 @@ public class ShareLinkDeleter {
         public void onDeleteSuccessful() {
             filesCount--;
             if (filesCount == 0 && deleteListener != null) {
-                deleteListener.onDeleteSuccessful();
+                if (firstError != null) {
+                    deleteListener.onDeleteError(firstError);
+                } else {
+                    deleteListener.onDeleteSuccessful();
+                }
             }
         }
 
         @Override
         public void onDeleteError(Throwable error) {
+            if (firstError == null) {
+                firstError = error;
+            }
             filesCount--;
             if (filesCount == 0 && deleteListener != null) {
                 deleteListener.onDeleteError(error);
