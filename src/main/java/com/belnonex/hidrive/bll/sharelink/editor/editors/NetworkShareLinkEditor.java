@@ -49,7 +49,7 @@ public class NetworkShareLinkEditor implements ShareLinkEditor {
 
     @Override
     public Single<ShareLinkEntity> editMaxDownloadsCount(ShareLinkEntity shareLinkEntity, int newDownloadsCount) {
-        return createEditShareGateway(shareLinkEntity, 0, newDownloadsCount,
+        return createEditShareGateway(shareLinkEntity, shareLinkEntity.getTimeToLiveInSeconds(), newDownloadsCount,
                 shareLinkEntity.isDirectory() ? null : shareLinkEntity.getPassword(), shareLinkEntity.isWritable());
     }
 
@@ -85,10 +85,10 @@ public class NetworkShareLinkEditor implements ShareLinkEditor {
 
     /**
      * A directory password is sent only if the share is unprotected or a non-empty password is
-     * given; otherwise null is sent. The password must be non-null when the share is protected.
+     * given; otherwise null is sent. A null password counts as empty.
      */
     private boolean shouldEditPassword(ShareLinkEntity shareLinkEntity, String password) {
-        return !shareLinkEntity.hasPasswordProtection() || !password.isEmpty();
+        return !shareLinkEntity.hasPasswordProtection() || (password != null && !password.isEmpty());
     }
 
 }
