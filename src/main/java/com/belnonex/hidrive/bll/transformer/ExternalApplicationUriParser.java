@@ -236,9 +236,13 @@ public class ExternalApplicationUriParser {
         ContentResolver resolver = context.getContentResolver();
         InputStream openInputStream = resolver.openInputStream(uri);
 
-        Uri fileUrlWithAuthority = AndroidHelper.getFileUrlWithAuthority(uri, openInputStream, fileName, lastModified);
-        if (openInputStream != null) {
-            openInputStream.close();
+        Uri fileUrlWithAuthority;
+        try {
+            fileUrlWithAuthority = AndroidHelper.getFileUrlWithAuthority(uri, openInputStream, fileName, lastModified);
+        } finally {
+            if (openInputStream != null) {
+                openInputStream.close();
+            }
         }
         return fileUrlWithAuthority;
     }
