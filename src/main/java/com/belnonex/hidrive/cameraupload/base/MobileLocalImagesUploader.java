@@ -71,6 +71,7 @@ import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
@@ -355,6 +356,8 @@ public class MobileLocalImagesUploader {
         // can take long.
         if (PreferenceSettingsManager.cameraPhotoUpload() && cameraUploadUtils.isAppropriateNetworkAccessible()) {
             startUploadLocalStorageImages(filesToUpload);
+        } else {
+            cameraUploadPreconditions.clear();
         }
     }
 
@@ -593,7 +596,21 @@ public class MobileLocalImagesUploader {
         }).subscribeOn(Schedulers.io());
         // Errors are only logged, so a failed history write means the file may be uploaded again
         // on a later pass.
-        compositeDisposable.add(completable.subscribe(NullAction.INSTANCE::execute, logger::printStackTrace));
+        final DisposableCompletableObserver observer = new DisposableCompletableObserver() {
+            @Override
+            public void onComplete() {
+                NullAction.INSTANCE.execute();
+                compositeDisposable.delete(this);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                logger.printStackTrace(e);
+                compositeDisposable.delete(this);
+            }
+        };
+        compositeDisposable.add(observer);
+        completable.subscribe(observer);
     }
 
     public synchronized void setUploadDirPath(String path) {
