@@ -168,9 +168,9 @@ public class OptimizedDocumentFile implements DocumentFileContract {
                 lastModified == that.lastModified &&
                 exists == that.exists &&
                 isDirectory == that.isDirectory &&
-                uri.equals(that.uri) &&
-                name.equals(that.name) &&
-                type.equals(that.type) &&
+                Objects.equals(uri, that.uri) &&
+                Objects.equals(name, that.name) &&
+                Objects.equals(type, that.type) &&
                 compareParentFiles(parentFile, that.parentFile);
     }
 
