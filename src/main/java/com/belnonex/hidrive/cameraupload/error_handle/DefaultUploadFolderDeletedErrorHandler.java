@@ -57,7 +57,7 @@ public class DefaultUploadFolderDeletedErrorHandler extends BaseErrorHandler {
                                 // The folder still exists, so the error had some other cause.
                                 handleWithNextHandler(e);
                             }
-                        });
+                        }, error -> handleWithNextHandler(e));
             }
         } else {
             handleWithNextHandler(e);
