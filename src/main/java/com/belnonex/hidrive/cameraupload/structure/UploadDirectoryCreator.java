@@ -284,7 +284,12 @@ public class UploadDirectoryCreator {
             final List<FileInfo> childs = info.get().getChilds();
             for (FileInfo folder : childs) {
                 if (folder.getDecodedName().equals(getCurrentDirName(plainPathToReplace))) {
-                    uploadFolderPath = uploadFolderPath.replace(folder.getDecodedName(), folder.getName());
+                    final int start = currentFolderPath.length();
+                    final String plainSegment = "/" + folder.getDecodedName();
+                    if (uploadFolderPath.startsWith(plainSegment, start)) {
+                        uploadFolderPath = uploadFolderPath.substring(0, start) + "/" + folder.getName()
+                                + uploadFolderPath.substring(start + plainSegment.length());
+                    }
                     replacePlainPathToEncrypted(folder.getFullPath(), plainDirNames);
                     return;
                 }
