@@ -56,6 +56,10 @@ public class InternetAvailableActionExecutor {
         compositeDisposable.add(disposable);
     }
 
+    public void dispose() {
+        compositeDisposable.clear();
+    }
+
     private void showErrorMessage() {
         new Handler(Looper.getMainLooper()).post(() -> {
             messageBuilderFactory.create().setText(R.string.err_no_internet).build(context).show();
