@@ -219,7 +219,7 @@ public class ChromecastModelImpl implements ChromecastModel {
         }
         focus.release();
         // Identity check: only the currently held focus is dropped; an older one is just released.
-        if (this.focus.get() == focus) {
+        if (this.focus.isPresent() && this.focus.get() == focus) {
             this.focus = Optional.absent();
         }
     }
