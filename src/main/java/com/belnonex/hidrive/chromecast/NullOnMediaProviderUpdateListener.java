@@ -7,7 +7,7 @@ import com.belnonex.hidrive.chromecast.provider.MediaProvider;
  */
 public class NullOnMediaProviderUpdateListener implements OnMediaProviderUpdateListener {
 
-    public static OnMediaProviderUpdateListener INSTANCE;
+    public static OnMediaProviderUpdateListener INSTANCE = new NullOnMediaProviderUpdateListener();
 
     private NullOnMediaProviderUpdateListener() {}
 
