@@ -97,10 +97,12 @@ public class ChromecastNotificationController {
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.first_steps1_land));
         // Both intents use request code 0 but differ by action, so they yield two distinct
         // PendingIntents.
-        bigView.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast( context, 0, new Intent(ACTION.PLAY),
-                0));
-        bigView.setOnClickPendingIntent(R.id.btnStop, PendingIntent.getBroadcast( context, 0, new Intent(ACTION.STOP),
-                0));
+        bigView.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast( context, 0,
+                new Intent(ACTION.PLAY).setPackage(context.getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE));
+        bigView.setOnClickPendingIntent(R.id.btnStop, PendingIntent.getBroadcast( context, 0,
+                new Intent(ACTION.STOP).setPackage(context.getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE));
         bigView.setTextViewText(R.id.tvTitle, "Video title");
         bigView.setTextViewText(R.id.tvAuthor, "Author name");
         bigView.setTextViewText(R.id.tvDevice, "Chromeast device");
