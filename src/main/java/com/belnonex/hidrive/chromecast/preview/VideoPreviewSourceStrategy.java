@@ -46,6 +46,8 @@ public class VideoPreviewSourceStrategy implements PreviewSourceStrategy {
                             startAnimation(view);
                         }
                     }
+                }, throwable -> {
+                    // Extraction failed; the preview stays empty.
                 });
     }
 
