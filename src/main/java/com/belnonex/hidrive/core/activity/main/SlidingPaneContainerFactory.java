@@ -30,7 +30,7 @@ public final class SlidingPaneContainerFactory {
         } else if (slidingPanelContainerView instanceof DrawerLayout) {
             container = new DrawerSlidingPanelContainer((DrawerLayout) slidingPanelContainerView, allowOpenLeftPanelByUser, allowOpenRightPanelByUser);
         } else
-            throw new RuntimeException(String.format("%s for %s doesn't exist", SlidingPaneContainer.class.getSimpleName(), SlidingPaneContainer.class.getSimpleName()));
+            throw new RuntimeException(String.format("%s for %s doesn't exist", SlidingPaneContainer.class.getSimpleName(), slidingPanelContainerView.getClass().getSimpleName()));
         return container;
     }
 
