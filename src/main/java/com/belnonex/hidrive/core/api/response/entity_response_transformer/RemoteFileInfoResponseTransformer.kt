@@ -91,7 +91,7 @@ class RemoteFileInfoResponseTransformer internal constructor(
         val shares: List<ShareLinkEntity> = emptyList()
         val children: List<FileInfo> = response.members?.let {
             // No members means no children, not null.
-            transformChildren(it, normalizationStrategy.normalizeUrl(response.path))
+            transformChildren(it, remoteFilePath)
         } ?: emptyList()
         return RemoteFileInfo(
             id = id,
