@@ -60,7 +60,7 @@ public abstract class MultipleFileOpetationCommand implements ICommand, ICommand
             // Each child reports to this object, which is what drives the sequence.
             commands.add(getCommand(file, context, this));
         }
-        // Created once and reset only after a completed run reports success or error.
+        // Created once and reset after each completed run reports its result.
         commandsIterator = commands.iterator();
     }
 
@@ -189,6 +189,7 @@ public abstract class MultipleFileOpetationCommand implements ICommand, ICommand
             // If the last child is cancelled, the run reports as a finish for that child, not for
             // this object.
             commandListener.onCommandDidFinish(command, getResultMessage());
+            clearCurrentCommandsState();
         }else{
             executeNextCommand();
         }
