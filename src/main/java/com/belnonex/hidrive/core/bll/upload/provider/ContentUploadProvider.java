@@ -140,7 +140,7 @@ public class ContentUploadProvider implements EntityUploadProvider
 		{
 			fileName += getExtensionFromMimeType();
 		}
-		return fileName;
+		return fileName != null ? fileName : "";
 	}
 
 	/**
