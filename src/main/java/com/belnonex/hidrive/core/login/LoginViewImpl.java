@@ -141,7 +141,7 @@ public class LoginViewImpl extends RelativeLayout implements Login.View {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
         webView.clearFormData();
-        webView.clearCache(false);
+        webView.clearCache(true);
     }
 
     @Override
