@@ -42,10 +42,14 @@ public class CachedFileSystemStorageManager {
             }
 
             FileInputStream fileInputStream = new FileInputStream(cacheFile);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-            RemoteFileInfo remoteFileInfo = (RemoteFileInfo) objectInputStream.readObject();
-            objectInputStream.close();
-            return remoteFileInfo;
+            try {
+                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                RemoteFileInfo remoteFileInfo = (RemoteFileInfo) objectInputStream.readObject();
+                objectInputStream.close();
+                return remoteFileInfo;
+            } finally {
+                fileInputStream.close();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -80,9 +84,13 @@ public class CachedFileSystemStorageManager {
             // partial one.
             cacheFile.delete();
             FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-            objectOutputStream.writeObject(remoteFileInfo);
-            objectOutputStream.close();
+            try {
+                ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+                objectOutputStream.writeObject(remoteFileInfo);
+                objectOutputStream.close();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
