@@ -45,8 +45,8 @@ public final class SafeProgressDialog extends ProgressDialog {
         if (!isShowing()) { return; }
 
         Activity activity = getActivity(getContext());
-        // Same guard: dismiss is skipped once the activity is gone.
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) { return; }
+        // Dismiss is skipped once the activity is destroyed; a finishing activity still holds its window.
+        if (activity == null || activity.isDestroyed()) { return; }
 
         tryCatchExceptionHandler.handle(new ThrowableAction() {
             @Override
