@@ -63,6 +63,7 @@ public class FilesLoadingServiceModel<Service extends FilesService> implements F
     public void release() {
         // unbindService throws IllegalArgumentException if this connection was never bound.
         context.unbindService(serviceConnection);
+        service = null;
         actions.clear();
     }
 
