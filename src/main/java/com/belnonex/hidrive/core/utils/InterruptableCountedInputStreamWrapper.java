@@ -48,8 +48,11 @@ public class InterruptableCountedInputStreamWrapper extends InputStream {
         if (interrupted) {
             return -1;
         }
-        countReadedData(1);
-        return inputStream.read();
+        int readResult = inputStream.read();
+        if (readResult != -1) {
+            countReadedData(1);
+        }
+        return readResult;
     }
 
     @Override
@@ -58,7 +61,9 @@ public class InterruptableCountedInputStreamWrapper extends InputStream {
             return -1;
         }
         int readResult = inputStream.read(buff, offset, len);
-        countReadedData(readResult);
+        if (readResult > 0) {
+            countReadedData(readResult);
+        }
         return readResult;
     }
 
@@ -68,7 +73,9 @@ public class InterruptableCountedInputStreamWrapper extends InputStream {
             return -1;
         }
         int readResult = inputStream.read(buff);
-        countReadedData(readResult);
+        if (readResult > 0) {
+            countReadedData(readResult);
+        }
         return readResult;
     }
 
@@ -84,6 +91,9 @@ public class InterruptableCountedInputStreamWrapper extends InputStream {
         if (inputStream instanceof RandomAccessUriInputStream) {
             try {
                 precalculatedContentLength = ((RandomAccessUriInputStream) inputStream).getLength();
+                if (precalculatedContentLength < 0) {
+                    cacheStream();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 //If we can't do it in simple way - just caching stream
