@@ -24,14 +24,19 @@ public class RandomAccessUriInputStream extends InputStream {
     @Override
     public int read() throws IOException {
         try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
-            return stream.read();
+            smartSkip(stream, skipPosition);
+            int value = stream.read();
+            if (value != -1) {
+                skipPosition++;
+            }
+            return value;
         }
     }
 
     @Override
     public long skip(long n) throws IOException {
         skipPosition = skipPosition + n;
-        return skipPosition;
+        return n;
     }
 
     @Override
@@ -60,6 +65,13 @@ public class RandomAccessUriInputStream extends InputStream {
         // InputStream.skip may skip fewer bytes than asked. The remainder is retried after a 10 ms
         // pause until all bytes are skipped.
         long skipped = stream.skip(toSkip);
+        if (skipped <= 0) {
+            // Nothing skipped: stop at end of stream, otherwise consume one byte to make progress
+            if (toSkip <= 0 || stream.read() == -1) {
+                return;
+            }
+            skipped = 1;
+        }
         if (skipped < toSkip) {
             try {
                 // Wait briefly before retrying the remaining skip
