@@ -13,15 +13,19 @@ public abstract class WeakReferenceStorage<K,V> {
     protected abstract V createValueForKey(K key);
 
     public V get(K key) {
+        Object value = null;
         if (objectsHash.containsKey(key)) {
+            value = objectsHash.get(key).get();
             // The earlier value was garbage-collected, so it is created again.
-            if (objectsHash.get(key).get() == null) {
-                objectsHash.put(key, new WeakReference<Object>(createValueForKey(key)));
+            if (value == null) {
+                value = createValueForKey(key);
+                objectsHash.put(key, new WeakReference<Object>(value));
             }
         } else {
-            objectsHash.put(key, new WeakReference<Object>(createValueForKey(key)));
+            value = createValueForKey(key);
+            objectsHash.put(key, new WeakReference<Object>(value));
         }
-        return (V)objectsHash.get(key).get();
+        return (V)value;
     }
 
 }
