@@ -44,4 +44,9 @@ public class NetworkStateBundle {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (isOnline ? 1 : 0) | (isWifiAvailable ? 2 : 0) | (isMobileAvailable ? 4 : 0);
+    }
 }
