@@ -39,7 +39,7 @@ class DataProtectionSettingsFragment : Fragment() {
                 // SETTINGS_BUNDLE_KEY.
                 parseArguments(arguments)?.let {
                     dataProtectionSettingsBundle = it
-                } ?: IllegalStateException("${javaClass.name} should be created via 'createInstance' method.")
+                } ?: throw IllegalStateException("${javaClass.name} should be created via 'createInstance' method.")
             }
         }
     }
@@ -76,6 +76,11 @@ class DataProtectionSettingsFragment : Fragment() {
             // Save sends the live switch state, not the bundle this fragment was created with.
             container?.onSavePressed(createDataProtectionSettingsBundle())
         }
+    }
+
+    override fun onStop() {
+        dataProtectionSettingsBundle = createDataProtectionSettingsBundle()
+        super.onStop()
     }
 
     override fun onDetach() {
