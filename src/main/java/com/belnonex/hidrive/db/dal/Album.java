@@ -164,7 +164,7 @@ public class Album implements Serializable, Comparable<Album>, IGalleryInfoColle
     }
 
     public boolean isPrivate() {
-        return visibility.equals(VISIBILITY_PRIVATE);
+        return VISIBILITY_PRIVATE.equals(visibility);
     }
 
     public void setPrivate() {
@@ -172,7 +172,7 @@ public class Album implements Serializable, Comparable<Album>, IGalleryInfoColle
     }
 
     public boolean isHidden() {
-        return visibility.equals(VISIBILITY_HIDDEN);
+        return VISIBILITY_HIDDEN.equals(visibility);
     }
 
     public void setHidden() {
@@ -180,7 +180,7 @@ public class Album implements Serializable, Comparable<Album>, IGalleryInfoColle
     }
 
     public boolean isPublic() {
-        return visibility.equals(VISIBILITY_PUBLIC);
+        return VISIBILITY_PUBLIC.equals(visibility);
     }
 
     public void setPublic() {
