@@ -125,7 +125,23 @@ public class GalleryImage implements Serializable, IGalleryInfo, IGalleryImage {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof GalleryImage)) {
+            return false;
+        }
         GalleryImage another = (GalleryImage) o;
-        return another != null && another.getId().equalsIgnoreCase(getId());
+        return another.getId().equalsIgnoreCase(getId());
+    }
+
+    @Override
+    public int hashCode() {
+        String key = getId();
+        if (key == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < key.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(key.charAt(i)));
+        }
+        return h;
     }
 }
