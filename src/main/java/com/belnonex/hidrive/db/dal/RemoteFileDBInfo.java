@@ -187,6 +187,10 @@ public class RemoteFileDBInfo implements FileInfo {
         this.contentLength = info.getContentLength();
         this.isHidden = info.isHidden();
         this.isReadable = info.isReadable();
+        this.isWritable = info.isWritable();
+        this.isTeamfolder = info.isTeamfolder();
+        this.mHash = info.getMHash() != null ? info.getMHash() : "";
+        this.imageInfo = info.getImageInfo() != null ? new ImageInfoDatabaseEntity(info.getImageInfo()) : null;
         // The favourites list sorts by this key (FavoriteFilesQueryBuilder), as the remote file
         // rows are sorted by theirs.
         this.nameCollationKey = CollationUtil.getCollationKey(info.getName()).toByteArray();
@@ -233,7 +237,6 @@ public class RemoteFileDBInfo implements FileInfo {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 31 * hash + (name == null ? 0 : name.hashCode());
         hash = 31 * hash + (path == null ? 0 : path.hashCode());
         return hash;
     }
