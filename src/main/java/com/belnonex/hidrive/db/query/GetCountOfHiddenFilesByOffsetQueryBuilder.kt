@@ -16,15 +16,22 @@ class GetCountOfHiddenFilesByOffsetQueryBuilder(
     private val innerSelect get() =
         "(SELECT ${getFieldNameBySortType(sortType)} FROM RemoteFileInfoDatabaseEntity WHERE ${createWhereStatement()} ORDER BY ${createOrderByStatement()} limit 1 offset $offset)"
 
-    override fun build(): SupportSQLiteQuery = SimpleSQLiteQuery(createMainStatement(innerSelect))
+    /** isDirectory value of the same anchor row; NULL past the last visible row. */
+    private val innerDirectorySelect get() =
+        "(SELECT isDirectory FROM RemoteFileInfoDatabaseEntity WHERE parentId = ? AND isHidden = 0 ORDER BY ${createOrderByStatement()} limit 1 offset ?)"
+
+    override fun build(): SupportSQLiteQuery =
+        SimpleSQLiteQuery(createMainStatement(innerSelect), arrayOf(folderId, offset, folderId, offset))
 
     /**
-     * Counts hidden rows in the folder whose sort value is at or before that anchor, e.g.
+     * Counts hidden rows in the folder that the listing places at or before that anchor
+     * (folders first, then sort value), e.g.
      * NAME_ASC, offset 2, visible a, c, e, hidden b, d, f: anchor e, count 2.
      */
     private fun createMainStatement(innerSelect: String) =
         "SELECT COUNT(*) FROM RemoteFileInfoDatabaseEntity WHERE parentId = $folderId AND isHidden = 1 " +
-                "AND ${getFieldNameBySortType(sortType)} ${getSignBySortType(sortType)} $innerSelect"
+                "AND (isDirectory > $innerDirectorySelect OR (isDirectory = $innerDirectorySelect " +
+                "AND ${getFieldNameBySortType(sortType)} ${getSignBySortType(sortType)} $innerSelect))"
 
     private fun createWhereStatement(): String = "parentId = $folderId AND isHidden = 0"
 
