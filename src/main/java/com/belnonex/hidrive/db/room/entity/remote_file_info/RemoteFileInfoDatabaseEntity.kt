@@ -173,7 +173,8 @@ data class RemoteFileInfoDatabaseEntity(
         result = 31 * result + mHash.hashCode()
         result = 31 * result + (imageInfo?.hashCode() ?: 0)
         result = 31 * result + decodedName.hashCode()
-        result = 31 * result + (exportedDirectoryKey?.hashCode() ?: 0)
+        result = 31 * result + ((exportedDirectoryKey as? HDCryptNative.hdcrypt_key_file)?.data
+                ?: byteArrayOf()).contentHashCode()
         result = 31 * result + parentId.hashCode()
         // contentHashCode matches the contentEquals used in equals.
         result = 31 * result + nameCollationKey.contentHashCode()
