@@ -27,9 +27,11 @@ class BuildCachedFileMissingTreeUtil(
         var parentPath = hidrivePathUtils.getParentPath(path)
         val baseUserPath = hidrivePathProvider.getCurrentUserFolderPath()
 
-        // Compares lengths only, so the user folder itself is included. getParentPath must shorten
-        // the path every time, or this never ends.
-        while (baseUserPath.length <= parentPath.length) {
+        // Stops once the path leaves the user folder; the user folder itself is included.
+        // getParentPath must shorten the path every time, or this never ends.
+        while (baseUserPath.length <= parentPath.length &&
+            (parentPath == baseUserPath || parentPath.startsWith(baseUserPath.trimEnd('/') + "/"))
+        ) {
             cachedPathList.add(parentPath)
             parentPath = hidrivePathUtils.getParentPath(parentPath)
         }
