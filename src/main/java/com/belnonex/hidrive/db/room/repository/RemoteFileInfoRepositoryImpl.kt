@@ -454,11 +454,11 @@ class RemoteFileInfoRepositoryImpl(
 
         children
             .forEach { remoteFileInfo ->
-                // Stops processing the whole child list, nothing is saved
+                // Skips this child only; the rest of the list is still saved
                 if (remoteFileInfo.name.endsWith(".-.0.k")
                     || remoteFileInfo.name.endsWith(".n")
                 ) {
-                    return
+                    return@forEach
                 }
 
                 // A child is matched to an existing row by exact path, among rows already stored
