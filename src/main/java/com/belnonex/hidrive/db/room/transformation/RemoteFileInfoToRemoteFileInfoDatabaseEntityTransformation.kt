@@ -39,8 +39,8 @@ class RemoteFileInfoToRemoteFileInfoDatabaseEntityTransformation :
      * "/docs/a.txt", "/docs/" gives "/docs/a.txt", and "/docs/a.txt" stays unchanged.
      */
     private fun String.normalizeRemoteFileInfoPath(name: String): String = when {
-        !endsWith(name) && !endsWith("/") -> "$this/$name"
-        !endsWith(name) -> this + name
+        this != name && !endsWith("/$name") && !endsWith("/") -> "$this/$name"
+        this != name && !endsWith("/$name") -> this + name
         else -> this
     }
 
