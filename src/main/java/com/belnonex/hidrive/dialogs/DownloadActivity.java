@@ -218,6 +218,7 @@ public class DownloadActivity extends BaseSpyableActivity
 
                         getActivity().finish();
                         break;
+                    case NO_INTERNET_CONNECTION:
                     case IO_ERROR_RESULT:
                         // After a cancel, the RESULT_CANCELED already set is kept.
                         if ( !getActivity().isDownloadCanceled )
@@ -273,7 +274,7 @@ public class DownloadActivity extends BaseSpyableActivity
                                               if ( downloadManager.getStatus() == AbstractPausingLoader.LoaderStatus.NONE )
                                               {
                                                   handler.sendEmptyMessage( isConnectionProblem(
-                                                          e ) ? IO_ERROR_RESULT : NO_INTERNET_CONNECTION );
+                                                          e ) ? NO_INTERNET_CONNECTION : IO_ERROR_RESULT );
                                               }
                                           } );
         }
