@@ -111,6 +111,10 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The position is read at click time, so a recycled row reports the item
                         // it currently shows.
                         final int position = getAdapterPosition();
+                        if ( position == RecyclerView.NO_POSITION )
+                        {
+                            return;
+                        }
                         final BottomSheetItem item = (BottomSheetItem)sheetItems.get( position );
                         sheetOnItemClick.onItemClick( item );
                     }
