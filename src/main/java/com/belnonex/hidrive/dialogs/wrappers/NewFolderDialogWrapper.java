@@ -221,6 +221,7 @@ public class NewFolderDialogWrapper {
         final ProgressDialog dialog = new SafeProgressDialog(context);
         dialog.setTitle("");
         dialog.setMessage(context.getString(R.string.loading));
+        dialog.show();
         // The request runs on io and its result is delivered on the main thread, because the
         // handlers show messages. Errors are wrapped in a DomainGatewayResult so that both
         // outcomes go through one handler.
