@@ -13,6 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Fetches metadata for a queue of paths, one request per path, and reports each result to the
@@ -31,6 +32,7 @@ class FavoriteMetaLoader {
      */
     private final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(10));
     private CompositeDisposable disposable = new CompositeDisposable();
+    private final AtomicInteger pending = new AtomicInteger(0);
 
     private final ApiClientWrapper apiClientWrapper;
 
@@ -79,13 +81,17 @@ class FavoriteMetaLoader {
 
     private void start() {
         listener.onFavoritesLoad();
+        // Held by the loop itself, so the run cannot end before every queued path is submitted.
+        pending.incrementAndGet();
         while (loading) {
             final String path;
             synchronized (paths) {
                 if (paths.isEmpty()) {
+                    onRequestDone();
                     return;
                 }
                 // Paths are taken from the end, so the path added last is submitted first.
+                pending.incrementAndGet();
                 path = paths.remove(paths.size() - 1);
             }
             disposable.add(
@@ -98,12 +104,7 @@ class FavoriteMetaLoader {
                                 if (listener != null) {
                                     listener.onMetaLoaded(path, fileInfo);
                                 }
-                                loading = false;
-                                if (paths.isEmpty()) {
-                                    if (listener != null) {
-                                        listener.onAllMetaLoaded();
-                                    }
-                                }
+                                onRequestDone();
                             },
                             e -> {
                                 // A failure reaches the listener as a DomainGatewayResult holding
@@ -111,8 +112,23 @@ class FavoriteMetaLoader {
                                 if (listener != null) {
                                     listener.onMetaLoaded(path, new DomainGatewayResult<>(e));
                                 }
+                                onRequestDone();
                             })
             );
+        }
+    }
+
+    private void onRequestDone() {
+        if (pending.decrementAndGet() == 0) {
+            loading = false;
+            synchronized (paths) {
+                if (!paths.isEmpty()) {
+                    return;
+                }
+            }
+            if (listener != null) {
+                listener.onAllMetaLoaded();
+            }
         }
     }
 
@@ -122,6 +138,7 @@ class FavoriteMetaLoader {
     public void stopAndClear() {
         loading = false;
         disposable.clear();
+        pending.set(0);
         synchronized (paths) {
             paths.clear();
         }
