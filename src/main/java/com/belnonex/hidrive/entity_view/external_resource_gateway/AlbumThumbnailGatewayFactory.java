@@ -65,7 +65,7 @@ public class AlbumThumbnailGatewayFactory implements KeyValueGatewayFactory<Albu
                         AppContextWrapper.create().getContext(),
                         thumbnailSize.getWidth(),
                         thumbnailSize.getHeight()));
-        imageGateway.execute().subscribe(new Subscriber<GatewayResult<GalleryImage, Bitmap>>() {
+        subscriber.add(imageGateway.execute().subscribe(new Subscriber<GatewayResult<GalleryImage, Bitmap>>() {
             @Override
             public void onNext(GatewayResult<GalleryImage, Bitmap> galleryImageBitmapGatewayResult) {
                 // The bitmap is re-keyed from the image to the album so the result matches the
@@ -83,6 +83,6 @@ public class AlbumThumbnailGatewayFactory implements KeyValueGatewayFactory<Albu
             public void onCompleted() {
                 subscriber.onCompleted();
             }
-        });
+        }));
     }
 }
