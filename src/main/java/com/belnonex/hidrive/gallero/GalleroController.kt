@@ -252,6 +252,7 @@ class GalleroController(
         unSubscribeFromImsageSavingModel()
 
         galleroComponent.release()
+        galleroImageSaveComponent.release()
         ocrModelComponent.release()
     }
 
