@@ -170,9 +170,9 @@ public class CodeScanner extends FrameLayout
             // Example: a 1080x1920 preview (ratio 0.5625) on a 1080x1080 surface (ratio 1) gives
             // scaleY = 1/0.5625 ≈ 1.78, and scaleX stays 1.
             if (surfaceAspectRatio > previewAspectRatio) {
-                scaleY = 1f / previewAspectRatio;
+                scaleY = surfaceAspectRatio / previewAspectRatio;
             } else {
-                scaleX = previewAspectRatio;
+                scaleX = previewAspectRatio / surfaceAspectRatio;
             }
 
             Matrix matrix = new Matrix();
