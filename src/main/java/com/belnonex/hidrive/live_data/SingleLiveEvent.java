@@ -20,6 +20,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     private final AtomicBoolean mPending = new AtomicBoolean(false);
     private Observer<? super T> observer;
+    private Observer<? super T> mSource;
 
     @MainThread
     @Override
@@ -31,19 +32,21 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
         // Only the newest wrapper is kept, so removeObserver can detach only the most recent
         // registration.
+        mSource = observer;
         this.observer = getObserver(observer);
         super.observe(owner, this.observer);
     }
 
     @Override
     public void observeForever(@NonNull Observer<? super T> observer) {
+        mSource = observer;
         this.observer = getObserver(observer);
         super.observeForever(this.observer);
     }
 
     @Override
     public void removeObserver(@NonNull Observer<? super T> observer) {
-        if (this.observer != null) {
+        if (this.observer != null && observer == mSource) {
             super.removeObserver(this.observer);
         } else {
             super.removeObserver(observer);
