@@ -93,16 +93,19 @@ public class CacheManagerImpl implements CacheManager {
             boolean isCreated = outputFile.createNewFile();
             if (isCreated) {
                 FileOutputStream outputStream = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[16 * 1024];
-                int read;
-                while ((read = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, read);
-                }
                 try {
-                    inputStream.close();
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    byte[] buffer = new byte[16 * 1024];
+                    int read;
+                    while ((read = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, read);
+                    }
+                } finally {
+                    try {
+                        inputStream.close();
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (IOException e) {
@@ -211,7 +214,7 @@ public class CacheManagerImpl implements CacheManager {
                 return path;
             } else {
                 return remoteFileInfoRepository.getRemoteFileInfoByPathAndName(directoryPath, fileName)
-                        .flatMap(entity -> Single.just(entity.getName()))
+                        .flatMap(entity -> Single.just(directoryPath + File.separator + entity.getName()))
                         .onErrorReturn(throwable -> {
                             String encodedResult = encryptionUtilsSupplier.get()
                                     .tryGetEncodedFileName(directoryPath,
