@@ -188,6 +188,9 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
     @Override
     public String decodeEncryptedFileName(RemoteFileInfo parent, hdcrypt_key encFolderDecryptionKey, RemoteFileInfo child, GetFileGatewayFactory getFileGatewayFactory) throws HDCryptException {
         RemoteFileInfo decodedFileInfo = decodeEncryptedFileNameForFileInfo(parent, encFolderDecryptionKey, child, getFileGatewayFactory);
+        if (decodedFileInfo == null) {
+            return null;
+        }
         // The write is fire-and-forget, so the decoded name is returned without waiting for it to
         // be stored.
         remoteFileInfoRepository.updateRemoteFileInfo(decodedFileInfo).subscribe(
@@ -220,8 +223,8 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
                     ICachedRemoteFileMgr cachedRemoteFileMgr = getCachedRemoteFileMgr();
                     RemoteFileInfo parentInfoFromExactCache = cachedRemoteFileMgr.getFileFromCacheWithoutChildrenAndShares(parentPath);
                     // The recursion climbs the cached parents until it reaches a top-level folder
-                    // or a level without an exported key.
-                    hdcrypt_key parentDecKey = getDirectoryKeyFromCache(parentInfoFromExactCache);
+                    // or a level that is not cached or has no exported key.
+                    hdcrypt_key parentDecKey = parentInfoFromExactCache != null ? getDirectoryKeyFromCache(parentInfoFromExactCache) : null;
                     if (parentDecKey != null) {
                         return HDCryptNative.decKeyFromFile(parentDecKey, (hdcrypt_key_file) keyFile, fileInfo.getDecodedName());
                     }
@@ -489,6 +492,9 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
         }
         // This also stores the decoded name of dirInfo as a side effect.
         String fileName = decodeEncryptedFileName(dirInfoForDirKeyFile, encFolderDecryptionKey, dirInfo, getFileGatewayFactory);
+        if (fileName == null) {
+            return null;
+        }
         return HDCryptNative.decKeyFromFile(encFolderDecryptionKey, decKeyFile, fileName);
     }
 
@@ -503,7 +509,7 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
         if (decKey == null && encryptionManager.hasUserKey("last")) {
             decKey = tryDecodeTlDirKey(decKeyFile, encryptionManager.getKeyPair("last"), fileInfoForDirKeyFile.getName());
             if (decKey != null) {
-                encryptionManager.saveKeyPair(fileInfoForDirKeyFile.getPath(), encryptionManager.getKeyPair("last"));
+                saveFallbackKeyPair(fileInfoForDirKeyFile.getPath(), encryptionManager, "last");
             }
         }
         if (decKey == null && encryptionManager.hasUserKey("root")) {
@@ -511,10 +517,19 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
             if (decKey == null) {
                 throw new WrongUserKeyException();
             } else {
-                encryptionManager.saveKeyPair(fileInfoForDirKeyFile.getPath(), encryptionManager.getKeyPair("root"));
+                saveFallbackKeyPair(fileInfoForDirKeyFile.getPath(), encryptionManager, "root");
             }
         }
         return decKey;
+    }
+
+    private void saveFallbackKeyPair(String path, EncryptionManager encryptionManager, String fallbackPath) {
+        // The pair is kept under fallbackPath already, so a failed write only costs the shortcut.
+        try {
+            encryptionManager.saveKeyPair(path, encryptionManager.getKeyPair(fallbackPath));
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     private hdcrypt_key tryDecodeTlDirKey(hdcrypt_key_file decKeyFile, hdcrypt_key_pair keyPair, String fileName) {
@@ -576,7 +591,7 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
         if (childList == null) {
             return;
         }
-        // Iterating in reverse pairs with the index-based removal in deleteFavoriteChildren.
+        // Iterating in reverse keeps indexes still to be visited unaffected by removals in deleteFavoriteChildren.
         for (int i = childList.size() - 1; i >= 0; i--) {
             RemoteFileInfo child = (RemoteFileInfo) childList.get(i);
             if (child.isDirectory()) {
@@ -610,7 +625,9 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
             // cached content and their list entry.
             if (child.hasDecodedName() && !isInFavorites && !child.isDirectory()) {
                 FileUtils.deleteDir(cacheManager.getCacheFile(child));
-                childList.remove(indexOfChild);
+                synchronized (childList) {
+                    childList.remove(child);
+                }
             }
         }, e -> {
             e.printStackTrace();
