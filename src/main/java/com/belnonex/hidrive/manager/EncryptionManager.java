@@ -148,8 +148,8 @@ public class EncryptionManager {
     }
 
     /**
-     * The pair is cached before any file is written. If a write fails, the exception is only
-     * printed, so getKeyPair still returns the pair for as long as this instance lives.
+     * The pair is cached before any file is written. If writing the key file fails, an unchecked
+     * exception is thrown, and getKeyPair still returns the pair for as long as this instance lives.
      */
     public void saveKeyPair(String path, hdcrypt_key_pair keyPair) {
 
@@ -174,6 +174,7 @@ public class EncryptionManager {
             StreamUtils.stream2stream(byteArrayInputStream, fileOutputStream, true);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Could not write key file", e);
         }
 
         // Every save also writes a copy under "last". The "last" cache entry changes only after
