@@ -172,9 +172,11 @@ public final class FavoritesController implements IFavoritesController {
     }
 
     private void notifyListenersAboutSuccess(int size) {
-        for (FavoritesControllerListener observer : listeners) {
-            observer.onFilesAddedSuccessfully(size);
-        }
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            for (FavoritesControllerListener observer : listeners) {
+                observer.onFilesAddedSuccessfully(size);
+            }
+        });
     }
 
     private void notifyFileFavoriteStatusChangedListenersAboutError(Throwable error) {
