@@ -131,6 +131,7 @@ public class FileCacheMigration {
                 copyDirectory(new File(srcDir, children[i]),
                         new File(dstDir, children[i]));
             }
+            srcDir.delete();
         } else {
             // A file's target parent may not exist yet, for example when a single file is copied,
             // so it is created first.
@@ -141,16 +142,21 @@ public class FileCacheMigration {
                 }
             }
             InputStream in = new FileInputStream(srcDir);
-            OutputStream out = new FileOutputStream(dstDir);
-
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(dstDir);
+                try {
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
             srcDir.delete();
         }
     }
