@@ -5,6 +5,7 @@ import android.os.FileObserver;
 import com.belnonex.hidrive.core.utils.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 
@@ -62,7 +63,7 @@ public class FolderIndexRepositoryImpl implements FolderIndexRepository {
     public void generateDirectoryIndexFromFileSystem() {
         // Stopping before clear keeps discarded observers from firing events into the rebuilt
         // maps.
-        for (CacheFolderIndexObserver observer : fileObservers.values()) {
+        for (CacheFolderIndexObserver observer : new ArrayList<CacheFolderIndexObserver>(fileObservers.values())) {
             observer.stopWatching();
         }
         fileObservers.clear();
@@ -71,6 +72,23 @@ public class FolderIndexRepositoryImpl implements FolderIndexRepository {
         Collection<File> files = FileUtils.getFullTreeFilesList(new File(pathToObserve));
         for (File file : files) {
             addNewFileOrDirectory(file);
+        }
+    }
+
+    private void removeTree(String dirPath) {
+        String prefix = dirPath + File.separator;
+        for (String key : new ArrayList<String>(fileObservers.keySet())) {
+            if (key.equals(dirPath) || key.startsWith(prefix)) {
+                CacheFolderIndexObserver observer = fileObservers.remove(key);
+                if (observer != null) {
+                    observer.stopWatching();
+                }
+            }
+        }
+        for (String key : new ArrayList<String>(filesInObservedDirectory.keySet())) {
+            if (key.startsWith(prefix)) {
+                filesInObservedDirectory.remove(key);
+            }
         }
     }
 
@@ -104,23 +122,27 @@ public class FolderIndexRepositoryImpl implements FolderIndexRepository {
             // the single-event cases.
             switch (event & FileObserver.ALL_EVENTS) {
                 case FileObserver.CREATE:
-                    addNewFileOrDirectory(new File(affectedPath));
+                case FileObserver.MOVED_TO:
+                    File added = new File(affectedPath);
+                    addNewFileOrDirectory(added);
+                    if (added.isDirectory()) {
+                        addNestedFolders(added);
+                    }
                     break;
                 case FileObserver.MOVED_FROM:
                 case FileObserver.DELETE:
                 case FileObserver.DELETE_SELF:
                     File file = new File(affectedPath);
-                    if (file.isDirectory()) {
-                        fileObservers.remove(affectedPath);
+                    if (fileObservers.containsKey(affectedPath)) {
+                        removeTree(affectedPath);
                     } else {
                         filesInObservedDirectory.remove(affectedPath);
                     }
                     break;
-                // These events never add entries; only CREATE does. They only drop a path that no
-                // longer exists.
+                // These events never add entries; only CREATE and MOVED_TO do. They only drop a
+                // path that no longer exists.
                 case FileObserver.MODIFY:
                 case FileObserver.CLOSE_WRITE:
-                case FileObserver.MOVED_TO:
                     if (!new File(affectedPath).exists()) {
                         filesInObservedDirectory.remove(affectedPath);
                     }
