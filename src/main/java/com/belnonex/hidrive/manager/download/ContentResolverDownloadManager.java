@@ -104,8 +104,8 @@ public class ContentResolverDownloadManager extends BaseDownloadManager {
                             return contentResolver.openOutputStream(fileForSave.getUri(), STREAM_MODE);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         }
-                        return null;
                     }
 
                     @Override
