@@ -86,12 +86,12 @@ public class DownloadManager extends BaseDownloadManager {
             public OutputStream onPrepareOutputStream() throws IOException {
                 try {
                     // The append flag keeps the existing bytes, matching the shift requested in
-                    // downloadFile. A FileNotFoundException yields null, while other IOExceptions
-                    // propagate.
+                    // downloadFile. A FileNotFoundException is printed and propagates like other
+                    // IOExceptions.
                     return new BufferedOutputStream(new FileOutputStream(targetFile, append));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    return null;
+                    throw e;
                 }
             }
 
