@@ -56,10 +56,11 @@ public class LollipopDownloadManager extends BaseDownloadManager {
         // Resets status so progress callbacks are forwarded again for this run.
         status = AbstractPausingLoader.LoaderStatus.NONE;
 
-        // A document from an earlier call is reused while it still exists, so a resume appends to
-        // the same file. Otherwise a new document with the given file's name is created in the
-        // picked directory.
-        if (this.fileForSave == null || !this.fileForSave.exists()) {
+        // A document from an earlier call is reused for a resume of the same file while it still
+        // exists, so the resume appends to it. Otherwise a new document with the given file's name
+        // is created in the picked directory.
+        if (!isResumeMode || this.fileForSave == null || !this.fileForSave.exists()
+                || !fileForSave.getName().equals(this.fileForSave.getName())) {
             String mimeType = AndroidHelper.getMimeType(fileForSave.getName());
             this.fileForSave = pickedDir.createFile(mimeType, fileForSave.getName());
         }
@@ -114,8 +115,8 @@ public class LollipopDownloadManager extends BaseDownloadManager {
                     return contentResolver.openOutputStream(fileForSave.getUri(), STREAM_MODE);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 }
-                return null;
             }
 
             @Override
