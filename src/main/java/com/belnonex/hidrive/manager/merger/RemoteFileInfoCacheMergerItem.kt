@@ -20,4 +20,6 @@ sealed class RemoteFileInfoCacheMergerItem(val entity: RemoteFileInfo) {
         }
         return equals
     }
+
+    override fun hashCode(): Int = 31 * this::class.java.hashCode() + entity.hashCode()
 }
