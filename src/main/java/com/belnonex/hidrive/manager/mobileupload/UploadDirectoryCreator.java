@@ -83,8 +83,10 @@ public class UploadDirectoryCreator {
                             return createUploadDirectory(uploadFolderPath)
                                     .doOnNext(createDirectoryResult -> handleCreateDirectoryResult(createDirectoryResult, callback));
                         }
+                    } else {
+                        onError(callback);
                     }
-                    // Lookup errors other than not-found are passed on here without creating
+                    // Lookup errors other than not-found are reported and passed on here without creating
                     // anything.
                     return Observable.just(remoteFileInfoDomainGatewayResult);
                 });
