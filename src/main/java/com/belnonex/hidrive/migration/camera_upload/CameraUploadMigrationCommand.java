@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executors;
 
 import roboguice.RoboGuice;
@@ -268,6 +269,7 @@ public class CameraUploadMigrationCommand implements MigrationCommand {
 
                 @Override
                 public void onCommandDidCancel(ICommand iCommand) {
+                    emitter.tryOnError(new CancellationException("Paste command was cancelled"));
                 }
             });
         });
