@@ -14,7 +14,15 @@ public class DatabaseUtil {
      * file just to look for a table in it.
      */
     boolean isTableExists(Context context, String dbName, String tableName) {
-        return isDatabaseExists(context, dbName) && isTableExists(getDatabase(context, dbName), tableName);
+        if (!isDatabaseExists(context, dbName)) {
+            return false;
+        }
+        SQLiteDatabase db = getDatabase(context, dbName);
+        try {
+            return isTableExists(db, tableName);
+        } finally {
+            db.close();
+        }
     }
 
     boolean isTableExists(SQLiteDatabase db, String tableName) {
