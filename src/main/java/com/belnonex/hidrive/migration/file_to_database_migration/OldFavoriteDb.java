@@ -72,7 +72,11 @@ public class OldFavoriteDb {
      */
     public void dropTable() {
         String dropTable = "DROP TABLE " + TABLE_NAME;
-        db.execSQL(dropTable);
+        try {
+            db.execSQL(dropTable);
+        } finally {
+            db.close();
+        }
     }
 
     /**
