@@ -60,5 +60,6 @@ public class OldUploadHistoryDb {
     public void dropTable() {
         String dropTable = "DROP TABLE " + TABLE_NAME;
         db.execSQL(dropTable);
+        db.close();
     }
 }
