@@ -38,10 +38,11 @@ public final class MigrationModelImpl implements MigrationModel {
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private final List<MigrationCommand> migrationCommands;
     private final List<MigrationListener> listeners;
-    private boolean migrationInProgress = false;
+    private volatile boolean migrationInProgress = false;
     private final Context context = AppContextWrapper.create().getContext();
     private MigrationService migrationService;
-    private MigrationCommand currentMigrationCommand;
+    private volatile MigrationCommand currentMigrationCommand;
+    private final List<ParamAction<MigrationService>> pendingServiceActions = new ArrayList<>();
 
     public MigrationModelImpl(MigrationCommand... commands) {
         this.migrationCommands = new ArrayList<>(Arrays.asList(commands));
@@ -57,15 +58,14 @@ public final class MigrationModelImpl implements MigrationModel {
         if (migrationInProgress) return;
         migrationInProgress = true;
         // Commands that cannot execute are skipped; concatMap runs each one only after the
-        // previous completes. sample passes at most one stage per second (stages every 100 ms
-        // reach the notification about once a second) and, with emitLast true, still delivers the
-        // final stage on completion.
+        // previous completes. sample passes at most one stage per second of each command (stages
+        // every 100 ms reach the notification about once a second) and, with emitLast true, still
+        // delivers each command's final stage on its completion.
         compositeDisposable.add(Observable
                 .fromIterable(migrationCommands)
                 .filter(MigrationCommand::canExecute)
                 .doOnNext(this::showStartNotification)
-                .concatMap(this::executeCommand)
-                .sample(1, TimeUnit.SECONDS, true)
+                .concatMap(command -> executeCommand(command).sample(1, TimeUnit.SECONDS, true))
                 .subscribeOn(scheduler)
                 .subscribe(this::renderStage, this::renderError, this::onMigrationsFinished));
     }
@@ -103,6 +103,7 @@ public final class MigrationModelImpl implements MigrationModel {
     }
 
     private void renderStage(MigrationStage stage) {
+        final MigrationCommand command = currentMigrationCommand;
         getService(service -> {
             Notification notification = new MigrationNotificationFactory(context).create(stage);
             // Same id 5 as the start notification, so each stage replaces it instead of adding
@@ -112,11 +113,11 @@ public final class MigrationModelImpl implements MigrationModel {
                 // false leaves the final notification visible after the service leaves the
                 // foreground.
                 service.stopForeground(false);
-                notifyAboutCommandFinishedSuccessfully(currentMigrationCommand);
+                notifyAboutCommandFinishedSuccessfully(command);
             }
             if (stage instanceof MigrationStage.ErrorStage) {
                 final Throwable throwable = ((MigrationStage.ErrorStage) stage).getThrowable();
-                notifyAboutCommandFinishedWithError(currentMigrationCommand, throwable);
+                notifyAboutCommandFinishedWithError(command, throwable);
                 Log.e(TAG, "renderStage: " + throwable);
                 throwable.printStackTrace();
             }
@@ -147,16 +148,33 @@ public final class MigrationModelImpl implements MigrationModel {
      * it on connection. If the binder has another type the action never runs.
      */
     private void getService(final ParamAction<MigrationService> onBind) {
-        if (migrationService != null) {
-            onBind.execute(migrationService);
+        final MigrationService bound;
+        synchronized (pendingServiceActions) {
+            bound = migrationService;
+            if (bound == null) {
+                pendingServiceActions.add(onBind);
+                if (pendingServiceActions.size() > 1) return;
+            }
+        }
+        if (bound != null) {
+            onBind.execute(bound);
             return;
         }
         context.bindService(new Intent(context, MigrationService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 if (service instanceof MigrationService.MigrationServiceBinder) {
-                    migrationService = ((MigrationService.MigrationServiceBinder) service).getService();
-                    onBind.execute(migrationService);
+                    final MigrationService connected =
+                            ((MigrationService.MigrationServiceBinder) service).getService();
+                    final List<ParamAction<MigrationService>> actions;
+                    synchronized (pendingServiceActions) {
+                        migrationService = connected;
+                        actions = new ArrayList<>(pendingServiceActions);
+                        pendingServiceActions.clear();
+                    }
+                    for (ParamAction<MigrationService> action : actions) {
+                        action.execute(connected);
+                    }
                 }
             }
 
