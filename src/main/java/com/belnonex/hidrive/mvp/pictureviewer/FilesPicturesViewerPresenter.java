@@ -94,10 +94,9 @@ public class FilesPicturesViewerPresenter extends PicturePreviewerPresenter {
     private BaseCABController baseCABController;
     private PictureViewerEventTracker eventTracker;
     /**
-     * This field is static, so it is shared by every instance of this presenter. Any instance's
-     * onStart or onStop changes it for all of them.
+     * Tells whether this presenter's screen is between onStart and onStop.
      */
-    private static boolean isStarted;
+    private boolean isStarted;
 
     public FilesPicturesViewerPresenter(Activity activity, FileSourceMode mode) {
         super(activity);
@@ -202,6 +201,7 @@ public class FilesPicturesViewerPresenter extends PicturePreviewerPresenter {
         // The link stays unhandled until the dialog is shown. If the result arrives while the
         // screen is stopped, onStart shows the dialog later.
         shareLinkBottomSheetWrapperStateBundle.shareLinkHandled = false;
+        shareLinkBottomSheetWrapperStateBundle.shareLinkCreated = false;
         final Optional<FileInfo> maybeCurrentFile = getCurrentFile();
         if (maybeCurrentFile.isPresent()) {
             shareLinksManager
@@ -450,11 +450,11 @@ public class FilesPicturesViewerPresenter extends PicturePreviewerPresenter {
             String formUrl = String.format(Locale.ENGLISH, "%sfile/thumbnail?path=%s&current=%s&access_token=%s&direction=%s",
                     HiDriveGatewaySettings.getInstance().getHiDriveApiUrl(), encodedPath, encodedCurrent, token, direction.toString().toLowerCase());
             if (nextFile != null) {
-                formUrl += "&next=" + FileUtils.extractFileName(nextFile.getFullPath());
+                formUrl += "&next=" + Uri.encode(FileUtils.extractFileName(nextFile.getFullPath()), "/");
             }
 
             if (previousFile != null) {
-                formUrl += "&previous=" + FileUtils.extractFileName(previousFile.getFullPath());
+                formUrl += "&previous=" + Uri.encode(FileUtils.extractFileName(previousFile.getFullPath()), "/");
             }
             return formUrl;
         }
