@@ -72,6 +72,14 @@ public abstract class PicturePreviewerPresenter extends Presenter<IPicturePrevie
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
+     * Source of the load that has not delivered yet, kept so a load cut short by onStop can run
+     * again in onStart.
+     */
+    private IPictureViewerSourceProvider pendingSourceProvider;
+
+    private SortType pendingSortType;
+
+    /**
      * Absent until the first cast. It is cleared when the focus is lost or when the player
      * switches back to regular mode, so the next cast requests a new focus.
      */
@@ -144,12 +152,17 @@ public abstract class PicturePreviewerPresenter extends Presenter<IPicturePrevie
             chromecastModel.addListener(chromecastModelListener);
 
             isStarted = true;
+
+            if (pendingSourceProvider != null && compositeDisposable.size() == 0) {
+                populateFilesList(pendingSourceProvider, pendingSortType);
+            }
         }
     }
 
     public void onStop() {
         // Drops any pending delayed work so it cannot run after the screen has stopped.
         delayHandler.removeCallbacksAndMessages(null);
+        compositeDisposable.clear();
 
         playerModePresenter.setView(null);
         playerModePresenter.onDisappear();
@@ -174,11 +187,14 @@ public abstract class PicturePreviewerPresenter extends Presenter<IPicturePrevie
         // Disposes a load still in flight, so an older result cannot overwrite the one requested
         // now.
         compositeDisposable.clear();
+        pendingSourceProvider = sourceProvider;
+        pendingSortType = sortType;
         getView().showProgressBar();
         compositeDisposable.add(sourceProvider.getFiles()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(filesForPreview -> {
+                    pendingSourceProvider = null;
                     this.filesForPreview = filesForPreview;
                     // Start index is the position of the provider's start image, or 0 when it is
                     // not in the list. For example, a start image in third place gives 2.
@@ -189,7 +205,11 @@ public abstract class PicturePreviewerPresenter extends Presenter<IPicturePrevie
                     getView().onDataSetChanged();
                     getView().hideProgressBar();
 
-                }, logger::printStackTrace)
+                }, throwable -> {
+                    pendingSourceProvider = null;
+                    logger.printStackTrace(throwable);
+                    getView().hideProgressBar();
+                })
         );
     }
 
