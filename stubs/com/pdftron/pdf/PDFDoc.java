@@ -84,6 +84,10 @@ public class PDFDoc {
         return encrypted ? new SecurityHandler(null) : null;
     }
 
+    /** Nothing native is held here, so closing only ends the app's use of the document. */
+    public void close() {
+    }
+
     /**
      * Writes the document to path: the blank pages made by Convert, or a copy of the opened file
      * (the same path leaves it as it is). The mode and the progress monitor are not used.

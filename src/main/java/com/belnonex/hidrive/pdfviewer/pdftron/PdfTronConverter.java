@@ -62,13 +62,17 @@ public class PdfTronConverter {
     private Single<File> convertWithPdfTronConvert(Uri uri) {
         return Single.fromCallable(() -> {
             PDFDoc doc = new PDFDoc();
-            String fileName = FileUtils.extractFileNameWithoutExtension(uri.getPath());
+            try {
+                String fileName = FileUtils.extractFileNameWithoutExtension(uri.getPath());
 
-            File outputFile = new File(context.getCacheDir(), fileName + ".pdf");
-            Convert.toPdf(doc, uri.getPath());
-            doc.save(outputFile.getAbsolutePath(), SDFDoc.SaveMode.REMOVE_UNUSED, null);
+                File outputFile = new File(context.getCacheDir(), fileName + ".pdf");
+                Convert.toPdf(doc, uri.getPath());
+                doc.save(outputFile.getAbsolutePath(), SDFDoc.SaveMode.REMOVE_UNUSED, null);
 
-            return outputFile;
+                return outputFile;
+            } finally {
+                doc.close();
+            }
         });
     }
 
@@ -149,7 +153,9 @@ public class PdfTronConverter {
             } catch (SAXException ignored) {
                 // Parser does not allow switching these features off
             }
-            reader.parse(new InputSource(new FileInputStream(new File(URI.create(uri.toString())))));
+            try (FileInputStream inputStream = new FileInputStream(new File(URI.create(uri.toString())))) {
+                reader.parse(new InputSource(inputStream));
+            }
         } catch (Exception e) {
             return false;
         }
