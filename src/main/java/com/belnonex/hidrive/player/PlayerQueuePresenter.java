@@ -68,10 +68,11 @@ public class PlayerQueuePresenter {
                     FileInfo destination = event.to;
 
                     // The queue is taken to be the directory of the file now playing. A move
-                    // counts as leaving the queue when its source is in that directory.
+                    // counts as leaving the queue when its source is in that directory and its
+                    // destination is not.
                     boolean fileMovedFromQueue = filesFromSameDirectory(currentFile, source);
                     boolean fileMovedToQueue = filesFromSameDirectory(currentFile, destination);
-                    if (fileMovedFromQueue) {
+                    if (fileMovedFromQueue && !fileMovedToQueue) {
                         List<FileInfo> sourceInfoList = new ArrayList<FileInfo>(multiplePlaybackState.currentSourceInfos);
                         // The queue changes only when the moved file is actually in the list;
                         // indexOf matches by FileInfo.equals.
@@ -156,7 +157,9 @@ public class PlayerQueuePresenter {
                 // playNext() runs before the list is replaced, so it steps from the current
                 // position in the old list. DoNotReleaseIfExists keeps the new current source if
                 // it is still in the list.
-                model.playNext();
+                if (currentFile.equals(deletedFile)) {
+                    model.playNext();
+                }
                 model.setSourceInfos(sourceInfoList, new DoNotReleaseIfExistsSourceInfoReleaseStrategy<FileInfo>());
             }
         } else {
