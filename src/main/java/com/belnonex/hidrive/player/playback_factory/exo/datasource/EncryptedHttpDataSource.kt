@@ -110,7 +110,7 @@ class EncryptedHttpDataSource constructor(
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
-                return C.RESULT_END_OF_INPUT
+                throw IOException(e)
             }
 
             // Advanced only after the bytes are in the caller's buffer.
