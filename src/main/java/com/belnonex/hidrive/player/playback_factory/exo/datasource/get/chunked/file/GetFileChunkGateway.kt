@@ -35,6 +35,7 @@ class GetFileChunkGateway(val apiClientWrapper: ApiClientWrapper,
      */
     override fun execute(): Observable<DomainGatewayResult<ByteArray>> {
         return try {
+            isDownloading = true
             val requestCall = createRequest()
             call = requestCall
             val response = requestCall.execute()
@@ -48,6 +49,9 @@ class GetFileChunkGateway(val apiClientWrapper: ApiClientWrapper,
             // a failure caused by stop() is reported as a cancellation
             val exc = if (call?.isCanceled == true) RequestWasCanceledException() else e
             Observable.just(DomainGatewayResult(exc))
+        }
+        finally {
+            isDownloading = false
         }
     }
 
@@ -65,10 +69,8 @@ class GetFileChunkGateway(val apiClientWrapper: ApiClientWrapper,
     fun save(response: Response<ResponseBody>): ByteArray {
         val body = response.body()
         if (body != null) {
-            val reader = body.byteStream()
             val buffer = ByteArrayOutputStream()
-            IOUtils.copy(reader, buffer)
-            reader.close()
+            body.byteStream().use { reader -> IOUtils.copy(reader, buffer) }
             return buffer.toByteArray()
         }
         return byteArrayOf()
