@@ -42,6 +42,7 @@ public class CachingEventTrackerProxy<Page, Event> implements EventTracker<Page,
      */
     private void cleanQueue() {
         eventsQueue = new ArrayList<>();
+        deferredSession = Optional.empty();
     }
 
     /**
