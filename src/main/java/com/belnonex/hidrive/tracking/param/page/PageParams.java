@@ -47,6 +47,11 @@ public class PageParams {
         return Objects.equals(params, that.params);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(params);
+    }
+
     public enum ID {
         //Screen orientation
         ORIENTATION,
