@@ -36,7 +36,7 @@ class SessionProviderImpl(
      * the session is still built.
      */
     private fun loadSpaceInfo() = Observable.create { emitter: ObservableEmitter<Optional<IUserSpaceInfo>> ->
-        userSpaceInfoLoader.subscribe(object : UserSpaceInfoLoaderListener {
+        val listener = object : UserSpaceInfoLoaderListener {
             override fun onLoad(userSpaceInfo: IUserSpaceInfo?) {
                 unsubscribeAndEmit(Optional.fromNullable(userSpaceInfo))
             }
@@ -58,7 +58,9 @@ class SessionProviderImpl(
                 }
                 userSpaceInfoLoader.unsubscribe(this)
             }
-        })
+        }
+        userSpaceInfoLoader.subscribe(listener)
+        emitter.setCancellable { userSpaceInfoLoader.unsubscribe(listener) }
         // Loading starts only after the listener is registered, so a result delivered
         // synchronously is not missed.
         userSpaceInfoLoader.load(apiClientWrapper)
