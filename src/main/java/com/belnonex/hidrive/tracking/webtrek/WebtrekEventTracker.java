@@ -442,9 +442,10 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
             // session parameters go out before the page. If loading fails, the error handler only
             // logs, so this page is not tracked at all. Calls made while a load is still pending
             // each start their own load. trackSession sends only the first session, but every call
-            // still continues.
+            // still continues while tracking is enabled.
             if (!sessionHasBeenSent && !skipSessionSendingForPage(page)) {
                 loadSession(session -> {
+                    if (!isEnabled) return;
                     trackSession(session);
                     continueTrackPage(page);
                 });
@@ -511,6 +512,7 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
             // only after the session has been sent or the load has finished.
             if (!sessionHasBeenSent && !skipSessionSendingForPage(page)) {
                 loadSession(session -> {
+                    if (!isEnabled) return;
                     trackSession(session);
                     continueTrackAction(page, event);
                 });
