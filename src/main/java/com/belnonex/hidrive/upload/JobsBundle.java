@@ -62,17 +62,16 @@ public final class JobsBundle implements IJobsBundle {
     }
 
     public void removeWrappersWithStatus(JobLoadingStatus jobLoadingStatus) {
-        List<JobWrapper> remainingWrappers = new ArrayList<>();
+        List<JobWrapper> matchingWrappers = new ArrayList<>();
         for (JobWrapper wrapper : wrappers) {
-            if (wrapper.getStatus() != jobLoadingStatus) {
-                remainingWrappers.add(wrapper);
+            if (wrapper.getStatus() == jobLoadingStatus) {
+                matchingWrappers.add(wrapper);
             }
         }
-        // Rewrites the list only when at least one wrapper matched, which saves two array copies
+        // Rewrites the list only when at least one wrapper matched, which saves an array copy
         // otherwise.
-        if (remainingWrappers.size() != wrappers.size()) {
-            wrappers.clear();
-            wrappers.addAll(remainingWrappers);
+        if (!matchingWrappers.isEmpty()) {
+            wrappers.removeAll(matchingWrappers);
         }
     }
 
