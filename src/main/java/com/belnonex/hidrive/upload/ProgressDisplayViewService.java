@@ -156,6 +156,7 @@ public class ProgressDisplayViewService extends FilesService implements JobActio
         List<JobWrapper> wrappersListCopy = jobsBundle.getWrappersListCopy();
         if (!wrappersListCopy.isEmpty()) {
             Completable.fromAction(() -> {
+                synchronized (ProgressDisplayViewService.this) {
                 for (JobWrapper jobWrapper : wrappersListCopy) {
                     // This is checked per wrapper on the io thread, since a status can change
                     // between the snapshot and this point.
@@ -164,7 +165,7 @@ public class ProgressDisplayViewService extends FilesService implements JobActio
                         notifyFavoriteJobResultListenersAboutJobCanceled(jobWrapper);
                     }
                 }
-
+                }
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(mainThreadScheduler)
@@ -428,7 +429,11 @@ public class ProgressDisplayViewService extends FilesService implements JobActio
     }
 
     private void notifyListenersAboutErrorLoading(Throwable t) {
-        for (ProgressDisplayViewControllerListener listener : progressDisplayViewControllerListeners) {
+        List<ProgressDisplayViewControllerListener> listeners;
+        synchronized (progressDisplayViewControllerListeners) {
+            listeners = new ArrayList<>(progressDisplayViewControllerListeners);
+        }
+        for (ProgressDisplayViewControllerListener listener : listeners) {
             listener.onErrorLoading(t);
         }
     }
@@ -639,7 +644,9 @@ public class ProgressDisplayViewService extends FilesService implements JobActio
         // Only moves the work onto a computation thread; the result itself is discarded.
         Observable.just(jobs)
                 .flatMap(jobsQueue ->{
-                    prepareWrappersAndRunJobs(jobs);
+                    synchronized (ProgressDisplayViewService.this) {
+                        prepareWrappersAndRunJobs(jobs);
+                    }
                     return Observable.just(jobs);
                 })
                 .subscribeOn(Schedulers.computation())
@@ -945,7 +952,11 @@ public class ProgressDisplayViewService extends FilesService implements JobActio
      */
     private void notifyFavoriteJobsResultListenersAboutJobFailed(final JobWrapper jobWrapper) {
         if (jobWrapper.getJob() instanceof FavoriteDownloadJob) {
-            for (JobResultListener jobResultListener : jobResultListeners) {
+            List<JobResultListener> listeners;
+            synchronized (jobResultListeners) {
+                listeners = new ArrayList<>(jobResultListeners);
+            }
+            for (JobResultListener jobResultListener : listeners) {
                 if (jobResultListener != null) {
                     jobResultListener.onJobFailed(jobWrapper.getJob());
                 }
