@@ -130,23 +130,27 @@ public class UploadEditedPdfFileModel {
 
     private void savePdfDocument(String localFilePath, final Optional<String> password) throws Exception {
         PDFDoc pdfDoc = new PDFDoc(localFilePath);
-        // Encrypted documents are never re-saved; they are only checked for authorization. With no
-        // password given, they pass unchecked.
-        if (pdfDoc.isEncrypted()) {
-            boolean isDocumentAuthorized = true;
-            if (password.isPresent()) {
-                final String userPassword = password.get();
-                // The supplied password is tried only when the default handler fails.
-                isDocumentAuthorized = pdfDoc.initSecurityHandler() || pdfDoc.initStdSecurityHandler(userPassword);
+        try {
+            // Encrypted documents are never re-saved; they are only checked for authorization. With no
+            // password given, they pass unchecked.
+            if (pdfDoc.isEncrypted()) {
+                boolean isDocumentAuthorized = true;
+                if (password.isPresent()) {
+                    final String userPassword = password.get();
+                    // The supplied password is tried only when the default handler fails.
+                    isDocumentAuthorized = pdfDoc.initSecurityHandler() || pdfDoc.initStdSecurityHandler(userPassword);
+                }
+                if (!isDocumentAuthorized) {
+                    throw new Exception(
+                            "The password for pdf document is incorrect"
+                    );
+                }
+            } else {
+                // Overwrites the source file in place and drops unused objects.
+                pdfDoc.save(localFilePath, SDFDoc.SaveMode.REMOVE_UNUSED, null);
             }
-            if (!isDocumentAuthorized) {
-                throw new Exception(
-                        "The password for pdf document is incorrect"
-                );
-            }
-        } else {
-            // Overwrites the source file in place and drops unused objects.
-            pdfDoc.save(localFilePath, SDFDoc.SaveMode.REMOVE_UNUSED, null);
+        } finally {
+            pdfDoc.close();
         }
     }
 
