@@ -35,13 +35,17 @@ public class UploadHistoryRepositoryModel {
 
         deleteFirstItemCount.observeOn(scheduler)
                 .flatMap(uploadHistoryFile -> {
-                    uploadHistoryRepository.create(uploadHistoryFile);
-                    long countItems = uploadHistoryRepository.getCount();
-                    // With 5 stored entries, deleteFirst(2) removes the two oldest and leaves 3.
-                    if (countItems > STORED_FILES_COUNT) {
-                        uploadHistoryRepository.deleteFirst(countItems - STORED_FILES_COUNT);
+                    try {
+                        uploadHistoryRepository.create(uploadHistoryFile);
+                        long countItems = uploadHistoryRepository.getCount();
+                        // With 5 stored entries, deleteFirst(2) removes the two oldest and leaves 3.
+                        if (countItems > STORED_FILES_COUNT) {
+                            uploadHistoryRepository.deleteFirst(countItems - STORED_FILES_COUNT);
+                        }
+                        return Observable.just(true);
+                    } catch (Exception e) {
+                        return Observable.just(false);
                     }
-                    return Observable.just(true);
                 })
                 .subscribe();
     }
