@@ -144,8 +144,10 @@ public class AndroidHelper extends com.belnonex.hidrive.core.utils.AndroidHelper
                     uri, new String[]{ DocumentsContract.Document.COLUMN_FLAGS }, null, null, null);
             // If the query returns no row, flags stay 0 and the file counts as not virtual.
             int flags = 0;
-            if (cursor != null && cursor.moveToFirst()) {
-                flags = cursor.getInt(0);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    flags = cursor.getInt(0);
+                }
                 cursor.close();
             }
             return (flags & DocumentsContract.Document.FLAG_VIRTUAL_DOCUMENT) != 0;
