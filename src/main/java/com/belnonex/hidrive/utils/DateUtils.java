@@ -69,9 +69,11 @@ public final class DateUtils {
         if (dayOne.get(Calendar.YEAR) == dayTwo.get(Calendar.YEAR)) {
             return dayTwo.get(Calendar.DAY_OF_YEAR) - dayOne.get(Calendar.DAY_OF_YEAR);
         } else {
-            // Across years the later calendar becomes dayOne, so the result is a count of days
-            // regardless of which argument was later.
+            // Across years the later calendar becomes dayOne, so the loop counts days forward;
+            // the sign is restored afterwards to match the same-year result.
+            int sign = -1;
             if (dayTwo.get(Calendar.YEAR) > dayOne.get(Calendar.YEAR)) {
+                sign = 1;
                 //swap them
                 final Calendar temp = dayTwo;
                 dayTwo = dayOne;
@@ -88,7 +90,7 @@ public final class DateUtils {
                 extraDays += dayOne.getActualMaximum(Calendar.DAY_OF_YEAR);
             }
 
-            return extraDays - dayTwo.get(Calendar.DAY_OF_YEAR) + dayOneOriginalYearDays ;
+            return sign * (extraDays - dayTwo.get(Calendar.DAY_OF_YEAR) + dayOneOriginalYearDays);
         }
 
     }
