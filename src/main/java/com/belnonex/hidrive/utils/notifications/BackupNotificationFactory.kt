@@ -280,7 +280,7 @@ object BackupNotificationFactory {
             context,
             System.currentTimeMillis().toInt(),
             MainActivity.createIntent(context),
-            Intent.FILL_IN_ACTION
+            PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -369,8 +369,8 @@ object BackupNotificationFactory {
         val intent =
             Intent(context, BackupReceiver::class.java).setAction("CANCEL_BACKUP_NOTIFICATION_ACTION")
         // The Cancel action on every failure and approval notification shares this one
-        // PendingIntent. Building any of those notifications again cancels the Cancel button
-        // already shown on an older one.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        // PendingIntent. Building any of those notifications again keeps the Cancel button
+        // already shown on an older one working.
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 }
