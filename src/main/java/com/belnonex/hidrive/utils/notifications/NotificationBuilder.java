@@ -42,7 +42,7 @@ public class NotificationBuilder {
                 .setGroup(GROUP)
                 .setSmallIcon(R.drawable.ic_notification_small_icon)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), IntentBuilder.createUpgradeAccountIntent(context.getString(R.string.config_key_application_site)), 0))
+                .setContentIntent(PendingIntent.getActivity(context, (int) System.currentTimeMillis(), IntentBuilder.createUpgradeAccountIntent(context.getString(R.string.config_key_application_site)), PendingIntent.FLAG_IMMUTABLE))
                 .setContentTitle(context.getString(applicationNameProvider.getApplicationNameResId()))
                 .setAutoCancel(true)
                 .setContentText(UserSpaceInfoMessageUtils.getUserSpaceSmallNotificationMessage(context, usi))
