@@ -47,6 +47,8 @@ public class QuotaView extends LinearLayout implements NavigationItemView {
 
     private final CompositeDisposable subscriptions = new CompositeDisposable();
 
+    private boolean started;
+
     /**
      * Ties loading to the hosting activity's start and stop. On destroy the listener unregisters
      * itself.
@@ -144,12 +146,17 @@ public class QuotaView extends LinearLayout implements NavigationItemView {
      * they pile up across restarts.
      */
     private void onStart() {
+        if (started) {
+            return;
+        }
+        started = true;
         userSpaceInfoLoader.subscribe(userSpaceInfoLoaderListener);
         userSpaceInfoLoader.load(apiClientWrapper);
         subscriptions.add(networkStateChangeObserver.stateObservable().subscribe(this::onNetworkStateChanged));
     }
 
     private void onStop() {
+        started = false;
         userSpaceInfoLoader.unsubscribe(userSpaceInfoLoaderListener);
         // clear() disposes the current subscriptions but leaves the container usable for the next
         // onStart, unlike dispose().
