@@ -240,6 +240,7 @@ public class BackupDetailsOtherFamilyFragment extends BaseBackupFragment impleme
                 state.backupInformation.getPhotosSize() +
                         state.backupInformation.getVideosSize() +
                         state.backupInformation.getAudiosSize() +
-                        state.backupInformation.getContactsSize());
+                        state.backupInformation.getContactsSize() +
+                        state.backupInformation.getCalendarSize());
     }
 }
