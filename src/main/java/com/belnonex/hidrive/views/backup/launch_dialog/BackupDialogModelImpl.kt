@@ -118,12 +118,15 @@ class BackupDialogModelImpl(
 
     private fun loadAvailableBackups() {
         // Windows backups are skipped, and the first backup after sorting by modification date is
-        // offered. An empty list shows nothing. On error only the trace is printed.
+        // offered. An empty list shows nothing. On error the trace is printed and nothing is shown.
         backupSdkModel.getAvailableBackups().subscribe({ backups ->
             backups.filter { it.osFamily != Backup.DeviceFamily.windows }
                 .sortedWith(BackupByModificationDateSortComparator()).firstOrNull()
                 ?.let { showRestoreDialog(it) } ?: stateObservable.onNext(BackupDialog.State.NothingToDisplay())
-        }, { error -> error.printStackTrace() })
+        }, { error ->
+            error.printStackTrace()
+            stateObservable.onNext(BackupDialog.State.NothingToDisplay())
+        })
     }
 
     private fun showBackupSettingsDialog() {
