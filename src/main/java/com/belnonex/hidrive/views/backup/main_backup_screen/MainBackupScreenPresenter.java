@@ -541,10 +541,11 @@ public class MainBackupScreenPresenter implements MainBackupScreen.Presenter {
     }
 
     private int calculateProgress(ProgressItem progressItem) {
-        // Sizes of zero or below are clamped to 1 so the division never divides by zero. For
+        // A total size of zero or below is clamped to 1 so the division never divides by zero,
+        // and a processed size of zero or below counts as 0. For
         // example, 50 of 200 bytes gives (50 * 100) / 200 = 25.
         long totalSize = progressItem.totalSize > 0 ? progressItem.totalSize : 1;
-        long proceedSize = progressItem.proceedSize > 0 ? progressItem.proceedSize : 1;
+        long proceedSize = progressItem.proceedSize > 0 ? progressItem.proceedSize : 0;
         // Multiplying before dividing keeps integer precision, and the long arithmetic avoids int
         // overflow for large byte counts.
         return (int) ((proceedSize * 100) / totalSize);
