@@ -15,7 +15,15 @@ class RestoreDeviceBackupPlaceholderFragment : BackupPlaceholderFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Arguments are parsed here, before onViewCreated calls createPlaceholderBundle.
-        parseArguments()
+        if (savedInstanceState != null && savedInstanceState.containsKey(BACKUP_INFORMATION))
+            backupInformation = BackupInformation(Backup.deserialize(savedInstanceState.getString(BACKUP_INFORMATION)))
+        else
+            parseArguments()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        backupInformation?.let { outState.putString(BACKUP_INFORMATION, it.backup.serialize()) }
     }
 
     // Protected API
