@@ -280,7 +280,7 @@ public class BackupSettingsFragment extends BaseBackupFragment implements Backup
     public void showProgressDialog() {
         // A dialog cannot be shown on a finishing or destroyed activity, so the request is dropped
         // then.
-        if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             // Repeated show requests while the dialog is up are ignored.
             if (!lockProgressDialog.isShowing()) {
                 lockProgressDialog.start(getActivity(), getString(R.string.loading));
@@ -291,7 +291,7 @@ public class BackupSettingsFragment extends BaseBackupFragment implements Backup
     @Override
     public void hideProgressDialog() {
         // Stopping is skipped once the activity is going away.
-        if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             lockProgressDialog.stop();
         }
     }
@@ -417,15 +417,17 @@ public class BackupSettingsFragment extends BaseBackupFragment implements Backup
 
     @Override
     public void showNoFreeDeviceSpaceDialog() {
-        new SingleMessageDialogWrapper(
-                getContext(),
-                R.string.manual_backup_no_enough_space_for_backup_dialog_title,
-                R.string.manual_backup_no_enough_free_device_space_for_backup_dialog_message,
-                R.string.ok_btn_title,
-                R.string.empty_string,
-                () -> {/*do nothing*/},
-                () -> {/*do nothing*/}
-        ).show();
+        if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
+            new SingleMessageDialogWrapper(
+                    getContext(),
+                    R.string.manual_backup_no_enough_space_for_backup_dialog_title,
+                    R.string.manual_backup_no_enough_free_device_space_for_backup_dialog_message,
+                    R.string.ok_btn_title,
+                    R.string.empty_string,
+                    () -> {/*do nothing*/},
+                    () -> {/*do nothing*/}
+            ).show();
+        }
     }
 
     @Override
