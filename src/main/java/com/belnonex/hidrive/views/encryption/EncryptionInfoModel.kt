@@ -20,12 +20,12 @@ class EncryptionInfoModel(
     }
 
     override fun updateState(showEncryptionInfo: Boolean, isLoaded: Boolean, path: String) {
-        // Runs synchronously on the caller's thread. A predicate exception goes to state.onError
-        // and terminates the subject, so later states are never delivered.
+        // Runs synchronously on the caller's thread. A predicate exception goes to the error
+        // subject, so the state subject stays open for later states.
         subscription.add(
             Single.fromCallable {
                 createState(showEncryptionInfo, isLoaded, path)
-            }.subscribe(state::onNext, state::onError)
+            }.subscribe(state::onNext, error::onNext)
         )
     }
 
