@@ -154,6 +154,7 @@ public class EncryptionInfoView extends FrameLayout {
      * which the fade-out switched off.
      */
     private void fadeIn() {
+        animate().cancel();
         setClickable(true);
         setFocusable(true);
         setAlpha(FADE_IN_DESTINATION_ALPHA);
