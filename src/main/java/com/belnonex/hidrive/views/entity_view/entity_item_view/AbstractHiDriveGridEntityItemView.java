@@ -85,8 +85,13 @@ public abstract class AbstractHiDriveGridEntityItemView<Entity> extends EntityIt
 
     private void configureThumbnail(final ImageResource imageResource) {
         if (itemWrapper.isPresent()) {
-            isImageCached(imageResource, itemWrapper.get())
+            final ItemWrapper<Entity> checkedWrapper = itemWrapper.get();
+            isImageCached(imageResource, checkedWrapper)
                     .subscribe(imageCached -> {
+                        // Skip a result that belongs to an item this cell no longer shows.
+                        if (!itemWrapper.isPresent() || itemWrapper.get() != checkedWrapper) {
+                            return;
+                        }
                         // Runs on the main thread. It first hides any thumbnail shown earlier,
                         // then picks what to load.
                         showPlaceholderHideContent();
