@@ -66,8 +66,12 @@ public abstract class AbstractHiDriveListEntityItemView<Entity> extends EntityIt
      */
     private void loadImageThumbnail(final ImageResource imageResource) {
         if (itemWrapper.isPresent()) {
-            isImageCached(imageResource, itemWrapper.get())
+            final ItemWrapper<Entity> requestedItem = itemWrapper.get();
+            isImageCached(imageResource, requestedItem)
                     .subscribe(imageCached -> {
+                        if (!itemWrapper.isPresent() || itemWrapper.get() != requestedItem) {
+                            return;
+                        }
                         if (imageCached) {
                             // The original is squared before display, and the placeholder shows
                             // while it loads.
