@@ -66,6 +66,7 @@ public class HiDriveGridEntityItemView extends AbstractHiDriveGridEntityItemView
     private ItemViewSelectModeListener<FileInfo> itemViewSelectModeListener;
     private final EntityItemViewComponent<FileInfo> itemViewComponent;
     private final CompositeDisposable updateShareLinkDisposable = new CompositeDisposable();
+    private final CompositeDisposable updateFavoriteDisposable = new CompositeDisposable();
 
     @Inject
     private ShouldShowEncryptionIconPredicate shouldShowEncryptionIconPredicate;
@@ -217,6 +218,7 @@ public class HiDriveGridEntityItemView extends AbstractHiDriveGridEntityItemView
             }
         });
         favoritesController.addFileFavoriteStatusChangedListener(fileFavoriteStatusChangedListener);
+        updateFavoriteIcon();
     }
 
     @Override
@@ -228,18 +230,20 @@ public class HiDriveGridEntityItemView extends AbstractHiDriveGridEntityItemView
             }
         });
         favoritesController.removeFileFavoriteStatusChangedListener(fileFavoriteStatusChangedListener);
-        // Cancels a pending share-link lookup before the view leaves the window.
+        // Cancels pending share-link and favorite lookups before the view leaves the window.
         updateShareLinkDisposable.clear();
+        updateFavoriteDisposable.clear();
         super.onDetachedFromWindow();
     }
 
     private void updateFavoriteIcon() {
+        updateFavoriteDisposable.clear();
         if (itemWrapper.isPresent()) {
             final FileInfo fileInfo = itemWrapper.get().getItem();
             // findViewById yields null when the layout has no view with this id.
             if (ivFavoriteIcon != null) {
                 Single<Boolean> isFav = favoritesController.isInFavoritesSingle(fileInfo);
-                isFav.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isInFavorites -> {
+                updateFavoriteDisposable.add(isFav.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isInFavorites -> {
                     if (isInFavorites && itemViewComponent.showIcons) {
                         ivFavoriteIcon.setVisibility(View.VISIBLE);
                         favoritesController.isFileDownloading(fileInfo, new ParamAction<Boolean>() {
@@ -269,7 +273,7 @@ public class HiDriveGridEntityItemView extends AbstractHiDriveGridEntityItemView
                         }
                         ivFavoriteIcon.setVisibility(View.GONE);
                     }
-                });
+                }, throwable -> { }));
             }
         }
     }
