@@ -91,6 +91,11 @@ public class HiDriveListEntityItemView extends AbstractHiDriveListEntityItemView
      */
     private final CompositeDisposable updateShareLinkDisposable = new CompositeDisposable();
 
+    /**
+     * Holds at most one favorite-status query, cleared before each new one.
+     */
+    private final CompositeDisposable updateFavoriteIconDisposable = new CompositeDisposable();
+
     FavoritesController favoritesController = FavoritesController.getInstance();
 
     private final MultiplePlayer.ActiveSourcePresenter<FileInfo> activeSourcePresenter;
@@ -175,7 +180,8 @@ public class HiDriveListEntityItemView extends AbstractHiDriveListEntityItemView
     private void updateFavoriteIcon() {
         if (itemWrapper.isPresent() && ivFavoriteIcon != null) {
             FileInfo fileInfo = itemWrapper.get().getItem();
-            favoritesController.isInFavoritesSingle(fileInfo).subscribeOn(Schedulers.io())
+            updateFavoriteIconDisposable.clear();
+            updateFavoriteIconDisposable.add(favoritesController.isInFavoritesSingle(fileInfo).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(isFavorite -> {
                         // With showIcons false the icon stays hidden even for favorites.
@@ -206,7 +212,9 @@ public class HiDriveListEntityItemView extends AbstractHiDriveListEntityItemView
                             }
                             ivFavoriteIcon.setVisibility(View.GONE);
                         }
-                    });
+                    }, throwable -> {
+                        // Status unknown; the icon keeps its current state.
+                    }));
         }
     }
 
