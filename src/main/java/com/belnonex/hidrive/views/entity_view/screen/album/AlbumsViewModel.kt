@@ -187,6 +187,8 @@ internal class AlbumsViewModel(private val itemsGatewayFactory: GatewayFactory<L
                                     //do nothing
                                 }
                             })
+                }, Consumer {
+                    listener?.onAddImageToAlbumFail(contextWrapper.context.getString(R.string.album_add_image_error))
                 })
 
         )
