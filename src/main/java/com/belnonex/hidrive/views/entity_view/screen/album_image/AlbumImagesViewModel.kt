@@ -209,7 +209,7 @@ class AlbumImagesViewModel(
         compositeDisposable.add(AndroidHelper.copyFileAndGetTemporaryUri(context, imageUri)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     UploadContentValidator(context, uploadProviderFactory).isValidImage(it, object : Action {
                         override fun execute() {
                             filesLoadingModel.execute(object : ParamAction<ProgressDisplayViewService> {
@@ -237,7 +237,9 @@ class AlbumImagesViewModel(
                             listener?.onAddImageToAlbumFail(param)
                         }
                     })
-                })
+                }, {
+                    listener?.onAddImageToAlbumFail(context.getString(R.string.album_add_image_error))
+                }))
     }
 
     override fun deleteAlbum() {
@@ -281,6 +283,7 @@ class AlbumImagesViewModel(
                     override fun execute() {
                         // Clearing the flag lets a later call start a new refresh.
                         state = State(state?.album, false)
+                        fail.execute()
                     }
                 })
             }
