@@ -46,7 +46,7 @@ import server.StandInServerRule;
 /**
  * Download to another app and as a zip, from the FILES tab's select-mode download action: a file
  * sent to an app the download sheet offers is downloaded and handed to that app (ACTION_SEND with
- * the file); a folder goes to the system folder picker and lands there as one zip of its files.
+ * the file, typed by its extension, or as any file when the device doesn't know it); a folder goes to the system folder picker and lands there as one zip of its files.
  */
 @RunWith(AppTestRunner.class)
 public class SendToAppAndZipDownloadTest {
@@ -61,42 +61,57 @@ public class SendToAppAndZipDownloadTest {
         Files.write(home.resolve("notes.txt"), content);
         SignedInApp app = start();
         // One app on the device takes plain text sent to it.
-        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.ReceiveActivity");
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = notes.getPackageName();
-        info.name = notes.getClassName();
-        info.nonLocalizedLabel = "Notes";
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = notes.getPackageName();
-        info.exported = true;
-        shadowOf(app.app.getPackageManager()).addOrUpdateActivity(info);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(notes, filter);
-        app.host.settle(4);
-
-        MainScreenTaps.longTap(app.main, "notes.txt");
-        app.host.settle(1);
-        MainScreenTaps.barAction(app.main, ToolbarItemType.DOWNLOAD, app.main.getString(R.string.download));
-        app.host.settle(2);
-        MainScreenTaps.tap(MainScreenTaps.dialogOffering("Notes"), "Notes");
-
-        Intent sent = null;
-        long giveUp = System.currentTimeMillis() + 30_000;
-        while (sent == null && System.currentTimeMillis() < giveUp) {
-            app.host.settle();
-            for (Intent next; (next = shadowOf(app.main).getNextStartedActivity()) != null; ) {
-                if (notes.equals(next.getComponent())) sent = next;
-            }
-        }
-        assertNotNull("nothing handed to the app", sent);
+        Intent sent = sendToApp(app, "notes.txt", "Notes", "text/plain");
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("text/plain", sent.getType());
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         try (InputStream in = app.app.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(content, readAll(in));
         }
+    }
+
+    @Test
+    public void aFileOfATypeTheDeviceDoesNotKnowIsOfferedToAppsTakingAnyFile() throws Exception {
+        Files.write(SignedInApp.home(server).resolve("recipe.cook"), "two eggs".getBytes(StandardCharsets.UTF_8));
+        SignedInApp app = start();
+        // The only app on the device takes any file sent to it.
+        Intent sent = sendToApp(app, "recipe.cook", "Inbox", "*/*");
+        assertEquals("*/*", sent.getType());
+    }
+
+    /** Installs an app taking files of the type sent to it, and sends the file to it from the download sheet. */
+    private static Intent sendToApp(SignedInApp app, String file, String label, String type) throws Exception {
+        ComponentName target = new ComponentName("org.example." + label.toLowerCase(), "org.example.ReceiveActivity");
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = target.getPackageName();
+        info.name = target.getClassName();
+        info.nonLocalizedLabel = label;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = target.getPackageName();
+        info.exported = true;
+        shadowOf(app.app.getPackageManager()).addOrUpdateActivity(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        shadowOf(app.app.getPackageManager()).addIntentFilterForActivity(target, filter);
+        app.host.settle(4);
+
+        MainScreenTaps.longTap(app.main, file);
+        app.host.settle(1);
+        MainScreenTaps.barAction(app.main, ToolbarItemType.DOWNLOAD, app.main.getString(R.string.download));
+        app.host.settle(2);
+        MainScreenTaps.tap(MainScreenTaps.dialogOffering(label), label);
+
+        Intent sent = null;
+        long giveUp = System.currentTimeMillis() + 30_000;
+        while (sent == null && System.currentTimeMillis() < giveUp) {
+            app.host.settle();
+            for (Intent next; (next = shadowOf(app.main).getNextStartedActivity()) != null; ) {
+                if (target.equals(next.getComponent())) sent = next;
+            }
+        }
+        assertNotNull("nothing handed to the app", sent);
+        return sent;
     }
 
     @Test
