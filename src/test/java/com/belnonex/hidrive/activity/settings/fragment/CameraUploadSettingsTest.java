@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -44,7 +46,7 @@ import server.StandInServerRule;
  * camera upload entry, the camera folder is added in the folder dialog (through the system's
  * folder picker), "Wi-Fi and mobile data" chosen in the network dialog, and the photo switch
  * turned on (past the battery optimization question). The choices are kept and the upload job is
- * with the scheduler.
+ * with the scheduler. A hidden folder is refused.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesOnTheDevice.class)
@@ -86,6 +88,25 @@ public class CameraUploadSettingsTest {
         assertKeptAndScheduled(app, tree);
     }
 
+    @Test
+    public void aHiddenFolderRightUnderTheStorageIsNotAdded() throws Exception {
+        SignedInApp.home(server);
+        SignedInApp signedIn = new SignedInApp();
+        DeviceFolderProvider.cameraFolder();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".hidden").mkdirs());
+        Uri hidden = DeviceFolderProvider.install(Environment.getExternalStorageDirectory(), ".hidden");
+
+        PanelItems.open(signedIn, "Settings");
+        settle(signedIn);
+        tap(signedIn.main, "camera upload main section key");
+        settle(signedIn);
+        tap(signedIn.main, "preference camera upload select folder");
+        settle(signedIn);
+        pickInFolderDialog(signedIn.main, hidden, () -> settle(signedIn));
+
+        assertEquals(0, kept(signedIn.app).size());
+    }
+
     /**
      * In the folder dialog shown on the screen: "add folder" opens the system's folder picker,
      * which hands back the folder; OK keeps the list.
@@ -103,14 +124,17 @@ public class CameraUploadSettingsTest {
 
     /** The folder is the one camera folder kept, and the upload job is with the scheduler. */
     public static void assertKeptAndScheduled(Context app, Uri folder) throws Exception {
-        AutoUploadRepository repository = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
-        List<AutoUploadSourceFolder> kept = Executors.newSingleThreadExecutor()
-                .submit(() -> repository.getSourceFolders().blockingGet()).get();
+        List<AutoUploadSourceFolder> kept = kept(app);
         assertEquals(1, kept.size());
         assertEquals(folder.toString(), kept.get(0).getFolderUri());
         List<WorkInfo> work = WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(AutomaticUploadTaskService.AUTOMATIC_UPLOAD_TASK_SERVICE_PERIODIC_TAG).get();
         assertEquals(1, work.size());
+    }
+
+    private static List<AutoUploadSourceFolder> kept(Context app) throws Exception {
+        AutoUploadRepository repository = RoboGuice.getInjector(app).getInstance(AutoUploadRepository.class);
+        return Executors.newSingleThreadExecutor().submit(() -> repository.getSourceFolders().blockingGet()).get();
     }
 
     private static void tapInDialog(String text) {
