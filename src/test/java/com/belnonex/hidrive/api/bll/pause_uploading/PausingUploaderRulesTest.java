@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +30,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -89,6 +92,36 @@ public class PausingUploaderRulesTest {
     }
 
     @Test
+    public void aStreamThatHandsOverItsBytesInPiecesIsUploadedWholeAcrossAPause() throws Exception {
+        byte[] content = new byte[CHUNK + 12345];
+        for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 13 + i / 777);
+        List<Object> outcome = new ArrayList<>();
+        List<Long> progress = new ArrayList<>();
+        PausingUploader[] uploader = new PausingUploader[1];
+        // As a network or pipe stream does, it reads and skips at most 8 KiB at a time.
+        uploader[0] = uploader(clients.apiClient, home, "piped.bin", content, bytes -> new FilterInputStream(new ByteArrayInputStream(bytes)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 8192));
+            }
+
+            @Override
+            public long skip(long n) throws IOException {
+                return super.skip(Math.min(n, 8192));
+            }
+        }, PausingUploaderType.OVERWRITE, outcome, (total, uploaded) -> {
+            progress.add(uploaded);
+            if (progress.size() == 2) uploader[0].pause();
+        });
+
+        uploader[0].execute();
+        uploader[0].execute();
+
+        assertEquals(1, outcome.size());
+        assertArrayEquals(content, Files.readAllBytes(homeOnDisk.resolve("piped.bin")));
+    }
+
+    @Test
     public void aTakenNameIsReplacedWhenOverwritingAndKeptWhenAutonaming() throws Exception {
         Files.write(homeOnDisk.resolve("notes.txt"), "old".getBytes(StandardCharsets.UTF_8));
 
@@ -119,6 +152,12 @@ public class PausingUploaderRulesTest {
     /** An upload of the bytes into the folder, as the upload jobs make it; its success and failure go to the outcome. */
     public static PausingUploader uploader(ApiClientWrapper apiClient, String folder, String name, byte[] content,
                                            PausingUploaderType type, List<Object> outcome, BiConsumer<Long, Long> progress) {
+        return uploader(apiClient, folder, name, content, ByteArrayInputStream::new, type, outcome, progress);
+    }
+
+    private static PausingUploader uploader(ApiClientWrapper apiClient, String folder, String name, byte[] content,
+                                            Function<byte[], InputStream> stream, PausingUploaderType type,
+                                            List<Object> outcome, BiConsumer<Long, Long> progress) {
         return new PausingUploader(folder, name, 1_600_000_000_000L, new PausingUploaderListener() {
             @Override
             public void onSuccess(RemoteFileInfo fileInfo) {
@@ -137,7 +176,7 @@ public class PausingUploaderRulesTest {
         }, new InputStreamCreator() {
             @Override
             public InputStream createInputStream() {
-                return new ByteArrayInputStream(content);
+                return stream.apply(content);
             }
 
             @Override
