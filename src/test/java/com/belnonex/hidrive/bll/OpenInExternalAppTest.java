@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.time.Duration;
 import java.util.Map;
 
@@ -56,10 +57,44 @@ public class OpenInExternalAppTest {
         Path home = SignedInApp.home(server);
         byte[] original = "first draft".getBytes(StandardCharsets.UTF_8);
         Files.write(home.resolve("letter.odt"), original);
+        SignedInApp app = new SignedInApp();
+        FileObserverService service = openedInAnOutsideApp(app, original);
+        File copy = cachedCopyOf(service, "letter.odt");
+        byte[] edited = "second draft, edited".getBytes(StandardCharsets.UTF_8);
+        Files.write(copy.toPath(), edited);
+        // The kernel reports the writer's close; Robolectric's FileObserver delivers no CLOSE_WRITE.
+        observerOf(service, copy.getParentFile()).onEvent(FileObserver.CLOSE_WRITE, copy.getName());
+
+        waitForContent(home.resolve("letter.odt"), edited);
+        assertArrayEquals(edited, Files.readAllBytes(home.resolve("letter.odt")));
+    }
+
+    @Test
+    public void anEditIsSavedAsACopyWhenTheFileChangedOnTheServerSinceItWasOpened() throws Exception {
+        Path home = SignedInApp.home(server);
+        byte[] original = "first draft".getBytes(StandardCharsets.UTF_8);
+        Files.write(home.resolve("letter.odt"), original);
+        SignedInApp app = new SignedInApp();
+        FileObserverService service = openedInAnOutsideApp(app, original);
+        File copy = cachedCopyOf(service, "letter.odt");
+        // Meanwhile a colleague saves a newer version on the server.
+        byte[] theirs = "first draft, their changes".getBytes(StandardCharsets.UTF_8);
+        Files.write(home.resolve("letter.odt"), theirs);
+        Files.setLastModifiedTime(home.resolve("letter.odt"), FileTime.fromMillis(System.currentTimeMillis() + 3_600_000));
+        byte[] edited = "second draft, edited".getBytes(StandardCharsets.UTF_8);
+        Files.write(copy.toPath(), edited);
+        observerOf(service, copy.getParentFile()).onEvent(FileObserver.CLOSE_WRITE, copy.getName());
+
+        waitForContent(home.resolve("letter (1).odt"), edited);
+        assertArrayEquals(edited, Files.readAllBytes(home.resolve("letter (1).odt")));
+        assertArrayEquals(theirs, Files.readAllBytes(home.resolve("letter.odt")));
+    }
+
+    /** Taps the file in the listing, checks the outside app got it, and runs the observer service the manager started. */
+    private static FileObserverService openedInAnOutsideApp(SignedInApp app, byte[] original) throws Exception {
         if (MimeTypeMap.getSingleton().getMimeTypeFromExtension("odt") == null) {
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("odt", ODT);
         }
-        SignedInApp app = new SignedInApp();
         shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -94,20 +129,16 @@ public class OpenInExternalAppTest {
                 && !FileObserverService.class.getName().equals(started.getComponent().getClassName())) {
         }
         assertNotNull("FileObserverService not started", started);
-        FileObserverService service = Robolectric.buildService(FileObserverService.class, started).create().startCommand(0, 1).get();
-        File copy = cachedCopyOf(service, "letter.odt");
-        byte[] edited = "second draft, edited".getBytes(StandardCharsets.UTF_8);
-        Files.write(copy.toPath(), edited);
-        // The kernel reports the writer's close; Robolectric's FileObserver delivers no CLOSE_WRITE.
-        observerOf(service, copy.getParentFile()).onEvent(FileObserver.CLOSE_WRITE, copy.getName());
+        return Robolectric.buildService(FileObserverService.class, started).create().startCommand(0, 1).get();
+    }
 
+    private static void waitForContent(Path file, byte[] content) throws Exception {
         long giveUp = System.currentTimeMillis() + 30_000;
-        while (!java.util.Arrays.equals(edited, Files.readAllBytes(home.resolve("letter.odt")))
+        while (!(Files.exists(file) && java.util.Arrays.equals(content, Files.readAllBytes(file)))
                 && System.currentTimeMillis() < giveUp) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }
-        assertArrayEquals(edited, Files.readAllBytes(home.resolve("letter.odt")));
     }
 
     private static File cachedCopyOf(FileObserverService service, String name) throws Exception {
