@@ -37,8 +37,9 @@ import server.StandInServerRule;
 /**
  * The clipboard's rules, as the select-mode bar hands it the selection and the picked
  * folder: a file moved beside a file of the same name keeps both (the server names the newcomer
- * anew), and undoing the move brings it back under its own name, the other file untouched; a copy
- * the server refused is run again by the retry.
+ * anew), and undoing the move brings it back under its own name, the other file untouched; a file
+ * moved out of a folder of its own name goes back into that folder on undo; a copy the server
+ * refused is run again by the retry.
  */
 @RunWith(AppTestRunner.class)
 public class ClipboardRulesTest {
@@ -54,7 +55,7 @@ public class ClipboardRulesTest {
         Application app = RuntimeEnvironment.getApplication();
         SignedInApp.signIn(app);
 
-        Clipboard.getInstance().move(client(app), app, homeFiles(app, "report.txt"));
+        Clipboard.getInstance().move(client(app), app, files(app, SignedInApp.HOME, "report.txt"));
         Clipboard.getInstance().paste(app, new RemoteFileInfo(SignedInApp.HOME + "/Archive"), new ClipboardHandler());
         waitFor(() -> names(home).equals("[Archive]"));
         assertEquals("[report (1).txt, report.txt]", names(home.resolve("Archive")));
@@ -64,6 +65,26 @@ public class ClipboardRulesTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(home.resolve("report.txt")));
         assertEquals("[report.txt]", names(home.resolve("Archive")));
         assertArrayEquals(new byte[]{9}, Files.readAllBytes(home.resolve("Archive/report.txt")));
+    }
+
+    @Test
+    public void aFileMovedOutOfAFolderOfItsOwnNameIsUndoneBackIntoIt() throws Exception {
+        Path home = SignedInApp.home(server);
+        Path notes = Files.createDirectories(home.resolve("Notes"));
+        Files.write(notes.resolve("Notes"), new byte[]{1, 2, 3});
+        Files.createDirectories(home.resolve("Archive"));
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInApp.signIn(app);
+
+        Clipboard.getInstance().move(client(app), app, files(app, SignedInApp.HOME + "/Notes", "Notes"));
+        Clipboard.getInstance().paste(app, new RemoteFileInfo(SignedInApp.HOME + "/Archive"), new ClipboardHandler());
+        waitFor(() -> names(home.resolve("Archive")).equals("[Notes]"));
+
+        Clipboard.getInstance().undoLastCommand();
+        waitFor(() -> names(notes).equals("[Notes]"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(notes.resolve("Notes")));
+        assertEquals("[Archive, Notes]", names(home));
+        assertEquals("[]", names(home.resolve("Archive")));
     }
 
     @Test
@@ -82,7 +103,7 @@ public class ClipboardRulesTest {
             }
         });
 
-        Clipboard.getInstance().copy(client(app), app, homeFiles(app, "report.txt"));
+        Clipboard.getInstance().copy(client(app), app, files(app, SignedInApp.HOME, "report.txt"));
         Clipboard.getInstance().paste(app, new RemoteFileInfo("root/Team"), new ClipboardHandler());
         waitFor(() -> !errors.isEmpty());
         assertEquals("[]", names(team));
@@ -100,9 +121,9 @@ public class ClipboardRulesTest {
         return RoboGuice.getInjector(app).getInstance(Key.get(ApiClientWrapper.class, Default.class));
     }
 
-    private static List<FileInfo> homeFiles(Application app, String name) {
+    private static List<FileInfo> files(Application app, String folder, String name) {
         List<FileInfo> selected = new ArrayList<>();
-        for (FileInfo file : new FullDirectoryFilesLoader(client(app)).load(SignedInApp.HOME).blockingGet()) {
+        for (FileInfo file : new FullDirectoryFilesLoader(client(app)).load(folder).blockingGet()) {
             if (file.getName().equals(name)) {
                 selected.add(file);
             }
