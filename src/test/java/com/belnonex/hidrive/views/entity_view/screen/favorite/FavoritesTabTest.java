@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Environment;
 
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.MainActivity;
+import com.belnonex.hidrive.activity.PlayerActivity;
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.core.manager.interfaces.CacheManager;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
@@ -36,7 +38,8 @@ import server.StandInServerRule;
 /**
  * Favourites through the app: a file marked as favourite from the FILES tab's select-mode bar is
  * listed in the FAVORITES tab, and the favourite download job keeps its offline copy; removed from
- * the favourites in that tab, it leaves the list and its offline copy goes.
+ * the favourites in that tab, it leaves the list and its offline copy goes. An audio file tapped in
+ * that tab opens in the player.
  */
 @RunWith(AppTestRunner.class)
 public class FavoritesTabTest {
@@ -83,6 +86,30 @@ public class FavoritesTabTest {
         assertFalse(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("minutes.txt"));
         assertFalse(FavoritesController.getInstance().isInFavorites(SignedInApp.HOME + "/minutes.txt"));
         assertFalse(offline + " is still there", offline.exists());
+    }
+
+    @Test
+    public void anAudioFileTappedInTheFavouritesOpensThePlayer() throws Exception {
+        Files.write(SignedInApp.home(server).resolve("song.wav"), new byte[]{1, 2, 3});
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        SignedInApp signedIn = new SignedInApp();
+        shadowOf(signedIn.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = signedIn.main;
+        signedIn.host.settleDrawing();
+        longTap(main, "song.wav");
+        signedIn.host.settleDrawing();
+        barAction(main, ToolbarItemType.FAVORITE, "Favorite");
+        signedIn.host.settleDrawing();
+        main.findViewById(R.id.ibMenu).performClick();
+        signedIn.host.settleDrawing();
+        tap(main, "Favorites");
+        signedIn.host.settleDrawing();
+        signedIn.host.settleDrawing();
+
+        tap(main, "song.wav");
+        signedIn.host.settle();
+        Activity player = signedIn.host.follow();
+        assertTrue(String.valueOf(player), player instanceof PlayerActivity);
     }
 
     /** Where the app keeps the offline copy of a file of the home folder. */
