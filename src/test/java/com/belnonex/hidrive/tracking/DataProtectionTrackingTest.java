@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.data_protection.DataProtectionActivity;
 import com.belnonex.hidrive.tracking.data_protection.DataProtectionSettings;
 import com.belnonex.hidrive.tracking.interfaces.EventTracker;
 import com.google.inject.Injector;
@@ -15,7 +17,9 @@ import com.google.inject.TypeLiteral;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import launcher.AppTestRunner;
@@ -46,5 +50,23 @@ public class DataProtectionTrackingTest {
         tracker.trackPage(new TrackingPage.INTRO2());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("Caldalin").size());
+    }
+
+    @Test
+    public void theAnalyticsSwitchKeepsTheUsersChoiceAfterTheAppWasLeft() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataProtectionSettings consent = RoboGuice.getInjector(app).getInstance(DataProtectionSettings.class);
+        ActivityController<DataProtectionActivity> screen = Robolectric.buildActivity(DataProtectionActivity.class,
+                DataProtectionActivity.createIntentToMainActivity(app)).setup();
+        screen.get().findViewById(R.id.btnSettings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.siAnalytics).findViewById(R.id.swEnable).performClick();
+
+        // Another app in front for a moment, then back.
+        screen.pause().stop();
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.btSaveSettings).performClick();
+        assertTrue(consent.getDataAnalyzingEnabled());
     }
 }
