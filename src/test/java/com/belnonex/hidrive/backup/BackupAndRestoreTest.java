@@ -33,6 +33,12 @@ import com.belnonex.hidrive.activity.MainScreenTaps;
 import com.belnonex.hidrive.activity.PanelItems;
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
+import com.belnonex.hidrive.utils.HiDriveSpecificStringUtils;
+
+import de.belnonex.backupsdk.Backup.Models.Backup;
+import de.belnonex.backupsdk.Backup.Models.Calendar.CalendarEntry;
+import de.belnonex.backupsdk.Backup.Models.Contact.Contact;
+import de.belnonex.backupsdk.Backup.Models.ItemsMetaData;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,9 +51,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import launcher.AppHost;
 import launcher.AppTestRunner;
@@ -133,6 +144,41 @@ public class BackupAndRestoreTest {
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
         assertEquals(Collections.singletonList("Dentist"), rows(CalendarContract.Events.CONTENT_URI,
                 new String[]{CalendarContract.Events.TITLE}, null));
+    }
+
+    /**
+     * A backup made on another kind of device (here an iPhone's, with contacts and a calendar) is
+     * offered on the tab for restoring; its details give a total size that counts every category.
+     */
+    @Test
+    public void theTotalSizeOfABackupFromAnotherKindOfDeviceCountsItsCalendar() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        MainActivity main = signedIn.main;
+        Backup backup = new Backup(new Date(), Backup.DeviceFamily.ios);
+        backup.name = "Anna's iPhone";
+        backup.deviceID = "annas-iphone";
+        backup.modificationDate = backup.finishDate = new Date();
+        backup.contactsMetaData = new ItemsMetaData<>(Contact.class, 2, 3_000);
+        backup.calendarsMetaData = new ItemsMetaData<>(CalendarEntry.class, 1, 5_000);
+        Path apps = server.get().getFolder().resolve("root/users/demo/.apps");
+        AppHost.waitFor(() -> Files.isDirectory(apps));
+        Path folder;
+        try (Stream<Path> appFolders = Files.list(apps)) {
+            folder = Files.createDirectories(appFolders.findFirst().get().resolve(backup.deviceID));
+        }
+        Files.write(folder.resolve("backup.json"), backup.serialize().getBytes(StandardCharsets.UTF_8));
+
+        PanelItems.open(signedIn, "Navigation panel backup");
+        AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Restore backup data from device"), () -> AppHost.visibleTexts(main).toString());
+        tap(main, "Restore backup data from device");
+        signedIn.host.settle();
+        String total = HiDriveSpecificStringUtils.getSizeInString(8_000, main);
+        RecyclerView rows = AppHost.find(main.findViewById(R.id.backup_fragment_container), RecyclerView.class);
+        for (int i = 0; !shows(rows, total) && i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            signedIn.host.settle();
+        }
+        assertTrue(AppHost.visibleTexts(rows).toString(), shows(rows, total));
     }
 
     /** Taps the row of the backup screen's list, scrolled down until it shows, as a user does. */
