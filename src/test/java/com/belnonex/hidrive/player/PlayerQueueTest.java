@@ -53,7 +53,8 @@ import server.StandInServerRule;
 
 /**
  * The player's queue: a video tapped in the listing opens PlayerActivity's VideoPlayerView on the
- * videos of its folder in name order, and a deleted one leaves the queue (PlayerQueuePresenter);
+ * videos of its folder in name order, and a deleted one leaves the queue while the one playing
+ * goes on (PlayerQueuePresenter);
  * next after the last source is the first and previous before the first is the last, with the
  * controls the player offers for them.
  */
@@ -82,11 +83,14 @@ public class PlayerQueueTest {
                 }));
         assertEquals(Arrays.asList("a.mp4", "b.mp4", "c.mp4"), names(model.getState().get().currentSourceInfos));
 
+        String playing = model.getState().get().currentPlaybackState.get().sourceInfo.getName();
         // A delete of a queued video is told on the app's event bus, as the delete command tells it.
         RoboGuice.getInjector(app.app).getInstance(EventBus.class).pushEvent(new FileDeletedEvent(app.file("a.mp4")));
         app.host.settle();
 
         assertEquals(Arrays.asList("b.mp4", "c.mp4"), names(model.getState().get().currentSourceInfos));
+        // The video playing was not the one deleted, so it goes on playing.
+        assertEquals(playing, model.getState().get().currentPlaybackState.get().sourceInfo.getName());
         model.release();
     }
 
