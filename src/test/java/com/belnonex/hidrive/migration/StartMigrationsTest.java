@@ -1,5 +1,6 @@
 package com.belnonex.hidrive.migration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.belnonex.hidrive.R;
@@ -35,8 +37,9 @@ import server.StandInServerRule;
 
 /**
  * The start's other migrations: StartActivity's migrations drop the thumbnail folder of the old
- * cache; MainActivity's 64-bit migration drops the encryption keys that an older build left, once,
- * and offers the key import again.
+ * cache and move the old cache folder of the device's storage over, leaving none of it behind;
+ * MainActivity's 64-bit migration drops the encryption keys that an older build left, once, and
+ * offers the key import again.
  */
 @RunWith(AppTestRunner.class)
 public class StartMigrationsTest {
@@ -60,6 +63,23 @@ public class StartMigrationsTest {
             host.settle();
         }
         assertFalse(oldThumbnails.exists());
+    }
+
+    @Test
+    public void theStartMovesTheOldCacheFolderOverAndDropsIt() throws Exception {
+        File oldCache = new File(Environment.getExternalStorageDirectory(), "HiDriveCacheStorage");
+        File oldCopy = new File(oldCache, "root/users/demo/minutes.txt");
+        Files.createDirectories(oldCopy.getParentFile().toPath());
+        Files.write(oldCopy.toPath(), new byte[]{1, 2, 3});
+
+        AppHost host = new AppHost();
+        host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        host.follow();
+        for (int i = 0; i < 100 && oldCache.exists(); i++) {
+            host.settle();
+        }
+        assertFalse(oldCache.exists());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(app.getFilesDir(), "root/users/demo/minutes.txt").toPath()));
     }
 
     @Test
