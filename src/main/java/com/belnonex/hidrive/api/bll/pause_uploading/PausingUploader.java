@@ -21,6 +21,8 @@ import io.reactivex.subjects.BehaviorSubject;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Uploads a file in 5 MiB chunks to a remote file that is created once. The byte offset is kept,
  * so a paused or failed upload resumes where it stopped.
@@ -122,18 +124,8 @@ public class PausingUploader extends AbstractPausingUploader {
             // On resume, bytes that were already uploaded are skipped. An offset of zero, or one
             // at or past the stream length, restarts from the beginning.
             if (offset > 0 && offset < streamLength) {
-                long skipped = 0;
-                while (skipped < offset) {
-                    long n = fileInputStream.skip(offset - skipped);
-                    if (n <= 0) {
-                        if (fileInputStream.read() < 0) {
-                            break;
-                        }
-                        n = 1;
-                    }
-                    skipped += n;
-                }
-                offset = skipped;
+                // skip may stop short of offset, so IOUtils reads on until offset or the end.
+                offset = IOUtils.skip(fileInputStream, offset);
             } else {
                 offset = 0;
             }

@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
 import roboguice.RoboGuice;
 
 public class EncryptedPausingUploader extends AbstractPausingUploader {
@@ -364,18 +365,8 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
 
             //skip the part of the stream that is already uploaded
             if (offset > 0 && offset < streamSize) {
-                long skipped = 0;
-                while (skipped < offset) {
-                    long n = stream.skip(offset - skipped);
-                    if (n <= 0) {
-                        if (stream.read() < 0) {
-                            break;
-                        }
-                        n = 1;
-                    }
-                    skipped += n;
-                }
-                offset = skipped;
+                // skip may stop short of offset, so IOUtils reads on until offset or the end.
+                offset = IOUtils.skip(stream, offset);
             } else {
                 offset = 0;
             }
