@@ -173,7 +173,7 @@ class GalleroController(
                             // first is the only one that uploads.
                             releaseComponent()
                         },
-                        { Log.d(GalleroController::class.java.simpleName, it.message) }
+                        { Log.d(GalleroController::class.java.simpleName, it.message ?: it.toString()) }
                 )
     }
 
@@ -199,7 +199,7 @@ class GalleroController(
                             handleGalleroDocumentCreated(uploadBundle, context, uploadJobFactory, fileOverridePredicate)
                             releaseComponent()
                         },
-                        { Log.d(GalleroController::class.java.simpleName, it.message) }
+                        { Log.d(GalleroController::class.java.simpleName, it.message ?: it.toString()) }
                 )
     }
 

@@ -111,7 +111,7 @@ public abstract class LoadablePicturePreviewPresenter<T extends ImageLoader> ext
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                Log.e(LoadablePicturePreviewPresenter.class.getSimpleName(), throwable.getMessage());
+                Log.e(LoadablePicturePreviewPresenter.class.getSimpleName(), String.valueOf(throwable.getMessage()));
             }
         }));
     }

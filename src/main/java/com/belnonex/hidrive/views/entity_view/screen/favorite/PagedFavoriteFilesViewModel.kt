@@ -218,7 +218,7 @@ class PagedFavoriteFilesViewModel(
     }
 
     private fun logError(throwable: Throwable) {
-        Log.e(javaClass.simpleName, throwable.message)
+        Log.e(javaClass.simpleName, throwable.message ?: throwable.toString())
     }
 
 }
