@@ -345,6 +345,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
 
         filesLoadingModel.execute(service -> service.removeProgressDisplayViewControllerListener(progressDisplayViewControllerListener));
         unsubscribeFromMessageManager();
+        compositeDisposable.clear();
 
         // The superclass stop runs last, mirroring doOnStart, where the superclass start runs
         // first.
@@ -452,6 +453,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
     private Single<EntityViewDisplayBundle> createSelectModeDisplayBundle() {
         return folderPermissionLoader
                 .isFolderWritable(getPath())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(isWritable -> new EntityViewDisplayBundle(String.format(getContext().getResources().getString(R.string.selected_files), String.valueOf(getItemsView().getSelectedItems().size())),
                         new TeamFolderConfigurationStrategyFactory(getContext())
                                 .create(getItemsView().getSelectedItems(),
