@@ -145,6 +145,7 @@ class EncryptedPublicFilesView extends LeafNavigationView implements TakePhotoFr
     protected void doOnStop() {
         remoteFilesView.onStop();
         entityViewModel.removeListener(entityViewModelListener);
+        encryptionInfoModelSubscription.clear();
         super.doOnStop();
     }
 
@@ -157,7 +158,7 @@ class EncryptedPublicFilesView extends LeafNavigationView implements TakePhotoFr
     @Override
     public void onDestroy() {
         encryptionInfoModel.onDestroy();
-        // Subscriptions added in doOnStart are released only here.
+        // Subscriptions added in doOnStart are released in doOnStop and again here.
         encryptionInfoModelSubscription.clear();
         remoteFilesView.onDestroy();
         super.onDestroy();
