@@ -292,6 +292,7 @@ public class PagedPublicFilesView extends EntityView<FileInfo, PagedPublicFilesV
     protected void notifyContainerAboutContentChanged() {
         // Select mode is read on the calling thread when Single.just is built. The bundle is then
         // built on the io scheduler, delivered on the main thread, and errors are only logged.
+        compositeDisposable.clear();
         compositeDisposable.add(Single.just(getItemsView().isSelectMode())
                 .flatMap(selectMode -> selectMode ? createSelectModeDisplayBundle() : createReadOnlyModeDisplayBundle())
                 .subscribeOn(Schedulers.io())
@@ -329,6 +330,7 @@ public class PagedPublicFilesView extends EntityView<FileInfo, PagedPublicFilesV
         removeEntityModelListener(entityViewModelListener);
         filesLoadingModel.execute(progressDisplayView -> progressDisplayView.removeProgressDisplayViewControllerListener(progressDisplayViewControllerListener));
         unsubscribeFromMessageManager();
+        compositeDisposable.clear();
         super.doOnStop();
     }
 
@@ -452,6 +454,7 @@ public class PagedPublicFilesView extends EntityView<FileInfo, PagedPublicFilesV
 
     private Single<EntityViewDisplayBundle> createSelectModeDisplayBundle() {
         return folderPermissionLoader.isFolderWritable(getPath())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(isFolderWritable -> new EntityViewDisplayBundle(
                         String.format(
                                 getContext().getResources().getString(R.string.selected_files),
