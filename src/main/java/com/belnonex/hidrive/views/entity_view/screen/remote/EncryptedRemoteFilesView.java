@@ -280,12 +280,12 @@ class EncryptedRemoteFilesView extends LeafNavigationView
     }
 
     /**
-     * Undoes doOnStart in reverse order. The encryption subscriptions are disposed only in
-     * onDestroy.
+     * Undoes doOnStart in reverse order, including the encryption subscriptions.
      */
     @Override protected void doOnStop() {
         remoteFilesView.onStop();
         entityViewModel.removeListener(entityViewModelListener);
+        encryptionInfoModelSubscription.clear();
 
         super.doOnStop();
     }
