@@ -394,12 +394,14 @@ class PagedRemoteFilesView
     private void removeHiddenFiles() {
         // The query runs on the io scheduler and results come back on the main thread; plain files
         // in the result are ignored.
-        remoteFileInfoRepository.getHiddenFiles()
+        compositeDisposable.add(remoteFileInfoRepository.getHiddenFiles()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hiddenFiles -> Stream.of(hiddenFiles)
                         .filter(FileInfo::isDirectory)
-                        .forEach(hiddenFolder -> remoteFilesViewContainer.onRemoteFileViewFolderDeleted(hiddenFolder)));
+                        .forEach(hiddenFolder -> remoteFilesViewContainer.onRemoteFileViewFolderDeleted(hiddenFolder)),
+                        throwable -> {
+                        }));
     }
 
     @Override
@@ -476,6 +478,7 @@ class PagedRemoteFilesView
         });
         unsubscribeFromMessageManager();
         unsubscribeFromScrollEvents();
+        compositeDisposable.clear();
 
         super.doOnStop();
     }
