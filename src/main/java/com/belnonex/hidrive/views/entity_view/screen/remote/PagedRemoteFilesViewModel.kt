@@ -206,7 +206,7 @@ class PagedRemoteFilesViewModel(
 
         itemGatewaySubscription = Single.just(lastShowSystemFiles)
             .flatMap {
-                return@flatMap if (it) {
+                return@flatMap if (!it) {
                     calculateOffsetAccordingToHiddenFiles(offset)
                 } else {
                     Single.just(offset)
