@@ -178,6 +178,7 @@ class EncryptedRemotePickerFilesView extends LeafNavigationView implements Pager
         // Stops in the reverse order of doOnStart.
         remoteFilesView.onStop();
         entityViewModel.removeListener(entityViewModelListener);
+        encryptionInfoModelSubscription.clear();
         super.doOnStop();
     }
 
@@ -189,7 +190,7 @@ class EncryptedRemotePickerFilesView extends LeafNavigationView implements Pager
 
     @Override
     public void onDestroy() {
-        // Subscriptions are released only here, not in doOnStop.
+        // Subscriptions are released here as well as in doOnStop.
         encryptionInfoModel.onDestroy();
         encryptionInfoModelSubscription.clear();
         remoteFilesView.onDestroy();
