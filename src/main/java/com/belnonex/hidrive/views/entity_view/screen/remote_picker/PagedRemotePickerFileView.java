@@ -265,6 +265,7 @@ public class PagedRemotePickerFileView
         // other path counts as writable.
         if (teamFoldersFilePredicate.satisfied(path)) {
             return isRootTeamfolderWritable()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map(isWritable -> inSelectMode ? createSelectModeDisplayBundle(isWritable) :
                             createReadOnlyModeDisplayBundle(isWritable));
         } else {

@@ -46,6 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,8 +74,8 @@ class SearchFilesView extends EntityView<FileInfo, SearchFilesViewModel,
     private SearchFileViewEventTracker eventTracker;
 
     /**
-     * Holds the display-bundle subscriptions; it is cleared only in onDestroy, so each content
-     * change adds one until then.
+     * Holds the pending display-bundle subscription; each content change clears it before adding
+     * a new one, and onDestroy clears it as well.
      */
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
@@ -208,11 +209,15 @@ class SearchFilesView extends EntityView<FileInfo, SearchFilesViewModel,
         // scheduler. The container is notified on the main thread.
         final Single<EntityViewDisplayBundle> viewDisplayBundleObservable =
                 isSelectMode() ? createSelectModeDisplayBundle() : createReadOnlyModeDisplayBundle();
+        compositeDisposable.clear();
         compositeDisposable.add(viewDisplayBundleObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(viewDisplayBundle -> getContainer(SearchFilesViewContainer.class)
-                        .onSearchFilesViewContentChanged(viewDisplayBundle)));
+                        .onSearchFilesViewContentChanged(viewDisplayBundle),
+                        error -> {
+                            // A failed permission lookup leaves the previous content shown.
+                        }));
     }
 
     @Override
@@ -235,16 +240,19 @@ class SearchFilesView extends EntityView<FileInfo, SearchFilesViewModel,
     private Single<EntityViewDisplayBundle> createSelectModeDisplayBundle() {
         // The CAB strategy receives whether the whole selection is read-only, and the title shows
         // the selected count.
-        return hasReadOnlyPermission(getItemsView().getSelectedItems())
+        final List<FileInfo> selectedItems = new ArrayList<>(getItemsView().getSelectedItems());
+        final int totalCount = getItemsView().getItems().size();
+        final boolean selectMode = isSelectMode();
+        return hasReadOnlyPermission(selectedItems)
                 .map((hasReadOnlyItems ->
                         new EntityViewDisplayBundle(
                         String.format(getContext().getResources().getString(R.string.selected_files),
-                                String.valueOf(getSelectedItemsCount())),
+                                String.valueOf(selectedItems.size())),
                         new SearchCABConfigurationStrategyFactory(getContext())
-                                .create(getItemsView().getSelectedItems(),
-                                        getItemsView().getItems().size(),
+                                .create(selectedItems,
+                                        totalCount,
                                         hasReadOnlyItems),
-                        isSelectMode())));
+                        selectMode)));
     }
 
     /**
