@@ -127,6 +127,7 @@ class SearchFilesViewModel(
                         latestResultLoaded = true
                         // The flag is set only on success, so after an error the next
                         // startLoadingItems tries again.
+                        loadDisposable.safeDispose()
                         onLoadItemsSuccess(result)
                     }, { this.onLoadItemsError(it) })
         } else {
@@ -188,7 +189,7 @@ class SearchFilesViewModel(
     }
 
     private fun logError(throwable: Throwable) {
-        Log.e(this.javaClass.simpleName, throwable.message)
+        Log.e(this.javaClass.simpleName, throwable.message ?: throwable.toString())
     }
 
     override fun changeSearchQuery(query: SearchQuery) {
