@@ -97,7 +97,7 @@ public class ShareFilesView extends
             throw new InterfaceNotImplementedException(getContainer(), BaseSpyableActivity.class);
         }
 
-        activity = (BaseSpyableActivity) getContext();
+        activity = (BaseSpyableActivity) getContainer();
 
         // Every getContainer(ShareFilesViewContainer.class) call in this class relies on this
         // check.
