@@ -68,7 +68,7 @@ class HelpAndFeedBackView extends LeafNavigationView implements NavigateBackClic
         if (!(getContainer() instanceof BaseSpyableActivity)){
             throw new InterfaceNotImplementedException(getContainer(), BaseSpyableActivity.class);
         }
-        activity = (BaseSpyableActivity) getContext();
+        activity = (BaseSpyableActivity) getContainer();
 
         if (!(getContainer() instanceof HelpAndFeedBackContainer)){
             throw new InterfaceNotImplementedException(getContainer(), HelpAndFeedBackContainer.class);

@@ -274,7 +274,7 @@ class AlbumsView extends EntityView<Album, AlbumsViewModel, DataSource<List<Albu
         if (!(getContainer() instanceof BlockableActivity)) {
             throw new InterfaceNotImplementedException(getContainer(), BlockableActivity.class);
         }
-        activity = (BlockableActivity) getContext();
+        activity = (BlockableActivity) getContainer();
         if (!(getContainer() instanceof AlbumsViewContainer)) {
             throw new InterfaceNotImplementedException(getContainer(), AlbumsViewContainer.class);
         }

@@ -115,7 +115,7 @@ public class PagedFavoriteFilesView extends EntityView<FileInfo, PagedFavoriteFi
             throw new InterfaceNotImplementedException(getContainer(), BaseSpyableActivity.class);
         }
 
-        activity = (BaseSpyableActivity)  getContext();
+        activity = (BaseSpyableActivity)  getContainer();
 
         if (!(getContainer() instanceof FavoriteFilesViewContainer)) {
             throw new InterfaceNotImplementedException(getContainer(), FavoriteFilesViewContainer.class);
