@@ -125,8 +125,7 @@ public class NavigationPanelView extends LinearLayout implements ProgressDisplay
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        menuItems = factory.create();
-        rvNavigationItems.setAdapter(customViewsAdapter);
+        update();
     }
 
     private void init() {
