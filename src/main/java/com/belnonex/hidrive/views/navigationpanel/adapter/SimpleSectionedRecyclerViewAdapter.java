@@ -37,8 +37,8 @@ public class SimpleSectionedRecyclerViewAdapter extends NavigationPanelRecyclerA
         super(baseAdapter.getItems());
         mCustomItemResourceId = sectionResourceId;
         mBaseAdapter = baseAdapter;
-        // Keeps mValid current and forwards base changes. Range positions are passed on exactly as
-        // the base adapter reports them.
+        // Keeps mValid current and forwards base changes. Range changes are passed on as a full data
+        // set change, since base positions differ from the positions here.
         mBaseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
@@ -50,19 +50,19 @@ public class SimpleSectionedRecyclerViewAdapter extends NavigationPanelRecyclerA
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeChanged(positionStart, itemCount);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 mValid = mBaseAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyDataSetChanged();
             }
         });
         // Starts with the base adapter's listener. setListener keeps both adapters on the same
