@@ -27,11 +27,15 @@ public class FileExifInfoTitleFactory implements ExifInfoTitleFactory {
 	}
 
 	/**
-	 * String.replace removes every occurrence of "/" plus the name. For example, "/Photos/a.jpg"
+	 * Only the last occurrence of "/" plus the name is removed. For example, "/Photos/a.jpg"
 	 * becomes "/Photos".
 	 */
 	private String removeFileNameFromPath(String parentFileInfoPath) {
 		String fileName = File.separator + FileUtils.extractFileName(parentFileInfoPath);
-		return parentFileInfoPath.replace(fileName, "");
+		int index = parentFileInfoPath.lastIndexOf(fileName);
+		if (index < 0) {
+			return parentFileInfoPath;
+		}
+		return parentFileInfoPath.substring(0, index) + parentFileInfoPath.substring(index + fileName.length());
 	}
 }
