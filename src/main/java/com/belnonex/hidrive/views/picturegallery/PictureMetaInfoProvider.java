@@ -91,11 +91,13 @@ public class PictureMetaInfoProvider implements ExifInfoProvider, OnPictureChang
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(exifMetaDataDomainGatewayResult -> {
-                    // A null result calls neither callback.
+                    // A null result is reported as a load failure.
                     if (exifMetaDataDomainGatewayResult.getResult() != null) {
                         ExifMetaData result = exifMetaDataDomainGatewayResult.getResult();
                         result.formatLocationTextIfPossible(context);
                         exifInfoCallback.onLoadSuccess(result);
+                    } else {
+                        exifInfoCallback.onLoadFail(context.getString(R.string.exif_info_loading_unexpected_error));
                     }
                 }, e -> exifInfoCallback.onLoadFail(e.getMessage()));
     }
