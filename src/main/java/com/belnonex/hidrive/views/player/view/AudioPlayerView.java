@@ -472,7 +472,8 @@ public class AudioPlayerView extends PlayerView {
             messageBuilderFactory.create()
                     .setText(getContext().getString(R.string.clipboard_files_are_processing_alert_message))
                     .setDuration(Duration.LONG)
-                    .build(getContext());
+                    .build(getContext())
+                    .show();
         }
     }
 

@@ -517,7 +517,8 @@ public class VideoPlayerView extends PlayerView {
             messageBuilderFactory.create()
                     .setText(getContext().getString(R.string.clipboard_files_are_processing_alert_message))
                     .setDuration(Duration.LONG)
-                    .build(getContext());
+                    .build(getContext())
+                    .show();
         }
     }
 
