@@ -195,6 +195,7 @@ public class EditShareLinkDialogView extends LinearLayout implements View.OnClic
     protected void onDetachedFromWindow() {
         // A refresh on detach leaves the loader with fresh state for the next attach.
         featuresLoader.refresh();
+        compositeDisposable.clear();
 
         super.onDetachedFromWindow();
     }
