@@ -153,7 +153,7 @@ class UploadView extends LeafNavigationView implements ToolbarItemClickListener,
         if (!(getContainer() instanceof BaseSpyableActivity)) {
             throw new InterfaceNotImplementedException(getContainer(), BaseSpyableActivity.class);
         } else {
-            activity = (BaseSpyableActivity) getContext();
+            activity = (BaseSpyableActivity) getContainer();
         }
 
         if (!(getContainer() instanceof UploadContainer)) {
