@@ -44,7 +44,7 @@ public class JobItemViewConfigurator {
                     " " + Formatter.formatFileSize(context, wrapper.getTotalProgress()));
         }
 
-        itemView.setProgressValues((int) wrapper.getCurrentProgress(), (int) wrapper.getTotalProgress(), false);
+        itemView.setProgressValues(wrapper.getCurrentProgress(), wrapper.getTotalProgress(), false);
 
         // image and action buttons.
         prepareImage(wrapper, itemView);
@@ -116,7 +116,7 @@ public class JobItemViewConfigurator {
         itemView.setStatusIconVisibility(false);
         itemView.setStatusText(context.getString(R.string.progress_display_view_item_running));
         if (wrapper.isProgressDeterminate()) {
-            itemView.setProgressValues((int) wrapper.getCurrentProgress(), (int) wrapper.getTotalProgress(), false);
+            itemView.setProgressValues(wrapper.getCurrentProgress(), wrapper.getTotalProgress(), false);
             itemView.setSizeText(Formatter.formatFileSize(context, wrapper.getCurrentProgress()) +
                     " " + context.getResources().getString(R.string.of) +
                     " " + wrapper.getSizeText(context));
