@@ -75,14 +75,15 @@ public class JobListItemView extends LinearLayout implements JobItemView {
             // Every subscribed row receives every job's progress, so only events for this row's
             // job are applied. wrapper must be set before progress arrives, because it is
             // dereferenced here.
-            if (jobWrapper.getJob().equals(wrapper.getJob())) {
-                // Stored before posting, so clicks handled before the redraw already see the
-                // latest state.
-                wrapper = jobWrapper;
-                // Configuring is posted to the main looper, so view updates run on the UI thread
-                // whichever thread reports progress.
-                new Handler(Looper.getMainLooper()).post(() -> JobItemViewConfigurator.configure(getContext(), jobWrapper, JobListItemView.this));
-            }
+            // The check, the store and the configuring are posted to the main looper, so they run
+            // on the UI thread whichever thread reports progress, against the job bound at that time.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (jobWrapper.getJob().equals(wrapper.getJob())) {
+                    // Stored together with the redraw, so clicks see the state that is displayed.
+                    wrapper = jobWrapper;
+                    JobItemViewConfigurator.configure(getContext(), jobWrapper, JobListItemView.this);
+                }
+            });
         }
 
         @Override
