@@ -127,7 +127,7 @@ public class HistoryItemAdapter extends IJobItemAdapter<UploadHistoryFile, Recyc
                     .delay(300, TimeUnit.MILLISECONDS) //Notify the listener shortly after the list update
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(jobList -> listener.onItemRemoved()
-                            , t -> Log.d(getClass().getSimpleName(), t.getMessage()));
+                            , t -> Log.d(getClass().getSimpleName(), String.valueOf(t.getMessage()), t));
         }
     }
 }

@@ -128,7 +128,7 @@ public class JobItemAdapter extends ListAdapter<UploadRecyclerViewItemWrapper, R
                             new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    Log.d(getClass().getSimpleName(), throwable.getMessage());
+                                    Log.d(getClass().getSimpleName(), String.valueOf(throwable.getMessage()), throwable);
                                 }
                             });
         }
