@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.format.Formatter;
 import android.util.Log;
 
@@ -114,7 +115,12 @@ public class ProgressDisplayNotification implements ProgressDisplayView {
             // The filter matches only the class-prefixed action names built by
             // createActionKeyWithTag. If registration throws SecurityException, it is logged and
             // that one button does nothing.
-            getContext().registerReceiver(notificationActionReceiver, new IntentFilter(createActionKeyWithTag(action)));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getContext().registerReceiver(notificationActionReceiver,
+                        new IntentFilter(createActionKeyWithTag(action)), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(notificationActionReceiver, new IntentFilter(createActionKeyWithTag(action)));
+            }
         } catch (SecurityException e) {
             Log.w(getClass().getSimpleName(), e.getMessage());
         }
