@@ -21,7 +21,7 @@ public final class GalleroInitializer {
                     .prepareOCRLanguagesBlobs(true)
                     .initialize(application);
         } catch (RuntimeException e) {
-            Log.e(GalleroInitializer.class.getSimpleName(), e.getMessage());
+            Log.e(GalleroInitializer.class.getSimpleName(), String.valueOf(e.getMessage()), e);
         }
     }
 
