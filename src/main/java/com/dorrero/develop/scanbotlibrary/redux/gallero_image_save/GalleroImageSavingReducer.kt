@@ -6,11 +6,11 @@ import com.sellalin.zuzik.redux.core.store.Reducer
 class GalleroImageSavingReducer: Reducer<GalleroImageSaving.State> {
     /**
      * SaveImages starts a run by storing the bundle, clearing any earlier result and marking
-     * processing. ImagesSaved only sets the result.
+     * processing. ImagesSaved sets the result and ends processing.
      */
     private fun reduce(oldState: GalleroImageSaving.State, action: GalleroImageSavingAction) = when (action) {
         is GalleroImageSavingAction.SaveImages -> oldState.copy(documentBundle = action.documentBundle, result = null, processing = true)
-        is GalleroImageSavingAction.ImagesSaved -> oldState.copy(result = action.result)
+        is GalleroImageSavingAction.ImagesSaved -> oldState.copy(result = action.result, processing = false)
     }
 
     /**
