@@ -22,8 +22,8 @@ class GalleroOcrPresenter(private val model: GalleroOcr.Model) : ReduxPresenter<
             .intent()
 
 
-        // Emits for every state that still holds a result, and the reducer never clears it, so
-        // later updates can deliver the same Result again.
+        // Emits for every state that still holds a result; the reducer clears it only on the next
+        // RecognizeDocument, so updates before that can deliver the same Result again.
         model
             .state
             .filter { it.result != null }

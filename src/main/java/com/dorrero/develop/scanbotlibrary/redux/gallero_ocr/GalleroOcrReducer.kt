@@ -14,12 +14,12 @@ class GalleroOcrReducer : Reducer<GalleroOcr.State> {
         }
 
     /**
-     * Neither branch resets result, so a new RecognizeDocument keeps the previous Result in state.
+     * RecognizeDocument clears result, so a new recognition starts without the previous Result in state.
      */
     private fun reduce(oldState: GalleroOcr.State, action: GalleroOcrAction) =
         when (action) {
             is GalleroOcrAction.RecognizeDocument -> oldState
-                .copy(documentBundle = null, processing = true)
+                .copy(documentBundle = null, processing = true, result = null)
             is GalleroOcrAction.DocumentRecognized -> oldState
                 .copy(
                     processing = false,
