@@ -100,7 +100,9 @@ class GalleroCameraView : FrameLayout {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+
+    init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflation must come before any lazy view or handler is first read, as they all resolve
         // through findViewById on this layout.
