@@ -33,7 +33,9 @@ class GalleroCropView : RelativeLayout {
     val contour: SelectedContour
         get() = SelectedContour(linesPair, polygonView.polygon)
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        LayoutInflater.from(context).inflate(R.layout.view_gallero_crop, this, true)
+    }
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Attaching to this view puts the layout's children directly under it.
@@ -91,8 +93,8 @@ class GalleroCropView : RelativeLayout {
         var state: ContourBundle? = null
 
         private constructor(parcel: Parcel) : super(parcel) {
-            // The saved bundle is read from the parcel but not kept
-            parcel.readParcelable<Parcelable>(ContourBundle::class.java.classLoader)
+            // The saved bundle is read from the parcel and kept
+            state = parcel.readParcelable(ContourBundle::class.java.classLoader)
         }
 
         constructor(superState: Parcelable) : super(superState)
@@ -118,17 +120,17 @@ class GalleroCropView : RelativeLayout {
     }
 
     /**
-     * Inner so it can reach the outer converters between Line2D and Line2DParcelable.
+     * Reaches the converters between Line2D and Line2DParcelable through the companion object.
      */
-    inner class ContourBundle(
+    class ContourBundle(
         var list: List<Line2D>?,
         var list2: List<Line2D>?,
         var polygon: List<PointF>?
     ) :
         Parcelable {
         override fun writeToParcel(out: Parcel, flags: Int) {
-            list?.let { out.writeList(convertListLine2DToListLine2DParcelable(it)) }
-            list2?.let { out.writeList(convertListLine2DToListLine2DParcelable(it)) }
+            out.writeList(list?.let { convertListLine2DToListLine2DParcelable(it) })
+            out.writeList(list2?.let { convertListLine2DToListLine2DParcelable(it) })
             out.writeList(polygon)
         }
 
@@ -136,17 +138,19 @@ class GalleroCropView : RelativeLayout {
             return 0
         }
 
-        @JvmField
-        val CREATOR: Parcelable.Creator<ContourBundle> =
-            object : Parcelable.Creator<ContourBundle> {
-                override fun createFromParcel(parcel: Parcel): ContourBundle? {
-                    return ContourBundle(parcel)
-                }
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<ContourBundle> =
+                object : Parcelable.Creator<ContourBundle> {
+                    override fun createFromParcel(parcel: Parcel): ContourBundle? {
+                        return ContourBundle(parcel)
+                    }
 
-                override fun newArray(size: Int): Array<ContourBundle?> {
-                    return arrayOfNulls(size)
+                    override fun newArray(size: Int): Array<ContourBundle?> {
+                        return arrayOfNulls(size)
+                    }
                 }
-            }
+        }
 
         constructor(parcel: Parcel) : this(null, null, null) {
             val list1: MutableList<Line2DParcelable> = mutableListOf()
@@ -164,7 +168,7 @@ class GalleroCropView : RelativeLayout {
         }
     }
 
-    inner class Line2DParcelable(var point: PointF?, var point2: PointF?) : Parcelable {
+    class Line2DParcelable(var point: PointF?, var point2: PointF?) : Parcelable {
         override fun writeToParcel(out: Parcel, flags: Int) {
             // Written as point then point2, the order the Parcel constructor reads them back.
             out.writeParcelable(point, flags)
@@ -175,17 +179,19 @@ class GalleroCropView : RelativeLayout {
             return 0
         }
 
-        @JvmField
-        val CREATOR: Parcelable.Creator<ContourBundle> =
-            object : Parcelable.Creator<ContourBundle> {
-                override fun createFromParcel(parcel: Parcel): ContourBundle? {
-                    return ContourBundle(parcel)
-                }
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<Line2DParcelable> =
+                object : Parcelable.Creator<Line2DParcelable> {
+                    override fun createFromParcel(parcel: Parcel): Line2DParcelable? {
+                        return Line2DParcelable(parcel)
+                    }
 
-                override fun newArray(size: Int): Array<ContourBundle?> {
-                    return arrayOfNulls(size)
+                    override fun newArray(size: Int): Array<Line2DParcelable?> {
+                        return arrayOfNulls(size)
+                    }
                 }
-            }
+        }
 
         constructor(parcel: Parcel) : this(null, null) {
             val pointA = parcel.readParcelable<PointF>(PointF::class.java.classLoader)
@@ -196,6 +202,7 @@ class GalleroCropView : RelativeLayout {
         }
     }
 
+    companion object {
     /**
      * Entries with a null endpoint are dropped; three entries with one missing point2 give two
      * lines.
@@ -226,5 +233,6 @@ class GalleroCropView : RelativeLayout {
         }
 
         return new_list
+    }
     }
 }
