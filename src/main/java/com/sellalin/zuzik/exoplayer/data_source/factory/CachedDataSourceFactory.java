@@ -22,6 +22,7 @@ public class CachedDataSourceFactory implements DataSource.Factory {
     private final DataSource.Factory dataSourceFactory;
     private final File file;
     private final long maxCacheSize;
+    private SimpleCache simpleCache;
 
     public CachedDataSourceFactory(DataSource.Factory dataSourceFactory, File file) {
         this(dataSourceFactory, file, DEFAULT_MAX_CACHE_SIZE);
@@ -35,9 +36,15 @@ public class CachedDataSourceFactory implements DataSource.Factory {
 
     @Override
     public DataSource createDataSource() {
-        // Every call builds a new SimpleCache over the same directory.
-        SimpleCache simpleCache = new SimpleCache(file, new LeastRecentlyUsedCacheEvictor(maxCacheSize));
-        return new CacheDataSource(simpleCache, dataSourceFactory.createDataSource());
+        // The SimpleCache over the directory is built once and shared by every source.
+        return new CacheDataSource(getSimpleCache(), dataSourceFactory.createDataSource());
+    }
+
+    private synchronized SimpleCache getSimpleCache() {
+        if (simpleCache == null) {
+            simpleCache = new SimpleCache(file, new LeastRecentlyUsedCacheEvictor(maxCacheSize));
+        }
+        return simpleCache;
     }
 
     public long getMaxCacheSize() {
