@@ -227,7 +227,7 @@ public class ExoPlayback<SourceInfo> implements Playback<SourceInfo> {
 
     /**
      * Only an IDLE player is prepared, so repeated play() calls do not reload. Initialization
-     * failures are only printed, and the state then stays IDLE.
+     * failures are reported to the listener, playback is marked stopped, and the state then stays IDLE.
      */
     public void initExoPlayerWithSource() {
         if (player.isPresent() && player.get().getPlaybackState() == Player.STATE_IDLE) {
@@ -235,6 +235,10 @@ public class ExoPlayback<SourceInfo> implements Playback<SourceInfo> {
                  playerInitializer.initializePlayerWithSource(context, player.get());
             } catch (PlayerInitializeException e) {
                 e.printStackTrace();
+                periodicAction.stop();
+                playWhenReady = false;
+                deviceSleep.allow();
+                playbackListener.onError(e);
             }
         }
     }
