@@ -51,7 +51,7 @@ public final class ExoHttpDataSourceFactory implements HttpDataSource.Factory {
 
     @Override
     public DefaultHttpDataSource createDataSource() {
-        DefaultHttpDataSource defaultHttpDataSource = new DefaultHttpDataSource(this.userAgent, this.connectTimeoutMillis, this.readTimeoutMillis);
+        DefaultHttpDataSource defaultHttpDataSource = new DefaultHttpDataSource(this.userAgent, this.connectTimeoutMillis, this.readTimeoutMillis, this.allowCrossProtocolRedirects, null);
         defaultHttpDataSource.addTransferListener(new DefaultBandwidthMeter());
 
         // Headers are copied onto each new data source; a null map fails here.
