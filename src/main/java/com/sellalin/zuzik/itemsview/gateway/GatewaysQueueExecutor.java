@@ -82,9 +82,15 @@ public class GatewaysQueueExecutor<K, V> {
                             }
                         })
                         .subscribe(new Subscriber<GatewayResult<K, V>>() {
+                            private boolean released;
+
                             @Override
                             public void onCompleted() {
-
+                                if (!released) {
+                                    released = true;
+                                    isExecuting = false;
+                                    startLoad();
+                                }
                             }
 
                             @Override
@@ -100,6 +106,7 @@ public class GatewaysQueueExecutor<K, V> {
                                 if (itemViewAttachedToTheSameItem(itemView, gatewayResult.getKey())) {
                                     itemView.displayExternalResource(gatewayResult.getValue());
                                 }
+                                released = true;
                                 isExecuting = false;
                                 startLoad();
                             }
