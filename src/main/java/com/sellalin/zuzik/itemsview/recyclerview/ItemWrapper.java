@@ -61,4 +61,9 @@ public class ItemWrapper<T> {
   public boolean equals(@Nullable Object obj) {
     return obj instanceof ItemWrapper && item.equals(((ItemWrapper) obj).item);
   }
+
+  @Override
+  public int hashCode() {
+    return item == null ? 0 : item.hashCode();
+  }
 }
