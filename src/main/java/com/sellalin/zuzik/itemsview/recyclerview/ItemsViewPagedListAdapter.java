@@ -289,14 +289,14 @@ public class ItemsViewPagedListAdapter<Item,
     holder.getView().setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ItemsViewPagedListAdapter.this.onItemClick(itemWrapper, position);
+        ItemsViewPagedListAdapter.this.onItemClick(itemWrapper, holder.getAdapterPosition());
       }
     });
 
     holder.getView().setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
-        currentAdapterState.onItemLongClick(itemWrapper, position);
+        currentAdapterState.onItemLongClick(itemWrapper, holder.getAdapterPosition());
         // Returning true consumes the long press, so a click is not also delivered.
         return true;
       }
@@ -307,7 +307,7 @@ public class ItemsViewPagedListAdapter<Item,
       public void changeSelectStatus(Item item) {
         ItemWrapper<Item> itemWrapper = selectStateBundle.findWrapper(item);
         if (itemWrapper != null) {
-          ItemsViewPagedListAdapter.this.onItemClick(itemWrapper, position);
+          ItemsViewPagedListAdapter.this.onItemClick(itemWrapper, holder.getAdapterPosition());
         }
       }
     });
