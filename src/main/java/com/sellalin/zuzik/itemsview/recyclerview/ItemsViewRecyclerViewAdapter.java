@@ -48,8 +48,7 @@ public class ItemsViewRecyclerViewAdapter<Item, ExternalResource, V extends View
         super();
         readOnlyModeAdapterState = new ReadOnlyModeAdapterState<>(this);
         selectModeAdapterState = new SelectModeAdapterState<>(this);
-        // Ids come from each item's hashCode in getItemId, so items with equal hashCodes get the
-        // same id.
+        // Ids come from each item's position in getItemId, so every item gets a distinct id.
         setHasStableIds(true);
         // Both states must exist before this call. Applying read-only last makes it the starting
         // mode, and currentAdapterState is never null afterwards.
@@ -101,9 +100,9 @@ public class ItemsViewRecyclerViewAdapter<Item, ExternalResource, V extends View
 
     @Override
     public long getItemId(int position) {
-        // The id is derived from the item itself, not its position, which keeps it the same when
-        // the item moves.
-        return getItems().get(position).hashCode();
+        // The id is derived from the position, so equal items or colliding hash codes never share
+        // an id.
+        return position;
     }
 
     @Override
