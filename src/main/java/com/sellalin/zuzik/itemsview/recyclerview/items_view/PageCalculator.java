@@ -27,10 +27,10 @@ public class PageCalculator {
     }
 
     private int determinePageByItemsCount(int firstPosition, int lastPosition, int pageNumberOfFirstPosition, int pageNumberOfLatPosition, int firstPositionOfPageLastPosition) {
-        // Example: pageSize 10, first 8, last 14 gives 10-8 = 2 for page 1 and 14-10 = 4 for page
+        // Example: pageSize 10, first 8, last 14 gives 10-8 = 2 for page 1 and 14-10+1 = 5 for page
         // 2.
         final int itemsCountOfFirstPosition = pageNumberOfFirstPosition * pageSize - firstPosition;
-        final int itemsCountOfLatPosition = lastPosition - firstPositionOfPageLastPosition;
+        final int itemsCountOfLatPosition = lastPosition - firstPositionOfPageLastPosition + 1;
         // Ties go to the later page because the comparison is strict.
         return itemsCountOfFirstPosition > itemsCountOfLatPosition ? pageNumberOfFirstPosition : pageNumberOfLatPosition;
     }
