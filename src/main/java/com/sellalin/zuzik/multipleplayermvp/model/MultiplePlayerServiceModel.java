@@ -329,6 +329,8 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
             final Notification notification = createNotification();
             if (notification != null) {
                 MultiplePlayerService.updateNotification(context, notificationId, notification);
+            } else {
+                stopService();
             }
         }
     }
