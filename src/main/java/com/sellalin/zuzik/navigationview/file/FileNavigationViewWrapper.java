@@ -111,7 +111,7 @@ public class FileNavigationViewWrapper extends NavigationViewWrapper {
         Object next;
         // If the current view lies before the removed range, the go-to targets it again; the model
         // only logs that. Otherwise the parent of the removed view becomes current.
-        if (currentViewIndex < viewIndex) {
+        if (currentViewIndex >= 0 && currentViewIndex < viewIndex) {
             next = getView().getViews().get(currentViewIndex).getToken();
         } else {
             next = getView().getViews().get(viewIndex - 1).getToken();
