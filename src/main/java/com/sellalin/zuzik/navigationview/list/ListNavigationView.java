@@ -121,8 +121,10 @@ public class ListNavigationView extends CompositeNavigationView {
             getChildrenChangedListener().onChildrenChanged(ListNavigationView.this);
 
             // Nothing to animate when the frame already shows the state's current view.
-            if (currentViewPosition != -1 && frameLayout.getChildAt(0) == state.currentViewOrNull)
+            if (currentViewPosition != -1 && frameLayout.getChildAt(0) == state.currentViewOrNull) {
+                currentViewPosition = state.views.indexOf(state.currentViewOrNull);
                 return;
+            }
 
             final int from = currentViewPosition;
             // -1 when the state has no current view.
