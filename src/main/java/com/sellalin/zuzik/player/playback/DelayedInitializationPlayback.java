@@ -89,11 +89,13 @@ public class DelayedInitializationPlayback<SourceInfo> implements Playback<Sourc
 
     @Override
     public void pause() {
+        delayHandler.removeCallbacksAndMessages(null);
         playback.pause();
     }
 
     @Override
     public void stop() {
+        delayHandler.removeCallbacksAndMessages(null);
         playback.stop();
     }
 
