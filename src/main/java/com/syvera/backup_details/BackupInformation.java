@@ -116,4 +116,9 @@ public class BackupInformation implements Serializable {
         return Objects.equals(backup, that.backup);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(backup);
+    }
+
 }
