@@ -173,6 +173,7 @@ class BackupSdkModelImpl @JvmOverloads constructor(
         // clear rather than dispose keeps both composites usable after a later init.
         compositeDisposable.clear()
         operationsSubscription.clear()
+        stateSubject.onNext(State.None(SummaryBundle.None()))
         backupSdkSubject = BehaviorSubject.create()
         lastAction = null
         lastSummary = SummaryBundle.None()
@@ -461,12 +462,12 @@ class BackupSdkModelImpl @JvmOverloads constructor(
 
     /**
      * Waits until an SDK is pushed, and before init that means it waits until init runs. The inner
-     * subscription stays in compositeDisposable until release. Later emissions are ignored once
+     * subscription is disposed together with the returned Single. Later emissions are ignored once
      * the emitter has succeeded.
      */
     private fun getBackupSDK(): Single<BackupSDK> =
         Single.create { subscriber: SingleEmitter<BackupSDK> ->
-            compositeDisposable.add(
+            subscriber.setDisposable(
                 backupSdkSubject
                     .subscribe(
                         { sdk: BackupSDK ->
