@@ -50,11 +50,12 @@ class BackupSdkModelWithQueueImpl(
     }
 
     override fun release() {
-        sdkIsProcessing = null
-        backupSdkActionsQueue.clear()
         // Also disposes enqueue tasks that are scheduled but not yet run, so start calls made just
         // before release are dropped.
         compositeDisposable.clear()
+        backupSdkActionsQueue.clear()
+        // Reset on the scheduler thread, after any state update already being handled there.
+        scheduler.scheduleDirect { sdkIsProcessing = null }
     }
 
     override fun startLoadingAvailableBackups() {
