@@ -30,8 +30,8 @@ public class BackupCreationValidatorImpl implements BackupCreationValidator {
     private final BatteryLevelProvider batteryLevelProvider;
     private final BackupCalculator backupCalculator;
     /**
-     * Stored by backupCanBeCreated and read only when each check runs. The checks therefore use
-     * whatever the most recent call stored.
+     * Stored by backupCanBeCreated and read only when each check runs. Each call runs its checks on
+     * its own instance, which holds that call's values.
      */
     private Backup backup;
     private BackupSettings settings;
@@ -128,15 +128,19 @@ public class BackupCreationValidatorImpl implements BackupCreationValidator {
     public Observable<Boolean> backupCanBeCreated(boolean allowMobileData, Backup backup, BackupSettings settings) {
         this.backup = backup;
         this.settings = settings;
+        BackupCreationValidatorImpl perCall = new BackupCreationValidatorImpl(accountSpaceLoader,
+                deviceSpaceLoader, batteryLevelProvider, networkConnectionManager, backupCalculator);
+        perCall.backup = backup;
+        perCall.settings = settings;
         // An exception thrown inside flatMap becomes onError, so the later checks never run. On
         // success, the chain emits true from the device space check.
         return batteryLevelProvider.getBatteryLevel()
                 .flatMap(checkMinBatteryLevelFunc)
                 .flatMap(batteryLevelSufficient -> networkConnectionManager.isInternetConnectionAvailable())
                 .flatMap(checkInternetConnectionFunc)
-                .flatMap(checkWifiNetworkAvailabilityFunc(allowMobileData))
+                .flatMap(perCall.checkWifiNetworkAvailabilityFunc(allowMobileData))
                 .flatMap(checkBackupSizeFunc)
-                .flatMap(checkAccountFreeSpaceFunc)
-                .flatMap(checkDeviceFreeSpace);
+                .flatMap(perCall.checkAccountFreeSpaceFunc)
+                .flatMap(perCall.checkDeviceFreeSpace);
     }
 }
