@@ -26,8 +26,7 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
     private final DeviceSpaceLoader deviceSpaceLoader;
 
     /**
-     * Set on every call to backupCanBeRestored and read later by checkFreeDeviceSpace, so it holds
-     * the size from the most recent call.
+     * Set on every call to backupCanBeRestored, so it holds the size from the most recent call.
      */
     private long totalBackupSize;
 
@@ -53,15 +52,15 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
                     }
                 })
                 .flatMap(checkInternetConnectionFunc)
-                .flatMap(checkFreeDeviceSpace)
+                .flatMap(checkFreeDeviceSpace(totalBackupSize))
                 .flatMap(checkWifiNetworkAvailabilityFunc(suppressWifiCheck));
     }
 
     private final Function<Integer, Observable<Boolean>> checkMinBatteryLevelFunc = new Function<Integer, Observable<Boolean>>() {
         @Override
         public Observable<Boolean> apply(Integer batteryLevel) {
-            // A level equal to the minimum also fails: 30 is rejected and 31 passes.
-            if (batteryLevel <= MIN_BATTERY_LEVEL) {
+            // A level equal to the minimum passes: 30 is accepted and 29 is rejected.
+            if (batteryLevel < MIN_BATTERY_LEVEL) {
                 throw new LowBatteryLevelBackupException();
             }
 
@@ -80,8 +79,8 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
         }
     };
 
-    private final Function<Boolean, Observable<Boolean>> checkFreeDeviceSpace =
-            new Function<Boolean, Observable<Boolean>>() {
+    private Function<Boolean, Observable<Boolean>> checkFreeDeviceSpace(final long totalBackupSize) {
+            return new Function<Boolean, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> apply(final Boolean aBoolean) {
                     // The incoming Boolean is ignored; this step looks only at free space.
@@ -98,6 +97,7 @@ public class RestoreBackupValidatorImpl implements RestoreBackupValidator {
                     });
                 }
             };
+    }
 
     private Function<Boolean, Observable<Boolean>> checkWifiNetworkAvailabilityFunc(
             final boolean suppressWifiCheck
