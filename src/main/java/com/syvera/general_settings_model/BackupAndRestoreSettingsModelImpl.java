@@ -152,7 +152,9 @@ public class BackupAndRestoreSettingsModelImpl implements BackupAndRestoreSettin
                 reloadIntent.doOnNext(next -> state.onNext(new LoadingState(state.getValue())))
                         .switchMap(reloadDataBundle -> loadAvailableBackups(reloadDataBundle))
                         .delay(DELAY_LOADING_BACKUP_PREVIEW_TIME, TimeUnit.MILLISECONDS)
-                        .switchMap(previousState -> this.loadBackupPreview(previousState))
+                        .switchMap(previousState -> previousState instanceof ErrorState
+                                ? Observable.just(previousState)
+                                : this.loadBackupPreview(previousState))
                         .subscribeOn(Schedulers.io())
                         .subscribe(it -> {
                             // An ErrorState goes to the error stream and also becomes the current
@@ -416,7 +418,7 @@ public class BackupAndRestoreSettingsModelImpl implements BackupAndRestoreSettin
         return BackupSdkModelExtensionsKt.getAvailableBackups(backupSdkModel)
                 .map(it ->
                         mapBackupsToState(it, reloadDataBundle.operationType, reloadDataBundle.failed))
-                .onErrorReturn(e -> createEmptyBackupSettingsState())
+                .onErrorReturn(e -> new ErrorState(state.getValue(), e))
                 .toObservable();
     }
 
@@ -439,7 +441,7 @@ public class BackupAndRestoreSettingsModelImpl implements BackupAndRestoreSettin
                         it.automaticBackup,
                         it.backups,
                         it.backupPreview,
-                        isCurrentDeviceBackup(it)))
+                        !it.backups.isEmpty() && !isCurrentDeviceBackup(it)))
                 .onErrorReturn(
                         e -> new ErrorState(previousState, mapLoadBackupPreviewError(e)));
     }
