@@ -86,9 +86,11 @@ internal class ManualBackupModelImpl(
             compositeDisposable.addAll(
                 loadBackupPreview.observeOn(Schedulers.io())
                     .switchMap { loadBackupPreviewMappedToState(it) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(consumer),
                 forceReloadBackupPreview.observeOn(Schedulers.io())
                     .switchMap { loadBackupPreviewMappedToState(it, true) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(consumer),
                 createBackup.observeOn(Schedulers.io())
                     .withLatestFrom(
@@ -291,8 +293,8 @@ internal class ManualBackupModelImpl(
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(consumer),
-                backupSdkModel.stateFlowable.subscribe {
-                    // BackupStarted goes straight to stateObservable on the SDK's emitting thread
+                backupSdkModel.stateFlowable.observeOn(AndroidSchedulers.mainThread()).subscribe {
+                    // BackupStarted goes straight to stateObservable on the main thread
                     // and bypasses the consumer.
                     if (it is BackupSdkModel.State.CreateBackup.Processing) {
                         stateObservable.onNext(State.BackupStarted())
@@ -417,7 +419,7 @@ internal class ManualBackupModelImpl(
     private fun isNativeBackupExceptionInstanceOf(nativeBackupException: BackupSDKException, typeOfClass: Class<*>) =
         nativeBackupException.cause?.javaClass?.name == typeOfClass.name ||
                 (nativeBackupException.cause != null && nativeBackupException.cause?.cause != null && nativeBackupException.cause?.cause?.javaClass?.name == typeOfClass.name) ||
-                nativeBackupException.javaClass.isInstance(typeOfClass)
+                typeOfClass.isInstance(nativeBackupException)
 
     override fun onDestroy() {
         compositeDisposable.clear()
