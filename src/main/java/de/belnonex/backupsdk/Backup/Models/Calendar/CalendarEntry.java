@@ -133,6 +133,10 @@ public class CalendarEntry {
 			}
 		}
 
+		if (!sameEvents(plainReceivedEvents, plainOriginEvents)) {
+			return false;
+		}
+
 		// 5.a.
 		ArrayList<HashMap<CalendarEvent, ArrayList<CalendarEvent>>> receivedGroup = new ArrayList<>();
 		ArrayList<HashMap<CalendarEvent, ArrayList<CalendarEvent>>> originGroup = new ArrayList<>();
@@ -220,8 +224,24 @@ public class CalendarEntry {
 						return false;
 					}
 				}
+				if (!sameEvents(receivedDetached, originDetached)) {
+					return false;
+				}
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * True when both lists hold the same events, counting repeats, by CalendarEvent.equals.
+	 */
+	private boolean sameEvents(List<CalendarEvent> first, List<CalendarEvent> second) {
+		ArrayList<CalendarEvent> remaining = new ArrayList<>(second);
+		for (CalendarEvent event : first) {
+			if (!remaining.remove(event)) {
+				return false;
+			}
+		}
+		return remaining.isEmpty();
 	}
 }
