@@ -2,6 +2,7 @@ package de.belnonex.backupsdk.Backup.Models.Contact;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -109,12 +110,12 @@ public class Contact {
 		result = 31 * result + (lastName != null ? lastName.hashCode() : 0);
 		result = 31 * result + (company != null ? company.hashCode() : 0);
 		result = 31 * result + (birthday != null ? birthday.hashCode() : 0);
-		result = 31 * result + (numbers != null ? numbers.hashCode() : 0);
-		result = 31 * result + (emailAddresses != null ? emailAddresses.hashCode() : 0);
-		result = 31 * result + (postalAddresses != null ? postalAddresses.hashCode() : 0);
-		result = 31 * result + (url != null ? url.hashCode() : 0);
+		result = 31 * result + (numbers != null ? new HashSet<>(numbers).hashCode() : 0);
+		result = 31 * result + (emailAddresses != null ? new HashSet<>(emailAddresses).hashCode() : 0);
+		result = 31 * result + (postalAddresses != null ? new HashSet<>(postalAddresses).hashCode() : 0);
+		result = 31 * result + (url != null ? new HashSet<>(url).hashCode() : 0);
 		result = 31 * result + (note != null ? note.hashCode() : 0);
-		result = 31 * result + (instantMessageAddress != null ? instantMessageAddress.hashCode() : 0);
+		result = 31 * result + (instantMessageAddress != null ? new HashSet<>(instantMessageAddress).hashCode() : 0);
 		return result;
 	}
 
