@@ -33,7 +33,7 @@ public class InstantMessageAddress {
 	@Override
 	public int hashCode() {
 		int result = username != null ? username.hashCode() : 0;
-		result = 31 * result + messengerName.hashCode();
+		result = 31 * result + (messengerName != null ? messengerName.hashCode() : 0);
 		return result;
 	}
 
