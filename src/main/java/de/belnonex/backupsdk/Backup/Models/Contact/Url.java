@@ -36,7 +36,7 @@ public class Url {
 	@Override
 	public int hashCode() {
 		int result = label != null ? label.hashCode() : 0;
-		result = 31 * result + url.hashCode();
+		result = 31 * result + (url != null ? url.hashCode() : 0);
 		return result;
 	}
 
