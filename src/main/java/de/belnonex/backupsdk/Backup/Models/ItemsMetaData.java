@@ -74,7 +74,6 @@ public class ItemsMetaData<T> implements JsonUtils.Serializable {
     int result = count;
     long tmp = bytes;
     result = 31 * result + (int) (tmp ^ (tmp >>> 32));
-    result = 31 * result + (items != null ? items.hashCode() : 0);
     return result;
   }
 
