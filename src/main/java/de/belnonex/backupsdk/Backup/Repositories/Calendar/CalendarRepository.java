@@ -408,7 +408,7 @@ public class CalendarRepository implements ICalendarRepository {
         List<CalendarEvent> eventList = null;
         try {
             Calendar preTime = Calendar.getInstance();
-            preTime.set(Calendar.HOUR, 0);
+            preTime.set(Calendar.HOUR_OF_DAY, 0);
             preTime.set(Calendar.MINUTE, 0);
             preTime.set(Calendar.SECOND, 0);
             preTime.set(Calendar.MILLISECOND, 0);
