@@ -370,6 +370,7 @@ public class ContactRepository implements IContactRepository {
         int idColumnIndex = query.getColumnIndex(ContactsContract.CommonDataKinds.Contactables.CONTACT_ID);
         int mimeTypeIndex = query.getColumnIndex(ContactsContract.Data.MIMETYPE);
 
+        try {
         while (query.moveToNext()) {
             String type = query.getString(mimeTypeIndex);
             int id = query.getInt(idColumnIndex);
@@ -413,7 +414,9 @@ public class ContactRepository implements IContactRepository {
                 setInstantMessageAddressOnContact(query, contact);
             }
         }
-        query.close();
+        } finally {
+            query.close();
+        }
 
         // Contacts come out in HashMap iteration order, not sorted by id.
         return new ArrayList<>(new LinkedHashSet<>(contacts.values()));
