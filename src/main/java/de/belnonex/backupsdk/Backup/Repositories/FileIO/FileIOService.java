@@ -163,12 +163,13 @@ public class FileIOService implements IFileIOService {
 
     private String convertStreamToString(FileInputStream pInputStream) throws IOException {
         StringBuilder stringBuilder = new StringBuilder();
-        // Uses the platform default charset. readLine strips line terminators and nothing is
-        // re-added, so "a\nb" is returned as "ab".
+        // Uses the platform default charset. The text is copied as is, line terminators included,
+        // so "a\nb" is returned as "a\nb".
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(pInputStream))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+            char[] buffer = new char[1024];
+            int len;
+            while ((len = reader.read(buffer)) > -1) {
+                stringBuilder.append(buffer, 0, len);
             }
         }
         return stringBuilder.toString();
