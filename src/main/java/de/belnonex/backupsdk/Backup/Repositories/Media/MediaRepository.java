@@ -162,6 +162,9 @@ public class MediaRepository implements IMediaRepository {
         List<MediaItem> mediaItemsList = new ArrayList<MediaItem>();
 
         if (cursor == null || numberOfElements <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return mediaItemsList;
         }
 
