@@ -58,13 +58,12 @@ public class BackupItemsMetaDataService extends BackupBaseService implements IBa
             }
         }
         else {
+            // The previous metadata is kept so it can be restored if the ZIP or the upload fails.
+            // Any item_type other than Contact reads the calendar field here.
+            ItemsMetaData itemsOld = item_type == ITEM_TYPE.Contact ? backup.contactsMetaData : backup.calendarsMetaData;
             try {
                 Zip zip = zipService.generateZip(fileIOService.getFilePath(uid + ".zip"));
                 appendMetaDataJson(items, metaDataFileName, zip);
-
-                // The previous metadata is kept so it can be restored if the upload fails. Any
-                // item_type other than Contact reads the calendar field here.
-                ItemsMetaData itemsOld = item_type == ITEM_TYPE.Contact ? backup.contactsMetaData : backup.calendarsMetaData;
 
                 switch (item_type) {
                     case Contact:
@@ -119,6 +118,14 @@ public class BackupItemsMetaDataService extends BackupBaseService implements IBa
             } catch (IOException e) {
                 // The ZIP could not be built or filled. Nothing is uploaded, progress still
                 // advances, and all items count as failed.
+                switch (item_type) {
+                    case Contact:
+                        backup.contactsMetaData = itemsOld;
+                        break;
+                    case Calendar:
+                        backup.calendarsMetaData = itemsOld;
+                        break;
+                }
                 updateCurrentFileStatus(items.bytes, 1, currentFileStatus);
                 reportSection[0] = new ReportSection(0, items.count, 0, items.bytes);
                 return PromiseUtils.done(reportSection[0], cancelToken);
