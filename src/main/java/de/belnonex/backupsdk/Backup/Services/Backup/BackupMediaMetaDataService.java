@@ -191,6 +191,9 @@ public class BackupMediaMetaDataService extends BackupBaseService implements IBa
                 @Override
                 public Promise<Result<Object, Exception>> chain(Result<Object, Exception> item) {
 
+                    if (item != null && item.isError())
+                        return PromiseUtils.fail(item.getError());
+
                     ReportSection appendReportSection = ReportSection.empty();
 
                     Zip zip = null;
@@ -248,7 +251,7 @@ public class BackupMediaMetaDataService extends BackupBaseService implements IBa
                     // already appended. They are removed from the metadata and the cache so the
                     // stored state does not list files that never went up.
                     if (error) { //on error reset the metadata items to previous state and reset reportsection value
-                        int zipRerpotSectionFailedBytes = 0;
+                        long zipRerpotSectionFailedBytes = 0;
 
                         for (MediaItem mediaItem : finalReadyChunk)
                             zipRerpotSectionFailedBytes += mediaItem.bytes;
@@ -303,10 +306,15 @@ public class BackupMediaMetaDataService extends BackupBaseService implements IBa
                                             cachingService.removeItem(mediaItem.fingerprint);
                                     }
                                 } else {
-                                    // An upload error counts the whole chunk as failed. This
-                                    // branch leaves the metadata and cache as they are.
+                                    // An upload error counts the whole chunk as failed and
+                                    // rolls its items back out of the metadata and cache.
                                     _failedFiles = chunkReport.success + chunkReport.failed;
                                     _failedBytes = chunkReport.successBytes + chunkReport.failedBytes;
+
+                                    mediaMetadata.removeMediaItems(finalReadyChunk);
+
+                                    for (MediaItem mediaItem : finalReadyChunk)//remove Item from chache
+                                        cachingService.removeItem(mediaItem.fingerprint);
                                 }
 
                                 _reportSection = _reportSection.add(new ReportSection(_successFiles, _failedFiles, _successBytes, _failedBytes, 0, 0));
