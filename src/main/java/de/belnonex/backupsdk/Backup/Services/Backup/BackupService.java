@@ -283,14 +283,15 @@ public class BackupService extends BackupBaseService implements IBackupService {
             protected Promise<Result<Backup, Exception>> success(String path) {
                     try {
                         Backup remoteBackup = JsonUtils.deserialize(Backup.class, fileIOService.read(path));
-                        fileIOService.delete(path);
                         logger.log(LogLevel.Info,"successfully downloaded remote backup for "+uid);
                         return PromiseUtils.done(remoteBackup, token);
                     } catch (FileIOServiceException | JsonSyntaxException e) {
                         // Read or parse failures surface as a corrupt backup, not as an I/O error.
-                        // The temporary file is deleted only when parsing succeeds.
+                        // The temporary file is deleted whether or not parsing succeeded.
                         return fail(new Exception(new BackupCorruptException("backup.json is corrupt")));
 
+                    } finally {
+                        deleteFile(path);
                     }
 
             }
@@ -522,15 +523,17 @@ public class BackupService extends BackupBaseService implements IBackupService {
                 try {
                     Zip zipArchive = zipService.generateZip(fileIOService.getFilePath(uid  + ".zip"));
                     appendBackupJson(backup,zipArchive);
-                    // The upload result is not inspected; cleanup follows either way.
+                    // An upload error fails the process; cleanup follows only otherwise.
                     return uploadAndInflateZip(token).then(new Chain<Result<Boolean, Exception>, Promise<Result<Object, Exception>>>() {
                         @Override
                         public Promise<Result<Object, Exception>> chain(Result<Boolean, Exception> booleanExceptionResult) {
+                            if (booleanExceptionResult.isError())
+                                return fail(booleanExceptionResult.getError());
                             return done(null);
                         }
                     });
                 } catch (IOException wtf) {
-                    return PromiseUtils.done(null);
+                    return fail(wtf);
                 }
 
             }
