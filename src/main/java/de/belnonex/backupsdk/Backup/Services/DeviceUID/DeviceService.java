@@ -169,8 +169,8 @@ public class DeviceService implements IDeviceService {
                 }
             }
         }
-        // Null when no row matches.
-        return null;
+        // The name built from Build values when no row matches.
+        return getModelNameFallback();
     }
 
 
