@@ -243,7 +243,6 @@ public class RestoreService implements IRestoreService
               protected ProcessReport success(ReportSection[] sections)
               {
                 ProcessReport report = new ProcessReport();
-                logger.log(LogLevel.Info, "Restore finished " + report.toString());
                 // These indexes follow the order in which the sections were appended in the chain
                 // above.
                 report.contacts = sections[0];
@@ -251,6 +250,7 @@ public class RestoreService implements IRestoreService
                 report.images = sections[2];
                 report.audios = sections[3];
                 report.videos = sections[4];
+                logger.log(LogLevel.Info, "Restore finished " + report.toString());
                 return report;
               }
             });
@@ -666,6 +666,8 @@ public class RestoreService implements IRestoreService
     {
       // The whole category is reported as failed without any download, and itemPathsCount goes in
       // the failed-paths slot.
+      for (MediaItem failedItem : backup.imagesMetaData.items)
+        notificationService.reportRestoreProgress(this.getCurrentFileStatus(failedItem.bytes));
       return PromiseUtils.done((new RestoreMediaReportSection(0, backup.imagesMetaData.count, 0, backup.imagesMetaData.bytes,0,backup.imagesMetaData.itemPathsCount())));
     }
 
@@ -698,6 +700,8 @@ public class RestoreService implements IRestoreService
 
     if (backup.audiosMetaData instanceof FailedToDownloadMediaMetaData)
     {
+      for (MediaItem failedItem : backup.audiosMetaData.items)
+        notificationService.reportRestoreProgress(this.getCurrentFileStatus(failedItem.bytes));
       return PromiseUtils.done((new RestoreMediaReportSection(0, backup.audiosMetaData.count, 0, backup.audiosMetaData.bytes,0,backup.audiosMetaData.itemPathsCount())));
     }
 
@@ -726,6 +730,8 @@ public class RestoreService implements IRestoreService
 
     if (backup.videosMetaData instanceof FailedToDownloadMediaMetaData)
     {
+      for (MediaItem failedItem : backup.videosMetaData.items)
+        notificationService.reportRestoreProgress(this.getCurrentFileStatus(failedItem.bytes));
       return PromiseUtils.done((new RestoreMediaReportSection(0, backup.videosMetaData.count, 0, backup.videosMetaData.bytes,0,backup.videosMetaData.itemPathsCount())));
     }
 
