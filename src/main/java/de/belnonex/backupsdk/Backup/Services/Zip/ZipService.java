@@ -31,16 +31,20 @@ public class ZipService implements IZipService {
     public void append(Zip zip, final String sourcePath, final String destinationPath, final boolean saveClose) throws IOException, NotEnoughStorageSpaceForBackupAvailableException {
             byte data[] = getByteArrayBasedOnBufferSize();
             final FileInputStream fileInputStream = new FileInputStream(sourcePath);
-            // Compares the uncompressed source size with free internal storage. It throws before
-            // any entry is started.
-            checkForEnoughDiskSpaceToPerformWritingOperation(fileInputStream);
+            try {
+                // Compares the uncompressed source size with free internal storage. It throws before
+                // any entry is started.
+                checkForEnoughDiskSpaceToPerformWritingOperation(fileInputStream);
 
-            BufferedInputStream origin = getBufferedInputStream(fileInputStream);
-            // putNextEntry also closes the previous entry, so entries are written one after
-            // another.
-            createZipEntryAtDestinationPath(zip, destinationPath);
-            writeStreamFromBuffer(zip, data, origin);
-            closeBufferedInputStream(origin);
+                BufferedInputStream origin = getBufferedInputStream(fileInputStream);
+                // putNextEntry also closes the previous entry, so entries are written one after
+                // another.
+                createZipEntryAtDestinationPath(zip, destinationPath);
+                writeStreamFromBuffer(zip, data, origin);
+                closeBufferedInputStream(origin);
+            } finally {
+                fileInputStream.close();
+            }
             // Once closed, further appends on this Zip throw IOException.
             possiblyCloseZipStream(zip.zipStream, saveClose);
     }
