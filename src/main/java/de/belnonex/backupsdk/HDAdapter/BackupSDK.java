@@ -121,8 +121,8 @@ public class BackupSDK {
                 // isRunning is cleared before completion is called, so the callback may start
                 // another operation.
                 isRunning = false;
-                completion.success(result);
                 currentAction = null;
+                completion.success(result);
             }
 
             @Override
@@ -131,8 +131,8 @@ public class BackupSDK {
                 isRunning = false;
                 // Any failure in the chain, including a denied access check, reaches the caller
                 // wrapped in BackupSDKException.
-                completion.fail(new BackupSDKException(error));
                 currentAction = null;
+                completion.fail(new BackupSDKException(error));
             }
         });
     }
@@ -156,16 +156,16 @@ public class BackupSDK {
             protected void success(ProcessReport result) {
                 logger.log(LogLevel.Info, "Backup process finished");
                 isRunning = false;
-                completion.success(result);
                 currentAction = null;
+                completion.success(result);
             }
 
             @Override
             protected void error(Exception error) {
                 logger.log(LogLevel.Error, "Backup process failed ERROR = "+ error.getMessage());
                 isRunning = false;
-                completion.fail(new BackupSDKException(error));
                 currentAction = null;
+                completion.fail(new BackupSDKException(error));
             }
         });
     }
@@ -205,15 +205,15 @@ public class BackupSDK {
             @Override
             protected void success(ProcessReport result) {
                 isRunning = false;
-                completion.success(result);
                 currentAction = null;
+                completion.success(result);
             }
 
             @Override
             protected void error(Exception error) {
                 isRunning = false;
-                completion.fail(new BackupSDKException(error));
                 currentAction = null;
+                completion.fail(new BackupSDKException(error));
             }
         });
     }
@@ -261,6 +261,7 @@ public class BackupSDK {
         this.isRunning = true;
 
         Promise p = accessService.checkAccess(settings);
+        currentAction = p.cancelToken();
         p.then(new Result.ChainPromise<Object, ProcessReport, Exception>() {
             @Override
             public Promise<Result<ProcessReport, Exception>> success(Object value) {
@@ -275,15 +276,15 @@ public class BackupSDK {
             @Override
             protected void success(ProcessReport result) {
                 isRunning = false;
-                completion.success(result);
                 currentAction = null;
+                completion.success(result);
             }
 
             @Override
             protected void error(Exception error) {
                 isRunning = false;
-                completion.fail(new BackupSDKException(error));
                 currentAction = null;
+                completion.fail(new BackupSDKException(error));
             }
         });
     }
