@@ -34,6 +34,10 @@ public class RemoteIOService implements IRemoteIOService {
         final de.belnonex.backupsdk.App.CancelToken token = hidriveAdapter.uploadFile(localPath, remotePath, new IHidriveAdapter.Completion<Boolean>() {
             @Override
             public void complete(Boolean value, Exception error) {
+                if (error != null) {
+                    deferred.resolve(Result.<Boolean, Exception>error(error));
+                    return;
+                }
                 deferred.resolve(Result.<Boolean, Exception>success(value));
             }
         });
@@ -98,6 +102,10 @@ public class RemoteIOService implements IRemoteIOService {
         hidriveAdapter.createDirectory(directoryPath, new IHidriveAdapter.Completion<Boolean>() {
             @Override
             public void complete(Boolean value, Exception error) {
+                if (error != null) {
+                    deferred.resolve(Result.<Boolean, Exception>error(error));
+                    return;
+                }
                 deferred.resolve(Result.<Boolean, Exception>success(value));
             }
         });
