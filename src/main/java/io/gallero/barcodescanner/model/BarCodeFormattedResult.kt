@@ -30,7 +30,7 @@ open class BarCodeFormattedResult @JvmOverloads constructor(@JvmField val docume
          * Reads in the same order as writeToParcel. Any nonzero int means true.
          */
         override fun createFromParcel(source: Parcel): BarCodeFormattedResult =
-                BarCodeFormattedResult(source.readString(), source.readInt() != 0)
+                BarCodeFormattedResult(source.readString()!!, source.readInt() != 0)
 
     }
 }
