@@ -25,7 +25,7 @@ data class BoardingPassLegField(
             // name matches no constant.
             return BoardingPassLegField(
                     BoardingPassDocumentFieldType.valueOf(parcel.readString()!!),
-                    parcel.readString()
+                    parcel.readString() ?: ""
             )
         }
 
