@@ -98,10 +98,12 @@ class BarcodeDetectorFrameHandler internal constructor(
             // dropped at the check above. Each hit schedules its task on a new Timer.
             intervalEnabled.set(false)
             // create and schedule timer task to enable the barcode detection interval again
-            Timer().schedule(
+            val timer = Timer()
+            timer.schedule(
                     object : TimerTask() {
                         override fun run() {
                             intervalEnabled.set(true)
+                            timer.cancel()
                         }
                     },
                     detectionIntervalInMs
@@ -158,7 +160,7 @@ class BarcodeDetectorFrameHandler internal constructor(
         synchronized(handlers) {
             // or does not short-circuit, so every handler is called even after one returns true.
             // An empty set yields false.
-            handlers.forEach { handled = handled or it.handle(result) }
+            handlers.toList().forEach { handled = handled or it.handle(result) }
         }
         return handled
     }
