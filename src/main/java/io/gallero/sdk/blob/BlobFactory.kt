@@ -59,7 +59,7 @@ class BlobFactory internal constructor(
     return if (blobType == BlobType.OCR_BLOBS) {
       File(blobsStorage.ocrBlobsPath().toString())
     } else {
-      File("", blobType.filename)
+      File(blobType.filename)
     }
   }
 }
