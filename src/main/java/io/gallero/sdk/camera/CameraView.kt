@@ -300,6 +300,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         // Removes the continuous-focus runnable posted on this view by
         // enableContinuousFocusWithDelay.
         removeCallbacks(cancelAutoFocusAndStartContinuousRunnable)
+        autoFocusHandler.removeCallbacks(cancelAutoFocusAndStartContinuousRunnable)
         super.onPause()
         cameraAvailable = false
         // Detaches the preview callback so no frames arrive while paused.
