@@ -164,9 +164,11 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView {
         if (state != State.IDLE) {
             state = State.IDLE
             notifyTakePictureCancelled()
-            if (!resumed) {
-                return
-            }
+        } else if (!resumed) {
+            notifyTakePictureCancelled()
+        }
+        if (!resumed) {
+            return
         }
         if (acquireFocus) {
             state = State.PENDING_SHOOT
@@ -276,7 +278,7 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView {
         get() {
             logger.logMethod()
             val cameraParameters = cameraView.cameraParameters
-            return cameraParameters.supportedPreviewSizes
+            return cameraParameters?.supportedPreviewSizes ?: emptyList()
         }
 
     fun setPictureSize(pictureSize: Camera.Size) {
