@@ -181,13 +181,15 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
      * @param frameOrientation orientation of the frame
      */
     private fun fixRequiredAspectRatios(frameOrientation: Int) {
-        // Only a non-empty list is sent to the detector. At 90 or 270 degrees each ratio is
+        // An empty list is sent to the detector as is. At 90 or 270 degrees each ratio is
         // flipped, so 210:297 becomes 297:210.
         if(requiredPageAspectRatios.isNotEmpty()) {
             contourDetector.setRequiredAspectRatios(requiredPageAspectRatios.map { ratio ->
                 if (frameOrientation % 180 == 0) PageAspectRatio(ratio.width, ratio.height)
                 else PageAspectRatio(ratio.height, ratio.width)
             })
+        } else {
+            contourDetector.setRequiredAspectRatios(emptyList())
         }
     }
 
@@ -290,7 +292,7 @@ class ContourDetectorFrameHandler(context: Context, private val contourDetector:
     protected fun notifyHandlers(result: FrameHandlerResult<DetectedFrame, SdkLicenseError>): Boolean {
         var handled = false
         synchronized(handlers) {
-            for (handler in handlers) {
+            for (handler in handlers.toList()) {
                 // The non-short-circuit `or` calls every handler, even after an earlier one has
                 // returned true.
                 handled = handled or handler.handle(result)
