@@ -237,6 +237,7 @@ class ContourDetector(modelPath: String?) : Disposable {
                 inPreferredConfig = Bitmap.Config.ARGB_8888
             }
             return BitmapFactory.decodeByteArray(data, 0, data.size, decodeOptions)
+                ?: throw IllegalArgumentException("Can't decode Bitmap")
         }
 
         @JvmStatic
