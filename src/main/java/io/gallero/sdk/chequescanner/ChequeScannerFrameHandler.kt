@@ -89,7 +89,7 @@ class ChequeScannerFrameHandler(
     private fun notifyHandlers(result: FrameHandlerResult<Result, SdkLicenseError>): Boolean {
         var handled = false
         synchronized(handlers) {
-            for (handler in handlers) {
+            for (handler in handlers.toList()) {
                 // The non-short-circuit `or` calls every handler, even after an earlier one has
                 // returned true.
                 handled = handled or handler.handle(result)

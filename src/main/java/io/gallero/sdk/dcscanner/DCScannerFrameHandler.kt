@@ -86,9 +86,9 @@ class DCScannerFrameHandler(private val dcScanner: DCScanner) : FrameHandler {
   private fun notifyHandlers(result: FrameHandlerResult<DisabilityCertificateRecognizerResultInfo, SdkLicenseError>): Boolean {
     var r = false
     synchronized(handlers) {
-      for (handler in handlers) {
+      for (handler in handlers.toList()) {
         // The non-short-circuit or calls every handler, even after one has returned true. Handlers
-        // run under the lock, so one that changes this set while being notified fails the loop.
+        // run under the lock over a copy, so one may change this set while being notified.
         r = r or handler.handle(result)
       }
     }

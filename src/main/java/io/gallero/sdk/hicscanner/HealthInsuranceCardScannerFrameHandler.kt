@@ -120,7 +120,7 @@ open class HealthInsuranceCardScannerFrameHandler(private val healthInsuranceCar
     fun notifyHandlers(result: FrameHandlerResult<HealthInsuranceCardRecognitionResult, SdkLicenseError>): Boolean {
         var consumed = false
         synchronized(this.handlers) {
-            for (handler in this.handlers) {
+            for (handler in this.handlers.toList()) {
                 // handle is called before the OR, so short-circuiting never skips a handler. Every
                 // handler sees every result.
                 val wasConsumed = handler.handle(result)

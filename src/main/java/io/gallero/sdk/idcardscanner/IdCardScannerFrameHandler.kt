@@ -106,7 +106,7 @@ class IdCardScannerFrameHandler(
     private fun notifyHandlers(result: FrameHandlerResult<IdScanResult, SdkLicenseError>): Boolean {
         var handled = false
         synchronized(resultHandlers) {
-            for (processor in resultHandlers) {
+            for (processor in resultHandlers.toList()) {
                 // A non-short-circuit or, so every handler is called even after one has handled
                 // the result.
                 handled = handled or processor.handle(result)

@@ -117,7 +117,7 @@ class MRZScannerFrameHandler constructor(
     private fun notifyHandlers(result: FrameHandlerResult<MRZRecognitionResult, SdkLicenseError>): Boolean {
         var keepAlive = false
         synchronized(handlers) {
-            for (it in handlers) {
+            for (it in handlers.toList()) {
                 // The non-short-circuit "or" calls every handler even after one returns true. With
                 // no handlers registered, the result is false.
                 keepAlive = keepAlive or it.handle(result)

@@ -90,7 +90,7 @@ open class MultipleObjectsFrameHandler constructor(
     private fun notifyHandlers(result: FrameHandlerResult<DetectedData, SdkLicenseError>): Boolean {
         var keepAlive = false
         synchronized(handlers) {
-            for (it in handlers) {
+            for (it in handlers.toList()) {
                 // Every handler is called. keepAlive is true if any handler returns true, and
                 // false when the set is empty.
                 keepAlive = keepAlive or it.handle(result)

@@ -90,7 +90,7 @@ class PayFormScannerFrameHandler(private val payFormScanner: PayFormScanner) : F
         var notified = false
         synchronized(this.handlers) {
             // every handler is called, even after one has handled the result
-            for (handler in handlers) {
+            for (handler in handlers.toList()) {
                 notified = notified or handler.handle(result)
             }
         }
