@@ -58,9 +58,8 @@ class PageProcessor(
         pageFileStorage.setImageForId(result, page.pageId, PageFileType.DOCUMENT)
         result.recycle()
 
-        // Only the filter is recorded. The tunes and filterOrder passed in are not stored on the
-        // returned page.
-        return page.copy(filter = filter)
+        // The filter, tunes and filterOrder passed in are stored on the returned page.
+        return page.copy(filter = filter, tunes = tunes, filterOrder = filterOrder)
     }
 
     /**
@@ -105,9 +104,9 @@ class PageProcessor(
                 filteredWithOriginalColorsImage
             } ?: throw IOException("Unable to scale image")
 
-            // With filter NONE, the filtered bitmap, including any tunes, doubles as the
+            // With filter NONE and no tunes, the filtered bitmap doubles as the
             // unfiltered image. Otherwise a plain crop is made, and that crop is not scaled.
-            val coloredCroppedImage = if(page.filter != ImageFilterType.NONE) {
+            val coloredCroppedImage = if(page.filter != ImageFilterType.NONE || page.tunes.isNotEmpty()) {
                 imageProcessor.processBitmap(imageFromPage, listOf(CropOperation(quad)))
             } else scaledFilteredWithOriginalColorsImage
             coloredCroppedImage ?: throw IOException("Unable to crop image")
