@@ -27,6 +27,8 @@ data class Document(
         }
     }
 
+    override fun hashCode(): Int = id.hashCode()
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
