@@ -178,13 +178,13 @@ class OcrPdfRenderer(private val context: Context,
             // Cleared before the end check, so after the last page the getters return empty
             // results and the getDetectedText call returns "".
             resetDataHolders()
-            // The document must be started before the first addPageToDocument.
-            if (currentPosition == 0) {
-                tessBaseAPI.beginDocument(tessPdfRenderer)
-            }
             // Once all pages are done this returns false and leaves the position unchanged.
             if (currentPosition >= pages.size) {
                 return false
+            }
+            // The document must be started before the first addPageToDocument.
+            if (currentPosition == 0) {
+                tessBaseAPI.beginDocument(tessPdfRenderer)
             }
             val page = pages[currentPosition]
             savePage(tessBaseAPI, tessPdfRenderer, page, detectedTextBuilder)
@@ -264,6 +264,8 @@ class OcrPdfRenderer(private val context: Context,
             while (resultIterator.next(pageIteratorLevel)) {
                 blocks.add(extractBlock(resultIterator, pageIteratorLevel, thresholdedImage, blockType))
             }
+            resultIterator.delete()
+            thresholdedImage?.recycle()
             return blocks
         }
 
