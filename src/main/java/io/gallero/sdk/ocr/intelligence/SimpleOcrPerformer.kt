@@ -118,10 +118,15 @@ internal class SimpleOcrPerformer(
         val resultIterator = tessBaseAPI.resultIterator
         // The first element is added before next() is called, so every level always yields at
         // least one block, even for a blank page.
-        resultIterator.begin()
-        blocks.add(extractBlock(resultIterator, pageIteratorLevel, thresholdedImage, blockType))
-        while (resultIterator.next(pageIteratorLevel)) {
+        try {
+            resultIterator.begin()
             blocks.add(extractBlock(resultIterator, pageIteratorLevel, thresholdedImage, blockType))
+            while (resultIterator.next(pageIteratorLevel)) {
+                blocks.add(extractBlock(resultIterator, pageIteratorLevel, thresholdedImage, blockType))
+            }
+        } finally {
+            resultIterator.delete()
+            thresholdedImage?.recycle()
         }
 
         return blocks
