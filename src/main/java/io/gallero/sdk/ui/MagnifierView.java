@@ -86,6 +86,9 @@ public class MagnifierView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (magnifierDrawableResourceId == 0) {
+            return;
+        }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -101,7 +104,9 @@ public class MagnifierView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        magnifierFrameBitmap.recycle();
+        if (magnifierFrameBitmap != null) {
+            magnifierFrameBitmap.recycle();
+        }
         magnifierFrameBitmap = null;
         // release clears the renderer's bitmap, paint and shader, so setupMagnifier must run again
         // before the next draw.
@@ -255,7 +260,9 @@ public class MagnifierView extends View {
 
             canvas.restore();
 
-            canvas.drawBitmap(magnifierFrameBitmap, magnifierOffsetX, magnifierOffsetY, null);
+            if (magnifierFrameBitmap != null) {
+                canvas.drawBitmap(magnifierFrameBitmap, magnifierOffsetX, magnifierOffsetY, null);
+            }
         }
 
         private boolean isInBoundingQuadrant(PointF zoomPoint) {
