@@ -75,7 +75,7 @@ public class PolygonView extends View implements BasePolygonView {
                 }
 
                 // While a posted update is still pending, further frames are dropped.
-                if (polygonUpdating.get()) {
+                if (!polygonUpdating.compareAndSet(false, true)) {
                     return false;
                 }
 
