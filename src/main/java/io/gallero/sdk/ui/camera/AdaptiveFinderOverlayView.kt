@@ -13,6 +13,7 @@ import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.util.PolygonHelper
 
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
 
 /**
@@ -28,7 +29,13 @@ open class AdaptiveFinderOverlayView : FinderOverlayView {
     /**
      * The current animation for adjusting the finder
      */
+    @Volatile
     private var finderAnimation = AnimatorSet()
+
+    /**
+     * Whether a finder adjustment has been posted but has not yet run on the UI thread
+     */
+    private val finderAdjustmentPending = AtomicBoolean(false)
 
     /**
      * Result handler that forwards successful contour detection results to handleDetectionResult()
@@ -79,8 +86,8 @@ open class AdaptiveFinderOverlayView : FinderOverlayView {
             // we don't have finder's required aspect ratios
             return
         }
-        // Frames that arrive while an animation runs are skipped rather than restarting it.
-        if (finderAnimation.isRunning) {
+        // Frames that arrive while an adjustment is pending or an animation runs are skipped rather than restarting it.
+        if (finderAdjustmentPending.get() || finderAnimation.isRunning) {
             // we're already adjusting the finder
             return
         }
@@ -157,7 +164,16 @@ open class AdaptiveFinderOverlayView : FinderOverlayView {
         }
 
         // Posted so the padding change and the animation run on the view's UI thread.
-        post { animatePaddingChanges(horizontalPadding, verticalPadding) }
+        if (!finderAdjustmentPending.compareAndSet(false, true)) {
+            return
+        }
+        post {
+            try {
+                animatePaddingChanges(horizontalPadding, verticalPadding)
+            } finally {
+                finderAdjustmentPending.set(false)
+            }
+        }
     }
 
     private fun animatePaddingChanges(horizontalPadding: Int, verticalPadding: Int) {
