@@ -28,6 +28,7 @@ import io.gallero.sdk.contourdetector.ContourDetectorFrameHandler
 import io.gallero.sdk.camera.IFinderView
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.core.contourdetector.PageAspectRatio
+import java.util.concurrent.atomic.AtomicBoolean
 
 open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayout(context, attr),
     ContourDetectorFrameHandler.ResultHandler, IFinderView {
@@ -41,7 +42,9 @@ open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayo
     private var strokeWidth: Float = -1f
     private var fixedFinderWidth: Int = -1
     private var fixedFinderHeight: Int = -1
+    @Volatile
     private var finderAnimation: AnimatorSet = AnimatorSet()
+    private val finderAdjustmentPending = AtomicBoolean(false)
     private var initialPreviewMode = CameraPreviewMode.FILL_IN
     private var cornerRadius: Float = 0f
     private var minFinderPadding: Int = 0
@@ -107,8 +110,8 @@ open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayo
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
 
-        // The overlay bitmap is cached and rebuilt lazily after onLayout drops it, so it is
-        // redrawn only when a layout has happened since the last build.
+        // The overlay bitmap is cached and rebuilt lazily after onLayout or a style setter drops
+        // it, so it is redrawn only when one of those has happened since the last build.
         if (bitmap == null) {
             createWindowFrame()
         }
@@ -188,6 +191,7 @@ open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayo
      */
     fun setOverlayColor(overlayColor: Int) {
         this.overlayColor = overlayColor
+        bitmap = null
         invalidate()
     }
 
@@ -198,6 +202,7 @@ open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayo
      */
     fun setStrokeColor(strokeColor: Int) {
         this.strokeColor = strokeColor
+        bitmap = null
         invalidate()
     }
 
@@ -208,6 +213,7 @@ open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayo
      */
     fun setStrokeWidth(strokeWidth: Int) {
         this.strokeWidth = strokeWidth.toFloat()
+        bitmap = null
         invalidate()
     }
 
@@ -381,7 +387,7 @@ open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayo
 
         // Frames that arrive during a running transition are dropped, so the animation is not
         // restarted on every frame.
-        if (requiredPageAspectRatios.isNullOrEmpty() || finderAnimation.isRunning) {
+        if (requiredPageAspectRatios.isNullOrEmpty() || finderAdjustmentPending.get() || finderAnimation.isRunning) {
             return
         }
 
@@ -442,7 +448,15 @@ open class FinderOverlayView(context: Context?, attr: AttributeSet?) : FrameLayo
                     (measuredWidth - needWidth) / 2 + minFinderPadding
             }
             // Posted so the animation is created and started on the UI thread.
-            post { animatePaddingChanges(paddingLeftAndRight, paddingTopAndBottom) }
+            if (finderAdjustmentPending.compareAndSet(false, true)) {
+                post {
+                    try {
+                        animatePaddingChanges(paddingLeftAndRight, paddingTopAndBottom)
+                    } finally {
+                        finderAdjustmentPending.set(false)
+                    }
+                }
+            }
         }
     }
 
