@@ -52,10 +52,10 @@ class PolygonHelper {
          */
         @JvmStatic
         fun approximatePolygonAspectRatio(polygon: List<PointF>, frameWidth: Int, frameHeight: Int, frameOrientation: Int): Float {
-            // Width comes from the x-span of points 0 to 1, height from the y-span of points 1 to
-            // 2, so the list needs at least three points.
-            val w = ((polygon[1].x - polygon[0].x) * frameWidth)
-            val h = ((polygon[2].y - polygon[1].y) * frameHeight)
+            // Width comes from the x-span of points 1 to 2, height from the y-span of points 0 to
+            // 1, so the list needs at least three points.
+            val w = ((polygon[2].x - polygon[1].x) * frameWidth)
+            val h = ((polygon[1].y - polygon[0].y) * frameHeight)
 
             // At 90 or 270 degrees the ratio is inverted. With w=800 and h=400, orientation 0
             // gives 2.0 and 90 gives 0.5. A zero span yields Infinity or NaN, not an exception.

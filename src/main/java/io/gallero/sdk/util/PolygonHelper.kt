@@ -59,8 +59,8 @@ class PolygonHelper {
         fun approximatePolygonAspectRatio(polygon: List<PointF>, frameWidth: Int, frameHeight: Int, frameOrientation: Int): Float {
             // Needs at least three points. The edges 0-1 and 1-2 are scaled to pixels of the
             // frame.
-            val approximateWidth = (polygon[1].x - polygon[0].x) * frameWidth
-            val approximateHeight = (polygon[2].y - polygon[1].y) * frameHeight
+            val approximateWidth = (polygon[2].x - polygon[1].x) * frameWidth
+            val approximateHeight = (polygon[1].y - polygon[0].y) * frameHeight
                 // For 90 and 270 the frame axes are swapped, so the ratio is inverted. A zero edge
                 // gives Infinity or NaN, not an exception.
                 return if (frameOrientation % 180 == 0) {
