@@ -23,16 +23,20 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
     private static ExecutorService executor;
     private Future future;
     private D data;
+    private volatile int loadId;
 
     private Runnable loadDataTask = new Runnable() {
         public void run() {
+            final int id = loadId;
             final D result = doInBackground();
             // The result is posted to the handler, so delivery runs on the thread that constructed
             // the loader, not on the worker.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchOnLoadComplete(result);
+                    if (id == loadId) {
+                        dispatchOnLoadComplete(result);
+                    }
                 }
             });
         }
@@ -77,6 +81,7 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
             }
             // Only the most recently submitted load is tracked. The one before it gets an
             // interrupt request.
+            loadId++;
             future = executor.submit(loadDataTask);
         } catch (final RejectedExecutionException e) {
             // If the executor rejects the task, null is delivered in place of a result.
@@ -88,6 +93,7 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
         super.onReset();
 
         // Cancel any running load
+        loadId++;
         if (future != null) {
             future.cancel(true);
         }
@@ -99,11 +105,12 @@ public abstract class SingleThreadLoader<D> extends Loader<D> {
     @Override protected void onStartLoading() {
         super.onStartLoading();
 
-        // Cached data is redelivered without loading again. A new load starts only on a content
-        // change or when no load is pending.
+        // Cached data is redelivered. A new load starts only on a content change or when there is
+        // no cached data and no load is pending.
         if (data != null) {
             deliverResult(data);
-        } else if (takeContentChanged() || (future == null)) {
+        }
+        if (takeContentChanged() || (data == null && future == null)) {
             forceLoad();
         } else {
             logger.d("OCR", "Doing nothing");
