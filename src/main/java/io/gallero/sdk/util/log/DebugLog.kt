@@ -286,10 +286,11 @@ class DebugLog(context: Context?) : Logger {
         // A '|' in the tag is replaced because " | " separates the fields, as in "[time] <level> |
         // MAIN_ACTIVITY | text".
         val tag = tokenizedClassName?.replace('|', '/') ?: ""
+        val time = synchronized(TIME_FORMAT) { TIME_FORMAT.format(Date()) }
         // trimIndent drops the blank first and last lines, which leaves exactly one trailing
         // newline per entry.
         val logMessage = """
-            ${TIME_FORMAT.format(Date())}$messageLevel$LOG_FIELD_SEPARATOR$tag$LOG_FIELD_SEPARATOR$message
+            $time$messageLevel$LOG_FIELD_SEPARATOR$tag$LOG_FIELD_SEPARATOR$message
 
             """.trimIndent()
         return logMessage
