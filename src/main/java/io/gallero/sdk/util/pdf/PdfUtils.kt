@@ -21,7 +21,7 @@ object PdfUtils {
     const val A4_HEIGHT_UNITS = 841.82404f
 
     @JvmStatic fun defaultPhysicalBounds(): RectF {
-        return RectF(0f, 0f, A4_HEIGHT_INCHES, A4_HEIGHT_INCHES)
+        return RectF(0f, 0f, A4_WIDTH_INCHES, A4_HEIGHT_INCHES)
     }
 
     @JvmStatic fun a4PhysicalBounds(bounds: RectF): RectF {
