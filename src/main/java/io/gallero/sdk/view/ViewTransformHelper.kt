@@ -177,6 +177,7 @@ object ViewTransformHelper {
     }
 
     override fun onAnimationStart(animator: Animator) {
+      super.onAnimationStart(animator)
       view.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     }
   }
