@@ -15,17 +15,21 @@ public final class CancelToken {
     /**
      * Cancel the token. This has no effect if the token is already canceled.
      */
-    public synchronized void cancel() {
-        if (isCanceled) {
-            return;
+    public void cancel() {
+        List<Listener> toCall;
+        synchronized (this) {
+            if (isCanceled) {
+                return;
+            }
+            isCanceled = true;
+            toCall = new ArrayList<>(listeners);
+            // Clearing the list means each listener runs at most once and isn't kept alive afterwards.
+            listeners.clear();
         }
-        isCanceled = true;
-        // Listeners run while the lock is held, on the thread that cancels.
-        for (Listener listener : listeners) {
+        // Listeners run after the lock is released, on the thread that cancels.
+        for (Listener listener : toCall) {
             listener.canceled();
         }
-        // Clearing the list means each listener runs at most once and isn't kept alive afterwards.
-        listeners.clear();
     }
 
     /**
