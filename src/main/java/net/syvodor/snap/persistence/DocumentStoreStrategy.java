@@ -169,7 +169,7 @@ public class DocumentStoreStrategy {
                 try {
                     copyNumber = Integer.valueOf(baseName.substring(openingBrace + 1, closingBrace));
                     // Drops the space before the bracket, so "scan (2)" yields "scan".
-                    copyBaseName = baseName.substring(0, openingBrace - 1);
+                    copyBaseName = baseName.substring(0, openingBrace > 0 && baseName.charAt(openingBrace - 1) == ' ' ? openingBrace - 1 : openingBrace);
                 } catch (final NumberFormatException nfe) {
                     // ignore
                 }
@@ -211,9 +211,13 @@ public class DocumentStoreStrategy {
                 String documentId = document.getId();
                 File destinationDir = isParentDirSet ? new File(parentDir) : getDocumentDir(documentId);
                 File targetFile = getFile(destinationDir, documentName);
+                if (targetFile.equals(getDocumentFile(documentId, documentName))) {
+                    continue;
+                }
                 if (targetFile.exists()) {
                     String extension = FilenameUtils.getExtension(documentName);
                     String newName = FilenameUtils.getBaseName(documentName) + DUPLICATE_SUFFIX + extension;
+                    newName = getUniqueName(newName);
                     renameDocument(documentId, documentName, newName);
                     documentName = newName;
                 }
