@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -53,11 +54,7 @@ public class RotateAndExifTest {
     @Test
     public void theInfoPanelShowsTheServersMetaAndARotatedPictureStaysInPlace() throws Exception {
         Path home = SignedInApp.home(server);
-        writeJpeg(home.resolve("a.jpg").toFile(), 20, 20);
-        writeJpeg(home.resolve("b.jpg").toFile(), 40, 20);
-        writeJpeg(home.resolve("c.jpg").toFile(), 20, 20);
-        SignedInApp app = new SignedInApp();
-        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignedInApp app = signedInWithThreePictures(home);
 
         app.tap("b.jpg");
         Activity viewer = app.host.follow();
@@ -84,6 +81,36 @@ public class RotateAndExifTest {
         LoadablePicturePreview shown = previewOf(pager, "b.jpg");
         Bitmap bitmap = ((FastBitmapDrawable) AppHost.find(shown, ImageView.class).getDrawable()).getBitmap();
         assertTrue(bitmap.getWidth() + "x" + bitmap.getHeight(), bitmap.getHeight() > bitmap.getWidth());
+    }
+
+    @Test
+    public void theInfoPanelTellsOfAFailedMetaRequestInsteadOfLoadingOn() throws Exception {
+        Path home = SignedInApp.home(server);
+        SignedInApp app = signedInWithThreePictures(home);
+
+        app.tap("b.jpg");
+        Activity viewer = app.host.follow();
+        app.host.settle();
+        // Removed on the server (from another device, say) while the viewer shows its folder.
+        Files.delete(home.resolve("c.jpg"));
+        ViewPager pager = AppHost.find(viewer.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(2, true);
+        app.host.settle();
+
+        chooseFromMoreMenu(app, viewer, R.string.more_menu_metainfo);
+        ExifInfoView info = AppHost.find(viewer.getWindow().getDecorView(), ExifInfoView.class);
+        String details = ((TextView) info.findViewById(R.id.tvExifDetails)).getText().toString();
+        assertEquals(viewer.getString(R.string.exif_info_loading_unexpected_error), details);
+    }
+
+    /** Signs in over a home folder that holds a.jpg, b.jpg (40x20) and c.jpg. */
+    private static SignedInApp signedInWithThreePictures(Path home) throws Exception {
+        writeJpeg(home.resolve("a.jpg").toFile(), 20, 20);
+        writeJpeg(home.resolve("b.jpg").toFile(), 40, 20);
+        writeJpeg(home.resolve("c.jpg").toFile(), 20, 20);
+        SignedInApp app = new SignedInApp();
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return app;
     }
 
     /** Opens the toolbar's "more" menu and taps its item with the given title. */
