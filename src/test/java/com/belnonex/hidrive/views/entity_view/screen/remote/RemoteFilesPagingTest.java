@@ -60,19 +60,8 @@ public class RemoteFilesPagingTest {
         for (int i = 0; i < FILES; i++) {
             Files.write(home.resolve(name(i)), new byte[]{(byte) i});
         }
-        Application app = RuntimeEnvironment.getApplication();
-        SignedInApp.signIn(app);
-        Injector injector = RoboGuice.getInjector(app);
-        EntityViewDisplayParamsRepository displayParams = injector.getInstance(Key.get(
-                new TypeLiteral<EntityViewComponentBuilder<FileInfo, PagedDataSource<FileInfo>>>() {},
-                PagedRemoteFilesScreen.class)).getEntityViewDisplayParamsRepository();
         // The user chose names from Z to A.
-        displayParams.save(new EntityViewDisplayParams(DisplayMode.LIST, SortType.NAME_DESC));
-        Transformation<String, String> toRemote = injector.getInstance(Key.get(
-                new TypeLiteral<Transformation<String, String>>() {}, LocalToRemoteFilePath.class));
-        PagedRemoteFilesViewModel model = new PagedRemoteFilesViewModel(toRemote.transform(PathUtils.ROOT),
-                RemoteFilesGatewayFactory.createForRemoteFiles(app, PathUtils.ROOT, toRemote),
-                new RemoteFilesQueryBuilderFactory(), displayParams);
+        PagedRemoteFilesViewModel model = signedInModel(SortType.NAME_DESC);
         TestObserver<PagedList<FileInfo>> lists = model.dataSourceObservable().blockingFirst().load().test();
 
         model.startLoadingItems();
@@ -88,6 +77,48 @@ public class RemoteFilesPagingTest {
             expected.add(name(i));
         }
         assertEquals(expected, all);
+    }
+
+    /**
+     * System files hidden, as the setting is at first: the dot files the server lists first are
+     * left out, and the range the list asks for when scrolled to the second page still reaches the
+     * last file.
+     */
+    @Test
+    public void withHiddenFilesLeftOutTheSecondPagesRangeReachesTheLastFile() throws Exception {
+        Path home = SignedInApp.home(server);
+        for (int i = 0; i < FILES; i++) {
+            Files.write(home.resolve(name(i)), new byte[]{(byte) i});
+        }
+        for (int i = 0; i < 10; i++) {
+            Files.write(home.resolve(".hidden" + i), new byte[]{(byte) i});
+        }
+        PagedRemoteFilesViewModel model = signedInModel(SortType.NAME_ASC);
+        TestObserver<PagedList<FileInfo>> lists = model.dataSourceObservable().blockingFirst().load().test();
+
+        // The first three pages from the server hold the ten dot files and 140 others.
+        model.startLoadingItems();
+        assertEquals(name(139), names(lists, 140).get(139));
+
+        model.loadRange(50, 150);
+        List<String> all = names(lists, FILES);
+        assertEquals(name(FILES - 1), all.get(FILES - 1));
+    }
+
+    /** Signs in and builds the FILES tab's view model over the home folder, listed in the given order. */
+    private static PagedRemoteFilesViewModel signedInModel(SortType sortType) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInApp.signIn(app);
+        Injector injector = RoboGuice.getInjector(app);
+        EntityViewDisplayParamsRepository displayParams = injector.getInstance(Key.get(
+                new TypeLiteral<EntityViewComponentBuilder<FileInfo, PagedDataSource<FileInfo>>>() {},
+                PagedRemoteFilesScreen.class)).getEntityViewDisplayParamsRepository();
+        displayParams.save(new EntityViewDisplayParams(DisplayMode.LIST, sortType));
+        Transformation<String, String> toRemote = injector.getInstance(Key.get(
+                new TypeLiteral<Transformation<String, String>>() {}, LocalToRemoteFilePath.class));
+        return new PagedRemoteFilesViewModel(toRemote.transform(PathUtils.ROOT),
+                RemoteFilesGatewayFactory.createForRemoteFiles(app, PathUtils.ROOT, toRemote),
+                new RemoteFilesQueryBuilderFactory(), displayParams);
     }
 
     private static String name(int i) {
