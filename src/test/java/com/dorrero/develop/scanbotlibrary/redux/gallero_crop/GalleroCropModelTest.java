@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.SparseArray;
 
 import com.belnonex.hidrive.gallero.GalleroSDKProviderImpl;
 import com.dorrero.develop.scanbotlibrary.GalleroInitializer;
@@ -21,6 +24,7 @@ import com.dorrero.develop.scanbotlibrary.repository.GalleroRepositoryFacade;
 import com.dorrero.develop.scanbotlibrary.util.GalleroContourUtil;
 import com.dorrero.develop.scanbotlibrary.util.bitmap.BitmapSaver;
 import com.dorrero.develop.scanbotlibrary.util.bitmap.FileRemover;
+import com.dorrero.develop.scanbotlibrary.view.GalleroCropView;
 
 import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
@@ -30,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,6 +75,30 @@ public class GalleroCropModelTest {
         assertTrue(model.getState().blockingFirst().getSaved());
         assertNotNull(facade.read(id));
         assertEquals(chosen, facade.read(id).getOriginalPicture().getCropFilter().getContour());
+    }
+
+    @Test
+    public void theCropViewGetsItsPolygonBackAfterTheProcessIsRecreated() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<PointF> edited = Arrays.asList(new PointF(0.1f, 0.2f), new PointF(0.8f, 0.1f), new PointF(0.9f, 0.9f), new PointF(0.2f, 0.8f));
+        GalleroCropView view = new GalleroCropView(app, Robolectric.buildAttributeSet().build());
+        view.setId(1);
+        view.displayContour(new SelectedContour(null, edited));
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        view.saveHierarchyState(saved);
+
+        // The saved state goes through a parcel, as when the system recreates the process.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(saved.get(1), 0);
+        parcel.setDataPosition(0);
+        SparseArray<Parcelable> restored = new SparseArray<>();
+        restored.put(1, parcel.readParcelable(GalleroCropView.class.getClassLoader()));
+        parcel.recycle();
+
+        GalleroCropView recreated = new GalleroCropView(app, Robolectric.buildAttributeSet().build());
+        recreated.setId(1);
+        recreated.restoreHierarchyState(restored);
+        assertEquals(edited, recreated.getContour().getPolygon());
     }
 
     /** A white sheet on a dark desk. */
