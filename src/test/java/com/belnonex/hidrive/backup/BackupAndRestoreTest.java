@@ -181,6 +181,40 @@ public class BackupAndRestoreTest {
         assertTrue(AppHost.visibleTexts(rows).toString(), shows(rows, total));
     }
 
+    /**
+     * With the battery at 30%, the lowest level a backup may start at, the contacts of the backup
+     * are restored too.
+     */
+    @Test
+    public void contactsAreRestoredWithTheBatteryAt30Percent() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        MainActivity main = signedIn.main;
+        PanelItems.open(signedIn, "Navigation panel backup");
+        tap(main, "Setup device backup");
+        signedIn.host.settle();
+        tapRow(signedIn, "automatic backup data contacts key");
+        tapRow(signedIn, "automatic backup backup name key");
+        View nameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.find(nameDialog, EditText.class).setText("My phone");
+        tap(nameDialog, "OK");
+        signedIn.host.settle();
+        barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
+        AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
+        resolver.delete(ContactsContract.Data.CONTENT_URI, null, null);
+        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        tap(main, "Backup My phone");
+        signedIn.host.settle();
+        barAction(main, ToolbarItemType.RESTORE_BACKUP, "Backup details restore backup");
+        String[] name = {ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME};
+        AppHost.waitFor(() -> rows(ContactsContract.Data.CONTENT_URI, name, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE).size() > 0,
+                () -> AppHost.visibleTexts(main).toString());
+        assertEquals(Collections.singletonList("Anna Muster"), rows(ContactsContract.Data.CONTENT_URI, name,
+                ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
+    }
+
     /** Taps the row of the backup screen's list, scrolled down until it shows, as a user does. */
     private static void tapRow(SignedInApp signedIn, String title) {
         RecyclerView rows = AppHost.find(signedIn.main.findViewById(R.id.backup_fragment_container), RecyclerView.class);
