@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import launcher.AppHost;
@@ -144,6 +145,53 @@ public class BackupAndRestoreTest {
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE));
         assertEquals(Collections.singletonList("Dentist"), rows(CalendarContract.Events.CONTENT_URI,
                 new String[]{CalendarContract.Events.TITLE}, null));
+    }
+
+    /**
+     * Backed up in the afternoon, the calendar keeps an event of this morning's date a year ago:
+     * the backup covers events from the start of that day on.
+     */
+    @Test
+    public void anEventOfThisDateAYearAgoInTheMorningIsBackedUpInTheAfternoon() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // The device's time zone, chosen so that it is now 15:00 there.
+        int hours = 15 - java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours > 14 ? hours - 24 : hours)));
+        try {
+            java.util.Calendar morning = java.util.Calendar.getInstance();
+            morning.add(java.util.Calendar.YEAR, -1);
+            morning.set(java.util.Calendar.HOUR_OF_DAY, 6);
+            addEvent(Long.parseLong(rows(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID}, null).get(0)),
+                    "Breakfast", morning.getTimeInMillis());
+            SignedInApp signedIn = new SignedInApp();
+            MainActivity main = signedIn.main;
+            PanelItems.open(signedIn, "Navigation panel backup");
+            tap(main, "Setup device backup");
+            signedIn.host.settle();
+            tapRow(signedIn, "automatic backup data calendar key");
+            tapRow(signedIn, "automatic backup backup name key");
+            AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("My phone");
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            signedIn.host.settle();
+
+            barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
+            AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
+
+            List<String> backedUp = new ArrayList<>();
+            try (Stream<Path> files = Files.walk(server.get().getFolder())) {
+                files.filter(Files::isRegularFile).filter(file -> file.toString().endsWith(".json")).forEach(file -> {
+                    try {
+                        backedUp.add(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                    } catch (java.io.IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+            }
+            assertTrue(backedUp.toString(), backedUp.stream().anyMatch(json -> json.contains("Dentist")));
+            assertTrue(backedUp.toString(), backedUp.stream().anyMatch(json -> json.contains("Breakfast")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**
