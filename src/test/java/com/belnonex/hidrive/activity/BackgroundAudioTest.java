@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowApplication;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import launcher.AppTestRunner;
 import roboguice.RoboGuice;
@@ -122,6 +124,46 @@ public class BackgroundAudioTest {
         notification.contentView.apply(app.app, new FrameLayout(app.app)).findViewById(R.id.ibNext).performClick();
         service.onStartCommand(nextClickedService(app), 0, 2);
         assertEquals(other, model.getState().get().currentPlaybackState.get().sourceInfo.getName());
+        model.release();
+    }
+
+    @Test
+    public void headphonesUnpluggedAsASongIsAboutToStartKeepItFromStarting() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.write(home.resolve("first.wav"), PlayerTest.wav(8000, 30));
+        SignedInApp app = new SignedInApp();
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MultiplePlayer.Model<FileInfo, PlayerMode.Mode> model = RoboGuice.getInjector(app.app)
+                .getInstance(Key.get(new TypeLiteral<MultiplePlayer.Model<FileInfo, PlayerMode.Mode>>() {
+                }));
+        List<State> states = new ArrayList<>();
+        model.addListener(new MultiplePlayer.Model.Listener<FileInfo, PlayerMode.Mode>() {
+            @Override
+            public void onSourceInfosChanged(List<FileInfo> o, List<FileInfo> c) {
+            }
+
+            @Override
+            public void onUpdate(MultiplePlaybackState<FileInfo, PlayerMode.Mode> state) {
+                if (state.currentPlaybackState.isPresent()) {
+                    // The headphones come out in the moment the tapped song is about to start.
+                    if (states.isEmpty()) {
+                        app.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+                    }
+                    states.add(state.currentPlaybackState.get().state);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+
+        app.tap("first.wav");
+        app.host.follow();
+        app.host.settle();
+
+        assertEquals(State.NONE, states.get(0));
+        assertFalse(states.toString(), states.contains(State.PLAYING));
         model.release();
     }
 
