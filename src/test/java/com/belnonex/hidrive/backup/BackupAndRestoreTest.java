@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Stream;
 
 import launcher.AppHost;
@@ -147,6 +148,53 @@ public class BackupAndRestoreTest {
     }
 
     /**
+     * Backed up in the afternoon, the calendar keeps an event of this morning's date a year ago:
+     * the backup covers events from the start of that day on.
+     */
+    @Test
+    public void anEventOfThisDateAYearAgoInTheMorningIsBackedUpInTheAfternoon() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // The device's time zone, chosen so that it is now 15:00 there.
+        int hours = 15 - java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours > 14 ? hours - 24 : hours)));
+        try {
+            java.util.Calendar morning = java.util.Calendar.getInstance();
+            morning.add(java.util.Calendar.YEAR, -1);
+            morning.set(java.util.Calendar.HOUR_OF_DAY, 6);
+            addEvent(Long.parseLong(rows(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID}, null).get(0)),
+                    "Breakfast", morning.getTimeInMillis());
+            SignedInApp signedIn = new SignedInApp();
+            MainActivity main = signedIn.main;
+            PanelItems.open(signedIn, "Navigation panel backup");
+            tap(main, "Setup device backup");
+            signedIn.host.settle();
+            tapRow(signedIn, "automatic backup data calendar key");
+            tapRow(signedIn, "automatic backup backup name key");
+            AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("My phone");
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            signedIn.host.settle();
+
+            barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
+            AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
+
+            List<String> backedUp = new ArrayList<>();
+            try (Stream<Path> files = Files.walk(server.get().getFolder())) {
+                files.filter(Files::isRegularFile).filter(file -> file.toString().endsWith(".json")).forEach(file -> {
+                    try {
+                        backedUp.add(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                    } catch (java.io.IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+            }
+            assertTrue(backedUp.toString(), backedUp.stream().anyMatch(json -> json.contains("Dentist")));
+            assertTrue(backedUp.toString(), backedUp.stream().anyMatch(json -> json.contains("Breakfast")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /**
      * A backup made on another kind of device (here an iPhone's, with contacts and a calendar) is
      * offered on the tab for restoring; its details give a total size that counts every category.
      */
@@ -179,6 +227,40 @@ public class BackupAndRestoreTest {
             signedIn.host.settle();
         }
         assertTrue(AppHost.visibleTexts(rows).toString(), shows(rows, total));
+    }
+
+    /**
+     * With the battery at 30%, the lowest level a backup may start at, the contacts of the backup
+     * are restored too.
+     */
+    @Test
+    public void contactsAreRestoredWithTheBatteryAt30Percent() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        MainActivity main = signedIn.main;
+        PanelItems.open(signedIn, "Navigation panel backup");
+        tap(main, "Setup device backup");
+        signedIn.host.settle();
+        tapRow(signedIn, "automatic backup data contacts key");
+        tapRow(signedIn, "automatic backup backup name key");
+        View nameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.find(nameDialog, EditText.class).setText("My phone");
+        tap(nameDialog, "OK");
+        signedIn.host.settle();
+        barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
+        AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
+        resolver.delete(ContactsContract.Data.CONTENT_URI, null, null);
+        resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        tap(main, "Backup My phone");
+        signedIn.host.settle();
+        barAction(main, ToolbarItemType.RESTORE_BACKUP, "Backup details restore backup");
+        String[] name = {ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME};
+        AppHost.waitFor(() -> rows(ContactsContract.Data.CONTENT_URI, name, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE).size() > 0,
+                () -> AppHost.visibleTexts(main).toString());
+        assertEquals(Collections.singletonList("Anna Muster"), rows(ContactsContract.Data.CONTENT_URI, name,
+                ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
     }
 
     /** Taps the row of the backup screen's list, scrolled down until it shows, as a user does. */
