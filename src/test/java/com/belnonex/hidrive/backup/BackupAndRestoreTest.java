@@ -163,19 +163,7 @@ public class BackupAndRestoreTest {
             morning.set(java.util.Calendar.HOUR_OF_DAY, 6);
             addEvent(Long.parseLong(rows(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID}, null).get(0)),
                     "Breakfast", morning.getTimeInMillis());
-            SignedInApp signedIn = new SignedInApp();
-            MainActivity main = signedIn.main;
-            PanelItems.open(signedIn, "Navigation panel backup");
-            tap(main, "Setup device backup");
-            signedIn.host.settle();
-            tapRow(signedIn, "automatic backup data calendar key");
-            tapRow(signedIn, "automatic backup backup name key");
-            AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("My phone");
-            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-            signedIn.host.settle();
-
-            barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
-            AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
+            backUpAsMyPhone(new SignedInApp(), "automatic backup data calendar key");
 
             List<String> backedUp = new ArrayList<>();
             try (Stream<Path> files = Files.walk(server.get().getFolder())) {
@@ -237,17 +225,7 @@ public class BackupAndRestoreTest {
     public void contactsAreRestoredWithTheBatteryAt30Percent() throws Exception {
         SignedInApp signedIn = new SignedInApp();
         MainActivity main = signedIn.main;
-        PanelItems.open(signedIn, "Navigation panel backup");
-        tap(main, "Setup device backup");
-        signedIn.host.settle();
-        tapRow(signedIn, "automatic backup data contacts key");
-        tapRow(signedIn, "automatic backup backup name key");
-        View nameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppHost.find(nameDialog, EditText.class).setText("My phone");
-        tap(nameDialog, "OK");
-        signedIn.host.settle();
-        barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
-        AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
+        backUpAsMyPhone(signedIn, "automatic backup data contacts key");
         resolver.delete(ContactsContract.Data.CONTENT_URI, null, null);
         resolver.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -261,6 +239,22 @@ public class BackupAndRestoreTest {
                 () -> AppHost.visibleTexts(main).toString());
         assertEquals(Collections.singletonList("Anna Muster"), rows(ContactsContract.Data.CONTENT_URI, name,
                 ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
+    }
+
+    /** From the backup tab: sets up a backup "My phone" of the one kind of data, starts it and waits until the tab lists it. */
+    private static void backUpAsMyPhone(SignedInApp signedIn, String dataRow) throws InterruptedException {
+        MainActivity main = signedIn.main;
+        PanelItems.open(signedIn, "Navigation panel backup");
+        tap(main, "Setup device backup");
+        signedIn.host.settle();
+        tapRow(signedIn, dataRow);
+        tapRow(signedIn, "automatic backup backup name key");
+        View nameDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.find(nameDialog, EditText.class).setText("My phone");
+        tap(nameDialog, "OK");
+        signedIn.host.settle();
+        barAction(main, ToolbarItemType.START_BACKUP, "Backup settings start backup");
+        AppHost.waitFor(() -> shows(main.getWindow().getDecorView(), "Backup My phone"), () -> AppHost.visibleTexts(main).toString());
     }
 
     /** Taps the row of the backup screen's list, scrolled down until it shows, as a user does. */
