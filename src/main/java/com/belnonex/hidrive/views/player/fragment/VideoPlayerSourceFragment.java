@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import com.google.inject.Inject;
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.chromecast.ChromecastVideoModel;
-import com.belnonex.hidrive.chromecast.Chromeu441astVideoPresenter;
+import com.belnonex.hidrive.chromecast.ChromecastVideoPresenter;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.player.player_mode.PlayerMode;
-import com.belnonex.hidrive.views.player.view.Chromeu441astVideoView;
+import com.belnonex.hidrive.views.player.view.ChromecastVideoView;
 import com.sellalin.zuzik.multipleplayer.interfaces.MultiplePlaybackState;
 import com.sellalin.zuzik.multipleplayermvp.interfaces.MultiplePlayer;
 import com.sellalin.zuzik.multipleplayermvp.presenter.MultiplePlayerActiveSourcePresenter;
@@ -34,7 +34,7 @@ import roboguice.RoboGuice;
  * The page of one video file. While its file is the one playing, the video is drawn on this page's
  * surface; in Chromecast mode the page shows the cast cover and title instead.
  */
-public class VideoPlayerSourceFragment extends Fragment implements Chromeu441astVideoView {
+public class VideoPlayerSourceFragment extends Fragment implements ChromecastVideoView {
     private static final String SOURCE_INFO = "SOURCE_INFO";
 
     @Inject
@@ -44,7 +44,7 @@ public class VideoPlayerSourceFragment extends Fragment implements Chromeu441ast
 
     private FileInfo fileInfo;
     private MultiplePlayer.ActiveSourcePresenter<FileInfo> activeSourcePresenter;
-    private Chromeu441astVideoPresenter chromecastVideoPresenter;
+    private ChromecastVideoPresenter chromecastVideoPresenter;
     private SurfaceView surfaceView;
     private ImageView ivCover;
     private ProgressBar pbCover;
@@ -124,7 +124,7 @@ public class VideoPlayerSourceFragment extends Fragment implements Chromeu441ast
         activeSourcePresenter = new MultiplePlayerActiveSourcePresenter<>(playerModel);
         activeSourcePresenter.setSourceInfo(fileInfo);
         activeSourcePresenter.onCreate();
-        chromecastVideoPresenter = new Chromeu441astVideoPresenter(chromecastVideoModel, this);
+        chromecastVideoPresenter = new ChromecastVideoPresenter(chromecastVideoModel, this);
     }
 
     @Nullable

@@ -3,18 +3,18 @@ package com.belnonex.hidrive.chromecast;
 import android.graphics.Bitmap;
 
 import com.belnonex.hidrive.core.api.dal.FileInfo;
-import com.belnonex.hidrive.views.player.view.Chromeu441astVideoView;
+import com.belnonex.hidrive.views.player.view.ChromecastVideoView;
 
 /**
  * Passes model callbacks through to the cast video view.
  */
-public class Chromeu441astVideoPresenter implements ChromecastVideoModel.Listener {
+public class ChromecastVideoPresenter implements ChromecastVideoModel.Listener {
 
     private ChromecastVideoModel chromeCastVideoModel;
-    private Chromeu441astVideoView chromecastVideoView;
+    private ChromecastVideoView chromecastVideoView;
 
-    public Chromeu441astVideoPresenter(ChromecastVideoModel chromeCastVideoModel,
-                                       Chromeu441astVideoView chromecastVideoView) {
+    public ChromecastVideoPresenter(ChromecastVideoModel chromeCastVideoModel,
+                                   ChromecastVideoView chromecastVideoView) {
         this.chromeCastVideoModel = chromeCastVideoModel;
         this.chromecastVideoView = chromecastVideoView;
     }

@@ -7,7 +7,7 @@ import com.belnonex.hidrive.core.api.dal.FileInfo;
 /**
  * Callbacks for a view showing a title, a loaded video cover, and progress.
  */
-public interface Chromeu441astVideoView {
+public interface ChromecastVideoView {
     void showTitle(String title);
     void onVideoCoverLoaded(FileInfo fileInfo, Bitmap decodeResult);
     void showProgress();
