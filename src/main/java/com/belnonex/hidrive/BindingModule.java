@@ -579,9 +579,9 @@ import com.belnonex.hidrive.tracking.sort.SortTypeEventTracker;
 import com.belnonex.hidrive.tracking.video_player.VideoPlayerEventTrackerFactory;
 import com.belnonex.hidrive.tracking.video_player.VideoPlayerEventTrackerFactoryImpl;
 import com.belnonex.hidrive.tracking.webtrek.WebtrekEventTracker;
-import com.belnonex.hidrive.tracking.webtrek.CaldalinActionParamConverter;
-import com.belnonex.hidrive.tracking.webtrek.CaldalinPageParamConverter;
-import com.belnonex.hidrive.tracking.webtrek.CaldalinSessionParamConverter;
+import com.belnonex.hidrive.tracking.webtrek.WebtrekkActionParamConverter;
+import com.belnonex.hidrive.tracking.webtrek.WebtrekkPageParamConverter;
+import com.belnonex.hidrive.tracking.webtrek.WebtrekkSessionParamConverter;
 import com.belnonex.hidrive.upload.ProgressDisplayViewService;
 import com.belnonex.hidrive.upload.UploadHistoryRepositoryModel;
 import com.belnonex.hidrive.upload.album_import_status.ImportToAlbumProgressListener;
@@ -996,13 +996,13 @@ public class BindingModule extends AbstractModule {
      */
     private final SessionProvider sessionProvider = new SessionProviderImpl(defaultApiClientWrapper, UserSpaceInfoLoader.INSTANCE);
     private final WebtrekEventTracker webtrekEventTracker = new WebtrekEventTracker(
-            new CaldalinSessionParamConverter(),
-            new CaldalinPageParamConverter(),
-            new CaldalinActionParamConverter(),
+            new WebtrekkSessionParamConverter(),
+            new WebtrekkPageParamConverter(),
+            new WebtrekkActionParamConverter(),
             sessionProvider
     );
     /**
-     * Composite built from the Caldalin tracker. It is bound both raw and as
+     * Composite built from the Webtrekk tracker. It is bound both raw and as
      * EventTracker<TrackingPage, TrackingEvent>.
      */
     private final EventTracker<TrackingPage, TrackingEvent> eventTracker =

@@ -44,12 +44,12 @@ public class DataProtectionTrackingTest {
         tracker.trackPage(new TrackingPage.INTRO1());
         tracker.trackAction(new TrackingPage.INTRO1(), new TrackingEvent.LOGIN());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("Caldalin").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("Webtrekk").isEmpty());
 
         consent.setDataAnalyzingEnabled(true);
         tracker.trackPage(new TrackingPage.INTRO2());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowLog.getLogsForTag("Caldalin").size());
+        assertEquals(1, ShadowLog.getLogsForTag("Webtrekk").size());
     }
 
     @Test

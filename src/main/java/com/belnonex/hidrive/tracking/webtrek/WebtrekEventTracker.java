@@ -25,8 +25,8 @@ import com.belnonex.hidrive.tracking.param.session.SessionImpl;
 import com.belnonex.hidrive.tracking.param.session.SessionParameter;
 import com.belnonex.hidrive.tracking.param.session.SessionProvider;
 import com.belnonex.hidrive.utils.HashUtils;
-import com.caldalin.webtrekksdk.TrackingParameter;
-import com.caldalin.webtrekksdk.Caldalin;
+import com.webtrekk.webtrekksdk.TrackingParameter;
+import com.webtrekk.webtrekksdk.Webtrekk;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -34,9 +34,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Map;
 
 /**
- * Sends pages, actions and a once-per-login session to the Caldalin SDK. Pages and events go out
+ * Sends pages, actions and a once-per-login session to the Webtrekk SDK. Pages and events go out
  * only if they have names in the configuration. Parameter IDs go out only if the matching
- * converter maps them to a Caldalin name.
+ * converter maps them to a Webtrekk name.
  */
 public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingEvent> {
 
@@ -410,7 +410,7 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
     @Override
     public void setEnabled(boolean enabled) {
         isEnabled = enabled;
-        configureCaldalin(enabled);
+        configureWebtrekk(enabled);
     }
 
     /**
@@ -419,12 +419,12 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
      * disabling, the SDK is touched only if it was already initialised, and then it is stopped and
      * opted out.
      */
-    protected void configureCaldalin(boolean enabled) {
+    protected void configureWebtrekk(boolean enabled) {
         Context context = AppContextWrapper.create().getContext();
         context = new ContextWrapper(context).getApplicationContext();
-        final Caldalin sdk = Caldalin.getInstance();
+        final Webtrekk sdk = Webtrekk.getInstance();
         if (enabled) {
-            sdk.initCaldalin((Application) context);
+            sdk.initWebtrekk((Application) context);
             sdk.setOptout(false);
         } else {
             if (sdk.isInitialized()) {
@@ -474,21 +474,21 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
                 track(pageKey.get());
 
                 final PageParams params = page.getParams();
-                final TrackingParameter caldalinParams = new TrackingParameter();
+                final TrackingParameter webtrekkParams = new TrackingParameter();
                 if (params.hasParams()) {
                     // IDs that the converter maps to an empty Optional are dropped before peek.
                     // This order lets logPageParam call first.get() without a check. Values are
                     // lower-cased before sending.
-                    caldalinParams.getPageParameter()
+                    webtrekkParams.getPageParameter()
                             .putAll(Stream.of(params.getParams())
-                                    .map(this::convertPageParamIdToCaldalinParamId)
+                                    .map(this::convertPageParamIdToWebtrekkParamId)
                                     .filter(pair -> pair.first.isPresent())
                                     .peek(this::logPageParam)
                                     .collect(Collectors.toMap(e -> e.first.get(), e -> e.second.getValue().toLowerCase())));
                 }
                 // This is sent even when the page has no params, because it is the call that
                 // actually emits the page set by the preceding track(pageKey).
-                track(caldalinParams);
+                track(webtrekkParams);
             }
         }
     }
@@ -533,16 +533,16 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
         final ActionParams params = event.getParams();
         if (params.hasParams()) {
 
-            final TrackingParameter caldalinParams = new TrackingParameter();
+            final TrackingParameter webtrekkParams = new TrackingParameter();
             // The action params go out as their own request before trackEvent. They are sent even
             // when the event has no name configured for this page.
-            caldalinParams.getActionParameter()
+            webtrekkParams.getActionParameter()
                     .putAll(Stream.of(params.getParams())
-                            .map(this::convertActionParamIdToCaldalinParamId)
+                            .map(this::convertActionParamIdToWebtrekkParamId)
                             .filter(pair -> pair.first.isPresent())
                             .peek(this::logActionParam)
                             .collect(Collectors.toMap(e -> e.first.get(), e -> e.second.getValue().toLowerCase())));
-            track(caldalinParams);
+            track(webtrekkParams);
         }
 
         trackEvent(page, event);
@@ -563,7 +563,7 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
             // Unmapped session parameter IDs are dropped before logging, and values are
             // lower-cased, the same as for page and action params.
             params.getSessionParameter().putAll(Stream.of(session.getSessionParameters())
-                    .map(this::convertSessionIdParamToCaldalinParamId)
+                    .map(this::convertSessionIdParamToWebtrekkParamId)
                     .filter(pair -> pair.first.isPresent())
                     .peek(this::logSessionParam)
                     .collect(Collectors.toMap(e -> e.first.get(), e -> e.second.getValue().toLowerCase())));
@@ -587,7 +587,7 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
                 });
     }
 
-    private Pair<Optional<String>, SessionParameter> convertSessionIdParamToCaldalinParamId(SessionParameter param) {
+    private Pair<Optional<String>, SessionParameter> convertSessionIdParamToWebtrekkParamId(SessionParameter param) {
         return new Pair<>(sessionParamConverter.convert(param.getId()), param);
     }
 
@@ -595,11 +595,11 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
      * The converter result is kept paired with the original entry, so unmapped IDs can be filtered
      * out while the original key and value are still at hand.
      */
-    private Pair<Optional<String>, Map.Entry<PageParams.ID, String>> convertPageParamIdToCaldalinParamId(Map.Entry<PageParams.ID, String> param) {
+    private Pair<Optional<String>, Map.Entry<PageParams.ID, String>> convertPageParamIdToWebtrekkParamId(Map.Entry<PageParams.ID, String> param) {
         return new Pair<>(pageParamConverter.convert(param.getKey()), param);
     }
 
-    private Pair<Optional<String>, Map.Entry<ActionParams.ID, String>> convertActionParamIdToCaldalinParamId(Map.Entry<ActionParams.ID, String> param) {
+    private Pair<Optional<String>, Map.Entry<ActionParams.ID, String>> convertActionParamIdToWebtrekkParamId(Map.Entry<ActionParams.ID, String> param) {
         return new Pair<>(actionParamConverter.convert(param.getKey()), param);
     }
 
@@ -625,7 +625,7 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
      */
     private void track(String pageName) {
         log("TrackPage: " + pageName);
-        Caldalin.getInstance().setCustomPageName(pageName);
+        Webtrekk.getInstance().setCustomPageName(pageName);
     }
 
     /**
@@ -633,10 +633,10 @@ public class WebtrekEventTracker implements EventTracker<TrackingPage, TrackingE
      * The content group "1" = "android" is added to each of them. The passed TrackingParameter is
      * modified before it is handed to the SDK.
      */
-    private void track(final TrackingParameter caldalinParams) {
-        caldalinParams.add(TrackingParameter.Parameter.PAGE_CAT, ANDROID_APPLICATION_OS_KEY, ANDROID_APPLICATION_OS_VALUE);
+    private void track(final TrackingParameter webtrekkParams) {
+        webtrekkParams.add(TrackingParameter.Parameter.PAGE_CAT, ANDROID_APPLICATION_OS_KEY, ANDROID_APPLICATION_OS_VALUE);
         log("Track Contentgroup param. Key:" + ANDROID_APPLICATION_OS_KEY + ", Value:" + ANDROID_APPLICATION_OS_VALUE);
-        Caldalin.getInstance().track(caldalinParams);
+        Webtrekk.getInstance().track(webtrekkParams);
     }
 
     private void log(String msg) {

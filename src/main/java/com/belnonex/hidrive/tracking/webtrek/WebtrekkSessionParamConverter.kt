@@ -4,7 +4,7 @@ import com.belnonex.hidrive.core.optional.Optional
 import com.belnonex.hidrive.core.tracker.param.ParamConverter
 import com.belnonex.hidrive.tracking.param.session.SessionImpl
 
-open class CaldalinSessionParamConverter : ParamConverter<SessionImpl.ID, Optional<String>> {
+open class WebtrekkSessionParamConverter : ParamConverter<SessionImpl.ID, Optional<String>> {
 
     override fun convert(input: SessionImpl.ID): Optional<String> {
         // Each listed session ID maps to a fixed string key, and unlisted IDs yield absent. Keys

@@ -1,7 +1,7 @@
-// Stand-in for the tracking SDK's entry point (com.caldalin.webtrekksdk.Caldalin), which the tree
+// Stand-in for the tracking SDK's entry point (com.webtrekk.webtrekksdk.Webtrekk), which the tree
 // lacks and no registry serves. It sends nothing off this machine: each request it would send is
 // written to the log only. Only what WebtrekEventTracker uses.
-package com.caldalin.webtrekksdk;
+package com.webtrekk.webtrekksdk;
 
 import android.app.Application;
 import android.util.Log;
@@ -10,24 +10,24 @@ import android.util.Log;
  * The tracker: once initialised and not opted out, track() records one request for the current
  * page.
  */
-public final class Caldalin {
+public final class Webtrekk {
 
-    private static final String TAG = "Caldalin";
-    private static final Caldalin INSTANCE = new Caldalin();
+    private static final String TAG = "Webtrekk";
+    private static final Webtrekk INSTANCE = new Webtrekk();
 
     private Application application;
     private boolean optout;
     private boolean tracking;
     private String customPageName;
 
-    public static Caldalin getInstance() {
+    public static Webtrekk getInstance() {
         return INSTANCE;
     }
 
-    private Caldalin() {
+    private Webtrekk() {
     }
 
-    public synchronized void initCaldalin(Application application) {
+    public synchronized void initWebtrekk(Application application) {
         this.application = application;
         this.tracking = true;
     }

@@ -4,7 +4,7 @@ import com.belnonex.hidrive.core.optional.Optional
 import com.belnonex.hidrive.core.tracker.param.ParamConverter
 import com.belnonex.hidrive.tracking.param.action.ActionParams
 
-open class CaldalinActionParamConverter : ParamConverter<ActionParams.ID, Optional<String>> {
+open class WebtrekkActionParamConverter : ParamConverter<ActionParams.ID, Optional<String>> {
 
     /**
      * Each listed action ID maps to a fixed string key. Any other ID yields absent, so a new ID

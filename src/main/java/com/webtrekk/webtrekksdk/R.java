@@ -1,4 +1,4 @@
-package com.caldalin.webtrekksdk;
+package com.webtrekk.webtrekksdk;
 
 public final class R {
     private R() {
@@ -38,7 +38,7 @@ public final class R {
     }
 
     public static final class raw {
-        public static final int caldalin_config = 2131755013;
+        public static final int webtrekk_config = 2131755013;
 
         private raw() {
         }

@@ -4,7 +4,7 @@ import com.belnonex.hidrive.core.optional.Optional
 import com.belnonex.hidrive.core.tracker.param.ParamConverter
 import com.belnonex.hidrive.tracking.param.page.PageParams
 
-open class CaldalinPageParamConverter : ParamConverter<PageParams.ID, Optional<String>> {
+open class WebtrekkPageParamConverter : ParamConverter<PageParams.ID, Optional<String>> {
 
     override fun convert(input: PageParams.ID): Optional<String> {
         // There is no else branch, so this when must be exhaustive. Adding a PageParams.ID value

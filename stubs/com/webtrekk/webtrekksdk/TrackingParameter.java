@@ -1,6 +1,6 @@
-// Stand-in for the tracking SDK's TrackingParameter (com.caldalin.webtrekksdk), which the tree
+// Stand-in for the tracking SDK's TrackingParameter (com.webtrekk.webtrekksdk), which the tree
 // lacks and no registry serves. Only what WebtrekEventTracker uses.
-package com.caldalin.webtrekksdk;
+package com.webtrekk.webtrekksdk;
 
 import java.util.EnumMap;
 import java.util.HashMap;
