@@ -62,7 +62,7 @@ import server.StandInServerRule;
 import static com.belnonex.hidrive.activity.qr_scanner.QrKeyImportTest.keyExportedByWebApp;
 
 /**
- * Encrypted upload and download (issue 11): the user's key comes back from the QR scanner to the
+ * Encrypted upload and download: the user's key comes back from the QR scanner to the
  * main screen, an encrypted folder is created as the new-folder dialog creates it, a file uploaded
  * into it (opened in the files tab, then the FAB's Upload) lands on the server encrypted (name and
  * content), and opening it from the listing caches the plain bytes; the player's encrypted data

@@ -25,7 +25,7 @@ import launcher.AppTestRunner;
 import roboguice.RoboGuice;
 
 /**
- * The rules encrypted folders rest on (issue 11): camera uploads move only between folders that
+ * The rules encrypted folders rest on: camera uploads move only between folders that
  * are both plain or both encrypted (FoldersAreCompatiblePredicate), and a top-level encrypted
  * folder's key opens only with the user's imported key pair, not with another one.
  */

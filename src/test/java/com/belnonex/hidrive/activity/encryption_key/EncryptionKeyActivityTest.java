@@ -44,7 +44,7 @@ import server.StandInServerRule;
 import static com.belnonex.hidrive.activity.qr_scanner.QrKeyImportTest.keyExportedByWebApp;
 
 /**
- * Encrypted folders (issue 11): the key screen reached from the main screen shows the plan
+ * Encrypted folders: the key screen reached from the main screen shows the plan
  * upgrade placeholder while the account's plan has no encryption; with it, the import view takes
  * the key back from the QR scanner and turns into the imported view; then the files tab's
  * new-folder dialog offers "encrypted" and creates a top-level encrypted folder on the server.

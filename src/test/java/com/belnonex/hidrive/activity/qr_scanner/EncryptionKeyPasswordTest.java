@@ -38,7 +38,7 @@ import launcher.AppHost;
 import launcher.AppTestRunner;
 
 /**
- * Key import (issue 11): the key read by QRScannerActivity opens in its password dialog, which
+ * Key import: the key read by QRScannerActivity opens in its password dialog, which
  * refuses a wrong password and hands the key on with the right one; the key saved by the app is
  * imported again from its key file at a later start, and refused once the password it was saved
  * under is gone.
