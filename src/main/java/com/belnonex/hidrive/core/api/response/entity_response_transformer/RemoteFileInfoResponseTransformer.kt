@@ -32,7 +32,6 @@ class RemoteFileInfoResponseTransformer internal constructor(
         return createNormalizedRemoteFileInfo(response)
     }
 
-    @Suppress("USELESS_CAST")
     private fun transformShares(
         shares: List<RshareResponse>,
         remoteFileInfo: RemoteFileInfo
@@ -42,7 +41,7 @@ class RemoteFileInfoResponseTransformer internal constructor(
             .map {
                 // A transformer is created per share, bound to the file that owns it, so each
                 // share takes that file's path, id and name.
-                rshareResponseTransformerFactory.create(remoteFileInfo).transform(it) as ShareLinkEntity
+                rshareResponseTransformerFactory.create(remoteFileInfo).transform(it)
             }
 
     /**
@@ -52,7 +51,6 @@ class RemoteFileInfoResponseTransformer internal constructor(
     private fun canHandleRshareType(rshareType: String): Boolean =
         rshareType == ShareType.Directory.value || rshareType == ShareType.File.value
 
-    @Suppress("USELESS_CAST")
     private fun transformChildren(
         children: List<RemoteFileInfoResponse>,
         parentPath: String
@@ -66,7 +64,7 @@ class RemoteFileInfoResponseTransformer internal constructor(
                     parentPath,
                     normalizationStrategy.normalizeUrl(it.name)
                 )
-            ) as FileInfo
+            )
         }
 
     private fun createNormalizedRemoteFileInfo(response: RemoteFileInfoResponse, path: String? = null): RemoteFileInfo {
