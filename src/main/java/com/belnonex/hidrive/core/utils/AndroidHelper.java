@@ -42,9 +42,7 @@ public class AndroidHelper implements IAndroidHelper {
     public static String getMimeType(String name) {
         // getMimeTypeFromExtension returns null for unknown extensions, so callers must handle
         // null.
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.extractFileExtension(name));
-
-        return mimeType;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.extractFileExtension(name));
     }
 
     public static boolean isActivityFinishing(Context context) {
