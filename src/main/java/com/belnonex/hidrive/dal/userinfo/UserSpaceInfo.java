@@ -59,9 +59,8 @@ public class UserSpaceInfo implements IUserSpaceInfo {
     public float getUserSpacePercentages() {
         // Used space as a share of used plus available, in percent: 45 used and 55 available give
         // 45.0. When both are zero the result is NaN.
-        float spacePercentages = (float) quota.getUsedSpace() /
+        return (float) quota.getUsedSpace() /
                 (quota.getUsedSpace() + quota.getAvailableSpace()) * 100;
-        return spacePercentages;
     }
 
     @Override
