@@ -55,7 +55,7 @@ public abstract class BlockableActivity extends BaseSpyableActivity implements A
         // For the unlock screen, result code 2 keeps the app unlocked and any other code locks it
         // again. Results of other requests clear the flag.
         if (requestCode == 7003) {
-            if (resultCode == 2) {
+            if (resultCode == PinCodeActivity.ACCESS_GRANTED) {
                 noBlockActivity();
             } else {
                 activityBlocker.blockActivity();
