@@ -421,7 +421,7 @@ public class PinCodeActivity extends RoboFragmentActivity {
         // The delay emits off the main thread, so the result is moved back to the main thread
         // before the views are touched.
         pinCodeErrorTimeOutSubscription = Observable.just(new Object())
-                .delay(5, TimeUnit.SECONDS)
+                .delay(PIN_CODE_ERROR_TIMEOUT, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
