@@ -17,7 +17,7 @@ public interface ImageCacheManager {
 
     Uri getCaptureImageUri(String imageName);
 
-    void saveBitmap(FileInfo imageToOpen, Bitmap bitmap, File file, Bitmap.CompressFormat compressFormat, int i);
+    void saveBitmap(FileInfo imageToOpen, Bitmap bitmap, File file, Bitmap.CompressFormat compressFormat, int quality);
 
     Bitmap loadBitmap(File file);
 }
