@@ -81,12 +81,12 @@ public class LoginViewImpl extends RelativeLayout implements Login.View {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 presenter.onPageStarted();
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 presenter.onPageFinished();
             }
 
