@@ -48,7 +48,7 @@ public class NotificationBuilder {
                 .setContentText(UserSpaceInfoMessageUtils.getUserSpaceSmallNotificationMessage(context, usi))
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(UserSpaceInfoMessageUtils.getUserSpaceBigNotificationMessage(context, usi)))
-                .build(), 2)
+                .build(), NotificationIds.USER_SPACE)
                 .execute();
     }
 
