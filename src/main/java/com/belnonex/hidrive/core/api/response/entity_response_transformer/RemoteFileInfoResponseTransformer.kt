@@ -108,12 +108,12 @@ class RemoteFileInfoResponseTransformer internal constructor(
             shares = shares,
             children = children
         ).also { remoteFileInfo ->
-            val nullabilityAwareCollectionTransformer = response.rshare?.let {
+            val transformedShares = response.rshare?.let {
                 // The file passed here is the one being returned, so every share refers back to
                 // it; a missing rshare gives an empty list.
                 transformShares(it, remoteFileInfo)
             } ?: emptyList()
-            remoteFileInfo.setShares(nullabilityAwareCollectionTransformer)
+            remoteFileInfo.setShares(transformedShares)
         }
     }
 
