@@ -41,10 +41,10 @@ public abstract class NumericKeyboard extends LinearLayout {
      * and setTag fails.
      */
     protected final void setListenerToView(@IdRes int viewId, Keys key) {
-        View choosePhotoButton = findViewById(viewId);
+        View keyView = findViewById(viewId);
 
-        choosePhotoButton.setTag(key);
+        keyView.setTag(key);
         // All keys share one click handler and are told apart by their tags.
-        choosePhotoButton.setOnClickListener(onClickListener);
+        keyView.setOnClickListener(onClickListener);
     }
 }
