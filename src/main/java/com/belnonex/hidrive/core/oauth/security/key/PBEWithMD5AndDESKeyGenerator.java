@@ -33,12 +33,12 @@ public final class PBEWithMD5AndDESKeyGenerator {
     }
 
     private String generateRandomReference(Context context) {
-        WifiManager info = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        String _mac;
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        String macAddress;
 
-        if(info != null) {
-            _mac = info.getConnectionInfo().getMacAddress();
-            return _mac != null? _mac : "";
+        if(wifiManager != null) {
+            macAddress = wifiManager.getConnectionInfo().getMacAddress();
+            return macAddress != null? macAddress : "";
         } else {
             return "";
         }
