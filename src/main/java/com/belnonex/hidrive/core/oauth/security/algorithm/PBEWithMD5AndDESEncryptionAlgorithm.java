@@ -50,8 +50,8 @@ public class PBEWithMD5AndDESEncryptionAlgorithm implements EncryptionAlgorithm 
     }
 
     @Override
-    public byte[] encrypt(String str) throws UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException {
-        byte[] utf8 = str.getBytes("UTF8");
+    public byte[] encrypt(String target) throws UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException {
+        byte[] utf8 = target.getBytes("UTF8");
         return ecipher.doFinal(utf8);
     }
 
