@@ -1,6 +1,5 @@
 package com.belnonex.hidrive.backup.action_handler;
 
-import android.app.Service;
 import android.content.Context;
 
 import com.syvera.general.AutoResumeLastActionModel;
@@ -32,7 +31,7 @@ public class CancelBackupActionHandler implements BackupActionHandler {
             // stopForeground(true) also removes the service's foreground notification. It is
             // skipped when no backup service is present.
             if (backupServiceBinder.getBackupService().isPresent()) {
-                ((Service) backupServiceBinder.getBackupService().get()).stopForeground(true);
+                backupServiceBinder.getBackupService().get().stopForeground(true);
             }
             // Runs whether or not a service was present.
             autoResumeLastActionModel.cancel();
