@@ -1,7 +1,6 @@
 package com.belnonex.hidrive.chromecast.toolbar;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.core.util.Pair;
 import androidx.core.view.ViewCompat;
@@ -36,7 +35,7 @@ public class ChromecastToolbarItemModelImpl implements ChromecastToolbarItemMode
         // are not attached to a window, since the overlay needs an anchor on screen. The overlay
         // is built on the main thread.
         subject.switchMap((Function<Pair<Activity, MediaRouteButton>, ObservableSource<Pair<Activity, MediaRouteButton>>>) Observable::just)
-               .filter(activityMediaRouteButtonPair -> ViewCompat.isAttachedToWindow((View) activityMediaRouteButtonPair.second))
+               .filter(activityMediaRouteButtonPair -> ViewCompat.isAttachedToWindow(activityMediaRouteButtonPair.second))
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(activityMediaRouteButtonPair -> showIntroductoryOverlay(activityMediaRouteButtonPair.first,
                        activityMediaRouteButtonPair.second));
