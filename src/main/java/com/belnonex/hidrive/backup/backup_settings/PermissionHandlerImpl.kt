@@ -35,7 +35,6 @@ class PermissionHandlerImpl : PermissionHandler {
         }
         // An unmapped permission leaves the name null, so it counts as not granted instead of
         // being passed to checkSelfPermission.
-        val permissionGranted = permissionName != null && ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED
-        return permissionGranted
+        return permissionName != null && ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED
     }
 }
