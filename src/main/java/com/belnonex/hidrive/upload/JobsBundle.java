@@ -108,11 +108,10 @@ public final class JobsBundle implements IJobsBundle {
 
     @Override
     public boolean hasUnpausableOngoingJob() {
-        boolean result = Stream.of(wrappers)
+        return Stream.of(wrappers)
                 .filter(wrapper -> wrapper.getStatus() != JobLoadingStatus.LOADED)
                 .filter(wrapper -> wrapper.getStatus() != JobLoadingStatus.CANCELED)
                 .anyMatch(wrapper -> !wrapper.isPausable());
-        return result;
     }
 
     public boolean isFileCurrentlyDownloading(FileInfo fileInfo) {
