@@ -50,9 +50,9 @@ public class AudioProvider implements MediaProvider {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG quality 60 keeps the inline artwork small.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-        String base64 = Base64.encodeToString(stream.toByteArray(), 0);
+        String base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
         base64 = "data:image/jpeg;base64," + base64;
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks. Removing them keeps the data URI a
+        // Base64.DEFAULT inserts line breaks. Removing them keeps the data URI a
         // single unbroken string.
         return base64.replaceAll("\n", "");
     }

@@ -77,7 +77,7 @@ public class VideoProvider implements MediaProvider {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG quality 80, higher than the 60 used for audio artwork.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-        String base64 = Base64.encodeToString(stream.toByteArray(), 0);
+        String base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
         base64 = "data:image/jpeg;base64," + base64;
         return base64.replaceAll("\n", "");
     }
