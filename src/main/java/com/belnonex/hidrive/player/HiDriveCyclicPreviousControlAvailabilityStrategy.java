@@ -8,7 +8,7 @@ import java.util.List;
 public class HiDriveCyclicPreviousControlAvailabilityStrategy implements ControlAvailabilityStrategy<FileInfo> {
 
     @Override
-    public boolean available(List<FileInfo> list, FileInfo sourceInfo, boolean b) {
+    public boolean available(List<FileInfo> list, FileInfo sourceInfo, boolean repeat) {
         // Available for any non-empty list, a single source included; repeat is ignored.
         return !list.isEmpty();
     }
