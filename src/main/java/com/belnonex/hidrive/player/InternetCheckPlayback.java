@@ -91,8 +91,8 @@ public class InternetCheckPlayback<SourceInfo> implements Playback<SourceInfo> {
     }
 
     @Override
-    public void seekTo(int i) {
-        playback.seekTo(i);
+    public void seekTo(int position) {
+        playback.seekTo(position);
     }
 
     @Override
