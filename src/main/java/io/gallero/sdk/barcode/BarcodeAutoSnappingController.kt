@@ -182,7 +182,7 @@ open class BarcodeAutoSnappingController {
         fun attach(cameraView: GalleroCameraView,
                    barcodeDetectorFrameHandler: BarcodeDetectorFrameHandler
         ): BarcodeAutoSnappingController {
-            return BarcodeAutoSnappingController(cameraView as IGalleroCameraView, barcodeDetectorFrameHandler)
+            return BarcodeAutoSnappingController(cameraView, barcodeDetectorFrameHandler)
         }
     }
 

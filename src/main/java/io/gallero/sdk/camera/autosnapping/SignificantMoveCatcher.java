@@ -87,7 +87,7 @@ public class SignificantMoveCatcher implements SensorEventListener {
             float z = mGravity[2];
             lastAcceleration = currentAcceleration;
             // Magnitude including gravity, about 9.81 for a device at rest.
-            currentAcceleration = (float) Math.sqrt((double) (x * x + y * y + z * z));
+            currentAcceleration = (float) Math.sqrt(x * x + y * y + z * z);
             float delta = currentAcceleration - lastAcceleration;
             // Decaying sum of magnitude changes that keeps 90% of the previous value each step.
             // For example, one jump of +3 followed by stillness gives 3, then 2.7, then 2.43.
