@@ -702,10 +702,8 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         if (parent != null && parent.parent != null) {
             val parentParent: ViewGroup? = parent.parent as? ViewGroup
             if (parentParent != null) {
-                val parentParentResult = parentParent as View
-
-                val viewWidth = parentParentResult.measuredWidth
-                val viewHeight = parentParentResult.measuredHeight
+                val viewWidth = parentParent.measuredWidth
+                val viewHeight = parentParent.measuredHeight
 
                 // In FILL_IN the preview is scaled by the larger factor and cropped centrally. For
                 // a 1080x1920 view and a 1080x1440 preview, hScale is 1.333, scaledW is 1440 and
@@ -757,11 +755,10 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         if (parent != null && parent.parent != null) {
             val parentParent: ViewGroup? = parent.parent as? ViewGroup
             if (parentParent != null) {
-                val parentParentResult = parentParent as View
                 val finder: View? = parentParent.findViewById(R.id.finder_overlay)
                 if (finder != null && finder.visibility == View.VISIBLE) {
-                    val viewWidth = parentParentResult.measuredWidth
-                    val viewHeight = parentParentResult.measuredHeight
+                    val viewWidth = parentParent.measuredWidth
+                    val viewHeight = parentParent.measuredHeight
 
                     val rect = Rect()
                     finder.getDrawingRect(rect)
