@@ -2,6 +2,7 @@ package io.gallero.sdk.camera
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.graphics.PointF
@@ -222,9 +223,9 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
 
     private fun updateTouchRect(success: Boolean) {
         if (touchRect != null) {
-            // When the color differs from -1, the box is hidden at once. Otherwise it is colored
+            // When the color differs from white, the box is hidden at once. Otherwise it is colored
             // by the result and hidden after DELAY_HIDE_TOUCH_FOCUS_MS.
-            if (touchFocusPaint.color != -1) {
+            if (touchFocusPaint.color != Color.WHITE) {
                 touchFocusPaint.alpha = 0
                 invalidate()
 
@@ -237,7 +238,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                 )
             invalidate()
             postDelayed({
-                if (touchFocusPaint.color != -1) {
+                if (touchFocusPaint.color != Color.WHITE) {
                     touchFocusPaint.alpha = 0
                     invalidate()
                 }
