@@ -170,7 +170,7 @@ class OcrPdfRenderer(private val context: Context,
             val tessBaseApi = TessBaseAPI()
             tessBaseApi.init(blobStoreStrategy.getOcrDataDirectory().toString(),
                     TextUtils.join("+", languageCodes))
-            tessBaseApi.pageSegMode = 1
+            tessBaseApi.pageSegMode = TessBaseAPI.PageSegMode.PSM_AUTO_OSD
             return tessBaseApi
         }
 
