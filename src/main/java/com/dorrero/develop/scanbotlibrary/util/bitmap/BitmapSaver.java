@@ -116,10 +116,8 @@ public class BitmapSaver implements IBitmapSaver {
     }
 
     private  File getAlbumStorageDir(String albumName) {
-        File pathToDirectory = new File(Environment.getExternalStoragePublicDirectory(
+        return new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), albumName);
-
-        return pathToDirectory;
     }
 
     public static boolean isExternalStorageWritable() {
