@@ -169,12 +169,12 @@ public class BitmapSaver implements IBitmapSaver {
      */
     private int calculateInSampleSize(
         BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        final int heightRatio = options.outHeight;
-        final int widthRatio = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
-        if (heightRatio > reqHeight || widthRatio > reqWidth) {
-            final int halfHeight = heightRatio / 2;
-            final int halfWidth = widthRatio / 2;
+        if (height > reqHeight || width > reqWidth) {
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
             while (halfHeight / inSampleSize >= reqHeight
                 && halfWidth / inSampleSize >= reqWidth) {
                 inSampleSize *= 2;
