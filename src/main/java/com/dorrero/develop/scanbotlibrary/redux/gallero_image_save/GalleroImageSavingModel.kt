@@ -129,7 +129,7 @@ class GalleroImageSavingModel @JvmOverloads constructor(private val defaultState
     private fun extractFileNameWithoutExtension(documentName: String, extension: String): String {
         // endsWith was already checked, so the last occurrence is the trailing one, and a doubled
         // extension loses just one copy.
-        val lastDotJpg = documentName.lastIndexOf(extension)
-        return documentName.substring(0, lastDotJpg)
+        val extensionIndex = documentName.lastIndexOf(extension)
+        return documentName.substring(0, extensionIndex)
     }
 }
