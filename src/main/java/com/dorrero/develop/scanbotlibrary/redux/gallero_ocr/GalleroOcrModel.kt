@@ -48,10 +48,10 @@ class GalleroOcrModel @JvmOverloads constructor(defaultState: State,
                 .observeOn(scheduler)
                 .flatMap { documentBundle ->
 
-                    val notAvailableBlobs = createBlobs()
+                    val ocrBlobs = createBlobs()
 
                     // Without all OCR data blobs a plain PDF is rendered instead
-                    if (isAllBlobsAvailable(notAvailableBlobs)) {
+                    if (isAllBlobsAvailable(ocrBlobs)) {
                         createDocumentWithOcr(documentBundle.documentName, documentBundle.pictures)
                     } else {
                         createDocumentWithoutOcr(documentBundle.documentName, documentBundle.pictures)
