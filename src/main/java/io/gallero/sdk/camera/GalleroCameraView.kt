@@ -184,14 +184,14 @@ class GalleroCameraView : FrameLayout, IGalleroCameraView {
             val cameraParameters = cameraView.cameraParameters
             // Asks only for the JPEG byte array, not a decoded bitmap. Flash mode is copied from
             // the current parameters when the camera is open.
-            var t = PictureTransaction(cameraHost)
+            var transaction = PictureTransaction(cameraHost)
                 .needBitmap(false)
                 .needByteArray(true)
                 .useSingleShotMode(true)
             if (cameraParameters != null) {
-                t = t.flashMode(cameraParameters.flashMode)
+                transaction = transaction.flashMode(cameraParameters.flashMode)
             }
-            cameraView.takePicture(t)
+            cameraView.takePicture(transaction)
         }
         catch (exception: IllegalStateException) {
             state = State.IDLE
