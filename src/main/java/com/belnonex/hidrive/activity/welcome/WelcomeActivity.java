@@ -55,21 +55,21 @@ public class WelcomeActivity extends BaseSpyableActivity implements View.OnClick
         private int previousViewPagerPosition = 0;
 
         @Override
-        public void onPageSelected(int arg0) {
-            circlePageIndicator.onPageSelected(arg0);
+        public void onPageSelected(int position) {
+            circlePageIndicator.onPageSelected(position);
             // trackActions reads the old position, so it must run before the update below.
-            trackActions(arg0);
-            previousViewPagerPosition = arg0;
+            trackActions(position);
+            previousViewPagerPosition = position;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            circlePageIndicator.onPageScrolled(arg0, arg1, arg2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            circlePageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            circlePageIndicator.onPageScrollStateChanged(arg0);
+        public void onPageScrollStateChanged(int state) {
+            circlePageIndicator.onPageScrollStateChanged(state);
         }
 
 
