@@ -1,11 +1,13 @@
 package com.belnonex.hidrive.activity.activity_result_handler.pin_code;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import com.belnonex.hidrive.core.activity.result_handler.ActivityResultHandler;
 import com.belnonex.hidrive.core.interfaces.actions.Action;
+import com.belnonex.hidrive.password.SetPinCodeActivity;
 
 /**
  * Routes results for request code 7002: 0 runs canceled, 2 runs accessGranted, and any other code
@@ -30,10 +32,10 @@ public class EditPinCodeActivityResultHandler implements ActivityResultHandler {
 
     private void parseResult(int resultCode) {
         switch (resultCode) {
-            case 0:
+            case Activity.RESULT_CANCELED:
                 canceled.execute();
                 break;
-            case 2:
+            case SetPinCodeActivity.ACCESS_GRANTED:
                 accessGranted.execute();
                 break;
             // Unknown result codes are logged but still consumed, because handleResult returns

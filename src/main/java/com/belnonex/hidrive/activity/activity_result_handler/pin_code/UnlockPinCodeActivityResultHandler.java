@@ -1,11 +1,13 @@
 package com.belnonex.hidrive.activity.activity_result_handler.pin_code;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import com.belnonex.hidrive.core.activity.result_handler.ActivityResultHandler;
 import com.belnonex.hidrive.core.interfaces.actions.Action;
+import com.belnonex.hidrive.base.PinCodeActivity;
 
 /**
  * Routes results for request code 7003: 0 runs canceled, 2 runs accessGranted, 3 runs
@@ -32,13 +34,13 @@ public class UnlockPinCodeActivityResultHandler implements ActivityResultHandler
 
     private void parseResult(int resultCode) {
         switch (resultCode) {
-            case 0:
+            case Activity.RESULT_CANCELED:
                 canceled.execute();
                 break;
-            case 2:
+            case PinCodeActivity.ACCESS_GRANTED:
                 accessGranted.execute();
                 break;
-            case 3:
+            case PinCodeActivity.ACCESS_DENIED:
                 accessDenied.execute();
                 break;
             // Unknown result codes are logged but still consumed, because handleResult returns
