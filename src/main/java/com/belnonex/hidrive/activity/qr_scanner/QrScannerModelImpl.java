@@ -41,9 +41,9 @@ public class QrScannerModelImpl implements QrScannerModel {
             stateObservable.onNext(new State.Error());
         } else {
             try {
-                // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which
-                // is caught below and becomes an Error state instead of escaping.
-                byte[] data = Base64.decode(result.getText(), 0);
+                // Malformed input throws IllegalArgumentException, which is caught below and
+                // becomes an Error state instead of escaping.
+                byte[] data = Base64.decode(result.getText(), Base64.DEFAULT);
                 stateObservable.onNext(new State.Success(data));
             } catch (IllegalArgumentException e) {
                 stateObservable.onNext(new State.Error());
