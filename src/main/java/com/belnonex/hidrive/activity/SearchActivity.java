@@ -305,8 +305,8 @@ public class SearchActivity extends BaseSpyableActivity implements NavigationVie
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        ((OrientationChangedListener) getCurrentView(
-                OrientationChangedListener.class, NullOrientationChangedListener.INSTANCE)).onOrientationChanged(newConfig.orientation);
+        getCurrentView(
+                OrientationChangedListener.class, NullOrientationChangedListener.INSTANCE).onOrientationChanged(newConfig.orientation);
     }
 
     @Override
@@ -594,8 +594,8 @@ public class SearchActivity extends BaseSpyableActivity implements NavigationVie
             return;
         }
 
-        if (!((NavigateBackClickListener)getCurrentView(
-                NavigateBackClickListener.class, NullNavigateBackClickListener.INSTACNE)).onNavigateBackClicked()) {
+        if (!getCurrentView(
+                NavigateBackClickListener.class, NullNavigateBackClickListener.INSTACNE).onNavigateBackClicked()) {
             Log.w(getClass().getSimpleName(), "Unhandled click on back button");
         }
     }
@@ -669,7 +669,7 @@ public class SearchActivity extends BaseSpyableActivity implements NavigationVie
      * relative to the folder the search was started from.
      */
     private String transformFilePath(String path) {
-        return (String) new SearchToLocalFilePathTransformationProvider(source.getPath())
+        return new SearchToLocalFilePathTransformationProvider(source.getPath())
                 .get()
                 .transform(path);
     }
@@ -727,7 +727,7 @@ public class SearchActivity extends BaseSpyableActivity implements NavigationVie
 
     private void configureView() {
         // The view is keyed by this class's simple name.
-        this.content = (NavigationView) searchScreenNavigationViewFactory.create(getClass().getSimpleName(), this, null);
+        this.content = searchScreenNavigationViewFactory.create(getClass().getSimpleName(), this, null);
         contentWrapper = new SearchActivityScreensNavigationViewWrapper(this, content, source.getPath());
         ((FrameLayout) findViewById(R.id.searchFilesContentContainer)).addView((View) content);
         searchViewBar = (SearchViewBar) findViewById(R.id.searchView);
@@ -858,7 +858,7 @@ public class SearchActivity extends BaseSpyableActivity implements NavigationVie
     private boolean handleToolbarItemClick(ToolbarItem toolbarItem) {
         // Toolbar clicks from both the search bar and the FAB go to the current view; the returned
         // flag is that view's answer.
-        return ((ToolbarItemClickListener) getCurrentView(ToolbarItemClickListener.class, NullToolbarItemClickListener.INSTANCE))
+        return getCurrentView(ToolbarItemClickListener.class, NullToolbarItemClickListener.INSTANCE)
                 .onToolbarItemClick(toolbarItem);
     }
 
