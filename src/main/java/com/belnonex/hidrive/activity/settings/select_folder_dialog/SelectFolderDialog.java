@@ -137,7 +137,7 @@ public class SelectFolderDialog extends Dialog {
                // 12, minus 1 gives 11, and the cap then limits it to 6.
                int maxItemsCanBeDisplayedOnScreen = getMaxItemsCanBeDisplayedOnScreen(screenTakenHeight,dialogHeight,rvHeight,itemHeight);
                int maxVisibleItems = Math.min(maxItemsCanBeDisplayedOnScreen,MAX_ITEMS_CAN_BE_DISPLAYED);
-               int partialItemHeight = (int) (itemHeight / 2);
+               int partialItemHeight = itemHeight / 2;
 
                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) rvItems.getLayoutParams();
                // Continuing the example, the maximum height is 6 * 100 + 50 = 650 px, so half of
