@@ -196,7 +196,7 @@ public class NewFolderDialogWrapper {
      * the cache makes the Maybe complete empty, so blockingGet returns null instead of throwing.
      */
     private RemoteFileInfo getDirFromCacheWithBlocking(String currentPath) {
-        return (RemoteFileInfo) Maybe.fromCallable(() -> cachedRemoteFileMgr.getDirFromCache(currentPath))
+        return Maybe.fromCallable(() -> cachedRemoteFileMgr.getDirFromCache(currentPath))
                 .subscribeOn(Schedulers.io())
                 .blockingGet();
     }
