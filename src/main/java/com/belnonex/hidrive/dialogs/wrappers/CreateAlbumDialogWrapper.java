@@ -83,7 +83,7 @@ public class CreateAlbumDialogWrapper {
                             public void onClick(StylizedDialog dialog) {
                                 // Reads the name from the wrapper's dialog field rather than from
                                 // the listener's parameter.
-                                final String text = ((StylizedEditTextDialogView) CreateAlbumDialogWrapper.this.dialog.getCustomView()).getText();
+                                final String text = CreateAlbumDialogWrapper.this.dialog.getCustomView().getText();
                                 // Checked again on click. An invalid name leaves the dialog open
                                 // and tracks nothing.
                                 if (FileUtils.isValidName(text)) {
