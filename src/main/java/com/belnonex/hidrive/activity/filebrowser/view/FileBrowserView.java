@@ -133,8 +133,8 @@ public class FileBrowserView extends LinearLayout {
             // Items go to the current file view only if it implements ToolbarItemClickListener.
             // Otherwise the null listener takes them, so clicks are never delivered to a missing
             // handler.
-            return ((ToolbarItemClickListener) Cast.castOrDefault(getCurrentFileView(), ToolbarItemClickListener.class,
-                    NullToolbarItemClickListener.INSTANCE))
+            return Cast.castOrDefault(getCurrentFileView(), ToolbarItemClickListener.class,
+                    NullToolbarItemClickListener.INSTANCE)
                     .onToolbarItemClick(item);
         }
     };
@@ -238,7 +238,7 @@ public class FileBrowserView extends LinearLayout {
             // position by its token.
             breadcrumbsView.setClickOnTabAtPositionAction(position -> {
                 handleToolbarItemClick(ToolbarItemType.BREADCRUMB);
-                view.beginTransaction().goToViewWithToken(((NavigationView) view.getViews().get(position)).getToken())
+                view.beginTransaction().goToViewWithToken(view.getViews().get(position).getToken())
                         .commit();
             });
         });
