@@ -338,8 +338,8 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
 
     private LinearLayout llContentMain;
 
-    private BreadcrumbsView breadcrumbsView;
-    private BreadcrumbsView breadcrumbsView2;
+    private BreadcrumbsView bottomBreadcrumbsView;
+    private BreadcrumbsView topBreadcrumbsView;
 
     private ContextActionBar contextActionBar;
     private FabView fabView;
@@ -407,8 +407,8 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
         bottomAppBarLayout = findViewById(R.id.bottomAppBarLayout);
         topAppBarLayout = findViewById(R.id.topAppBarLayout);
         navigationBar = findViewById(R.id.navigationBar);
-        breadcrumbsView = (BreadcrumbsView) findViewById(R.id.bottomSlidingTabs);
-        breadcrumbsView2 = (BreadcrumbsView) findViewById(R.id.topSlidingTabs);
+        bottomBreadcrumbsView = (BreadcrumbsView) findViewById(R.id.bottomSlidingTabs);
+        topBreadcrumbsView = (BreadcrumbsView) findViewById(R.id.topSlidingTabs);
         contextActionBar = findViewById(R.id.contextActionBar);
         fabView = findViewById(R.id.fab_menu);
         exifInfoView = findViewById(R.id.exif_info_view);
@@ -691,7 +691,7 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
         currentMainActivityState = new RemoteEntityViewStateFactory(new EntityViewDisplayBundle("",
                 CABConfigurationStrategy.emptyNavigationBarStrategy(), false), Optional.absent(), this.fileInfoDecorator).create();
         hidriveAppBarCoordinator = new HidriveAppBarCoordinator(llContentMain, navigationBar, bottomAppBarLayout, topAppBarLayout,
-                breadcrumbsView, breadcrumbsView2, currentMainActivityState);
+                bottomBreadcrumbsView, topBreadcrumbsView, currentMainActivityState);
 
         // contentWrapper is created right after. Every pending-intent handler and file callback
         // goes through it.
@@ -943,8 +943,8 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
             clearTabsAndViewPager();
         }
 
-        this.breadcrumbsView.setTypeface(breadcrumbsViewStyleProvider.getTypeface(), breadcrumbsViewStyleProvider.getTypefaceStyle());
-        this.breadcrumbsView2.setTypeface(breadcrumbsViewStyleProvider.getTypeface(), breadcrumbsViewStyleProvider.getTypefaceStyle());
+        this.bottomBreadcrumbsView.setTypeface(breadcrumbsViewStyleProvider.getTypeface(), breadcrumbsViewStyleProvider.getTypefaceStyle());
+        this.topBreadcrumbsView.setTypeface(breadcrumbsViewStyleProvider.getTypeface(), breadcrumbsViewStyleProvider.getTypefaceStyle());
 
         // The current view is told about the breadcrumb click before navigating to the view at
         // that tab position.
@@ -959,18 +959,18 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
     }
 
     public void setViewPager(ViewPager viewPager) {
-        this.breadcrumbsView.setViewPager(viewPager);
-        this.breadcrumbsView2.setViewPager(viewPager);
+        this.bottomBreadcrumbsView.setViewPager(viewPager);
+        this.topBreadcrumbsView.setViewPager(viewPager);
     }
 
     public void clearTabsAndViewPager() {
-        this.breadcrumbsView.clearTabsAndViewPager();
-        this.breadcrumbsView2.clearTabsAndViewPager();
+        this.bottomBreadcrumbsView.clearTabsAndViewPager();
+        this.topBreadcrumbsView.clearTabsAndViewPager();
     }
 
     public void setClickOnTabAtPositionAction(com.belnonex.hidrive.core.interfaces.actions.ParamAction<Integer> action) {
-        this.breadcrumbsView.setClickOnTabAtPositionAction(action);
-        this.breadcrumbsView2.setClickOnTabAtPositionAction(action);
+        this.bottomBreadcrumbsView.setClickOnTabAtPositionAction(action);
+        this.topBreadcrumbsView.setClickOnTabAtPositionAction(action);
     }
 
     private void initControls() {
@@ -1649,8 +1649,8 @@ public class MainActivity extends BaseSpyableActivity implements RemoteFilesView
 
             hidriveAppBarCoordinator.update(currentMainActivityState);
 
-            breadcrumbsView2.notifyDataSetChanged();
-            breadcrumbsView.notifyDataSetChanged();
+            topBreadcrumbsView.notifyDataSetChanged();
+            bottomBreadcrumbsView.notifyDataSetChanged();
         });
     }
 
