@@ -230,7 +230,7 @@ public class HidriveReceiverActivity extends BaseSpyableActivity {
 	}
 
 	private void prepareFilesForUpload(List<Uri> uris) {
-		new ExternalApplicationUriParser(this, upload, uris1 -> checkFileAndStartUpload(uris1), message -> {
+		new ExternalApplicationUriParser(this, upload, parsedUris -> checkFileAndStartUpload(parsedUris), message -> {
 			showMessage(message);
 			stopProgressBarAndFinishActivity();
 		}).parseUris(uris);
