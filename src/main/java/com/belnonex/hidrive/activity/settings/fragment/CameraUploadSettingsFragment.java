@@ -343,7 +343,7 @@ public class CameraUploadSettingsFragment extends BaseSettingsFragment implement
 
             if (!selectFolderDialog.mapToBoolean(Dialog::isShowing).orElse(false)) {
                 selectFolderDialog.ifPresent(dialog -> {
-                    dialog.setOnDismissListener(dialog1 -> selectFolderDialogDismissHandle());
+                    dialog.setOnDismissListener(dismissedDialog -> selectFolderDialogDismissHandle());
                     dialog.show();
                 });
             }
