@@ -87,8 +87,7 @@ public class UploadBottomSheetWrapper {
         // addCategory changes the caller's Intent itself, so only activities offering openable
         // content match. With flags 0 no extra filtering applies. An empty result leaves only the
         // in-app entry.
-        List<ResolveInfo> appList = activity.getPackageManager().queryIntentActivities(uploadIntent.addCategory(Intent.CATEGORY_OPENABLE), 0);
-        return appList;
+        return activity.getPackageManager().queryIntentActivities(uploadIntent.addCategory(Intent.CATEGORY_OPENABLE), 0);
     }
 
     private List<BottomSheetItem> createCustomBottomSheetItems() {
@@ -129,11 +128,10 @@ public class UploadBottomSheetWrapper {
     private BottomSheetItem createMenuItem(ResolveInfo resolveInfo) {
         Drawable drawable = resolveInfo.loadIcon(activity.getPackageManager());
         String title = resolveInfo.loadLabel(activity.getPackageManager()).toString();
-        BottomSheetItem item = new BottomSheetItem(
+        return new BottomSheetItem(
                 drawable,
                 title,
                 new UploadFromExternalAppCommand(activity, externalFilesPickerRequestCode, resolveInfo));
-        return item;
     }
 
 }
