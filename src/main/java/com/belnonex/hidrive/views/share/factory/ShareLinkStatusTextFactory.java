@@ -32,11 +32,9 @@ public class ShareLinkStatusTextFactory implements StatusTextFactory<ShareLinkEn
 			// Bands: unlimited or 7+ days is plain active; 2 to 6 days shows the count, e.g. 3
 			// formats as 3; exactly 1 is expires today; 0 or less is expired. Locale.US keeps
 			// digits ASCII.
-			String resultString = entity.isUnlimitedTimeToLive() || entity.getValidDays() >= 7 ? context.getString(R.string.share_active_title)
+			return entity.isUnlimitedTimeToLive() || entity.getValidDays() >= 7 ? context.getString(R.string.share_active_title)
 					:entity.getValidDays() > 1 ? String.format(Locale.US, context.getString(R.string.share_active_for_days_title), entity.getValidDays())
 					: entity.getValidDays() == 1 ? context.getString(R.string.share_expires_today_title) :context.getString(R.string.share_validity_expired_title);
-
-		return resultString;
 	}
 
 	private boolean isShareLinkInactive(ShareLinkEntity item) {
