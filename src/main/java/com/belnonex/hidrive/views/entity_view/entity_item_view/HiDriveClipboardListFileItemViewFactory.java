@@ -33,7 +33,6 @@ public class HiDriveClipboardListFileItemViewFactory implements ViewFactory<Enti
     public EntityItemView<FileInfo> create(Context context) {
         // Each call creates a new view. The selection availability, enabled strategy and Picasso
         // instances are shared by all rows this factory makes.
-        HiDriveClipboardListEntityItemView hiDriveListEntityItemView = new HiDriveClipboardListEntityItemView(context, new EntityItemViewComponent<FileInfo>(true, itemSelectionAvailability, entityItemViewEnabledStrategy), picassoDecorator, picasso);
-        return hiDriveListEntityItemView;
+        return new HiDriveClipboardListEntityItemView(context, new EntityItemViewComponent<FileInfo>(true, itemSelectionAvailability, entityItemViewEnabledStrategy), picassoDecorator, picasso);
     }
 }
