@@ -15,13 +15,11 @@ class BackupPlaceholderFragmentFactory {
     fun createFragment(backupPlaceholderType: BackupPlaceholderType) : DialogFragment {
         // This when covers every case of the sealed type, so a new subtype fails to compile here
         // until it is mapped.
-        val fragment = when (backupPlaceholderType) {
+        return when (backupPlaceholderType) {
             is BackupPlaceholderType.UpgradeAccount -> UpgradeAccountPlaceholderFragment()
             is BackupPlaceholderType.RestoreDeviceBackup -> RestoreDeviceBackupPlaceholderFragment.createInstance(backupPlaceholderType.backupInformation)
             is BackupPlaceholderType.NoBackupSettings ->
                 NoBackupSettingsPlaceholderFragment.createInstance(backupPlaceholderType.showNegativeView)
         }
-
-        return fragment
     }
 }
