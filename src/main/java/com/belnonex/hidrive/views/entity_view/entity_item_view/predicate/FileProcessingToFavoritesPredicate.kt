@@ -1,7 +1,6 @@
 package com.belnonex.hidrive.views.entity_view.entity_item_view.predicate
 
 import com.belnonex.hidrive.core.api.dal.FileInfo
-import com.belnonex.hidrive.core.api.dal.interfaces.IGalleryInfo
 import com.belnonex.hidrive.core.interfaces.predicate.RxPredicate
 import com.belnonex.hidrive.core.manager.interfaces.IFavoritesController
 
@@ -15,7 +14,7 @@ class FileProcessingToFavoritesPredicate(
      * True only while the file is in favorites but not yet loaded, i.e. still being processed.
      */
     override fun satisfied(value: FileInfo): rx.Single<Boolean> = RxJavaInterop.toV1Single(
-            favoritesController.isInFavoritesSingle(value as IGalleryInfo).flatMap {
+            favoritesController.isInFavoritesSingle(value).flatMap {
                 Single.just(it && !favoritesController.isFileLoaded(value))
             })
 }

@@ -98,7 +98,7 @@ public class PagedFavoriteFilesView extends EntityView<FileInfo, PagedFavoriteFi
      * initialised.
      */
     private Action onUploadNotificationClickAction =
-            () -> ((FavoriteFilesViewContainer) getContainer(FavoriteFilesViewContainer.class))
+            () -> getContainer(FavoriteFilesViewContainer.class)
                     .showUploadScreen();
 
     private final BaseSpyableActivity  activity;

@@ -287,7 +287,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
         });
         setItemClickListener(fileInfo -> {
             entityViewEventTracker.trackFileClickedEvent(fileInfo);
-            ((PublicFilesViewContainer) getContainer(PublicFilesViewContainer.class)).onPublicFileViewClicked(fileInfo, getDisplayParams());
+            getContainer(PublicFilesViewContainer.class).onPublicFileViewClicked(fileInfo, getDisplayParams());
         });
         setSwipeToRefreshListener(entityViewEventTracker::trackOnSwipeToRefresh);
     }
@@ -385,7 +385,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
                 publicFilesViewContainer.handleActionScanToDocument();
                 break;
             case INFO:
-                ((PublicFilesViewContainer) getContainer(PublicFilesViewContainer.class)).onPublicFileDetailInfoClicked(getSelectedItems().get(0));
+                getContainer(PublicFilesViewContainer.class).onPublicFileDetailInfoClicked(getSelectedItems().get(0));
                 break;
             case NEW_FOLDER:
                 onNewFolderClick();
@@ -427,7 +427,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
         if (super.onNavigateBackClicked()) {
             return true;
         }
-        ((PublicFilesViewContainer) getContainer(PublicFilesViewContainer.class)).onPublicFilesViewNavigateBack();
+        getContainer(PublicFilesViewContainer.class).onPublicFilesViewNavigateBack();
         return true;
     }
 

@@ -184,7 +184,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
     private Action onUploadNotificationClickAction = new Action() {
         @Override
         public void execute() {
-            ((RemoteFilesViewContainer) getContainer(RemoteFilesViewContainer.class)).showUploadScreen();
+            getContainer(RemoteFilesViewContainer.class).showUploadScreen();
         }
     };
     private final ProgressDisplayViewControllerListener progressDisplayViewControllerListener =
@@ -480,7 +480,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
                 //If user so fast then select mode can occur after remote update and after that items can be empty.
                 //Info menu button can be clicked before update too.
                 if (!files.isEmpty()) {
-                    ((RemoteFilesViewContainer) getContainer(RemoteFilesViewContainer.class))
+                    getContainer(RemoteFilesViewContainer.class)
                             .onFileDetailInfoClicked(files.get(0));
                 }
                 return true;
@@ -549,7 +549,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
         if (super.onNavigateBackClicked()) {
             return true;
         }
-        ((RemoteFilesViewContainer) getContainer(RemoteFilesViewContainer.class)).onRemoteFilesViewNavigateBack();
+        getContainer(RemoteFilesViewContainer.class).onRemoteFilesViewNavigateBack();
         remoteEntityViewEventTracker.onNavigateBack();
         return true;
     }

@@ -251,7 +251,7 @@ class EncryptedRemoteFilesView extends LeafNavigationView
      * the Maybe empty, and blockingGet then returns null.
      */
     private RemoteFileInfo getFileFromCacheWithoutChildrenAndSharesWithBlocking(String dirPath) {
-        return (RemoteFileInfo) Maybe.fromCallable(
+        return Maybe.fromCallable(
                 () -> cachedRemoteFileMgr.getFileFromCacheWithoutChildrenAndShares(dirPath))
                 .subscribeOn(Schedulers.io())
                 .blockingGet();

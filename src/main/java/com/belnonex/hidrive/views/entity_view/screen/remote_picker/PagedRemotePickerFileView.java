@@ -351,7 +351,7 @@ public class PagedRemotePickerFileView
      * an empty Maybe, so this returns null.
      */
     private RemoteFileInfo getFileFromCacheWithoutChildrenAndSharesWithBlocking(String path) {
-        return (RemoteFileInfo) Maybe.fromCallable(() -> cachedRemoteFileMgr.getFileFromCacheWithoutChildrenAndShares(path))
+        return Maybe.fromCallable(() -> cachedRemoteFileMgr.getFileFromCacheWithoutChildrenAndShares(path))
                 .subscribeOn(Schedulers.io())
                 .blockingGet();
     }
