@@ -9,7 +9,6 @@ import com.belnonex.hidrive.core.background.jobs.BackgroundJobType;
 import com.belnonex.hidrive.core.upload.ItemsCountBundle;
 import com.belnonex.hidrive.core.upload.JobLoadingStatus;
 import com.belnonex.hidrive.core.upload.interfaces.IJobsBundle;
-import com.belnonex.hidrive.core.upload.job_wrapper.JobWrapper;
 
 class ProgressDisplayNotificationInfoFactory {
 
@@ -34,7 +33,7 @@ class ProgressDisplayNotificationInfoFactory {
 
     private String getFileNameFromJobsBundle(IJobsBundle jobWrappersBundle) {
         // Takes the first wrapper, expected to be the single job counted above.
-        return ((JobWrapper) jobWrappersBundle.getWrappers().get(0)).getName();
+        return jobWrappersBundle.getWrappers().get(0).getName();
     }
 
     private String getInfoNotificationTitle(Context context, IJobsBundle jobsBundle,
