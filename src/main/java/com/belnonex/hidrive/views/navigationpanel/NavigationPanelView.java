@@ -82,9 +82,9 @@ public class NavigationPanelView extends LinearLayout implements ProgressDisplay
 
     private final RecyclerViewOnItemClickListener onRecycleClickListener = new RecyclerViewOnItemClickListener() {
         @Override
-        public void onItemClick(NavigationPanelItem obj) {
-            if (obj.canHandleClick()) {
-                selectItem(obj.getId());
+        public void onItemClick(NavigationPanelItem navigationPanelItem) {
+            if (navigationPanelItem.canHandleClick()) {
+                selectItem(navigationPanelItem.getId());
             }
         }
     };
