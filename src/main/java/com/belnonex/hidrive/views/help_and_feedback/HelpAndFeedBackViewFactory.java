@@ -21,7 +21,7 @@ public class HelpAndFeedBackViewFactory implements NavigationViewFactory {
     }
 
     @Override
-    public NavigationView create(final Object o, final NavigationViewContainer navigationViewContainer, final NavigationView parentView) {
-        return new HelpAndFeedBackView(context, o, navigationViewContainer, parentView);
+    public NavigationView create(final Object data, final NavigationViewContainer navigationViewContainer, final NavigationView parentView) {
+        return new HelpAndFeedBackView(context, data, navigationViewContainer, parentView);
     }
 }
