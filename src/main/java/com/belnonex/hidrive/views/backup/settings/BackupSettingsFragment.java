@@ -228,7 +228,7 @@ public class BackupSettingsFragment extends BaseBackupFragment implements Backup
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle bundle, String rootKey) {
         addPreferencesFromResource(R.xml.backup_settings_preferences);
     }
 
