@@ -74,8 +74,8 @@ public class LocalFilesView extends EntityView<FileInfo, LocalFilesViewModel, Da
     }
 
     @Override
-    public boolean onToolbarItemClick(ToolbarItem type) {
-        switch (type.getType()) {
+    public boolean onToolbarItemClick(ToolbarItem toolbarItem) {
+        switch (toolbarItem.getType()) {
             case OK:
                 // OK hands the current selection to the container. Returning true marks the item
                 // as handled, and any other type goes to the base class.
@@ -85,7 +85,7 @@ public class LocalFilesView extends EntityView<FileInfo, LocalFilesViewModel, Da
                 getContainer(LocalFilesViewContainer.class).onLocalFileViewCancelButtonClicked();
                 return true;
             default:
-                return super.onToolbarItemClick(type);
+                return super.onToolbarItemClick(toolbarItem);
         }
     }
 

@@ -74,8 +74,8 @@ public class DownloadLocalFilesView extends EntityView<FileInfo, DownloadLocalFi
     }
 
     @Override
-    public boolean onToolbarItemClick(ToolbarItem type) {
-        switch (type.getType()) {
+    public boolean onToolbarItemClick(ToolbarItem toolbarItem) {
+        switch (toolbarItem.getType()) {
             case OK:
                 // OK passes the current selection, and CANCEL passes nothing. Both return true,
                 // and any other type goes to the base class.
@@ -85,7 +85,7 @@ public class DownloadLocalFilesView extends EntityView<FileInfo, DownloadLocalFi
                 getContainer(LocalFilesViewContainer.class).onLocalFileViewCancelButtonClicked();
                 return true;
             default:
-                return super.onToolbarItemClick(type);
+                return super.onToolbarItemClick(toolbarItem);
         }
     }
 

@@ -461,15 +461,15 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
 
 
     @Override
-    public boolean onToolbarItemClick(ToolbarItem tbi) {
+    public boolean onToolbarItemClick(ToolbarItem toolbarItem) {
         // While items are loading, only UPLOAD and NEW_FOLDER are refused. The click is still
         // reported as handled, and it is not tracked.
-        if (!canPerformOperation(tbi.getType())) {
+        if (!canPerformOperation(toolbarItem.getType())) {
             showMessage(getContext().getString(R.string.items_updating_message));
             return true;
         }
-        remoteEntityViewEventTracker.trackToolbarItemClick(tbi);
-        switch (tbi.getType()) {
+        remoteEntityViewEventTracker.trackToolbarItemClick(toolbarItem);
+        switch (toolbarItem.getType()) {
             case NEW_FOLDER:
                 onNewFolderClick();
                 return true;
@@ -502,8 +502,8 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
             // The CAB controller gets the first chance to handle the click. The base view is
             // consulted only when the controller returns false.
             default:
-                boolean isHandled = cabController.onToolbarItemClick(tbi);
-                isHandled = isHandled || super.onToolbarItemClick(tbi);
+                boolean isHandled = cabController.onToolbarItemClick(toolbarItem);
+                isHandled = isHandled || super.onToolbarItemClick(toolbarItem);
                 return isHandled;
         }
     }
