@@ -487,11 +487,11 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
         // on screen until the user dismisses them.
         new ExternalApplicationUriParser(getContext(),
                 upload,
-                uris1 -> {
+                parsedUris -> {
                     // Tracking records the URIs as picked, while the upload uses the resolved
                     // list.
                     entityViewEventTracker.trackUploadFromFile(uris);
-                    checkFileAndStartUpload(uris1);
+                    checkFileAndStartUpload(parsedUris);
                 },
                 message -> showMessage(message, Duration.INDEFINITE))
                 .parseUris(uris);
