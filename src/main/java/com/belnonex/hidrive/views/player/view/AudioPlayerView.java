@@ -222,7 +222,7 @@ public class AudioPlayerView extends PlayerView {
 
     private final MultiplePlayer.Model.Listener<FileInfo, PlayerMode.Mode> playerModelListener = new MultiplePlayer.Model.Listener<FileInfo, PlayerMode.Mode>() {
         @Override
-        public void onSourceInfosChanged(List<FileInfo> list, List<FileInfo> list2) {
+        public void onSourceInfosChanged(List<FileInfo> originalSourceInfos, List<FileInfo> currentSourceInfos) {
 
         }
 
@@ -496,7 +496,7 @@ public class AudioPlayerView extends PlayerView {
         // Only team-folder paths ask for folder permissions. The loader reports writability, so
         // its result is inverted. Any other path is never read-only.
         return new TeamFoldersFilePredicate(getContext()).satisfied(path)
-                ? folderPermissionLoader.isFolderWritable(path).map(arg -> !arg)
+                ? folderPermissionLoader.isFolderWritable(path).map(writable -> !writable)
                 : Single.just(false);
     }
 
