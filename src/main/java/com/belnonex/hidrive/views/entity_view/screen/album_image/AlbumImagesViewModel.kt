@@ -118,11 +118,11 @@ class AlbumImagesViewModel(
             val state = getState()
             // The match is made against the album in the state at the time of the check, not
             // against the album passed to the constructor.
-            val predicate2 = ImportToAlbumPredicate(state?.album)
+            val importToAlbumPredicate = ImportToAlbumPredicate(state?.album)
 
             for (wrapper in jobsBundle.getWrappers()) {
                 if (predicate.satisfied(wrapper)) {
-                    if (predicate2.satisfied(wrapper.job)) {
+                    if (importToAlbumPredicate.satisfied(wrapper.job)) {
                         return true
                     }
                 }
