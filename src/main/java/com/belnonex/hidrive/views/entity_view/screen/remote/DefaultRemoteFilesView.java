@@ -307,9 +307,9 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
                 }
             }
         });
-        setItemClickListener((object -> {
-            remoteFilesViewContainer.onRemoteFileViewClicked(object, getDisplayParams());
-            remoteEntityViewEventTracker.trackFileClickedEvent(object);
+        setItemClickListener((fileInfo -> {
+            remoteFilesViewContainer.onRemoteFileViewClicked(fileInfo, getDisplayParams());
+            remoteEntityViewEventTracker.trackFileClickedEvent(fileInfo);
         }));
         setSwipeToRefreshListener(new RefreshListener() {
             @Override
