@@ -67,7 +67,7 @@ public class UploadMessageManager implements ProgressDisplayView {
     }
 
     @Override
-    public void onDataChanged(IJobsBundle statistics, ItemsCountBundle statistics1) {
+    public void onDataChanged(IJobsBundle jobsBundle, ItemsCountBundle itemsCountBundle) {
         // Strings and messages both need the activity. The update is dropped here and the counters
         // stay as they were.
         if (!activity.isPresent()) {
@@ -77,24 +77,24 @@ public class UploadMessageManager implements ProgressDisplayView {
 
         // Only loaded, error and total counts are compared. A change in the number of upload jobs
         // alone does not refresh the message.
-        if (!jobsStatusHasBeenChanged(statistics1)) {
+        if (!jobsStatusHasBeenChanged(itemsCountBundle)) {
             return;
         }
 
         // The message is built before the counters are updated, so the completion text uses
         // uploadJobsCount and totalCount from the previous call.
-        showOrUpdateMessage(statistics1);
-        updateCounters(statistics1, statistics);
+        showOrUpdateMessage(itemsCountBundle);
+        updateCounters(itemsCountBundle, jobsBundle);
     }
 
-    private void showOrUpdateMessage(ItemsCountBundle statistics1) {
+    private void showOrUpdateMessage(ItemsCountBundle itemsCountBundle) {
 
         // A message that is still shown is updated in place. Otherwise a new one is built, shown,
         // and replaces the stored reference.
         if (messageCouldBeUpdated(message)) {
-            updateMessage(statistics1, (UpdatableMessage) message.get());
+            updateMessage(itemsCountBundle, (UpdatableMessage) message.get());
         } else {
-            message = Optional.of(createAndConfigureMessage(statistics1));
+            message = Optional.of(createAndConfigureMessage(itemsCountBundle));
             message.get().show();
         }
     }
@@ -163,12 +163,12 @@ public class UploadMessageManager implements ProgressDisplayView {
                 getString(R.string.progress_display_view_item_error));
     }
 
-    private void updateCounters(ItemsCountBundle statistics1, IJobsBundle statics) {
-        loadedCount = statistics1.getLoadedCount();
-        errorCounts = statistics1.getErrorsCount();
-        totalCount = statistics1.getTotalCount();
+    private void updateCounters(ItemsCountBundle itemsCountBundle, IJobsBundle jobsBundle) {
+        loadedCount = itemsCountBundle.getLoadedCount();
+        errorCounts = itemsCountBundle.getErrorsCount();
+        totalCount = itemsCountBundle.getTotalCount();
         // Canceled and failed uploads are excluded. Stream.count returns a long, hence the cast.
-        uploadJobsCount = (int) Stream.of(statics
+        uploadJobsCount = (int) Stream.of(jobsBundle
                 .getJobWrappersByType(BackgroundJobType.UPLOAD))
                 .filter(job -> job.getStatus() != JobLoadingStatus.CANCELED)
                 .filter(job -> job.getStatus() != JobLoadingStatus.FAILED)
