@@ -360,13 +360,13 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
     private void subscribeOnMessageManager() {
         uploadMessageManager.setActivity(activity);
         uploadMessageManager.setOnUploadClickAction(onUploadNotificationClickListener);
-        filesLoadingModel.execute(s -> s.subscribeView(uploadMessageManager));
+        filesLoadingModel.execute(service -> service.subscribeView(uploadMessageManager));
     }
 
     private void unsubscribeFromMessageManager() {
         uploadMessageManager.releaseActivity();
         uploadMessageManager.releaseOnUploadClickAction();
-        filesLoadingModel.execute(s -> s.unsubscribeView(uploadMessageManager));
+        filesLoadingModel.execute(service -> service.unsubscribeView(uploadMessageManager));
     }
 
     @Override
