@@ -602,7 +602,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
         new ExternalApplicationUriParser(getContext(), upload, parsedUris -> {
             remoteEntityViewEventTracker.trackUploadFromFile(parsedUris);
             checkFileAndStartUpload(parsedUris);
-        }, (s) -> showMessage(s, Duration.INDEFINITE))
+        }, (message) -> showMessage(message, Duration.INDEFINITE))
                 .parseUris(uris);
     }
 
