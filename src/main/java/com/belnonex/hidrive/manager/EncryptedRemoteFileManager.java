@@ -465,7 +465,7 @@ public class EncryptedRemoteFileManager implements IRemoteFileManager, Encryptio
 
     private void decodeTopLevelDirNames(RemoteFileInfo dirInfoForChildren, RemoteFileInfo fileInfoForDirKeys, hdcrypt_key_pair kp) {
         Stream.of(dirInfoForChildren.getChilds())
-                .filter(fileInfo -> fileInfo.isDirectory() && fileInfoDecorator.isTopLevelEncryptedFolder((FileInfo) fileInfo))
+                .filter(fileInfo -> fileInfo.isDirectory() && fileInfoDecorator.isTopLevelEncryptedFolder(fileInfo))
                 .map(info -> (RemoteFileInfo) info)
                 .forEach(remoteFileInfo -> {
                     try {

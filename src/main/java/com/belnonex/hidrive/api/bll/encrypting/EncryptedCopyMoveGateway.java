@@ -581,7 +581,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
                             if (fileNameMeta != null) {
                                 // The in-memory size is cast to int for the native key file
                                 // holder.
-                                hdcrypt_key_file keyFile = new hdcrypt_key_file((int) baos.size(), baos.toByteArray());
+                                hdcrypt_key_file keyFile = new hdcrypt_key_file(baos.size(), baos.toByteArray());
                                 try {
                                     resultKey = decKeyFromFile(key, keyFile, fileName);
                                 } catch (HDCryptNative.HDCryptException e) {
@@ -627,7 +627,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
             logger.printStackTrace(e);
         }
         if (dirNameMeta != null) {
-            hdcrypt_key_file keyFile = new hdcrypt_key_file((int) baos.size(), baos.toByteArray());
+            hdcrypt_key_file keyFile = new hdcrypt_key_file(baos.size(), baos.toByteArray());
             try {
                 result = decKeyFromFile(key, keyFile, fileName);
             } catch (HDCryptNative.HDCryptException e) {
@@ -694,6 +694,6 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
         if (getFileResult.getError() != null) {
             return null;
         }
-        return new hdcrypt_key_file((int) baos.size(), baos.toByteArray());
+        return new hdcrypt_key_file(baos.size(), baos.toByteArray());
     }
 }

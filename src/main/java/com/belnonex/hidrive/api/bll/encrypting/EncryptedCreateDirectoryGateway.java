@@ -125,7 +125,7 @@ public class EncryptedCreateDirectoryGateway extends CreateDirectoryGateway<Remo
                 }
             }
         }
-        return (RemoteFileInfo) cachedRemoteFileMgr.updateDirInfo(path).blockingFirst();
+        return cachedRemoteFileMgr.updateDirInfo(path).blockingFirst();
     }
 
     /**

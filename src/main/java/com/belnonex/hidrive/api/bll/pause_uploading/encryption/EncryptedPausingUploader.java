@@ -155,7 +155,7 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
             }
         }
         // Blocks the calling thread until the refreshed directory info arrives.
-        return (RemoteFileInfo) cachedRemoteFileMgr.updateDirInfo(directory).blockingFirst();
+        return cachedRemoteFileMgr.updateDirInfo(directory).blockingFirst();
     }
 
     private void handleError(Throwable error) {
