@@ -245,7 +245,7 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
                     }
 
                     @Override
-                    public void onDownloadProgress(long l, long l1) {
+                    public void onDownloadProgress(long downloadedBytes, long totalBytes) {
 
                     }
                 })
