@@ -530,8 +530,7 @@ public class EncryptedCopyMoveGateway implements Gateway<FileInfo> {
      * must not be on the main thread.
      */
     private DomainGatewayResult<FileInfo> moveOrCopySource() {
-        DomainGatewayResult<FileInfo> newFileInfoResult = executePlainGateway().blockingFirst();
-        return newFileInfoResult;
+        return executePlainGateway().blockingFirst();
     }
 
     /**

@@ -24,8 +24,7 @@ public class TeamFolderToLocalFilePathTransformation implements Transformation<S
     public String transform(String remotePath) {
         // Removes the first match of the cache root folder name N. N + "/a/b" gives "/a/b", and N
         // alone gives "", not "/".
-        String localPath = remotePath.replaceFirst(hidrivePathProvider.getCacheRootFolderName(), "");
-        return localPath;
+        return remotePath.replaceFirst(hidrivePathProvider.getCacheRootFolderName(), "");
     }
 
 
