@@ -12,13 +12,12 @@ sealed class RemoteFileInfoCacheMergerItem(val entity: RemoteFileInfo) {
          * The exact subclass must match too, so Update and Delete of an equal entity are not
          * equal.
          */
-        val equals = if (other != null && this::class.java == other::class.java) {
+        return if (other != null && this::class.java == other::class.java) {
             val anotherItem = other as RemoteFileInfoCacheMergerItem
             anotherItem.entity == entity
         } else {
             false
         }
-        return equals
     }
 
     override fun hashCode(): Int = 31 * this::class.java.hashCode() + entity.hashCode()
