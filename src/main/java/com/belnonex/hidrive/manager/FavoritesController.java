@@ -425,10 +425,8 @@ public final class FavoritesController implements IFavoritesController {
     public Single<List<FileInfo>> getInRange(final int start, final int size, final SortType sortOrder) {
         return getDao().getAll()
                 .map(allFavorites -> {
-                    List<FileInfo> list = new ArrayList<FileInfo>(
+                    return new ArrayList<FileInfo>(
                             allFavorites.subList(start, Math.min((size + start), allFavorites.size())));
-
-                    return list;
                 });
     }
 
