@@ -175,12 +175,12 @@ public class EncryptedPausingUploader extends AbstractPausingUploader {
                     // the data upload. When a key file is found, its decrypted key is reused.
                     if (!bundle.fileKeyBundleOptional.isPresent()) {
                         return Single.just(bundle.dirKeyFileNameBundle)
-                                .flatMap(tmp -> generateFileKey(tmp.dirKey, remoteFileName)
-                                        .map(keyBundle -> new CompositeHDCryptBundle(tmp, Optional.of(keyBundle))))
-                                .flatMap(tmp -> uploadKeyFile(tmp.fileKeyBundleOptional.get().hdcryptKeyFile, tmp.dirKeyFileNameBundle.hdcryptFileName)
+                                .flatMap(dirKeyFileNameBundle -> generateFileKey(dirKeyFileNameBundle.dirKey, remoteFileName)
+                                        .map(keyBundle -> new CompositeHDCryptBundle(dirKeyFileNameBundle, Optional.of(keyBundle))))
+                                .flatMap(bundleWithNewKey -> uploadKeyFile(bundleWithNewKey.fileKeyBundleOptional.get().hdcryptKeyFile, bundleWithNewKey.dirKeyFileNameBundle.hdcryptFileName)
                                         .flatMap(result -> {
                                             if (result) {
-                                                return Single.just(tmp);
+                                                return Single.just(bundleWithNewKey);
                                             } else {
                                                 return Single.error(new Throwable("Error uploading key file"));
                                             }
