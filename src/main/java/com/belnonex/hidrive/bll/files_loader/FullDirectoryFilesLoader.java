@@ -5,7 +5,6 @@ import com.belnonex.hidrive.api.annotations.Default;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
-import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
 
 import io.reactivex.Single;
 
@@ -29,7 +28,7 @@ public class FullDirectoryFilesLoader implements FilesLoader {
         return new GetDirectoryGatewayFactoryImpl(apiClientWrapper)
                 .create(dirPath, true)
                 .execute()
-                .map(it -> ((RemoteFileInfo) it.getResult()).getChilds())
+                .map(it -> it.getResult().getChilds())
                 .singleOrError()
                 .onErrorResumeNext(e -> e instanceof ClassCastException
                         || e instanceof NoSuchElementException

@@ -404,7 +404,7 @@ public class EncryptedRenameGateway extends RenameGateway<FileInfo> {
             return new DomainGatewayResult<>(renameResult.getError());
         }
 
-        RemoteFileInfo encRenameItem = (RemoteFileInfo) renameResult.getResult();
+        RemoteFileInfo encRenameItem = renameResult.getResult();
         String renamedDirectoryPath = encRenameItem.getPath();
         try {
             OverflowFilesHandler overflowFilesHandler = new OverflowFilesHandler(apiClientWrapper, putFileGatewayFactory);

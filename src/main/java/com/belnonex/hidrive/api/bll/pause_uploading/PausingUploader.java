@@ -236,7 +236,7 @@ public class PausingUploader extends AbstractPausingUploader {
                     return false;
                 }
                 uploadFileGateway.setData(chunk, offset);
-                DomainGatewayResult<Boolean> result = (DomainGatewayResult<Boolean>) uploadFileGateway.execute().blockingFirst();
+                DomainGatewayResult<Boolean> result = uploadFileGateway.execute().blockingFirst();
                 // A cancel during the request discards its result. The offset stays at the last
                 // accepted chunk, so that chunk is sent again on resume.
                 if (canceled) {
