@@ -36,9 +36,9 @@ class LoginGateway(
 
     private fun prepareBody(): RequestBody {
         val type = MediaType.parse("application/json")
-        val obj = JsonObject()
-        obj.addProperty("token", himediaToken)
+        val json = JsonObject()
+        json.addProperty("token", himediaToken)
         // This sends the JSON {"token": himediaToken} with content type application/json.
-        return RequestBody.create(type, obj.toString())
+        return RequestBody.create(type, json.toString())
     }
 }
