@@ -31,12 +31,12 @@ object RemoteFileInfoDatabaseEntityEncryptionKeyConverter {
     }
 
     @JvmStatic
-    fun stringToObject(obj: String): Any? {
-        if (obj == NULL_OBJECT_VALUE) {
+    fun stringToObject(value: String): Any? {
+        if (value == NULL_OBJECT_VALUE) {
             return null
         }
         // Invalid Base64, or a class missing at read time, throws instead of returning null.
-        ByteArrayInputStream(Base64.decode(obj, Base64.DEFAULT))
+        ByteArrayInputStream(Base64.decode(value, Base64.DEFAULT))
             .use { bais ->
                 ObjectInputStream(bais).use { ois -> return ois.readObject() as Any }
             }
