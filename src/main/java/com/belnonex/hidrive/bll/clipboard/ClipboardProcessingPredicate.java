@@ -16,7 +16,7 @@ public class ClipboardProcessingPredicate implements Predicate<FileInfo> {
      * FileInfo.equals, not on identity.
      */
     @Override
-    public boolean satisfied(FileInfo obj) {
-        return currentlyProcessingClipboardFilesRepositry.getFiles().contains(obj);
+    public boolean satisfied(FileInfo fileInfo) {
+        return currentlyProcessingClipboardFilesRepositry.getFiles().contains(fileInfo);
     }
 }
