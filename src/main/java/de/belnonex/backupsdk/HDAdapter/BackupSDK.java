@@ -102,10 +102,10 @@ public class BackupSDK {
         // Set before any async work starts. Each listener path resets it, and so does cancel().
         this.isRunning = true;
 
-        Promise p = accessService.checkAccess(settings);
-        currentAction = p.cancelToken();
+        Promise accessPromise = accessService.checkAccess(settings);
+        currentAction = accessPromise.cancelToken();
 
-        p.then(new Result.ChainPromise<Object, Backup, Exception>() {
+        accessPromise.then(new Result.ChainPromise<Object, Backup, Exception>() {
             @Override
             public Promise<Result<Backup, Exception>> success(Object value) {
                 // Runs only after the access check succeeds. A failed check skips this step and
@@ -180,11 +180,11 @@ public class BackupSDK {
         }
         this.isRunning = true;
 
-        Promise p = accessService.checkAccess(settings);
-        currentAction = p.cancelToken();
+        Promise accessPromise = accessService.checkAccess(settings);
+        currentAction = accessPromise.cancelToken();
         // Three chained steps: access check, preview, then processing. A failure in any step skips
         // the rest and reaches error().
-        Promise p2 = p.then(new Result.ChainPromise<Object, Backup, Exception>() {
+        Promise backupPromise = accessPromise.then(new Result.ChainPromise<Object, Backup, Exception>() {
             @Override
             public Promise<Result<Backup, Exception>> success(Object value) {
                 Promise<Result<Backup, Exception>> backupResultPromise = backupService.generateBackup(settings);
@@ -201,7 +201,7 @@ public class BackupSDK {
         });
 
         notificationService.setBackupProgress(progress);
-        p2.listen(new Result.Listener<ProcessReport, Exception>() {
+        backupPromise.listen(new Result.Listener<ProcessReport, Exception>() {
             @Override
             protected void success(ProcessReport result) {
                 isRunning = false;
@@ -260,9 +260,9 @@ public class BackupSDK {
         }
         this.isRunning = true;
 
-        Promise p = accessService.checkAccess(settings);
-        currentAction = p.cancelToken();
-        p.then(new Result.ChainPromise<Object, ProcessReport, Exception>() {
+        Promise accessPromise = accessService.checkAccess(settings);
+        currentAction = accessPromise.cancelToken();
+        accessPromise.then(new Result.ChainPromise<Object, ProcessReport, Exception>() {
             @Override
             public Promise<Result<ProcessReport, Exception>> success(Object value) {
                 // Restore progress is attached only once access has been granted.
