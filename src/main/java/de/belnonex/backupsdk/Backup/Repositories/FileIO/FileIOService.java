@@ -155,8 +155,7 @@ public class FileIOService implements IFileIOService {
     public long getTotalFreeInternalStorageInBytes() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         // Bytes available to the app, e.g. 1000 free blocks of 4096 bytes give 4,096,000.
-        long bytesAvailable = (long)statFs.getAvailableBlocksLong() * (long)statFs.getBlockSizeLong();
-        return bytesAvailable;
+        return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
     }
 
     //Helper
