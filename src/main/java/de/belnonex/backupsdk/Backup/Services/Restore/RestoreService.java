@@ -476,7 +476,7 @@ public class RestoreService implements IRestoreService
                   catch (Exception e)
                   {
                     // Reading the downloaded metadata failed, so report failed media items
-                    return Result.success((MediaMetaData) new FailedToDownloadMediaMetaData(previewMediaMetaData));
+                    return Result.success(new FailedToDownloadMediaMetaData(previewMediaMetaData));
                   }
                   finally
                   {
