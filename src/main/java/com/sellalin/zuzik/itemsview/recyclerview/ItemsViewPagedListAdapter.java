@@ -120,8 +120,7 @@ public class ItemsViewPagedListAdapter<Item,
     PagedList<Item> items = getCurrentList();
     // Adds the offset of the paged list. For example, position 3 with an offset of 40 gives 43.
     // With no list, the position is returned unchanged.
-    int realPosition = pos + (items != null ? items.getPositionOffset() : 0);
-    return realPosition;
+    return pos + (items != null ? items.getPositionOffset() : 0);
   }
 
   @Override
@@ -254,8 +253,7 @@ public class ItemsViewPagedListAdapter<Item,
     getItemViewSizeChanger().changeSize(parent.getContext(), entityView);
 
     // create view holder
-    ViewHolder<V> holder = new ViewHolder<>(entityView);
-    return holder;
+    return new ViewHolder<>(entityView);
   }
 
   private ItemWrapper<Item> getOrCreateItemWrapper(int position) {
@@ -369,14 +367,12 @@ public class ItemsViewPagedListAdapter<Item,
 
   private ViewFactory<V> getItemViewFactory() {
     int currentLayoutMode = layoutModeStateBundle.getLayoutMode();
-    ViewFactory<V> itemViewFactory = layoutModeStateBundle.findItemViewFactory(currentLayoutMode);
-    return itemViewFactory;
+    return layoutModeStateBundle.findItemViewFactory(currentLayoutMode);
   }
 
   private ItemViewSizeChanger<V> getItemViewSizeChanger() {
     int currentLayoutMode = layoutModeStateBundle.getLayoutMode();
-    ItemViewSizeChanger<V> itemViewSizeChanger = layoutModeStateBundle.findItemViewSizeChanger(currentLayoutMode);
-    return itemViewSizeChanger;
+    return layoutModeStateBundle.findItemViewSizeChanger(currentLayoutMode);
   }
 
   // interface implementations

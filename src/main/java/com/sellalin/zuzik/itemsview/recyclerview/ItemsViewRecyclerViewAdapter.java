@@ -185,8 +185,7 @@ public class ItemsViewRecyclerViewAdapter<Item, ExternalResource, V extends View
         // registered bundle makes the lookup return null.
         V v = getItemViewFactory().create(parent.getContext());
 
-        ItemViewSizeChanger<V> itemViewSizeChanger = getItemViewSizeChanger();
-        itemViewSizeChanger.changeSize(parent.getContext(), v);
+        getItemViewSizeChanger().changeSize(parent.getContext(), v);
 
         return new ViewHolder<>(v);
     }
