@@ -89,8 +89,7 @@ public class HashUtils {
         BigInteger bigInt = new BigInteger(1, md5sum);
         String output = bigInt.toString(16);
         output = String.format("%32s", output).replace(' ', '0');
-        String MD5HashWithVersion = version.fingerprintPrefix() + output;
-        return MD5HashWithVersion;
+        return version.fingerprintPrefix() + output;
     }
 
     /**

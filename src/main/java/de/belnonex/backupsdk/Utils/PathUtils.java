@@ -49,8 +49,7 @@ public class PathUtils {
 
         String directory = fileNameFilename;
         String fileName = fileNameFilename + ".zip";
-        String fullName = combine(directory, fileName);
-        return fullName;
+        return combine(directory, fileName);
     }
 
     private static int indexOfExtension(String filename) {

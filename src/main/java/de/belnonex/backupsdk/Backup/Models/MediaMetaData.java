@@ -97,14 +97,12 @@ public class MediaMetaData implements JsonUtils.Deserializable {
             removeItemsThatHaveNoPathsLeft(intersectedItems);
 
             // Sending the new metadata object with intersected items
-            MediaMetaData mediaMetaData = new MediaMetaData(new ArrayList<>(intersectedItems));
-            return mediaMetaData;
+            return new MediaMetaData(new ArrayList<>(intersectedItems));
         }
         else // data from remote backup is either missing or empty
         {
             // intersection of this with an empty set is empty.
-            MediaMetaData emptyObject = new MediaMetaData(new ArrayList<MediaItem>());
-            return emptyObject;
+            return new MediaMetaData(new ArrayList<MediaItem>());
         }
     }
 
