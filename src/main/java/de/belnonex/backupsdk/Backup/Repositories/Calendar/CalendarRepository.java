@@ -519,8 +519,7 @@ public class CalendarRepository implements ICalendarRepository {
      * account type.
      */
     private Uri uriAsSyncAdapter(Uri uri, String accountName) {
-        String p = "caller_is_syncadapter";
-        return (uri.buildUpon().appendQueryParameter(p, "true").appendQueryParameter("account_name", accountName)
+        return (uri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true").appendQueryParameter("account_name", accountName)
         ).appendQueryParameter("account_type", "LOCAL").build();
     }
 
