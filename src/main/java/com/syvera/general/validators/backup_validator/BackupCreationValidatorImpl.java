@@ -38,7 +38,7 @@ public class BackupCreationValidatorImpl implements BackupCreationValidator {
     /**
      * Levels below 30 fail the check; a level of exactly 30 passes.
      */
-    private static final int MIN_BATTERY_LEVEL = (int) 30;
+    private static final int MIN_BATTERY_LEVEL = 30;
 
     public BackupCreationValidatorImpl(AccountSpaceLoader accountSpaceLoader,
                                        DeviceSpaceLoader deviceSpaceLoader,
