@@ -112,7 +112,7 @@ public class AndroidFormatMapper implements IAndroidFormatMapper {
             case "Other":
                 return 3;
             default:
-                return 0;
+                return CustomLabelId;
         }
     }
 
@@ -138,7 +138,7 @@ public class AndroidFormatMapper implements IAndroidFormatMapper {
             case "Main":
                 return 12;
             default:
-                return 0;
+                return CustomLabelId;
         }
     }
 
