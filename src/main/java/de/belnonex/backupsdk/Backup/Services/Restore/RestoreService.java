@@ -817,9 +817,8 @@ public class RestoreService implements IRestoreService
                       }
                   }
 
-                  Result<RestoreMediaReportSection,Exception> restoreMediaReportSectionResult = Result.success((reportBefore != null) ?
+                  return Result.success((reportBefore != null) ?
                           new RestoreMediaReportSection(1, 0, mediaItem.bytes, 0,mediaItem.androidPaths.size()-faildRestoredPathes.size(),faildRestoredPathes.size()).add(reportBefore) : new RestoreMediaReportSection(1, 0, mediaItem.bytes, 0,mediaItem.androidPaths.size()-faildRestoredPathes.size(),faildRestoredPathes.size()));
-                  return restoreMediaReportSectionResult;
                 }
                 catch (Exception e)
                 {
@@ -830,9 +829,8 @@ public class RestoreService implements IRestoreService
                   // Any exception, including one raised while restoring after a failed download,
                   // counts the whole item and all its android paths as failed. These go in the
                   // second, fourth and sixth slots.
-                  Result<RestoreMediaReportSection,Exception> restoreMediaReportSectionResult = Result.success((reportBefore != null) ?
+                  return Result.success((reportBefore != null) ?
                           new RestoreMediaReportSection(0, 1, 0, mediaItem.bytes,0,mediaItem.androidPaths.size()).add(reportBefore) : new RestoreMediaReportSection(0, 1, 0, mediaItem.bytes,0,mediaItem.androidPaths.size()));
-                  return restoreMediaReportSectionResult;
                 }
                 finally
                 {
