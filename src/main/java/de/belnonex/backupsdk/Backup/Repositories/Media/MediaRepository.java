@@ -277,14 +277,13 @@ public class MediaRepository implements IMediaRepository {
 
     private Cursor getAllFromMediaTypeCursor(Uri uri) {
         // No selection or sort order is given, so all rows are returned in the provider's order.
-        Cursor cursor = deviceAdapter.getContext().getContentResolver().query(
+        return deviceAdapter.getContext().getContentResolver().query(
                 uri,
                 columns,
                 null,
                 null,
                 null
         );
-        return cursor;
     }
 
 
