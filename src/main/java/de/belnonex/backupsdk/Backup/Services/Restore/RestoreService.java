@@ -266,14 +266,14 @@ public class RestoreService implements IRestoreService
             .then(new Chain<Result<String, Exception>, Promise<Result<List<Backup>, Exception>>>()
             {
               @Override
-              public Promise<Result<List<Backup>, Exception>> chain(final Result<String, Exception> pathForLocalContactFile)
+              public Promise<Result<List<Backup>, Exception>> chain(final Result<String, Exception> pathForLocalBackupFile)
               {
-                if (pathForLocalContactFile.isError())
+                if (pathForLocalBackupFile.isError())
                   return PromiseUtils.done(backupArray);
 
                 try
                 {
-                  Backup backup = JsonUtils.deserialize(Backup.class, fileIOService.read(pathForLocalContactFile.getSuccess()));
+                  Backup backup = JsonUtils.deserialize(Backup.class, fileIOService.read(pathForLocalBackupFile.getSuccess()));
                   backupArray.add(backup);
                 }
                 catch (FileIOServiceException | JsonSyntaxException e)
@@ -286,7 +286,7 @@ public class RestoreService implements IRestoreService
                   // delete is ignored.
                   try
                   {
-                    fileIOService.delete(pathForLocalContactFile.getSuccess());
+                    fileIOService.delete(pathForLocalBackupFile.getSuccess());
                   }
                   catch (FileIOServiceException e)
                   {
