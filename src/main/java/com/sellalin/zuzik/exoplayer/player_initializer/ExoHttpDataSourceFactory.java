@@ -20,7 +20,7 @@ public final class ExoHttpDataSourceFactory implements HttpDataSource.Factory {
     public ExoHttpDataSourceFactory(String userAgent, Map<String, String> headers) {
         // Defaults to 8000 ms for both connect and read timeouts, with cross-protocol redirects
         // off.
-        this(userAgent, 8000, 8000, false, headers);
+        this(userAgent, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, false, headers);
     }
 
     public ExoHttpDataSourceFactory(String userAgent, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, Map<String, String> headers) {
