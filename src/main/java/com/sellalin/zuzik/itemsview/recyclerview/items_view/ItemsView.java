@@ -24,7 +24,6 @@ import com.sellalin.zuzik.itemsview.recyclerview.PageChangedListener;
 import com.sellalin.zuzik.itemsview.recyclerview.RecyclerViewAdapterCoordinator;
 import com.sellalin.zuzik.itemsview.recyclerview.ViewHolder;
 import com.sellalin.zuzik.itemsview.recyclerview.adapter.DataSource;
-import com.sellalin.zuzik.itemsview.recyclerview.adapter.DataSourceable;
 import com.sellalin.zuzik.itemsview.recyclerview.external_resource_availability.AllAvailableExternalResourceAvailability;
 import com.sellalin.zuzik.itemsview.recyclerview.interfaces.ContentChangeListener;
 import com.sellalin.zuzik.itemsview.recyclerview.interfaces.ExternalResourceAvailability;
@@ -269,7 +268,7 @@ public class ItemsView
     }
 
     public void setDataSource(DS source) {
-        ((DataSourceable<DS>) adapter).setDataSource(source);
+        adapter.setDataSource(source);
     }
 
     public void onLoadItemsError() {
