@@ -96,9 +96,9 @@ public class ItemsView
         contentChangeListener = NullContentChangeListener.INSTANCE;
         scroll = new FirstVisibleTopItemViewScroll();
         inflate(context, R.layout.view_items, this);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        viewPlaceholder = (FrameLayout) findViewById(R.id.viewPlaceholder);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        viewPlaceholder = findViewById(R.id.viewPlaceholder);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
