@@ -281,7 +281,7 @@ public class ItemsViewPagedListAdapter<Item,
     if (currentAdapterState.isSelectMode()) {
       itemWrapper.setSelectMode(true);
     }
-    ((ItemView) holder.getView()).display(itemWrapper);
+    holder.getView().display(itemWrapper);
 
     // set listeners
     holder.getView().setOnClickListener(new View.OnClickListener() {
@@ -300,7 +300,7 @@ public class ItemsViewPagedListAdapter<Item,
       }
     });
 
-    ((ItemView) holder.getView()).setItemViewSelectModeListener(new ItemViewSelectModeListener<Item>() {
+    holder.getView().setItemViewSelectModeListener(new ItemViewSelectModeListener<Item>() {
       @Override
       public void changeSelectStatus(Item item) {
         ItemWrapper<Item> itemWrapper = selectStateBundle.findWrapper(item);
@@ -319,7 +319,7 @@ public class ItemsViewPagedListAdapter<Item,
   public void onViewRecycled(@NonNull ViewHolder<V> holder) {
     // Only views that hold an entity report disappearing, which skips placeholders and progress
     // rows.
-    if (((ItemView)holder.getView()).getEntity() != null) {
+    if (holder.getView().getEntity() != null) {
       listenerBundle.getItemDisappearListener().onItemDisappeared(holder.getView());
     }
     super.onViewRecycled(holder);

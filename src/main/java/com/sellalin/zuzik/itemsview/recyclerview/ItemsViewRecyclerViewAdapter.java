@@ -195,7 +195,7 @@ public class ItemsViewRecyclerViewAdapter<Item, ExternalResource, V extends View
         // The wrapper carries the item's selection state for display and for click handling.
         final ItemWrapper<Item> itemWrapper = selectStateBundle.findWrapper(dataSourceItems.get(position));
 
-        ((ItemView) holder.getView()).display(itemWrapper);
+        holder.getView().display(itemWrapper);
 
         holder.getView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class ItemsViewRecyclerViewAdapter<Item, ExternalResource, V extends View
             }
         });
 
-        ((ItemView) holder.getView()).setItemViewSelectModeListener(new ItemViewSelectModeListener<Item>() {
+        holder.getView().setItemViewSelectModeListener(new ItemViewSelectModeListener<Item>() {
             @Override
             public void changeSelectStatus(Item item) {
                 ItemWrapper<Item> wrapper = selectStateBundle.findWrapper(item);
@@ -238,7 +238,7 @@ public class ItemsViewRecyclerViewAdapter<Item, ExternalResource, V extends View
     public void onViewRecycled(ViewHolder<V> holder) {
         // Only views that displayed an entity report disappearing, so a never-bound view fires no
         // event.
-        if (((ItemView) holder.getView()).getEntity() != null) {
+        if (holder.getView().getEntity() != null) {
             //noinspection unchecked
             listenerBundle.getItemDisappearListener().onItemDisappeared(holder.getView());
         }
