@@ -102,8 +102,8 @@ class BackupSDKImpl(
         return Single.create { subscriber ->
             remoteBackupAdapter.removeBackup(
                 backup.deviceID
-            ) { b, e ->
-                if (b == true) subscriber.checkedOnSuccess(b)
+            ) { result, e ->
+                if (result == true) subscriber.checkedOnSuccess(result)
                 else subscriber.checkedOnError(e)
             }
         }
