@@ -2,6 +2,7 @@ package io.gallero.sdk.camera
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.graphics.PointF
@@ -222,9 +223,9 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
 
     private fun updateTouchRect(success: Boolean) {
         if (touchRect != null) {
-            // When the color differs from -1, the box is hidden at once. Otherwise it is colored
+            // When the color differs from white, the box is hidden at once. Otherwise it is colored
             // by the result and hidden after DELAY_HIDE_TOUCH_FOCUS_MS.
-            if (touchFocusPaint.color != -1) {
+            if (touchFocusPaint.color != Color.WHITE) {
                 touchFocusPaint.alpha = 0
                 invalidate()
 
@@ -237,7 +238,7 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
                 )
             invalidate()
             postDelayed({
-                if (touchFocusPaint.color != -1) {
+                if (touchFocusPaint.color != Color.WHITE) {
                     touchFocusPaint.alpha = 0
                     invalidate()
                 }
@@ -702,10 +703,8 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         if (parent != null && parent.parent != null) {
             val parentParent: ViewGroup? = parent.parent as? ViewGroup
             if (parentParent != null) {
-                val parentParentResult = parentParent as View
-
-                val viewWidth = parentParentResult.measuredWidth
-                val viewHeight = parentParentResult.measuredHeight
+                val viewWidth = parentParent.measuredWidth
+                val viewHeight = parentParent.measuredHeight
 
                 // In FILL_IN the preview is scaled by the larger factor and cropped centrally. For
                 // a 1080x1920 view and a 1080x1440 preview, hScale is 1.333, scaledW is 1440 and
@@ -757,11 +756,10 @@ class CameraView(context: Context) : com.commonsware.cwac.camera.CameraView(cont
         if (parent != null && parent.parent != null) {
             val parentParent: ViewGroup? = parent.parent as? ViewGroup
             if (parentParent != null) {
-                val parentParentResult = parentParent as View
                 val finder: View? = parentParent.findViewById(R.id.finder_overlay)
                 if (finder != null && finder.visibility == View.VISIBLE) {
-                    val viewWidth = parentParentResult.measuredWidth
-                    val viewHeight = parentParentResult.measuredHeight
+                    val viewWidth = parentParent.measuredWidth
+                    val viewHeight = parentParent.measuredHeight
 
                     val rect = Rect()
                     finder.getDrawingRect(rect)

@@ -120,8 +120,7 @@ public class ItemsViewPagedListAdapter<Item,
     PagedList<Item> items = getCurrentList();
     // Adds the offset of the paged list. For example, position 3 with an offset of 40 gives 43.
     // With no list, the position is returned unchanged.
-    int realPosition = pos + (items != null ? items.getPositionOffset() : 0);
-    return realPosition;
+    return pos + (items != null ? items.getPositionOffset() : 0);
   }
 
   @Override
@@ -254,8 +253,7 @@ public class ItemsViewPagedListAdapter<Item,
     getItemViewSizeChanger().changeSize(parent.getContext(), entityView);
 
     // create view holder
-    ViewHolder<V> holder = new ViewHolder<>(entityView);
-    return holder;
+    return new ViewHolder<>(entityView);
   }
 
   private ItemWrapper<Item> getOrCreateItemWrapper(int position) {
@@ -283,7 +281,7 @@ public class ItemsViewPagedListAdapter<Item,
     if (currentAdapterState.isSelectMode()) {
       itemWrapper.setSelectMode(true);
     }
-    ((ItemView) holder.getView()).display(itemWrapper);
+    holder.getView().display(itemWrapper);
 
     // set listeners
     holder.getView().setOnClickListener(new View.OnClickListener() {
@@ -302,7 +300,7 @@ public class ItemsViewPagedListAdapter<Item,
       }
     });
 
-    ((ItemView) holder.getView()).setItemViewSelectModeListener(new ItemViewSelectModeListener<Item>() {
+    holder.getView().setItemViewSelectModeListener(new ItemViewSelectModeListener<Item>() {
       @Override
       public void changeSelectStatus(Item item) {
         ItemWrapper<Item> itemWrapper = selectStateBundle.findWrapper(item);
@@ -321,7 +319,7 @@ public class ItemsViewPagedListAdapter<Item,
   public void onViewRecycled(@NonNull ViewHolder<V> holder) {
     // Only views that hold an entity report disappearing, which skips placeholders and progress
     // rows.
-    if (((ItemView)holder.getView()).getEntity() != null) {
+    if (holder.getView().getEntity() != null) {
       listenerBundle.getItemDisappearListener().onItemDisappeared(holder.getView());
     }
     super.onViewRecycled(holder);
@@ -369,14 +367,12 @@ public class ItemsViewPagedListAdapter<Item,
 
   private ViewFactory<V> getItemViewFactory() {
     int currentLayoutMode = layoutModeStateBundle.getLayoutMode();
-    ViewFactory<V> itemViewFactory = layoutModeStateBundle.findItemViewFactory(currentLayoutMode);
-    return itemViewFactory;
+    return layoutModeStateBundle.findItemViewFactory(currentLayoutMode);
   }
 
   private ItemViewSizeChanger<V> getItemViewSizeChanger() {
     int currentLayoutMode = layoutModeStateBundle.getLayoutMode();
-    ItemViewSizeChanger<V> itemViewSizeChanger = layoutModeStateBundle.findItemViewSizeChanger(currentLayoutMode);
-    return itemViewSizeChanger;
+    return layoutModeStateBundle.findItemViewSizeChanger(currentLayoutMode);
   }
 
   // interface implementations

@@ -24,7 +24,6 @@ import com.sellalin.zuzik.itemsview.recyclerview.PageChangedListener;
 import com.sellalin.zuzik.itemsview.recyclerview.RecyclerViewAdapterCoordinator;
 import com.sellalin.zuzik.itemsview.recyclerview.ViewHolder;
 import com.sellalin.zuzik.itemsview.recyclerview.adapter.DataSource;
-import com.sellalin.zuzik.itemsview.recyclerview.adapter.DataSourceable;
 import com.sellalin.zuzik.itemsview.recyclerview.external_resource_availability.AllAvailableExternalResourceAvailability;
 import com.sellalin.zuzik.itemsview.recyclerview.interfaces.ContentChangeListener;
 import com.sellalin.zuzik.itemsview.recyclerview.interfaces.ExternalResourceAvailability;
@@ -97,9 +96,9 @@ public class ItemsView
         contentChangeListener = NullContentChangeListener.INSTANCE;
         scroll = new FirstVisibleTopItemViewScroll();
         inflate(context, R.layout.view_items, this);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        viewPlaceholder = (FrameLayout) findViewById(R.id.viewPlaceholder);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        viewPlaceholder = findViewById(R.id.viewPlaceholder);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -269,7 +268,7 @@ public class ItemsView
     }
 
     public void setDataSource(DS source) {
-        ((DataSourceable<DS>) adapter).setDataSource(source);
+        adapter.setDataSource(source);
     }
 
     public void onLoadItemsError() {

@@ -266,14 +266,14 @@ public class RestoreService implements IRestoreService
             .then(new Chain<Result<String, Exception>, Promise<Result<List<Backup>, Exception>>>()
             {
               @Override
-              public Promise<Result<List<Backup>, Exception>> chain(final Result<String, Exception> pathForLocalContactFile)
+              public Promise<Result<List<Backup>, Exception>> chain(final Result<String, Exception> pathForLocalBackupFile)
               {
-                if (pathForLocalContactFile.isError())
+                if (pathForLocalBackupFile.isError())
                   return PromiseUtils.done(backupArray);
 
                 try
                 {
-                  Backup backup = JsonUtils.deserialize(Backup.class, fileIOService.read(pathForLocalContactFile.getSuccess()));
+                  Backup backup = JsonUtils.deserialize(Backup.class, fileIOService.read(pathForLocalBackupFile.getSuccess()));
                   backupArray.add(backup);
                 }
                 catch (FileIOServiceException | JsonSyntaxException e)
@@ -286,7 +286,7 @@ public class RestoreService implements IRestoreService
                   // delete is ignored.
                   try
                   {
-                    fileIOService.delete(pathForLocalContactFile.getSuccess());
+                    fileIOService.delete(pathForLocalBackupFile.getSuccess());
                   }
                   catch (FileIOServiceException e)
                   {
@@ -476,7 +476,7 @@ public class RestoreService implements IRestoreService
                   catch (Exception e)
                   {
                     // Reading the downloaded metadata failed, so report failed media items
-                    return Result.success((MediaMetaData) new FailedToDownloadMediaMetaData(previewMediaMetaData));
+                    return Result.success(new FailedToDownloadMediaMetaData(previewMediaMetaData));
                   }
                   finally
                   {
@@ -817,9 +817,8 @@ public class RestoreService implements IRestoreService
                       }
                   }
 
-                  Result<RestoreMediaReportSection,Exception> restoreMediaReportSectionResult = Result.success((reportBefore != null) ?
+                  return Result.success((reportBefore != null) ?
                           new RestoreMediaReportSection(1, 0, mediaItem.bytes, 0,mediaItem.androidPaths.size()-faildRestoredPathes.size(),faildRestoredPathes.size()).add(reportBefore) : new RestoreMediaReportSection(1, 0, mediaItem.bytes, 0,mediaItem.androidPaths.size()-faildRestoredPathes.size(),faildRestoredPathes.size()));
-                  return restoreMediaReportSectionResult;
                 }
                 catch (Exception e)
                 {
@@ -830,9 +829,8 @@ public class RestoreService implements IRestoreService
                   // Any exception, including one raised while restoring after a failed download,
                   // counts the whole item and all its android paths as failed. These go in the
                   // second, fourth and sixth slots.
-                  Result<RestoreMediaReportSection,Exception> restoreMediaReportSectionResult = Result.success((reportBefore != null) ?
+                  return Result.success((reportBefore != null) ?
                           new RestoreMediaReportSection(0, 1, 0, mediaItem.bytes,0,mediaItem.androidPaths.size()).add(reportBefore) : new RestoreMediaReportSection(0, 1, 0, mediaItem.bytes,0,mediaItem.androidPaths.size()));
-                  return restoreMediaReportSectionResult;
                 }
                 finally
                 {

@@ -287,7 +287,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
         });
         setItemClickListener(fileInfo -> {
             entityViewEventTracker.trackFileClickedEvent(fileInfo);
-            ((PublicFilesViewContainer) getContainer(PublicFilesViewContainer.class)).onPublicFileViewClicked(fileInfo, getDisplayParams());
+            getContainer(PublicFilesViewContainer.class).onPublicFileViewClicked(fileInfo, getDisplayParams());
         });
         setSwipeToRefreshListener(entityViewEventTracker::trackOnSwipeToRefresh);
     }
@@ -360,13 +360,13 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
     private void subscribeOnMessageManager() {
         uploadMessageManager.setActivity(activity);
         uploadMessageManager.setOnUploadClickAction(onUploadNotificationClickListener);
-        filesLoadingModel.execute(s -> s.subscribeView(uploadMessageManager));
+        filesLoadingModel.execute(service -> service.subscribeView(uploadMessageManager));
     }
 
     private void unsubscribeFromMessageManager() {
         uploadMessageManager.releaseActivity();
         uploadMessageManager.releaseOnUploadClickAction();
-        filesLoadingModel.execute(s -> s.unsubscribeView(uploadMessageManager));
+        filesLoadingModel.execute(service -> service.unsubscribeView(uploadMessageManager));
     }
 
     @Override
@@ -385,7 +385,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
                 publicFilesViewContainer.handleActionScanToDocument();
                 break;
             case INFO:
-                ((PublicFilesViewContainer) getContainer(PublicFilesViewContainer.class)).onPublicFileDetailInfoClicked(getSelectedItems().get(0));
+                getContainer(PublicFilesViewContainer.class).onPublicFileDetailInfoClicked(getSelectedItems().get(0));
                 break;
             case NEW_FOLDER:
                 onNewFolderClick();
@@ -427,7 +427,7 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
         if (super.onNavigateBackClicked()) {
             return true;
         }
-        ((PublicFilesViewContainer) getContainer(PublicFilesViewContainer.class)).onPublicFilesViewNavigateBack();
+        getContainer(PublicFilesViewContainer.class).onPublicFilesViewNavigateBack();
         return true;
     }
 
@@ -487,11 +487,11 @@ public class DefaultPublicFilesView extends EntityView<FileInfo, DefaultPublicFi
         // on screen until the user dismisses them.
         new ExternalApplicationUriParser(getContext(),
                 upload,
-                uris1 -> {
+                parsedUris -> {
                     // Tracking records the URIs as picked, while the upload uses the resolved
                     // list.
                     entityViewEventTracker.trackUploadFromFile(uris);
-                    checkFileAndStartUpload(uris1);
+                    checkFileAndStartUpload(parsedUris);
                 },
                 message -> showMessage(message, Duration.INDEFINITE))
                 .parseUris(uris);

@@ -184,7 +184,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
     private Action onUploadNotificationClickAction = new Action() {
         @Override
         public void execute() {
-            ((RemoteFilesViewContainer) getContainer(RemoteFilesViewContainer.class)).showUploadScreen();
+            getContainer(RemoteFilesViewContainer.class).showUploadScreen();
         }
     };
     private final ProgressDisplayViewControllerListener progressDisplayViewControllerListener =
@@ -307,9 +307,9 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
                 }
             }
         });
-        setItemClickListener((object -> {
-            remoteFilesViewContainer.onRemoteFileViewClicked(object, getDisplayParams());
-            remoteEntityViewEventTracker.trackFileClickedEvent(object);
+        setItemClickListener((fileInfo -> {
+            remoteFilesViewContainer.onRemoteFileViewClicked(fileInfo, getDisplayParams());
+            remoteEntityViewEventTracker.trackFileClickedEvent(fileInfo);
         }));
         setSwipeToRefreshListener(new RefreshListener() {
             @Override
@@ -461,15 +461,15 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
 
 
     @Override
-    public boolean onToolbarItemClick(ToolbarItem tbi) {
+    public boolean onToolbarItemClick(ToolbarItem toolbarItem) {
         // While items are loading, only UPLOAD and NEW_FOLDER are refused. The click is still
         // reported as handled, and it is not tracked.
-        if (!canPerformOperation(tbi.getType())) {
+        if (!canPerformOperation(toolbarItem.getType())) {
             showMessage(getContext().getString(R.string.items_updating_message));
             return true;
         }
-        remoteEntityViewEventTracker.trackToolbarItemClick(tbi);
-        switch (tbi.getType()) {
+        remoteEntityViewEventTracker.trackToolbarItemClick(toolbarItem);
+        switch (toolbarItem.getType()) {
             case NEW_FOLDER:
                 onNewFolderClick();
                 return true;
@@ -480,7 +480,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
                 //If user so fast then select mode can occur after remote update and after that items can be empty.
                 //Info menu button can be clicked before update too.
                 if (!files.isEmpty()) {
-                    ((RemoteFilesViewContainer) getContainer(RemoteFilesViewContainer.class))
+                    getContainer(RemoteFilesViewContainer.class)
                             .onFileDetailInfoClicked(files.get(0));
                 }
                 return true;
@@ -502,8 +502,8 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
             // The CAB controller gets the first chance to handle the click. The base view is
             // consulted only when the controller returns false.
             default:
-                boolean isHandled = cabController.onToolbarItemClick(tbi);
-                isHandled = isHandled || super.onToolbarItemClick(tbi);
+                boolean isHandled = cabController.onToolbarItemClick(toolbarItem);
+                isHandled = isHandled || super.onToolbarItemClick(toolbarItem);
                 return isHandled;
         }
     }
@@ -549,7 +549,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
         if (super.onNavigateBackClicked()) {
             return true;
         }
-        ((RemoteFilesViewContainer) getContainer(RemoteFilesViewContainer.class)).onRemoteFilesViewNavigateBack();
+        getContainer(RemoteFilesViewContainer.class).onRemoteFilesViewNavigateBack();
         remoteEntityViewEventTracker.onNavigateBack();
         return true;
     }
@@ -602,7 +602,7 @@ class DefaultRemoteFilesView extends EntityView<FileInfo, DefaultRemoteFilesView
         new ExternalApplicationUriParser(getContext(), upload, parsedUris -> {
             remoteEntityViewEventTracker.trackUploadFromFile(parsedUris);
             checkFileAndStartUpload(parsedUris);
-        }, (s) -> showMessage(s, Duration.INDEFINITE))
+        }, (message) -> showMessage(message, Duration.INDEFINITE))
                 .parseUris(uris);
     }
 
