@@ -2,7 +2,6 @@ package io.gallero.sdk.util.log
 
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 import java.io.Closeable
@@ -41,9 +40,12 @@ import java.util.regex.Pattern
  *
  *
  *
- * Logger writes to file to folder 'debug_logs' in the root of external storage.
+ * Logger writes to file to folder 'debug_logs' in the app's private files directory.
  */
 class DebugLog(context: Context?) : Logger {
+    /** The app's private files directory, which holds the log folder; null when no Context is given. */
+    private val logsRoot: File? = context?.filesDir
+
     /**
      * Initialize logging and print info about the application
      *
@@ -298,7 +300,7 @@ class DebugLog(context: Context?) : Logger {
 
     /**
      * Get [Writer] for logs
-     * null is returned if the log file can't be opened
+     * null is returned if no Context was given or the log file can't be opened
      *
      * @return [Writer] for log message
      */
@@ -306,11 +308,11 @@ class DebugLog(context: Context?) : Logger {
         get() {
             var writer: FileWriter? = null
 
-            val extStorageDirectory: File = Environment.getExternalStorageDirectory()
+            val logsRoot: File = this.logsRoot ?: return null
             // The folder must exist first, because FileWriter does not create parent directories.
-            prepareLogsFolder(extStorageDirectory)
+            prepareLogsFolder(logsRoot)
 
-            val file = File(extStorageDirectory, logFilename)
+            val file = File(logsRoot, logFilename)
 
             try {
                 // Append mode keeps earlier entries. A failure leaves the writer null, and the
@@ -323,19 +325,19 @@ class DebugLog(context: Context?) : Logger {
         }
 
     /**
-     * Make logs folder at root of external storage
+     * Make logs folder in the app's private files directory
      *
-     * @param extStorageDirectory external storage
+     * @param logsRoot the app's private files directory
      */
-    private fun prepareLogsFolder(extStorageDirectory: File) {
-        val logsDirectory = File(extStorageDirectory, LOG_DIRECTORY)
+    private fun prepareLogsFolder(logsRoot: File) {
+        val logsDirectory = File(logsRoot, LOG_DIRECTORY)
         if (!logsDirectory.exists()) {
             logsDirectory.mkdirs()
         }
     }
 
     /**
-     * The path is relative to the storage root, for example debug_logs/com.example.app.txt.
+     * The path is relative to the app's files directory, for example debug_logs/com.example.app.txt.
      */
     private val logFilename: String
         get() = LOG_DIRECTORY + File.separatorChar + packageName + LOG_EXTENSION
