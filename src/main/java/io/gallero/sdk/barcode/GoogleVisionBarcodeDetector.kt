@@ -91,30 +91,24 @@ constructor(private val context: Context) : GalleroBarcodeDetector {
         }
 
         if (detector != null && detector!!.isOperational()) {
-            try {
-                val buffer = ByteBuffer.wrap(data)
-                // The data is passed as NV21 with the given width and height. frameOrientation is
-                // not handed to the frame.
-                val frame = Frame.Builder().setImageData(buffer, width, height, ImageFormat.NV21).build()
-                val barcodes = detector!!.detect(frame)
+            val buffer = ByteBuffer.wrap(data)
+            // The data is passed as NV21 with the given width and height. frameOrientation is
+            // not handed to the frame.
+            val frame = Frame.Builder().setImageData(buffer, width, height, ImageFormat.NV21).build()
+            val barcodes = detector!!.detect(frame)
 
-                // Only the first detected barcode is returned, and any others are dropped.
-                if (barcodes.size() > 0) {
-                    val barcode = barcodes.valueAt(0)
-                    val text = barcode.rawValue
-                    // These bytes are re-encoded from the text with Kotlin's default UTF-8
-                    // charset, not read from the symbol.
-                    val rawBytes = barcode.rawValue.toByteArray()
-                    val pts = barcode.cornerPoints
+            // Only the first detected barcode is returned, and any others are dropped.
+            if (barcodes.size() > 0) {
+                val barcode = barcodes.valueAt(0)
+                val text = barcode.rawValue
+                // These bytes are re-encoded from the text with Kotlin's default UTF-8
+                // charset, not read from the symbol.
+                val rawBytes = barcode.rawValue.toByteArray()
+                val pts = barcode.cornerPoints
 
-                    val cornerPoints = getCornerPoints(pts)
-                    val format = getAppFormat(barcode.format)
-                    state = BarcodeScanningResult(text, rawBytes, cornerPoints, format)
-                }
-            } finally {
-                // The detector is released after every decode, whether detection returned normally
-                // or threw.
-                detector!!.release()
+                val cornerPoints = getCornerPoints(pts)
+                val format = getAppFormat(barcode.format)
+                state = BarcodeScanningResult(text, rawBytes, cornerPoints, format)
             }
 
         }
@@ -153,54 +147,58 @@ constructor(private val context: Context) : GalleroBarcodeDetector {
                 // At 90 and 270 degrees width and height swap, so the horizontal extent of the
                 // finder space is the frame height.
                 val bufferWidth = if (frameOrientation == 0 || frameOrientation == 180) width else height
-                try {
-                    // Convert the coordinates as per camera view properties
-                    val finderWidth =
-                        if (frameOrientation == 0 || frameOrientation == 180) finderRect.width() else finderRect.height()
-                    val finderHeight =
-                        if (frameOrientation == 0 || frameOrientation == 180) finderRect.height() else finderRect.width()
-                    val left =
-                        if (frameOrientation == 0 || frameOrientation == 180) finderRect.left else finderRect.top
-                    // Example: with orientation 90, height 720 and finderRect (100,200,300,500),
-                    // bufferWidth is 720, left is 200, top is 720-300=420 and width/height are
-                    // 300/200, giving the rect (200,420,500,620).
-                    val top =
-                        if (frameOrientation == 0 || frameOrientation == 180) finderRect.top else bufferWidth - finderRect.right
+                // Convert the coordinates as per camera view properties
+                val finderWidth =
+                    if (frameOrientation == 0 || frameOrientation == 180) finderRect.width() else finderRect.height()
+                val finderHeight =
+                    if (frameOrientation == 0 || frameOrientation == 180) finderRect.height() else finderRect.width()
+                val left =
+                    if (frameOrientation == 0 || frameOrientation == 180) finderRect.left else finderRect.top
+                // Example: with orientation 90, height 720 and finderRect (100,200,300,500),
+                // bufferWidth is 720, left is 200, top is 720-300=420 and width/height are
+                // 300/200, giving the rect (200,420,500,620).
+                val top =
+                    if (frameOrientation == 0 || frameOrientation == 180) finderRect.top else bufferWidth - finderRect.right
 
-                    val rect = Rect(
-                        left, top,
-                        finderWidth + left, finderHeight + top
-                    )
+                val rect = Rect(
+                    left, top,
+                    finderWidth + left, finderHeight + top
+                )
 
-                    val buffer = ByteBuffer.wrap(data)
-                    val frame = Frame.Builder().setImageData(buffer, width, height, ImageFormat.NV21).build()
-                    val barcodes = detector!!.detect(frame)
+                val buffer = ByteBuffer.wrap(data)
+                val frame = Frame.Builder().setImageData(buffer, width, height, ImageFormat.NV21).build()
+                val barcodes = detector!!.detect(frame)
 
-                    for (i in 0 until barcodes.size()) {
-                        val barcode = barcodes.valueAt(i)
-                        val code = barcode.boundingBox
-                        // A barcode counts only if its bounding box lies wholly inside the finder.
-                        // Partial overlaps are skipped, and the first match in the detector's
-                        // order wins.
-                        if (rect.contains(code)) {
-                            val text = barcode.rawValue
-                            val rawBytes = barcode.rawValue.toByteArray()
-                            val pts = barcode.cornerPoints
+                for (i in 0 until barcodes.size()) {
+                    val barcode = barcodes.valueAt(i)
+                    val code = barcode.boundingBox
+                    // A barcode counts only if its bounding box lies wholly inside the finder.
+                    // Partial overlaps are skipped, and the first match in the detector's
+                    // order wins.
+                    if (rect.contains(code)) {
+                        val text = barcode.rawValue
+                        val rawBytes = barcode.rawValue.toByteArray()
+                        val pts = barcode.cornerPoints
 
-                            val cornerPoints = getCornerPoints(pts)
-                            val format = getAppFormat(barcode.format)
+                        val cornerPoints = getCornerPoints(pts)
+                        val format = getAppFormat(barcode.format)
 
-                            state = BarcodeScanningResult(text, rawBytes, cornerPoints, format)
-                            break
-                        }
+                        state = BarcodeScanningResult(text, rawBytes, cornerPoints, format)
+                        break
                     }
-                } finally {
-                    detector!!.release()
                 }
             }
         }
         return state
 
+    }
+
+    /**
+     * Release the detector once scanning is over; the decode methods must not be called after this.
+     */
+    @Synchronized
+    fun release() {
+        detector?.release()
     }
 
     private fun getCornerPoints(cornerPoints: Array<Point>): Array<ResultPoint> {
