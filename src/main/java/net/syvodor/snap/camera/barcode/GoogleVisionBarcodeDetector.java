@@ -77,24 +77,20 @@ public class GoogleVisionBarcodeDetector implements GalleroBarcodeDetector {
         // A detector that is not operational yields null, the same as an empty frame.
         if(detector == null || !detector.isOperational()) return null;
         Result result = null;
-        try {
-            // The frame is read as NV21 at the given width and height, so data must hold a full
-            // NV21 frame of that size.
-            ByteBuffer byteBuffer = MappedByteBuffer.wrap(data);
-            Frame frame = new Frame.Builder()
-                    .setImageData(byteBuffer, width, height, ImageFormat.NV21)
-                    .build();
-            SparseArray<Barcode> barcodes = detector.detect(frame);
-            if (barcodes.size() > 0) {
-                // Only the entry at index 0 is used, which is the lowest key in the SparseArray.
-                // Any other barcodes in the frame are ignored.
-                Barcode barcode = barcodes.valueAt(0);
-                // getBytes() encodes the decoded text with the platform default charset. It does
-                // not return the raw symbol bytes.
-                result = new Result(barcode.rawValue, barcode.rawValue.getBytes(), getCornerPoints(barcode.cornerPoints), getFormat(barcode.format));
-            }
-        } finally {
-            detector.release();
+        // The frame is read as NV21 at the given width and height, so data must hold a full
+        // NV21 frame of that size.
+        ByteBuffer byteBuffer = MappedByteBuffer.wrap(data);
+        Frame frame = new Frame.Builder()
+                .setImageData(byteBuffer, width, height, ImageFormat.NV21)
+                .build();
+        SparseArray<Barcode> barcodes = detector.detect(frame);
+        if (barcodes.size() > 0) {
+            // Only the entry at index 0 is used, which is the lowest key in the SparseArray.
+            // Any other barcodes in the frame are ignored.
+            Barcode barcode = barcodes.valueAt(0);
+            // getBytes() encodes the decoded text with the platform default charset. It does
+            // not return the raw symbol bytes.
+            result = new Result(barcode.rawValue, barcode.rawValue.getBytes(), getCornerPoints(barcode.cornerPoints), getFormat(barcode.format));
         }
         return result;
     }
@@ -108,44 +104,47 @@ public class GoogleVisionBarcodeDetector implements GalleroBarcodeDetector {
         if(detector == null || !detector.isOperational()) return null;
 
         Result result = null;
-        try {
-            // note: we need to rotate and crop the passed rect
-            // as detection is done on NON-rotated byte[] data
-            int previewWidth = width;
-            // Any orientation other than 0 or 180 is treated as a quarter turn, which swaps the
-            // preview axes.
-            if (frameOrientation != 0 && frameOrientation != 180) {
-                previewWidth = height;
-            }
-            // scaledRect is in rotated preview coordinates and is mapped back to sensor
-            // coordinates. For example, width 640, height 480, orientation 90 and scaledRect
-            // (100,50,300,250) give left 50, top 480-300=180 and a 200x200 box, so rotatedRect is
-            // (50,180,250,380).
-            int left = frameOrientation == 0 || frameOrientation == 180 ? scaledRect.left : scaledRect.top;
-            int top = frameOrientation == 0 || frameOrientation == 180 ? scaledRect.top : previewWidth - scaledRect.right;
-            int boxWidth = frameOrientation == 0 || frameOrientation == 180  ? scaledRect.width() : scaledRect.height();
-            int boxHeight = frameOrientation == 0 || frameOrientation == 180  ? scaledRect.height() : scaledRect.width();
-            Rect rotatedRect = new Rect(left, top, boxWidth + left, boxHeight + top);
+        // note: we need to rotate and crop the passed rect
+        // as detection is done on NON-rotated byte[] data
+        int previewWidth = width;
+        // Any orientation other than 0 or 180 is treated as a quarter turn, which swaps the
+        // preview axes.
+        if (frameOrientation != 0 && frameOrientation != 180) {
+            previewWidth = height;
+        }
+        // scaledRect is in rotated preview coordinates and is mapped back to sensor
+        // coordinates. For example, width 640, height 480, orientation 90 and scaledRect
+        // (100,50,300,250) give left 50, top 480-300=180 and a 200x200 box, so rotatedRect is
+        // (50,180,250,380).
+        int left = frameOrientation == 0 || frameOrientation == 180 ? scaledRect.left : scaledRect.top;
+        int top = frameOrientation == 0 || frameOrientation == 180 ? scaledRect.top : previewWidth - scaledRect.right;
+        int boxWidth = frameOrientation == 0 || frameOrientation == 180  ? scaledRect.width() : scaledRect.height();
+        int boxHeight = frameOrientation == 0 || frameOrientation == 180  ? scaledRect.height() : scaledRect.width();
+        Rect rotatedRect = new Rect(left, top, boxWidth + left, boxHeight + top);
 
-            ByteBuffer byteBuffer = MappedByteBuffer.wrap(data);
-            Frame frame = new Frame.Builder()
-                    .setImageData(byteBuffer, width, height, ImageFormat.NV21)
-                    .build();
-            SparseArray<Barcode> barcodes = detector.detect(frame);
-            for (int i = 0; i < barcodes.size(); i++) {
-                Barcode barcode = barcodes.valueAt(i);
-                // The whole bounding box must lie inside the rect, so barcodes that only partly
-                // overlap it are skipped. The first match in key order wins.
-                if (rotatedRect.contains(barcode.getBoundingBox())) {
-                    result = new Result(barcode.rawValue, barcode.rawValue.getBytes(), getCornerPoints(barcode.cornerPoints), getFormat(barcode.format));
-                    break;
-                }
+        ByteBuffer byteBuffer = MappedByteBuffer.wrap(data);
+        Frame frame = new Frame.Builder()
+                .setImageData(byteBuffer, width, height, ImageFormat.NV21)
+                .build();
+        SparseArray<Barcode> barcodes = detector.detect(frame);
+        for (int i = 0; i < barcodes.size(); i++) {
+            Barcode barcode = barcodes.valueAt(i);
+            // The whole bounding box must lie inside the rect, so barcodes that only partly
+            // overlap it are skipped. The first match in key order wins.
+            if (rotatedRect.contains(barcode.getBoundingBox())) {
+                result = new Result(barcode.rawValue, barcode.rawValue.getBytes(), getCornerPoints(barcode.cornerPoints), getFormat(barcode.format));
+                break;
             }
-        } finally {
-            detector.release();
         }
 
         return result;
+    }
+
+    /**
+     * Releases the detector once scanning is over; the decode methods must not be called after this.
+     */
+    public void release() {
+        detector.release();
     }
 
     /**
