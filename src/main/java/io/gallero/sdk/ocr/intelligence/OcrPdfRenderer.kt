@@ -96,10 +96,10 @@ class OcrPdfRenderer(private val context: Context,
         fun getDetectedText(): String
 
         /**
-         * Returns the page at the current position of this iterator, i.e. the page that
-         * the next call of [renderNextPage] will render, or null if all pages have been rendered.
+         * Returns the last processed page (rendered last time), i.e. the page at
+         * [getLastProcessedPosition], or null before the first page has been rendered.
          *
-         * @return the page at the current position, or null
+         * @return the last processed (rendered) page, or null
          */
         fun getLastProcessedPage(): Page?
 
@@ -323,7 +323,7 @@ class OcrPdfRenderer(private val context: Context,
         }
 
         override fun getLastProcessedPage(): Page? {
-            return if (currentPosition < pages.size) pages[currentPosition] else null
+            return if (currentPosition > 0) pages[currentPosition - 1] else null
         }
 
         /**
