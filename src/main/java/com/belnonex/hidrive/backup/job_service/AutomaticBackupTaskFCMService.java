@@ -72,11 +72,13 @@ public class AutomaticBackupTaskFCMService extends JobService implements BackupA
         if (!isServiceConfigured()) {
             Log.e(AutomaticBackupTaskFCMService.class.getSimpleName(), "Service should be configured before usage.");
         } else if (canStartAutomaticBackup()) {
-            startBackup();
+            startBackup(jobParameters);
+            // The backup goes on in the background and calls jobFinished when it ends.
+            return true;
         }
 
-        //Return true if this makes background work yet.
-        return true;
+        // No background work was started, so the job is over.
+        return false;
     }
 
     @Override
@@ -117,7 +119,7 @@ public class AutomaticBackupTaskFCMService extends JobService implements BackupA
                 && backupSdkModel != null;
     }
 
-    private void startBackup() {
+    private void startBackup(JobParameters jobParameters) {
         notificationObserver.attachTo(this);
         backupSdkModel.getStateFlowable()
                 .subscribe(state -> AutomaticBackupSuccessListener.create(paramsRepository).call(state));
@@ -142,7 +144,9 @@ public class AutomaticBackupTaskFCMService extends JobService implements BackupA
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(__ -> {
-                    backupSdkModel.startBackup(backupSettings, new OperationType.Backup.Automatic(backupSettings));
+                    // The job ends when the backup is created or fails.
+                    BackupSdkModelExtensionsKt.createBackup(backupSdkModel, backupSettings, new OperationType.Backup.Automatic(backupSettings))
+                            .subscribe(() -> jobFinished(jobParameters, false), backupError -> jobFinished(jobParameters, false));
                     automaticBackupServiceCallback.onBackupStarted();
                 }, error -> {
                     // A failed validation still stores now as the last backup time. The next
@@ -150,6 +154,7 @@ public class AutomaticBackupTaskFCMService extends JobService implements BackupA
                     // every trigger.
                     paramsRepository.setLastAutomaticBackupTime(Calendar.getInstance().getTimeInMillis());
                     automaticBackupServiceCallback.onBackupError(error);
+                    jobFinished(jobParameters, false);
                 });
     }
 

@@ -111,6 +111,19 @@ public class AutomaticBackupTest {
         List<Path> backedUp = filesOnServer();
         backedUp.removeAll(before);
         assertTrue("the contact is not in the backup on the server: " + backedUp, holdsContact(backedUp, "Muster"));
+
+        // The backup over, the job ends and the scheduler waits for the next period.
+        WorkManager workManager = WorkManager.getInstance(app);
+        waitFor(() -> workState(workManager, work.get(0)) != WorkInfo.State.RUNNING);
+        assertEquals(WorkInfo.State.ENQUEUED, workState(workManager, work.get(0)));
+    }
+
+    private static WorkInfo.State workState(WorkManager workManager, WorkInfo work) {
+        try {
+            return workManager.getWorkInfoById(work.getId()).get().getState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<Path> filesOnServer() throws Exception {
