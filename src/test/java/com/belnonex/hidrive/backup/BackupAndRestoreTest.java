@@ -2,6 +2,7 @@ package com.belnonex.hidrive.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.belnonex.hidrive.activity.MainScreenTaps.barAction;
@@ -32,6 +33,7 @@ import com.belnonex.hidrive.activity.MainActivity;
 import com.belnonex.hidrive.activity.MainScreenTaps;
 import com.belnonex.hidrive.activity.PanelItems;
 import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 import com.belnonex.hidrive.utils.HiDriveSpecificStringUtils;
 
@@ -239,6 +241,18 @@ public class BackupAndRestoreTest {
                 () -> AppHost.visibleTexts(main).toString());
         assertEquals(Collections.singletonList("Anna Muster"), rows(ContactsContract.Data.CONTENT_URI, name,
                 ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
+    }
+
+    /** On the third launch of the app, "Setup device backup" on the tab still opens the settings screen. */
+    @Test
+    public void setupOpensTheSettingsOnTheThirdLaunch() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        PreferenceSettingsManager.setLaunchCount(3);
+        PanelItems.open(signedIn, "Navigation panel backup");
+        tap(signedIn.main, "Setup device backup");
+        signedIn.host.settle();
+        assertNotNull("the settings list is not shown: " + AppHost.visibleTexts(signedIn.main),
+                AppHost.find(signedIn.main.findViewById(R.id.backup_fragment_container), RecyclerView.class));
     }
 
     /** From the backup tab: sets up a backup "My phone" of the one kind of data, starts it and waits until the tab lists it. */

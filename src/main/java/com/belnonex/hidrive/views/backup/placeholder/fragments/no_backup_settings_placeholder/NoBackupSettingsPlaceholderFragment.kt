@@ -6,7 +6,6 @@ import android.view.View
 import com.syvera.backup_details.BackupInformation
 import com.google.inject.Inject
 import com.belnonex.hidrive.R
-import com.belnonex.hidrive.activity.settings.PreferenceSettingsManager
 import com.belnonex.hidrive.core.message.Duration
 import com.belnonex.hidrive.core.message.MessageBuilderFactory
 import com.belnonex.hidrive.views.LockProgressDialog
@@ -67,9 +66,9 @@ class NoBackupSettingsPlaceholderFragment : BackupPlaceholderFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The presenter is only created when the launch count is not 3. Otherwise it stays null,
-        // and every presenter call here, including the setup click, is skipped.
-        if (PreferenceSettingsManager.getLaunchCount(0) != 3) {
+        // The presenter is only created on the backup screen. In the launch dialog, the one with a
+        // "no thanks" button, it stays null, and the dialog keeps its first layout.
+        if (!isNegativeViewVisible) {
             presenter = NoBackupSettingsPlaceholderScreenPresenterImpl(view.context, this)
             presenter?.onViewCreated()
         }
