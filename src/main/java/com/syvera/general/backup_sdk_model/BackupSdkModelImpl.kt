@@ -184,7 +184,7 @@ class BackupSdkModelImpl @JvmOverloads constructor(
      */
     override fun startLoadingAvailableBackups() {
         val operationSubscription =
-            getBackupSdkOrAlreadyRunningException()
+            getBackupSdkOrAlreadyRunningException(State.LoadAvailableBackups.Loading(lastSummary))
                 .flatMapObservable { backupSDK ->
                     backupSDK.getAvailableBackups()
                         .map { backups ->
@@ -231,7 +231,7 @@ class BackupSdkModelImpl @JvmOverloads constructor(
         // previous one.
         backupSdkModelCancelState?.tryPayload()
         operationsSubscription.add(
-            getBackupSdkOrAlreadyRunningException()
+            getBackupSdkOrAlreadyRunningException(State.CreatePreview.Processing(lastSummary))
                 .flatMapObservable { backupSDK ->
                     backupSDK.startPreview(backupSettings)
                         .toObservable()
@@ -276,7 +276,7 @@ class BackupSdkModelImpl @JvmOverloads constructor(
         // operation. Failures replace it.
         val summary = SummaryBundle.Successful(backupOperationType)
         operationsSubscription.add(
-            getBackupSdkOrAlreadyRunningException()
+            getBackupSdkOrAlreadyRunningException(State.CreateBackup.Processing(summary, createEmptyFileStatus()))
                 .zipWith(
                     connectionInfoProvider.provide().take(1).singleOrError(),
                     BiFunction<BackupSDK, ConnectionInfo, Pair<BackupSDK, ConnectionInfo>> { sdk: BackupSDK, connectionInfo: ConnectionInfo ->
@@ -341,7 +341,7 @@ class BackupSdkModelImpl @JvmOverloads constructor(
         val summary = SummaryBundle.Successful(OperationType.Restore(backup, restoreSettings))
 
         operationsSubscription.add(
-            getBackupSdkOrAlreadyRunningException()
+            getBackupSdkOrAlreadyRunningException(State.RestoreBackup.Processing(summary, createEmptyFileStatus()))
                 .flatMapObservable { sdk ->
                     sdk.startRestore(backup, restoreSettings)
                         .map<State.RestoreBackup> { operationBundle ->
@@ -414,7 +414,7 @@ class BackupSdkModelImpl @JvmOverloads constructor(
      */
     override fun startDeletingBackup(backup: Backup) {
         operationsSubscription.add(
-            getBackupSdkOrAlreadyRunningException()
+            getBackupSdkOrAlreadyRunningException(State.DeleteBackup.Deleting(lastSummary))
                 .flatMapObservable { backupSDK ->
                     backupSDK.deleteBackup(backup)
                         .toObservable()
@@ -481,15 +481,16 @@ class BackupSdkModelImpl @JvmOverloads constructor(
         }
 
     /**
-     * Reads the current state once on the scheduler. The AlreadyRunningException carries the
-     * running operation's type, taken from its summary, or null if the summary has none.
+     * Reads the current state on the caller's thread and, if it is idle, publishes the operation's
+     * in-flight state in the same step, so a start call right after this one is rejected. The rest
+     * runs on the scheduler. The AlreadyRunningException carries the running operation's type,
+     * taken from its summary, or null if the summary has none.
      */
-    private fun getBackupSdkOrAlreadyRunningException(): Single<BackupSDK> =
-        stateFlowable
-            .subscribeOn(scheduler)
+    private fun getBackupSdkOrAlreadyRunningException(inFlightState: State): Single<BackupSDK> =
+        Single.just(synchronized(stateSubject) {
+            stateSubject.value!!.also { if (State.isIdleState(it)) stateSubject.onNext(inFlightState) }
+        })
             .observeOn(scheduler)
-            .take(1)
-            .singleOrError()
             .flatMap { state ->
                 if (State.isIdleState(state))
                     getBackupSDK()
