@@ -519,7 +519,7 @@ PicturesViewerActivity extends BaseSpyableActivity implements IPicturePreviewScr
 
     private void showMessageThatSelectedFilesAreBeingProcessing(List<FileInfo> selectedFiles) {
         if (Stream.of(selectedFiles).anyMatch(file -> clipboardProcessingPredicate.satisfied(file)))
-            showMessage(getString(R.string.clipboard_files_are_processing_alert_message));
+            runOnUiThread(() -> showMessage(getString(R.string.clipboard_files_are_processing_alert_message)));
     }
 
     /**
