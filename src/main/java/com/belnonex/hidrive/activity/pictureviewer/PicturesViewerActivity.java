@@ -876,8 +876,8 @@ PicturesViewerActivity extends BaseSpyableActivity implements IPicturePreviewScr
     }
 
     /**
-     * Only the header is hidden. The context action bar stays visible until showOverlay sets it
-     * visible again.
+     * Only the header is hidden. The context action bar sits inside the header in the layout, so it
+     * is hidden with it.
      */
     public void hideOverlay() {
         headerLayout.setVisibility(View.INVISIBLE);
