@@ -9,6 +9,8 @@ import com.belnonex.hidrive.core.message.MessageBuilderFactory;
 
 import javax.inject.Inject;
 
+import roboguice.RoboGuice;
+
 public class ShowEmptySelectionMessageAction implements Action {
 
     /**
@@ -19,6 +21,7 @@ public class ShowEmptySelectionMessageAction implements Action {
 
     public ShowEmptySelectionMessageAction(Activity activity) {
         this.activity = activity;
+        RoboGuice.getInjector(activity).injectMembersWithoutViews(this);
     }
 
     @Override

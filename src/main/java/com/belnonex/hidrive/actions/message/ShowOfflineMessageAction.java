@@ -7,6 +7,8 @@ import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.core.interfaces.actions.Action;
 import com.belnonex.hidrive.core.message.MessageBuilderFactory;
 
+import roboguice.RoboGuice;
+
 public class ShowOfflineMessageAction implements Action {
     /**
      * Populated by member injection. execute dereferences it without a null check.
@@ -16,6 +18,7 @@ public class ShowOfflineMessageAction implements Action {
 
     public ShowOfflineMessageAction(Activity activity) {
         this.activity = activity;
+        RoboGuice.getInjector(activity).injectMembersWithoutViews(this);
     }
 
     @Override

@@ -2,14 +2,19 @@ package com.belnonex.hidrive.views.entity_view.screen.album;
 
 import static launcher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.belnonex.hidrive.R;
+import com.belnonex.hidrive.actions.interaction_flow.DownloadAlbumImagesAction;
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.core.annotations.screens.AlbumsScreen;
 import com.belnonex.hidrive.core.views.filemanager.entity_view.EntityViewComponentBuilder;
 import com.belnonex.hidrive.db.dal.Album;
+import com.belnonex.hidrive.db.dal.GalleryImage;
 import com.belnonex.hidrive.entity_view.entity_gateway.album.AlbumsGatewayFactory;
 import com.google.inject.Injector;
 import com.google.inject.Key;
@@ -39,7 +44,7 @@ import server.StandInServerRule;
  * (AlbumsPresenter.onConfirmCreateAlbumForAddingImage, after CreateAlbumDialogWrapper's name): the
  * screen's model, built as AlbumsViewFactory builds it, creates the album on the media API, hands
  * the picture's upload to the transfer service, and reports the upload back; the albums loaded
- * afresh hold the picture.
+ * afresh hold the picture. Downloading an album's pictures with none selected, or offline, says so.
  */
 @RunWith(AppTestRunner.class)
 public class AlbumsTest {
@@ -85,5 +90,24 @@ public class AlbumsTest {
         waitFor(() -> !albums.isEmpty() || events.contains("not loaded"));
         assertEquals(1, albums.size());
         assertEquals(1, albums.get(0).getImagesCount());
+    }
+
+    @Test
+    public void downloadingAnAlbumWithNoPictureSelectedSaysSo() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        // The request codes are the album screen's (AlbumImagesViewPresenterView).
+        new DownloadAlbumImagesAction(signedIn.main, Collections.emptyList(), 3001, 3002).execute();
+        waitFor(() -> AppHost.visibleTexts(signedIn.main).contains(app.getString(R.string.multiple_selection_empty)),
+                () -> AppHost.visibleTexts(signedIn.main).toString());
+    }
+
+    @Test
+    public void downloadingAnAlbumPictureOfflineSaysSo() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        List<GalleryImage> selected = Collections.singletonList(new GalleryImage("1", 40, 20, "beach", "jpg"));
+        new DownloadAlbumImagesAction(signedIn.main, selected, 3001, 3002).execute();
+        waitFor(() -> AppHost.visibleTexts(signedIn.main).contains(app.getString(R.string.offline_mode_msg_online_operation_offline)),
+                () -> AppHost.visibleTexts(signedIn.main).toString());
     }
 }
