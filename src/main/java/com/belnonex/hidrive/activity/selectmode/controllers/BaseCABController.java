@@ -1327,19 +1327,17 @@ public class BaseCABController implements IClipboardListener {
     }
 
     /**
-     * True only for more than one file, no directories, and uniform encryption: all encrypted or
-     * none. For example, three files with two encrypted give false.
+     * True only for more than one file and no directories. Encrypted and plain files may be mixed:
+     * the gateway factory of each job picks decryption per file.
      */
     private boolean shouldDownloadMultipleFiles(List<FileInfo> selectedFiles) {
         return Stream.of(selectedFiles).noneMatch(IGalleryInfo::isDirectory)
-                && selectedFiles.size() > 1
-                && (
-                allFileInfosAreEncryptedNonDirectories(selectedFiles) || Stream.of(selectedFiles).noneMatch(fileInfo -> fileInfoDecorator.isFileContentEncrypted(fileInfo)));
+                && selectedFiles.size() > 1;
     }
 
     /**
      * The branch order matters. A single file that is already cached is copied from the cache and
-     * never downloaded. Several plain files with uniform encryption get one job each. Any
+     * never downloaded. Several files, encrypted or not, get one job each. Any
      * directory turns the whole selection into one ZIP job. A single uncached file gets a plain
      * download job.
      */
@@ -1386,10 +1384,6 @@ public class BaseCABController implements IClipboardListener {
 
     private boolean hasAtLeastOneDirectory(List<FileInfo> fileInfoList) {
         return Stream.of(fileInfoList).anyMatch(IGalleryInfo::isDirectory);
-    }
-
-    private boolean allFileInfosAreEncryptedNonDirectories(List<FileInfo> selectedFiles) {
-        return Stream.of(selectedFiles).allMatch(fileInfo -> fileInfoDecorator.isFileContentEncrypted(fileInfo) && !fileInfo.isDirectory());
     }
 
     /**
