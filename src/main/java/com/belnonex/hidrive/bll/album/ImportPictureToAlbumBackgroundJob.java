@@ -73,9 +73,9 @@ public class ImportPictureToAlbumBackgroundJob extends BaseBackgroundJob{
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(result -> {
                     if (result.getResult() != null) {
-                        onSuccess();
                         // Stays null until an import has succeeded.
                         imageAlbumImportStatus = result.getResult();
+                        onSuccess();
                     } else {
                         onFail(result.getError());
                     }

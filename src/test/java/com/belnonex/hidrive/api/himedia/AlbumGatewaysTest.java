@@ -34,6 +34,10 @@ import com.belnonex.hidrive.api.himedia.bll.update_album.UpdateAlbumGatewayGatew
 import com.belnonex.hidrive.api.himedia.bll.upload_image_to_album.UploadImageToAlbumGatewayFactory;
 import com.belnonex.hidrive.api.himedia.repository.CookiesRepositoryImpl;
 import com.belnonex.hidrive.api.himedia.repository.InMemoryTokenRepositoryImpl;
+import com.belnonex.hidrive.bll.album.ImportPictureToAlbumBackgroundJob;
+import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
+import com.belnonex.hidrive.core.background.jobs.BaseBackgroundJob;
+import com.belnonex.hidrive.core.background.jobs.interfaces.NullBackgroundJobActivityListener;
 import com.belnonex.hidrive.db.dal.Album;
 import com.belnonex.hidrive.R;
 import com.belnonex.himedia.bll.delete.DeleteOperationResult;
@@ -54,11 +58,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import launcher.AppHost;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
 
@@ -179,6 +185,26 @@ public class AlbumGatewaysTest {
         assertNotNull(imported.getResult().getImage());
         assertEquals(1, new GetGalleryInfoGatewayFactory(mediaClient, new GalleryInfoResponseTransformer())
                 .create().execute().blockingFirst().getResult().getAlbums().get(0).getImagesCount());
+    }
+
+    @Test
+    public void theImportJobHoldsItsResultWhenItReportsSuccess() throws Exception {
+        Path home = Files.createDirectories(server.get().getFolder().resolve("root/users/demo"));
+        Files.write(home.resolve("sea.png"), pngOf2x2());
+        Album album = new CreateAlbumGatewayFactory(mediaClient, new AlbumResponseTransformer())
+                .create("Coast").execute().blockingFirst().getResult();
+        ImportPictureToAlbumBackgroundJob job = new ImportPictureToAlbumBackgroundJob(new RemoteFileInfo("root/users/demo/sea.png"),
+                album, new ImportImageToAlbumGatewayFactory(mediaClient, new ImportImageToAlbumResponseTransformer()));
+        List<ImageAlbumImportStatus> atSuccess = new ArrayList<>();
+        job.setActivityListener(new NullBackgroundJobActivityListener() {
+            @Override
+            public void onJobSuccess(BaseBackgroundJob backgroundJob) {
+                atSuccess.add(job.getImageAlbumImportStatus());
+            }
+        });
+        job.start();
+        AppHost.waitFor(() -> !atSuccess.isEmpty());
+        assertNotNull(atSuccess.get(0));
     }
 
     private static byte[] pngOf2x2() {
