@@ -16,7 +16,7 @@ public class LocalGalleryContentNode{
     private String uriLocal;
     private String uriRemote;
     private String id;
-    private int size;
+    private long size;
     private long dateModified;
     private String title;
     private String mimeType;
@@ -27,7 +27,7 @@ public class LocalGalleryContentNode{
         // row being wrapped.
         this.uriRemote = pathRemote + calculateFileName(cursorWrapper);
         this.id = String.valueOf(cursorWrapper.getInt(MediaStore.Images.ImageColumns._ID));
-        this.size = cursorWrapper.getInt(MediaStore.Images.ImageColumns.SIZE);
+        this.size = cursorWrapper.getLong(MediaStore.Images.ImageColumns.SIZE);
         this.dateModified = cursorWrapper.getLong(MediaStore.Images.ImageColumns.DATE_MODIFIED);
         this.title = cursorWrapper.getString(MediaStore.Images.ImageColumns.TITLE);
         this.mimeType = cursorWrapper.getString(MediaStore.Images.ImageColumns.MIME_TYPE);
@@ -85,7 +85,7 @@ public class LocalGalleryContentNode{
         return id;
     }
 
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
