@@ -179,7 +179,10 @@ public class UploadDirectoryCreator {
         // remote name is found by walking up to the encrypted ancestor and mapping names back
         // down.
         if (encryptedRemoteFilePathPredicate.satisfied(encryptedPath)) {
+            // The look-up below blocks; it runs on a thread of its own, as the thread that
+            // delivers a NOT_FOUND result may be handed to the next io task while it is blocked.
             return getDirectoryObservable(encryptedPath)
+                    .observeOn(Schedulers.io())
                     .map(result -> {
                         if (result.getResult() != null) {
                             return result;
@@ -307,7 +310,8 @@ public class UploadDirectoryCreator {
     @NonNull
     private Observable<List<String>> getNotExistedFoldersPaths(final String fileUrl) {
         // concatMap queries paths one at a time and keeps their order. Only paths answering
-        // NOT_FOUND are kept, and existing paths and other errors are dropped.
+        // NOT_FOUND are kept, and existing paths and other errors are dropped. The list is handed
+        // on on a thread of its own, as the creators block on it.
         return Observable.just(PathUtils.getFilesPaths(fileUrl))
                 .map(this::getNotRootPaths)
                 .flatMap(folders ->
@@ -316,7 +320,8 @@ public class UploadDirectoryCreator {
                                         .filter(result -> isNotFoundError(result.getError()))
                                         .map(result -> path))
                                 .toList()
-                                .toObservable());
+                                .toObservable())
+                .observeOn(Schedulers.io());
     }
 
     @SuppressWarnings("ConstantConditions")
