@@ -233,8 +233,12 @@ public class UploadDirectoryCreator {
         String currentPath = getParentDirPath(folderPath);
         plainDirNames.push(getCurrentDirName(folderPath));
         RemoteFileInfo currentFileInfo = getFileInfoWithDirKey(currentPath);
-        // The walk ends only when isEncryptedFolder returns true for an ancestor.
+        // The walk ends when isEncryptedFolder returns true for an ancestor, or at the root, where
+        // no encrypted ancestor was found.
         while (!fileInfoDecorator.isEncryptedFolder(currentFileInfo)) {
+            if (currentPath.equals(getParentDirPath(currentPath))) {
+                return Optional.absent();
+            }
             plainDirNames.push(getCurrentDirName(currentPath));
             currentPath = getParentDirPath(currentPath);
             currentFileInfo = getFileInfoWithDirKey(currentPath);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -22,14 +23,22 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.background.systemjob.SystemJobService;
 
 import com.belnonex.hidrive.activity.SignedInApp;
+import com.belnonex.hidrive.api.annotations.DefaultWithoutRetry;
+import com.belnonex.hidrive.api.bll.encrypting.EncryptedCreateDirectoryGatewayFactoryImpl;
+import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.auto_upload.AutoUploadRepository;
 import com.belnonex.hidrive.auto_upload.AutoUploadSourceFolder;
 import com.belnonex.hidrive.cameraupload.base.CameraUploadActivationController;
 import com.belnonex.hidrive.cameraupload.history.CameraUploadHistoryRepository;
+import com.belnonex.hidrive.cameraupload.structure.UploadDirectoryCreator;
+import com.belnonex.hidrive.core.api.bll.directory.create.CreateDirectoryGatewayFactoryImpl;
+import com.belnonex.hidrive.core.api.bll.directory.get.GetDirectoryGatewayFactoryImpl;
+import com.google.inject.Key;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -117,6 +126,20 @@ public class AutomaticCameraUploadTest {
         signedIn.host.settle();
         assertEquals(1, photosOnServer(uploadFolder).size());
         assertEquals(1, (int) background(() -> history.getLoadedFiles().blockingGet().size()));
+    }
+
+    @Test
+    public void anUploadFolderBelowAnEncryptedFolderNotYetListedIsMade() throws Exception {
+        Path home = SignedInApp.home(server);
+        Application app = RuntimeEnvironment.getApplication();
+        SignedInApp.signIn(app);
+        ApiClientWrapper client = RoboGuice.getInjector(app).getInstance(Key.get(ApiClientWrapper.class, DefaultWithoutRetry.class));
+        // As the camera upload makes its folder; the encrypted folder above it is in no cache yet,
+        // so the look-up for it walks up to the root and gives up, and the folders are made.
+        new UploadDirectoryCreator(SignedInApp.HOME + "/D_HDTLRN_1.c/Camera", new GetDirectoryGatewayFactoryImpl(client),
+                new CreateDirectoryGatewayFactoryImpl(client), new EncryptedCreateDirectoryGatewayFactoryImpl(client))
+                .createUploadFolder().subscribe(folder -> { }, error -> { });
+        waitFor(() -> Files.isDirectory(home.resolve("D_HDTLRN_1.c/Camera")));
     }
 
     private static List<WorkInfo> periodicWork(Context app) {
