@@ -519,7 +519,7 @@ PicturesViewerActivity extends BaseSpyableActivity implements IPicturePreviewScr
 
     private void showMessageThatSelectedFilesAreBeingProcessing(List<FileInfo> selectedFiles) {
         if (Stream.of(selectedFiles).anyMatch(file -> clipboardProcessingPredicate.satisfied(file)))
-            showMessage(getString(R.string.clipboard_files_are_processing_alert_message));
+            runOnUiThread(() -> showMessage(getString(R.string.clipboard_files_are_processing_alert_message)));
     }
 
     /**
@@ -876,8 +876,8 @@ PicturesViewerActivity extends BaseSpyableActivity implements IPicturePreviewScr
     }
 
     /**
-     * Only the header is hidden. The context action bar stays visible until showOverlay sets it
-     * visible again.
+     * Only the header is hidden. The context action bar sits inside the header in the layout, so it
+     * is hidden with it.
      */
     public void hideOverlay() {
         headerLayout.setVisibility(View.INVISIBLE);
