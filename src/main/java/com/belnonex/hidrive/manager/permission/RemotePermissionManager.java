@@ -51,6 +51,7 @@ public class RemotePermissionManager {
         return new GetTeamfoldersGatewayFactory(apiClientWrapper, pathProvider)
                 .create()
                 .execute()
+                .flatMap(result -> result.isError() ? Observable.error(result.getError()) : Observable.just(result))
                 .map(domainGatewayResult -> {
                     // Each flag is true if at least one teamfolder has it. A null or empty result
                     // leaves both flags false.

@@ -68,6 +68,21 @@ public class TeamFoldersTabTest {
                 || readOnly.contains(ToolbarItemType.CAMERA));
     }
 
+    @Test
+    public void aFailedTeamFolderListingKeepsTheTeamFoldersTab() throws Exception {
+        Files.createDirectories(server.get().getFolder().resolve("root/Projects"));
+        SignedInApp signedIn = new SignedInApp();
+        settle(signedIn, 2);
+
+        // The user opens the app again while the server can't be reached.
+        server.get().stop();
+        MainActivity main = (MainActivity) signedIn.host.start(MainActivity.createIntent(signedIn.app));
+        settle(signedIn, 2);
+        main.findViewById(R.id.ibMenu).performClick();
+        signedIn.host.settleDrawing();
+        assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Team folders"));
+    }
+
     private static void settle(SignedInApp signedIn, int times) {
         for (int i = 0; i < times; i++) {
             signedIn.host.settleDrawing();
