@@ -89,7 +89,8 @@ public class UploadEditedPdfFileModel {
                     }
                 }, error -> {
                     lockManager.unlock(remoteFilePath);
-                    logger.printStackTrace(new RuntimeException("UploadEditedFileModel: can't load teamfolder permissions"));
+                    logger.printStackTrace(error);
+                    showMessage(R.string.error_generic_message);
                 });
     }
 
