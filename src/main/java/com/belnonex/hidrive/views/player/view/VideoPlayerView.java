@@ -508,7 +508,7 @@ public class VideoPlayerView extends PlayerView {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(toolbarStrategy -> contextActionBar.setToolbarStrategy(toolbarStrategy)));
+                .subscribe(toolbarStrategy -> contextActionBar.setToolbarStrategy(toolbarStrategy), logger::printStackTrace));
     }
 
     private void showMessageThatSelectedFilesAreBeingProcessing(List<FileInfo> currentFileInfos) {
