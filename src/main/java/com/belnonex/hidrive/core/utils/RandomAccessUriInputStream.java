@@ -41,20 +41,16 @@ public class RandomAccessUriInputStream extends InputStream {
 
     @Override
     public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-        // Any failure, including failing to open the URI, is reported as end of stream (-1)
-        // instead of being thrown.
-        try {
-            try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
-                // Seeks by skipping from the start of a freshly opened stream. For example,
-                // skipPosition 4096 discards 4096 bytes before the read.
-                smartSkip(stream, skipPosition);
-                int read = stream.read(buffer, byteOffset, byteCount);
+        // An I/O error, including failing to open the URI, is thrown, as in read().
+        try (InputStream stream = context.getContentResolver().openInputStream(fileUri)) {
+            // Seeks by skipping from the start of a freshly opened stream. For example,
+            // skipPosition 4096 discards 4096 bytes before the read.
+            smartSkip(stream, skipPosition);
+            int read = stream.read(buffer, byteOffset, byteCount);
+            if (read > 0) {
                 skipPosition += read;
-                return read;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return -1;
+            return read;
         }
     }
 
