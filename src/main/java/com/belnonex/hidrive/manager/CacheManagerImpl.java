@@ -79,7 +79,7 @@ public class CacheManagerImpl implements CacheManager {
 
 
     @Override
-    public Uri writeToTempFileAndGetPathUri(InputStream inputStream, String fileName, long lastModified) throws NotEnoughSpaceException {
+    public Uri writeToTempFileAndGetPathUri(InputStream inputStream, String fileName, long lastModified) throws IOException {
         File tempDirectory = new File(pathProvider.getTempMediaFolderPath());
         if (!tempDirectory.exists()) {
             tempDirectory.mkdir();
@@ -109,16 +109,14 @@ public class CacheManagerImpl implements CacheManager {
                 }
             }
         } catch (IOException e) {
-            // Only out-of-space errors become NotEnoughSpaceException, after the partial file and
-            // its directory are removed. Other I/O errors are logged and the Uri is still
-            // returned.
+            // The partial file and its directory are removed. Out-of-space errors become
+            // NotEnoughSpaceException; other I/O errors are thrown as they are.
+            outputFile.delete();
+            temp.delete();
             if (freeStorageSpaceOut(e)) {
-                outputFile.delete();
-                temp.delete();
                 throw new NotEnoughSpaceException(fileName);
-            } else {
-                e.printStackTrace();
             }
+            throw e;
         }
         // A value of zero or less means unknown, so the file system time is kept.
         if (lastModified > 0) {

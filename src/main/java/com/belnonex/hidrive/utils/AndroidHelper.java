@@ -124,12 +124,12 @@ public class AndroidHelper extends com.belnonex.hidrive.core.utils.AndroidHelper
         }
     }
 
-    public static Uri getFileUrlWithAuthority(Uri uri, InputStream chooseInputStream, String fileName, long lastModified) throws NotEnoughSpaceException {
+    public static Uri getFileUrlWithAuthority(Uri uri, InputStream chooseInputStream, String fileName, long lastModified) throws IOException {
         final Context context = AppContextWrapper.create().getContext();
         final CacheManager cacheManager = RoboGuice.getInjector(context).getInstance(CacheManager.class);
         // Copies the stream to a temp file only when the URI has an authority and both stream and
         // name are present. Otherwise the original URI is returned unchanged. Running out of space
-        // throws NotEnoughSpaceException.
+        // throws NotEnoughSpaceException, any other failed copy an IOException.
         return uri.getAuthority() != null && chooseInputStream != null && fileName != null ? cacheManager.writeToTempFileAndGetPathUri(chooseInputStream, fileName, lastModified) : uri;
     }
 

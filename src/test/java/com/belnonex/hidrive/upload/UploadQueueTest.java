@@ -3,8 +3,10 @@ package com.belnonex.hidrive.upload;
 import static launcher.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.provider.DocumentsContract;
 
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.core.upload.interfaces.JobActionListener;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import launcher.AppTestRunner;
+import launcher.DeviceFolderProvider;
 import roboguice.RoboGuice;
 import server.StandInServerRule;
 
@@ -79,6 +84,34 @@ public class UploadQueueTest {
         assertFalse(Files.exists(remote.resolve("third.txt")));
         assertFalse(tab.actionsHave("third.txt"));
         assertFalse(service.hasActiveJobs());
+    }
+
+    @Test
+    public void aPickedFileWhoseReadFailsPartwayIsNotUploaded() throws Exception {
+        Path remote = SignedInApp.home(server);
+        SignedInApp signedIn = new SignedInApp();
+        signedIn.host.settleDrawing();
+        ProgressDisplayViewService service = bindTransferQueue();
+        service.subscribeView(new UploadTab());
+        File good = new File(app.getFilesDir(), "good.txt");
+        File broken = new File(app.getFilesDir(), "broken.txt");
+        Files.write(good.toPath(), "content of good.txt".getBytes(StandardCharsets.UTF_8));
+        Files.write(broken.toPath(), "content of broken.txt".getBytes(StandardCharsets.UTF_8));
+        // The provider's stream of broken.txt fails after its first bytes.
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+                DocumentsContract.buildDocumentUri(DeviceFolderProvider.AUTHORITY, "primary:broken.txt"), () -> new InputStream() {
+                    private int left = 4;
+
+                    @Override
+                    public int read() throws IOException {
+                        if (left-- > 0) return 'c';
+                        throw new IOException("read failed");
+                    }
+                });
+
+        signedIn.upload(good, broken);
+        waitFor(() -> remote.resolve("good.txt").toFile().length() == good.length() && !service.hasActiveJobs());
+        assertFalse(Files.exists(remote.resolve("broken.txt")));
     }
 
     /** The transfer queue as the app's screens reach it: bound through the files loading model. */

@@ -6,6 +6,7 @@ import com.belnonex.hidrive.core.api.bll.file.get.GetFileGatewayFactory;
 import com.belnonex.hidrive.core.exception.NotEnoughSpaceException;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,8 +23,9 @@ public interface CacheManager {
      * Copies the stream into a new temporary file named {@code fileName}.
      *
      * @throws NotEnoughSpaceException if the device has no room for it
+     * @throws IOException if the copy fails otherwise
      */
-    Uri writeToTempFileAndGetPathUri(InputStream inputStream, String fileName, long lastModified) throws NotEnoughSpaceException;
+    Uri writeToTempFileAndGetPathUri(InputStream inputStream, String fileName, long lastModified) throws IOException;
 
     boolean deleteTempDirectory();
 
