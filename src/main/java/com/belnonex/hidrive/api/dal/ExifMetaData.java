@@ -195,6 +195,8 @@ public class ExifMetaData {
 
         public Builder name(String name) { data.name = name; return this; }
 
+        public Builder path(String path) { data.path = path; return this; }
+
         public Builder size(long size) { data.size = size; return this; }
 
         public Builder ctime(long ctime) { data.ctime = ctime; return this; }

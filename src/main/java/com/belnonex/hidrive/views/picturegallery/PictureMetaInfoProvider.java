@@ -12,6 +12,7 @@ import com.belnonex.hidrive.api.bll.meta.GetExifMetadataGateway;
 import com.belnonex.hidrive.api.connection.apiclient.ApiClientWrapper;
 import com.belnonex.hidrive.api.dal.ExifInfoMetaDataPathRetriever;
 import com.belnonex.hidrive.api.dal.ExifMetaData;
+import com.belnonex.hidrive.api.response.normalization.NormalizationStrategyImpl;
 import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.api.dal.RemoteFileInfo;
 import com.belnonex.hidrive.core.dal.decor.IFileInfoDecorator;
@@ -103,7 +104,8 @@ public class PictureMetaInfoProvider implements ExifInfoProvider, OnPictureChang
     }
 
     private GetExifMetadataGateway<ExifMetaData> crateGetExifMetadataGateway() {
-        return new GetExifMetadataGateway<>(fileInfo.getPath(), apiClientWrapper, new ExifMetaDataResponseTransformer());
+        return new GetExifMetadataGateway<>(fileInfo.getPath(), apiClientWrapper, new ExifMetaDataResponseTransformer(new NormalizationStrategyImpl(),
+                () -> exifInfoMetaDataPathRetriever.getRemotePathForFileInfo(fileInfo)));
     }
 
     @Override

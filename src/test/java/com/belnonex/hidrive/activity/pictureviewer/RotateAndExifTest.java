@@ -19,10 +19,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.activity.SignedInApp;
 import com.belnonex.hidrive.activity.pictureviewer.loadablepreview.LoadablePicturePreview;
+import com.belnonex.hidrive.api.dal.ExifInfoMetaDataPathRetriever;
+import com.belnonex.hidrive.api.dal.ExifMetaData;
+import com.belnonex.hidrive.core.api.dal.FileInfo;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.ToolbarItemType;
 import com.belnonex.hidrive.core.views.contextbar.toolbar.views.ToolbarPopupItemView;
 import com.belnonex.hidrive.views.contextbar.ContextActionBar;
 import com.belnonex.hidrive.views.exif_info.ExifInfoView;
+import com.belnonex.hidrive.views.picturegallery.ExifInfoCallback;
+import com.belnonex.hidrive.views.picturegallery.PictureMetaInfoProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,12 +37,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
 import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 import launcher.AppHost;
 import launcher.AppTestRunner;
+import roboguice.RoboGuice;
 import server.StandInServerRule;
 
 /**
@@ -101,6 +108,34 @@ public class RotateAndExifTest {
         ExifInfoView info = AppHost.find(viewer.getWindow().getDecorView(), ExifInfoView.class);
         String details = ((TextView) info.findViewById(R.id.tvExifDetails)).getText().toString();
         assertEquals(viewer.getString(R.string.exif_info_loading_unexpected_error), details);
+    }
+
+    @Test
+    public void theServersMetaOfAPictureCarriesItsPath() throws Exception {
+        Path home = SignedInApp.home(server);
+        SignedInApp app = signedInWithThreePictures(home);
+
+        app.tap("b.jpg");
+        PicturesViewerActivity viewer = (PicturesViewerActivity) app.host.follow();
+        app.host.settle();
+        FileInfo picture = (FileInfo) viewer.getCurrentFile();
+        AtomicReference<ExifMetaData> loaded = new AtomicReference<>();
+        new PictureMetaInfoProvider(viewer, picture).getExifInfo(new ExifInfoCallback() {
+            @Override
+            public void onLoadSuccess(ExifMetaData exifMetaData) {
+                loaded.set(exifMetaData);
+            }
+
+            @Override
+            public void onLoadFail(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        AppHost.waitFor(() -> loaded.get() != null);
+
+        String path = RoboGuice.getInjector(app.app).getInstance(ExifInfoMetaDataPathRetriever.class).getRemotePathForFileInfo(picture);
+        assertTrue(path, path.endsWith("/b.jpg"));
+        assertEquals(path, loaded.get().getPath());
     }
 
     /** Signs in over a home folder that holds a.jpg, b.jpg (40x20) and c.jpg. */

@@ -7,10 +7,12 @@ import com.belnonex.hidrive.api.response.normalization.NormalizationStrategyImpl
 
 /**
  * Maps an EXIF metadata response to ExifMetaData. The normalization strategy can be injected and
- * defaults to NormalizationStrategyImpl.
+ * defaults to NormalizationStrategyImpl. The response carries no path: the path is the one given,
+ * read as the response is transformed (off the main thread), and empty by default.
  */
 class ExifMetaDataResponseTransformer(
-    private val normalizationStrategy: NormalizationStrategy = NormalizationStrategyImpl())
+    private val normalizationStrategy: NormalizationStrategy = NormalizationStrategyImpl(),
+    private val path: () -> String = { "" })
     : ResponseTransformer<ExifMetaDataResponse, ExifMetaData> {
 
     /**
@@ -23,6 +25,7 @@ class ExifMetaDataResponseTransformer(
                     .ctime(normalizationStrategy.normalize(response.ctime)*1000)// response stores value in seconds, without fraction part. See Unix Time documentation
                     .mtime(normalizationStrategy.normalize(response.mtime)*1000)// response stores value in seconds, without fraction part. See Unix Time documentation
                     .name(normalizationStrategy.normalize(response.name))
+                    .path(path())
                     .size(normalizationStrategy.normalize(response.size))
                     .imageWidth(normalizationStrategy.normalize(response.image?.exif?.ImageWidth))
                     .imageHeight(normalizationStrategy.normalize(response.image?.exif?.ImageHeight))
