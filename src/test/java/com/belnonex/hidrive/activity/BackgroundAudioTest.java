@@ -2,6 +2,7 @@ package com.belnonex.hidrive.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,32 @@ public class BackgroundAudioTest {
         assertEquals(State.NONE, states.get(0));
         assertFalse(states.toString(), states.contains(State.PLAYING));
         model.release();
+    }
+
+    @Test
+    public void aSongEndedBeforeItsServiceRunsStillTakesTheServiceToTheForegroundBeforeItStops() throws Exception {
+        Path home = SignedInApp.home(server);
+        Files.write(home.resolve("first.wav"), PlayerTest.wav(8000, 30));
+        Files.write(home.resolve("second.wav"), PlayerTest.wav(8000, 30));
+        SignedInApp app = new SignedInApp();
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MultiplePlayer.Model<FileInfo, PlayerMode.Mode> model = RoboGuice.getInjector(app.app)
+                .getInstance(Key.get(new TypeLiteral<MultiplePlayer.Model<FileInfo, PlayerMode.Mode>>() {
+                }));
+        app.tap("first.wav");
+        app.host.follow();
+        app.host.leave();
+        app.host.settle();
+        waitFor(app, model, null, State.PLAYING);
+        Intent started = nextStartedService(app);
+
+        // Playing ends before the system has run the service's start command: the system would end
+        // the app if the service stopped before it called startForeground.
+        model.release();
+        assertEquals(null, shadowOf(app.app).getNextStoppedService());
+        Service service = Robolectric.buildService(MultiplePlayerService.class, started).create().startCommand(0, 1).get();
+        assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service).isForegroundStopped() && shadowOf(service).isStoppedBySelf());
     }
 
     private static boolean isPaused(MultiplePlayer.Model<FileInfo, PlayerMode.Mode> model) {

@@ -36,11 +36,15 @@ public class MultiplePlayerService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
+        final Notification started = current.takeStartNotification();
+        if (started != null) {
+            startForeground(current.getNotificationId(), started);
+        }
         final String action = intent != null ? intent.getAction() : null;
         if (action != null && !ACTION_UPDATE.equals(action)) {
             current.handleServiceAction(action);
         }
-        final Notification notification = current.createNotification();
+        final Notification notification = current.isServiceRunning() ? current.createNotification() : null;
         if (notification == null) {
             stopForeground(true);
             stopSelf();

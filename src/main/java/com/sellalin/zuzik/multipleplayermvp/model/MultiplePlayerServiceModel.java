@@ -51,6 +51,8 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
 
     private Optional<MultiplePlayback<SourceInfo, Mode>> playback = Optional.absent();
     private boolean serviceRunning;
+    // The notification the service was started with, until its start command takes it.
+    private Notification startNotification;
 
     public MultiplePlayerServiceModel(Context context,
                                       MultiplePlaybackSettings<Mode> settings,
@@ -277,6 +279,21 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
                 servicePendingIntent(MultiplePlayerService.ACTION_CLOSE, 6));
     }
 
+    /**
+     * The notification the service was started with, once. A service started with
+     * startForegroundService must call startForeground before it stops, else Android 8+ ends the
+     * app: its start command goes to the foreground with it even when the service is to stop.
+     */
+    Notification takeStartNotification() {
+        final Notification notification = startNotification;
+        startNotification = null;
+        return notification;
+    }
+
+    boolean isServiceRunning() {
+        return serviceRunning;
+    }
+
     void handleServiceAction(String action) {
         if (!playback.isPresent()) {
             return;
@@ -340,11 +357,13 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
         if (context.getPackageManager().queryIntentServices(intent, 0).isEmpty()) {
             throw new ServiceIsNotDeclaredInManifestException(MultiplePlayerService.class);
         }
-        if (createNotification() == null) {
+        final Notification notification = createNotification();
+        if (notification == null) {
             return;
         }
         MultiplePlayerService.model = this;
         serviceRunning = true;
+        startNotification = notification;
         ContextCompat.startForegroundService(context, intent);
     }
 
@@ -353,6 +372,10 @@ public class MultiplePlayerServiceModel<SourceInfo, Mode> implements MultiplePla
             return;
         }
         serviceRunning = false;
+        // Until its start command has run, that command stops the service (in the foreground first).
+        if (startNotification != null) {
+            return;
+        }
         context.stopService(new Intent(context, MultiplePlayerService.class));
         if (MultiplePlayerService.model == this) {
             MultiplePlayerService.model = null;
