@@ -243,6 +243,39 @@ public class BackupAndRestoreTest {
                 ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE));
     }
 
+    /**
+     * Back on the tab while the server fails to list the backups, the tab keeps the backup it
+     * listed and reports the failure, instead of showing that there is no backup.
+     */
+    @Test
+    public void aFailedListingKeepsTheListedBackupAndShowsAnError() throws Exception {
+        SignedInApp signedIn = new SignedInApp();
+        MainActivity main = signedIn.main;
+        backUpAsMyPhone(signedIn, "automatic backup data contacts key");
+        tap(main, "Backup My phone");
+        signedIn.host.settle();
+        // The server can't list the backup folder: a file stands where the folder was.
+        Path apps = server.get().getFolder().resolve("root/users/demo/.apps");
+        Path folder;
+        try (Stream<Path> appFolders = Files.list(apps)) {
+            folder = appFolders.findFirst().get();
+        }
+        Files.move(folder, apps.resolveSibling("moved"));
+        Files.createFile(folder);
+
+        main.onBackPressed();
+        View screen = main.getWindow().getDecorView();
+        AppHost.waitFor(() -> shows(screen, app.getString(R.string.unknown_exception)), () -> AppHost.visibleTexts(main).toString());
+        // The reload goes on to the preview of the device's data before the tab shows its outcome.
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end
+                && !shows(screen, app.getString(R.string.there_is_no_backup_title)); ) {
+            signedIn.host.settle();
+        }
+        List<String> tab = AppHost.visibleTexts(main);
+        assertTrue(tab.toString(), tab.contains("Backup My phone"));
+        assertFalse(tab.toString(), tab.contains(app.getString(R.string.there_is_no_backup_title)));
+    }
+
     /** On the third launch of the app, "Setup device backup" on the tab still opens the settings screen. */
     @Test
     public void setupOpensTheSettingsOnTheThirdLaunch() throws Exception {

@@ -410,7 +410,7 @@ public class MainBackupScreenModelImpl implements MainBackupScreenModel {
     private Observable<State> loadAvailableBackups(@NonNull ReloadDataBundle dataBundle) {
         return BackupSdkModelExtensionsKt.getAvailableBackups(backupSdkModel)
                 .map(backups -> mapBackupsToState(backups, dataBundle.operationType, dataBundle.failed))
-                .onErrorReturn(t -> createEmptyBackupSettingsState())
+                .onErrorReturn(t -> new ErrorState(state.getValue(), t))
                 .toObservable();
     }
 
