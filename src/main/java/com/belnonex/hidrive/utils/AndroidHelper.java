@@ -19,7 +19,6 @@ import com.belnonex.hidrive.R;
 import com.belnonex.hidrive.base.AppContextWrapper;
 import com.belnonex.hidrive.bll.EntityProviderFactory;
 import com.belnonex.hidrive.core.bll.upload.provider.EntityUploadProvider;
-import com.belnonex.hidrive.core.exception.NotEnoughSpaceException;
 import com.belnonex.hidrive.core.manager.interfaces.CacheManager;
 import com.belnonex.hidrive.core.system.SystemVersion;
 import com.belnonex.hidrive.core.utils.FileUtils;
